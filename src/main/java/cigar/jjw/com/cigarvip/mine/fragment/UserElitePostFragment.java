@@ -1,0 +1,353 @@
+package cigar.jjw.com.cigarvip.mine.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
+import cigar.jjw.com.cigarvip.homepage.adapter.MainPageListQuickAdapter;
+import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
+import cigar.jjw.com.cigarvip.homepage.bean.PostContentBean;
+import cigar.jjw.com.cigarvip.homepage.util.SpaceItemDecoration;
+import cigar.jjw.com.cigarvip.homepage.util.ViewPagerFragment;
+import cigar.jjw.com.cigarvip.main.util.LoadingDialog;
+import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
+import cigar.jjw.com.cigarvip.mine.activity.MyPostActivity;
+import cigar.jjw.com.cigarvip.mine.adapter.OtherUserHomePostAdapter;
+
+import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tab listing one user's elite posts, 20 per request. Paging is by cursor: each load-more sends
+ * the bestDate of the last loaded post, not a page number.
+ */
+public class UserElitePostFragment extends ViewPagerFragment {
+
+    private SmartRefreshLayout userhome_swiperefreshlayout;
+    private RecyclerView mRecyclerView;
+    private List<PostContentBean.ContentBean> myHomeElitePostList;
+    private OtherUserHomePostAdapter mUserHomeDataAdapter;
+    private CigarApplication cigarApplication;
+    private TextView null_postlist;
+    private String fromUserhome;
+    private PostContentBean userHome_PostBean = null;
+    private String elitePostDate, eliteEndPostDate;
+    /**
+     * Id of the user whose posts are listed, sent as fupkId. Must be set before the tab first
+     * becomes visible.
+     */
+    public String uPkId;
+    private int requestSize = 20,hotPostPage = 0;
+    private String loadType = "";
+
+    /**
+     * Must be called before onCreateView. initView calls equals on this value, so null throws
+     * there. "usershome" makes the adapter take the host as UsersHomeActivity; any other value
+     * casts the host to MyPostActivity.
+     */
+    public void setFromUserhome(String fromUserhome) {
+        this.fromUserhome = fromUserhome;
+    }
+
+    public String getFromUserhome() {
+        return fromUserhome;
+    }
+
+    public List<PostContentBean.ContentBean> getMyHomeElitePostList() {
+        return myHomeElitePostList;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The cast only holds while the application class is CigarApplication.
+        cigarApplication = (CigarApplication) getActivity().getApplicationContext();
+        userHome_PostBean = new PostContentBean();
+        myHomeElitePostList = new ArrayList<>();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView != null) {
+            //缓存的rootView需要判断是否已经被加过parent，
+            // 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+        } else {
+            rootView = inflater.inflate(R.layout.fragment_userpost, container, false);
+        }
+        // rootView is reused when the view is recreated, but initView only wires views and
+        // listeners while the list is still empty.
+        initView();
+        return rootView;
+    }
+
+    @Override
+    protected void onFragmentVisibleChange(boolean isVisible) {
+        super.onFragmentVisibleChange(isVisible);
+        // Fires on every show. LoadInfo itself returns early once posts exist, so coming back to
+        // the tab does not reload.
+        if (isVisible) {
+            LoadInfo();
+        }
+    }
+
+    public void LoadInfo() {
+        // First load only. Empty dates leave both cursor params out of the request. The null
+        // refresh layout tells the callback to dismiss LoadingDialog instead of finishing a pull
+        // animation.
+        if (myHomeElitePostList.size() <= 0) {
+            loadType = "ONREFRESH";
+            userhome_swiperefreshlayout.setEnableLoadmore(true);
+            elitePostDate = "";
+            eliteEndPostDate = "";
+            LoadingDialog.LoadingShow(getActivity());
+            getUserElitePostRequest(uPkId, elitePostDate, eliteEndPostDate, null);
+        }
+    }
+
+    private void initView() {
+
+        // With posts already loaded, the cached view keeps its adapter and listeners, and setup is
+        // skipped.
+        if (myHomeElitePostList.size() <= 0) {
+            null_postlist = (TextView) rootView.findViewById(R.id.null_postlist);
+            null_postlist.setVisibility(View.GONE);
+
+
+            userhome_swiperefreshlayout = (SmartRefreshLayout) rootView.findViewById(R.id.userhome_swiperefreshlayout);
+            mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_userhome);
+
+            // Static field shared with other lists; it is set here before the adapter is built.
+            MainPageListQuickAdapter.listType = 101;
+            LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+            mRecyclerView.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            mRecyclerView.setLayoutManager(manager);
+            manager.setOrientation(LinearLayoutManager.VERTICAL);
+            manager.setSmoothScrollbarEnabled(true);
+            if (getFromUserhome().equals("usershome")) {
+                mUserHomeDataAdapter = new OtherUserHomePostAdapter(
+                        R.layout.item_mainpagelist,
+                        myHomeElitePostList,
+                        7,
+                        cigarApplication,
+                        null,
+                        null,
+                        (UsersHomeActivity) getActivity());
+            } else {
+                mUserHomeDataAdapter = new OtherUserHomePostAdapter(
+                        R.layout.item_mainpagelist,
+                        myHomeElitePostList,
+                        7,
+                        cigarApplication,
+                        null,
+                        (MyPostActivity) getActivity(),
+                        null);
+            }
+            mRecyclerView.setAdapter(mUserHomeDataAdapter);
+            userhome_swiperefreshlayout.setEnableRefresh(true);//是否启用下拉刷新功能
+            userhome_swiperefreshlayout.setEnableLoadmore(true);//是否启用上拉加载功能
+            userhome_swiperefreshlayout.setOnRefreshListener(new OnRefreshListener() {
+                @Override
+                public void onRefresh(RefreshLayout refreshLayout) {
+                    loadType = "ONREFRESH";
+                    // A refresh turns load-more back on, since an earlier empty page may have
+                    // turned it off.
+                    userhome_swiperefreshlayout.setEnableLoadmore(true);
+                    elitePostDate = "";
+                    eliteEndPostDate = "";
+                    getUserElitePostRequest(uPkId, elitePostDate, eliteEndPostDate, refreshLayout);
+
+                }
+            });
+
+            userhome_swiperefreshlayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+                @Override
+                public void onLoadmore(RefreshLayout refreshLayout) {
+                    loadType = "ONLOADMORE";
+                    if (myHomeElitePostList.size() > 0) {
+                        // The last loaded post's bestDate becomes the cursor for the next request.
+                        elitePostDate = myHomeElitePostList.get(myHomeElitePostList.size() - 1).getBestDate().toString();
+                    }else {
+                        // With nothing loaded there is no cursor, so the request matches the first
+                        // page. loadType stays ONLOADMORE, so results are appended.
+                        elitePostDate = "";
+                    }
+
+                    eliteEndPostDate = "";
+                    getUserElitePostRequest(uPkId, elitePostDate, eliteEndPostDate, refreshLayout);
+
+                }
+            });
+        }
+    }
+
+
+    //请求精华帖子
+    private void getUserElitePostRequest(String fupkId, String bestDate, String endDate, RefreshLayout refreshlayout) {
+        List<OkHttpUtils.Param> params = new ArrayList<OkHttpUtils.Param>();
+        params.add(new OkHttpUtils.Param("upkId", cigarApplication.getUserPkId()));
+        params.add(new OkHttpUtils.Param("fupkId", fupkId));
+        params.add(new OkHttpUtils.Param("size", "" + requestSize));
+        // Empty strings are left out of the request, not sent blank. Every caller here passes ""
+        // for endDate, so it is never sent. Both arguments must be non-null.
+        if (!bestDate.equals("")) {
+            params.add(new OkHttpUtils.Param("bestDate", bestDate));
+        }
+        if (!endDate.equals("")) {
+            params.add(new OkHttpUtils.Param("endDate", endDate));
+        }
+
+        OkHttpUtils.post(
+                OkHttpUtils.ALL_REQUEST_URL + "msg/queryPersonBestMsg",
+                cigarApplication.getUserToken(),
+                new OkHttpUtils.ResultCallback<String>() {
+                    @Override
+                    public void onSuccess(String response) {
+                        // A null layout means the call came from LoadInfo, which showed
+                        // LoadingDialog. This runs before parsing, so the indicator stops even if
+                        // the body is bad.
+                        if (refreshlayout != null) {
+                            refreshlayout.finishRefresh();
+                            refreshlayout.finishLoadmore();
+                        } else {
+                            LoadingDialog.LoadingDismiss();
+                        }
+
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            int code = jsonObject.getInt("code");
+                            // Codes other than those handled below change nothing and show
+                            // nothing.
+                            if (code == 0) {
+                                // Re-wraps the data array so Gson can map it. For example, data
+                                // [{…},{…}] becomes {"data":[{…},{…}]}, read back through
+                                // PostContentBean.getData().
+                                String resultText = "{\"data\":" + jsonObject.getString("data") + "}";
+                                refreshPosyList(resultText);
+                            } else if (code == -1) {
+                                // 参数错误
+                                Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            } else if (code == -3) {
+                                // 强制登录
+                                String error = jsonObject.getString("error");
+                                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                // Shows the server's own error text, then logs the user out.
+                                cigarApplication.LogoutAndLogin();
+                            } else if (code == 1001) {
+                                Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                            }
+                        } catch (JSONException e) {
+                            // A malformed body is only logged; the list stays as it was.
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Exception e) {
+                        // finish 直接刷新
+                        if (refreshlayout != null) {
+                            refreshlayout.finishRefresh();
+                            refreshlayout.finishLoadmore();
+                        } else {
+                            LoadingDialog.LoadingDismiss();
+                        }
+                        Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                    }
+                }, params);
+    }
+
+    public void refreshPosyList(String resultText) {
+        userHome_PostBean = new Gson().fromJson(resultText, PostContentBean.class);
+        if (userHome_PostBean.getData().size() > 0) {
+            // Any loadType except ONLOADMORE replaces the list. LoadInfo and pull-to-refresh both
+            // set ONREFRESH.
+            if (!loadType.equals("ONLOADMORE")) {
+                // clearListAllData points the field at a new list, so the addAll below fills that
+                // new list.
+                clearListAllData();
+                myHomeElitePostList.addAll(userHome_PostBean.getData());
+                mUserHomeDataAdapter.addData(0, myHomeElitePostList);
+            } else {
+                // The new page goes in at adapter item count minus one. The adapter is updated
+                // before the field list.
+                int addPosition = mUserHomeDataAdapter.getItemCount() - 1;
+                mUserHomeDataAdapter.addData(addPosition, userHome_PostBean.getData());
+                myHomeElitePostList.addAll(userHome_PostBean.getData());
+            }
+
+        } else {
+            // Old footers are removed first so only one footer is ever attached.
+            mUserHomeDataAdapter.removeAllFooterView();
+            RelativeLayout bottomView = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_mainpagefooter, null);
+            TextView bottomTip = (TextView) bottomView.findViewById(R.id.tv_itemfooter);
+            if (loadType.equals("ONLOADMORE")) {
+                bottomTip.setText(getResources().getString(R.string.text_nomoredata));
+                // Load-more stays off until a refresh or LoadInfo turns it back on.
+                userhome_swiperefreshlayout.setEnableLoadmore(false);
+            } else {
+                // An empty first page hides the whole refresh layout and shows the placeholder
+                // text. The footer is still added, with its layout's default text.
+                null_postlist.setText(getResources().getString(R.string.text_peoplenoelitepost));
+                null_postlist.setVisibility(View.VISIBLE);
+                userhome_swiperefreshlayout.setVisibility(View.GONE);
+            }
+
+            mUserHomeDataAdapter.addFooterView(bottomView);
+        }
+        mUserHomeDataAdapter.notifyDataSetChanged();
+    }
+
+    private void clearListAllData() {
+        // Empties the old list object, so anyone holding it from getMyHomeElitePostList sees it
+        // empty. The field then moves to a fresh list.
+        myHomeElitePostList.clear();
+        myHomeElitePostList = new ArrayList<>();
+        mUserHomeDataAdapter.replaceData(myHomeElitePostList);
+        mUserHomeDataAdapter.removeAllFooterView();
+        mUserHomeDataAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 获取数据在适配器中的位置
+     *
+     * @param bean 要被寻址的对象
+     * @return 该对象的位置
+     */
+    public int getPosition(PostContentBean.ContentBean bean) {
+        // Matches by ContentBean.equals against the adapter's data; returns -1 when absent.
+        return mUserHomeDataAdapter.getData().indexOf(bean);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+}
