@@ -1,0 +1,163 @@
+// Stand-in for the app backend's database: in-memory tables loaded from seed.json.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class State {
+
+    /** Tables named by the seed's top-level keys; rows carry a numeric-string "pkId". */
+    public final Map<String, List<JsonObject>> tables = new HashMap<>();
+    /** Uploaded files by name, served at /files/name. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    public final String baseUrl;
+    private final Map<String, Long> ids = new HashMap<>();
+    private long clock;
+
+    State(String baseUrl) throws IOException {
+        this.baseUrl = baseUrl;
+        InputStream in = State.class.getResourceAsStream("/server/seed.json");
+        if (in == null) {
+            in = new FileInputStream(new File("stubs/server/seed.json"));
+        }
+        String text;
+        try {
+            text = new String(BackendServer.readAll(in), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
+        }
+        JsonObject seed = JsonParser.parseString(text.replace("{base}", baseUrl)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> en : seed.entrySet()) {
+            if (!en.getValue().isJsonArray()) {
+                continue;
+            }
+            List<JsonObject> rows = table(en.getKey());
+            for (JsonElement e : en.getValue().getAsJsonArray()) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+    }
+
+    public List<JsonObject> table(String name) {
+        List<JsonObject> t = tables.get(name);
+        if (t == null) {
+            t = new ArrayList<>();
+            tables.put(name, t);
+        }
+        return t;
+    }
+
+    /** Next free pkId of a table (above every id already in it). */
+    public long nextId(String table) {
+        Long last = ids.get(table);
+        if (last == null) {
+            last = 0L;
+            for (JsonObject row : table(table)) {
+                try {
+                    last = Math.max(last, Long.parseLong(str(row, "pkId")));
+                } catch (NumberFormatException ignored) {
+                }
+            }
+        }
+        ids.put(table, last + 1);
+        return last + 1;
+    }
+
+    /** Adds a row with a new pkId and createDate (unless given) and returns it. */
+    public JsonObject insert(String table, JsonObject row) {
+        row.addProperty("pkId", String.valueOf(nextId(table)));
+        if (!row.has("createDate")) {
+            row.addProperty("createDate", now());
+        }
+        table(table).add(row);
+        return row;
+    }
+
+    public JsonObject find(String table, String field, String value) {
+        for (JsonObject row : table(table)) {
+            if (value != null && value.equals(str(row, field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** All rows whose fields equal the given field/value pairs. */
+    public List<JsonObject> where(String table, String... fieldValues) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : table(table)) {
+            boolean ok = true;
+            for (int i = 0; i < fieldValues.length; i += 2) {
+                ok &= fieldValues[i + 1] != null && fieldValues[i + 1].equals(str(row, fieldValues[i]));
+            }
+            if (ok) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** Page (1-based; values below 1 give the first page) of a list. */
+    public <T> List<T> page(List<T> list, int page, int size) {
+        int from = Math.max(page - 1, 0) * size;
+        return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+    }
+
+    /** Current time in millis, strictly increasing so that "newest first" is well defined. */
+    public long now() {
+        clock = Math.max(clock + 1, System.currentTimeMillis());
+        return clock;
+    }
+
+    /** Field as a string ("" when absent or null). */
+    public static String str(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    public static JsonArray array(List<JsonObject> rows) {
+        JsonArray a = new JsonArray();
+        for (JsonObject r : rows) {
+            a.add(r);
+        }
+        return a;
+    }
+
+    /**
+     * A user as the app's UserBean.UserInfo reads it, with the counts computed. Only the user
+     * himself (viewerPkId) sees his password and token; "remark" is the viewer's remark on him.
+     */
+    public JsonObject userJson(JsonObject u, String viewerPkId) {
+        JsonObject o = u.deepCopy();
+        String id = str(u, "pkId");
+        o.addProperty("focesNum", String.valueOf(where("follows", "upkId", id).size()));
+        o.addProperty("beFocesNum", String.valueOf(where("follows", "fupkId", id).size()));
+        o.addProperty("totalMsg", String.valueOf(where("posts", "upkId", id).size()));
+        o.addProperty("isSetAccount", !str(u, "account").isEmpty());
+        if (!id.equals(viewerPkId)) {
+            o.addProperty("password", "");
+            o.addProperty("token", "");
+        }
+        JsonObject remark = where("remarks", "upkId", viewerPkId, "rupkId", id).stream().findFirst().orElse(null);
+        o.addProperty("remark", remark == null ? "" : str(remark, "remark"));
+        return o;
+    }
+
+    /** userJson of the user with this pkId, or null. */
+    public JsonObject userJson(String pkId, String viewerPkId) {
+        JsonObject u = find("users", "pkId", pkId);
+        return u == null ? null : userJson(u, viewerPkId);
+    }
+}
