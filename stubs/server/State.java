@@ -18,6 +18,11 @@ import java.util.Map;
 
 public class State {
 
+    /** Scores (userLevelScore) that reach user level 1, 2, ... */
+    public static final int[] USER_LEVELS = {0, 50, 200, 500, 1000, 2000, 5000};
+    /** Counts (rewardNum, answerNum) that reach expert level 0, 1, ... */
+    public static final int[] EXPERT_LEVELS = {0, 1, 5, 10, 20, 50};
+
     /** Tables named by the seed's top-level keys; rows carry a numeric-string "pkId". */
     public final Map<String, List<JsonObject>> tables = new HashMap<>();
     /** Uploaded files by name, served at /files/name. */
@@ -146,6 +151,13 @@ public class State {
         o.addProperty("beFocesNum", String.valueOf(where("follows", "fupkId", id).size()));
         o.addProperty("totalMsg", String.valueOf(where("posts", "upkId", id).size()));
         o.addProperty("isSetAccount", !str(u, "account").isEmpty());
+        o.addProperty("userLevel", String.valueOf(level(USER_LEVELS, UserRoutes.num(u, "userLevelScore"))));
+        int reward = level(EXPERT_LEVELS, UserRoutes.num(u, "rewardNum")) - 1;
+        int knowledge = level(EXPERT_LEVELS, UserRoutes.num(u, "answerNum")) - 1;
+        o.addProperty("rewardLevel", String.valueOf(reward));
+        o.addProperty("knowledgeLevel", String.valueOf(knowledge));
+        o.addProperty("isRewardLight", reward > 0);
+        o.addProperty("isKnowledgeLight", knowledge > 0);
         if (!id.equals(viewerPkId)) {
             o.addProperty("password", "");
             o.addProperty("token", "");
@@ -153,6 +165,15 @@ public class State {
         JsonObject remark = where("remarks", "upkId", viewerPkId, "rupkId", id).stream().findFirst().orElse(null);
         o.addProperty("remark", remark == null ? "" : str(remark, "remark"));
         return o;
+    }
+
+    /** Number of thresholds reached. */
+    public static int level(int[] thresholds, int n) {
+        int level = 0;
+        while (level < thresholds.length && thresholds[level] <= n) {
+            level++;
+        }
+        return level;
     }
 
     /** userJson of the user with this pkId, or null. */

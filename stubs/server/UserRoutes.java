@@ -1,8 +1,247 @@
 // Stand-in for the app backend: user/, set/, file/, manager/ and notice/ paths.
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.UUID;
+
 class UserRoutes {
 
     static void register(BackendServer s) {
+        final State st = s.state;
+
+        // ---- account: register, log in, bind, reset ----
+        s.route("user/register", r -> {
+            String mobile = r.need("mobile");
+            if (st.find("users", "mobile", mobile) != null) {
+                throw ApiError.exists("该手机号已注册");
+            }
+            JsonObject u = newUser(st, mobile, r.need("nickName"), "", r.p("inviteCode"));
+            u.addProperty("password", r.need("password"));
+            JsonObject data = new JsonObject();
+            data.addProperty("pkId", State.str(u, "pkId"));
+            return data;
+        });
+        s.route("user/login", r -> {
+            JsonObject u;
+            if (r.p("mobile") != null) {
+                u = st.find("users", "mobile", r.need("mobile"));
+                if (u == null) {
+                    throw ApiError.notFound();
+                }
+            } else {
+                String account = r.need("loginAccount");
+                u = st.find("users", "account", account);
+                if (u == null) {
+                    u = st.find("users", "mobile", account);
+                }
+                if (u == null || !State.str(u, "password").equals(r.need("password"))) {
+                    throw new ApiError(-1, "账号或密码错误");
+                }
+            }
+            return login(st, u);
+        });
+        s.route("user/loginbyQQ", r -> loginByOpenid(st, r, "qqid"));
+        s.route("user/loginbyWeChat", r -> loginByOpenid(st, r, "wechatid"));
+        s.route("user/weChatOrQQBind", r -> {
+            String field = "2".equals(r.p("bindType")) ? "qqid" : "wechatid";
+            String openid = r.need("openid");
+            String mobile = r.need("mobile");
+            JsonObject holder = st.find("users", field, openid);
+            JsonObject u = "0".equals(r.token) ? st.find("users", "mobile", mobile) : r.user();
+            if (holder != null && holder != u || u != null && !State.str(u, field).isEmpty() && !State.str(u, field).equals(openid)) {
+                throw ApiError.exists("该账号已绑定其他手机号");
+            }
+            if (u == null) {
+                u = newUser(st, mobile, orDefault(r.p("nickName "), "雪茄客" + mobile.substring(Math.max(0, mobile.length() - 4))),
+                        orDefault(r.p("picUrl "), ""), r.p("inviteCode"));
+                u.addProperty("sex", orDefault(r.p("sex"), "0"));
+            }
+            u.addProperty(field, openid);
+            return State.str(u, "token").isEmpty() || "0".equals(r.token) ? login(st, u) : st.userJson(u, State.str(u, "pkId"));
+        });
+        s.route("user/mobileBind", r -> {
+            JsonObject u = r.user();
+            String mobile = r.need("mobile");
+            JsonObject holder = st.find("users", "mobile", mobile);
+            if (holder != null && holder != u) {
+                throw ApiError.exists("该手机号已被绑定");
+            }
+            u.addProperty("mobile", mobile);
+            return st.userJson(u, State.str(u, "pkId"));
+        });
+        s.route("user/accountBind", r -> {
+            JsonObject u = user(st, r.need("pkId"));
+            String account = r.need("account");
+            JsonObject holder = st.find("users", "account", account);
+            if (holder != null && holder != u) {
+                throw ApiError.exists("该账号名已被使用");
+            }
+            u.addProperty("account", account);
+            return State.str(u, "token").isEmpty() ? login(st, u) : st.userJson(u, State.str(u, "pkId"));
+        });
+        s.route("user/resetPwd", r -> {
+            JsonObject u = st.find("users", "mobile", r.need("mobile"));
+            if (u == null) {
+                throw ApiError.exists("该手机号未注册");
+            }
+            u.addProperty("password", r.need("password"));
+            return null;
+        });
+
+        // ---- profile ----
+        s.route("user/queryCigarUser", r -> {
+            JsonObject me = r.user();
+            JsonObject u = user(st, r.need("fupkId"));
+            if (State.str(u, "status").equals("99")) {
+                throw ApiError.frozen();
+            }
+            return st.userJson(u, State.str(me, "pkId"));
+        });
+        s.route("user/updateCigarUser", r -> {
+            JsonObject u = r.user();
+            for (String key : new String[]{"picUrl", "sex", "countryCode", "province", "city", "address", "nickName"}) {
+                if (r.p(key) != null && !r.p(key).isEmpty()) {
+                    u.addProperty(key, r.p(key));
+                }
+            }
+            String birthday = r.p("birthday");
+            if (birthday != null && !birthday.trim().isEmpty() && !birthday.trim().equals("00:00:00")) {
+                u.addProperty("birthday", birthday.matches("\\d+") ? birthday : String.valueOf(millis(birthday)));
+            }
+            return st.userJson(u, State.str(u, "pkId"));
+        });
+        s.route("user/getUserLevelInfo", r -> {
+            r.user();
+            JsonObject u = user(st, r.need("upkId"));
+            int score = num(u, "userLevelScore");
+            int level = State.level(State.USER_LEVELS, score);
+            JsonObject o = new JsonObject();
+            o.addProperty("pkId", State.str(u, "pkId"));
+            o.addProperty("upkId", State.str(u, "pkId"));
+            o.addProperty("userLevel", level);
+            o.addProperty("userScore", score);
+            o.addProperty("nextScore", State.USER_LEVELS[Math.min(level, State.USER_LEVELS.length - 1)]);
+            o.addProperty("maxLevel", State.USER_LEVELS.length);
+            o.addProperty("last_UpgradeDate", u.has("createDate") ? u.get("createDate").getAsLong() : st.now());
+            return o;
+        });
+        s.route("user/getUserExpertLevelInfo", r -> {
+            r.user();
+            JsonObject u = user(st, r.need("upkId"));
+            JsonObject o = new JsonObject();
+            o.add("rewardExpert", expert("rewardLevel", "rewardNum", num(u, "rewardNum")));
+            o.add("knowledgeExpert", expert("answerLevel", "answerNum", num(u, "answerNum")));
+            return o;
+        });
+        s.route("user/queryLove", r -> {
+            r.user();
+            JsonObject love = st.find("loves", "upkId", r.need("pkId"));
+            return love == null ? new JsonObject() : love;
+        });
+        s.route("user/updateLove", r -> {
+            JsonObject u = r.user();
+            String id = State.str(u, "pkId");
+            JsonObject love = st.find("loves", "upkId", id);
+            if (love == null) {
+                love = new JsonObject();
+                love.addProperty("upkId", id);
+                st.insert("loves", love);
+            }
+            for (String key : new String[]{"bestAshtray", "bestBatching", "bestBrand", "bestCabinet", "bestCutter", "bestLighter", "firstBrand"}) {
+                love.addProperty(key, orDefault(r.p(key), ""));
+            }
+            love.addProperty("firstSmokeDate", millis(r.need("firstSmokeDate")));
+            u.addProperty("isHasCigarLove", true);
+            return null;
+        });
+    }
+
+    // ---- helpers ----
+
+    /** A new user row with every field UserInfo stores as NOT NULL filled. */
+    static JsonObject newUser(State st, String mobile, String nickName, String picUrl, String inviteCode) {
+        JsonObject u = new JsonObject();
+        u.addProperty("mobile", mobile);
+        u.addProperty("nickName", nickName);
+        u.addProperty("picUrl", picUrl);
+        for (String key : new String[]{"account", "password", "token", "qqid", "wechatid", "city", "province", "address", "judgeRemark"}) {
+            u.addProperty(key, "");
+        }
+        for (String key : new String[]{"sex", "userType", "scoreNum", "knowledgeLevel", "rewardLevel", "cigarCollectNum", "allCigarCollectNum", "userLevelScore"}) {
+            u.addProperty(key, "0");
+        }
+        u.addProperty("countryCode", "86");
+        u.addProperty("status", 0);
+        u.addProperty("judgeStatus", "99");
+        u.addProperty("isHasCigarLove", false);
+        JsonObject inviter = inviteCode == null || inviteCode.isEmpty() ? null : st.find("users", "invitationCode", inviteCode);
+        u.addProperty("inviterPkId", inviter == null ? "" : State.str(inviter, "pkId"));
+        st.insert("users", u);
+        u.addProperty("invitationCode", "C" + (100000 + Long.parseLong(State.str(u, "pkId"))));
+        return u;
+    }
+
+    /** Issues a new token (frozen users get 1015) and returns the user as he sees himself. */
+    static JsonObject login(State st, JsonObject u) throws ApiError {
+        if (State.str(u, "status").equals("99")) {
+            throw ApiError.frozen();
+        }
+        u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        return st.userJson(u, State.str(u, "pkId"));
+    }
+
+    /** loginbyQQ / loginbyWeChat: the app writes these keys with a trailing space. */
+    static JsonObject loginByOpenid(State st, Req r, String field) throws ApiError {
+        JsonObject u = st.find("users", field, r.need("openid "));
+        if (u == null) {
+            throw new ApiError(1001, "请先绑定手机号");
+        }
+        return login(st, u);
+    }
+
+    static JsonObject user(State st, String pkId) throws ApiError {
+        JsonObject u = st.find("users", "pkId", pkId);
+        if (u == null) {
+            throw ApiError.notFound();
+        }
+        return u;
+    }
+
+    static JsonObject expert(String levelKey, String numKey, int n) {
+        int level = State.level(State.EXPERT_LEVELS, n) - 1;
+        JsonObject o = new JsonObject();
+        o.addProperty(levelKey, level);
+        o.addProperty(numKey, n);
+        o.addProperty("nextNum", State.EXPERT_LEVELS[Math.min(level + 1, State.EXPERT_LEVELS.length - 1)]);
+        o.addProperty("maxLevel", State.EXPERT_LEVELS.length - 1);
+        return o;
+    }
+
+    static int num(JsonObject o, String field) {
+        try {
+            return Integer.parseInt(State.str(o, field));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String orDefault(String v, String def) {
+        return v == null || v.isEmpty() ? def : v;
+    }
+
+    /** "2015-3-7 00:00:00" or "2015-03-07" as local millis. */
+    static long millis(String date) throws ApiError {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(date.trim()).getTime();
+        } catch (ParseException e) {
+            throw ApiError.badParam();
+        }
     }
 }
