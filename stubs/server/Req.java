@@ -49,7 +49,8 @@ public class Req {
         return num("size", 10);
     }
 
-    private int num(String key, int def) {
+    /** Integer field, or def when absent or not a number. */
+    public int num(String key, int def) {
         try {
             return Integer.parseInt(form.get(key).trim());
         } catch (RuntimeException e) {

@@ -164,6 +164,7 @@ public class State {
         }
         JsonObject remark = where("remarks", "upkId", viewerPkId, "rupkId", id).stream().findFirst().orElse(null);
         o.addProperty("remark", remark == null ? "" : str(remark, "remark"));
+        o.addProperty("isFoces", !where("follows", "upkId", viewerPkId, "fupkId", id).isEmpty());
         return o;
     }
 

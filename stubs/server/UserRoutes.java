@@ -161,9 +161,170 @@ class UserRoutes {
             u.addProperty("isHasCigarLove", true);
             return null;
         });
+
+        // ---- relations: follow, shield, remark, search, invite, freeze, report ----
+        s.route("user/focesUser", r -> {
+            String me = State.str(r.user(), "pkId");
+            String other = State.str(user(st, r.need("fupkId")), "pkId");
+            if (me.equals(other)) {
+                throw new ApiError(-1, "不能关注自己");
+            }
+            List<JsonObject> rows = st.where("follows", "upkId", me, "fupkId", other);
+            if ("1".equals(r.need("focesType"))) {
+                st.table("follows").removeAll(rows);
+            } else if (rows.isEmpty()) {
+                st.insert("follows", pair("upkId", me, "fupkId", other));
+            }
+            return null;
+        });
+        s.route("user/queryFocesUser", r -> users(st, r.user(), st.where("follows", "upkId", r.need("upkId")), "fupkId"));
+        s.route("user/queryBeFocesUser", r -> users(st, r.user(), st.where("follows", "fupkId", r.need("upkId")), "upkId"));
+        s.route("user/shieldUser", r -> {
+            String me = State.str(r.user(), "pkId");
+            String other = State.str(user(st, r.need("supkId")), "pkId");
+            List<JsonObject> rows = st.where("userShields", "upkId", me, "supkId", other);
+            if ("1".equals(r.need("shieldType"))) {
+                st.table("userShields").removeAll(rows);
+            } else if (!rows.isEmpty()) {
+                throw new ApiError(1007, "已屏蔽该用户");
+            } else {
+                st.insert("userShields", pair("upkId", me, "supkId", other));
+            }
+            return null;
+        });
+        s.route("user/queryShieldUser", r -> {
+            JsonObject me = r.user();
+            JsonArray all = users(st, me, st.where("userShields", "upkId", r.need("upkId")), "supkId");
+            List<JsonObject> list = new ArrayList<>();
+            all.forEach(e -> list.add(e.getAsJsonObject()));
+            return State.array(st.page(list, r.page(), r.size()));
+        });
+        s.route("user/setUserRemark", r -> {
+            String me = State.str(r.user(), "pkId");
+            String other = State.str(user(st, r.need("rupkId")), "pkId");
+            st.table("remarks").removeAll(st.where("remarks", "upkId", me, "rupkId", other));
+            if (r.p("remark") != null && !r.p("remark").isEmpty()) {
+                JsonObject row = pair("upkId", me, "rupkId", other);
+                row.addProperty("remark", r.p("remark"));
+                st.insert("remarks", row);
+            }
+            return null;
+        });
+        s.route("user/queryCigarUserByLike", r -> {
+            JsonObject me = r.user();
+            String q = r.need("param");
+            JsonArray out = new JsonArray();
+            for (JsonObject u : st.table("users")) {
+                if (State.str(u, "nickName").contains(q) || State.str(u, "account").contains(q) || State.str(u, "mobile").equals(q)) {
+                    out.add(st.userJson(u, State.str(me, "pkId")));
+                }
+            }
+            return out;
+        });
+        s.route("user/queryHot", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject u : st.table("users")) {
+                if (!State.str(u, "status").equals("99")) {
+                    list.add(st.userJson(u, ""));
+                }
+            }
+            list.sort(Comparator.comparingInt((JsonObject u) -> -num(u, "beFocesNum")).thenComparingInt(u -> -num(u, "totalMsg")));
+            return State.array(st.page(list, 1, Math.max(1, r.num("totalNum", 10))));
+        });
+        s.route("user/queryInvitationUser", r -> {
+            JsonObject me = r.user();
+            JsonArray out = new JsonArray();
+            for (JsonObject u : st.where("users", "inviterPkId", r.need("upkId"))) {
+                out.add(st.userJson(u, State.str(me, "pkId")));
+            }
+            return out;
+        });
+        s.route("user/frozenUser", r -> {
+            manager(r);
+            JsonObject u = user(st, r.need("upkId"));
+            u.addProperty("status", "0".equals(r.need("setType")) ? 99 : 0);
+            return null;
+        });
+        s.route("user/publishUserReport", r -> {
+            JsonObject row = pair("upkId", State.str(r.user(), "pkId"), "rUpkId", State.str(user(st, r.need("rUpkId")), "pkId"));
+            row.addProperty("content", orDefault(r.p("content"), ""));
+            row.addProperty("reportType", r.need("reportType"));
+            row.addProperty("picUrls", orDefault(r.p("picUrls"), "[]"));
+            st.insert("userReports", row);
+            return null;
+        });
+
+        // ---- addresses ----
+        s.route("user/queryUserAddress", r -> {
+            r.user();
+            List<JsonObject> list = st.where("addresses", "upkId", r.need("upkId"));
+            list.sort(Comparator.comparingLong((JsonObject a) -> -a.get("createDate").getAsLong()));
+            return State.array(list);
+        });
+        s.route("user/addUserAddress", r -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("upkId", State.str(r.user(), "pkId"));
+            st.insert("addresses", fillAddress(r, row));
+            return null;
+        });
+        s.route("user/updateUserAddress", r -> {
+            fillAddress(r, address(st, r));
+            return null;
+        });
+        s.route("user/delUserAddress", r -> {
+            st.table("addresses").remove(address(st, r));
+            return null;
+        });
     }
 
     // ---- helpers ----
+
+    /** The token's user, who must be a manager (userType "4"). */
+    static JsonObject manager(Req r) throws ApiError {
+        JsonObject u = r.user();
+        if (!State.str(u, "userType").equals("4")) {
+            throw new ApiError(-1, "没有管理员权限");
+        }
+        return u;
+    }
+
+    /** The users named by field idField of each relation row, newest relation first. */
+    static JsonArray users(State st, JsonObject viewer, List<JsonObject> rows, String idField) {
+        List<JsonObject> sorted = new ArrayList<>(rows);
+        sorted.sort(Comparator.comparingLong((JsonObject a) -> -a.get("createDate").getAsLong()));
+        JsonArray out = new JsonArray();
+        for (JsonObject row : sorted) {
+            JsonObject u = st.userJson(State.str(row, idField), State.str(viewer, "pkId"));
+            if (u != null) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    static JsonObject pair(String k1, String v1, String k2, String v2) {
+        JsonObject o = new JsonObject();
+        o.addProperty(k1, v1);
+        o.addProperty(k2, v2);
+        return o;
+    }
+
+    /** The token user's address named by pkId. */
+    static JsonObject address(State st, Req r) throws ApiError {
+        List<JsonObject> rows = st.where("addresses", "pkId", r.need("pkId"), "upkId", State.str(r.user(), "pkId"));
+        if (rows.isEmpty()) {
+            throw new ApiError(-1, "地址不存在");
+        }
+        return rows.get(0);
+    }
+
+    static JsonObject fillAddress(Req r, JsonObject row) throws ApiError {
+        for (String key : new String[]{"uName", "uMobile", "uRegion", "uAddress"}) {
+            row.addProperty(key, r.need(key));
+        }
+        row.addProperty("uPostalCode", orDefault(r.p("uPostalCode"), ""));
+        return row;
+    }
 
     /** A new user row with every field UserInfo stores as NOT NULL filled. */
     static JsonObject newUser(State st, String mobile, String nickName, String picUrl, String inviteCode) {
