@@ -118,13 +118,17 @@ public class BackendServer {
         return o instanceof JsonElement ? (JsonElement) o : GSON.toJsonTree(o);
     }
 
-    // Uploaded bytes, or a small generated picture for any other name (seed pictures use these).
+    // Uploaded bytes (404 once deleted), or a small generated picture for any other name (seed pictures use these).
     private void sendFile(HttpExchange ex, String name) throws IOException {
         byte[] bytes;
         synchronized (state) {
             bytes = state.files.get(name);
         }
         String type = name.endsWith(".png") ? "image/png" : "image/jpeg";
+        if (bytes == null && name.startsWith(State.UPLOAD_PREFIX)) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
         if (bytes == null) {
             type = "image/png";
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);

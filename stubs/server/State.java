@@ -25,6 +25,8 @@ public class State {
 
     /** Tables named by the seed's top-level keys; rows carry a numeric-string "pkId". */
     public final Map<String, List<JsonObject>> tables = new HashMap<>();
+    /** Name prefix of uploaded files. */
+    public static final String UPLOAD_PREFIX = "up";
     /** Uploaded files by name, served at /files/name. */
     public final Map<String, byte[]> files = new HashMap<>();
     public final String baseUrl;

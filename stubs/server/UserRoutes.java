@@ -275,9 +275,110 @@ class UserRoutes {
             st.table("addresses").remove(address(st, r));
             return null;
         });
+
+        // ---- set/: start picture, version, feedback ----
+        s.route("set/queryStartPageList", r -> State.array(st.table("startPages")));
+        s.route("set/addStartPageLookNum", r -> {
+            JsonObject page = st.find("startPages", "pkId", r.need("spkId"));
+            if (page == null) {
+                throw ApiError.badParam();
+            }
+            page.addProperty("lookNum", num(page, "lookNum") + 1);
+            return null;
+        });
+        s.route("set/queryNewVersion1", r -> newVersion(st, r.need("versionOld"), "andVersionCode"));
+        s.route("set/queryNewVersion", r -> newVersion(st, r.need("versionOld"), "andVersion"));
+        s.route("set/publishFeedBack", r -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("upkId", State.str(r.user(), "pkId"));
+            row.addProperty("content", r.need("content"));
+            for (String key : new String[]{"version", "mobileSystem", "portType", "fileUrls", "netUrls"}) {
+                row.addProperty(key, orDefault(r.p(key), ""));
+            }
+            st.insert("feedbacks", row);
+            return null;
+        });
+
+        // ---- file/: uploads kept in memory and served at /files/<name> ----
+        s.route("file/upload", r -> {
+            r.user();
+            if (r.files.isEmpty()) {
+                throw ApiError.badParam();
+            }
+            JsonArray urls = new JsonArray();
+            for (java.util.Map.Entry<String, byte[]> f : r.files.entrySet()) {
+                String ext = f.getKey().contains(".") ? f.getKey().substring(f.getKey().lastIndexOf('.')).toLowerCase() : ".jpg";
+                String name = State.UPLOAD_PREFIX + st.nextId("files") + ext;
+                st.files.put(name, f.getValue());
+                urls.add(st.baseUrl + "files/" + name);
+            }
+            return urls;
+        });
+        s.route("file/delete", r -> {
+            r.user();
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(r.need("fileUrl")).getAsJsonArray()) {
+                String url = e.isJsonPrimitive() ? e.getAsString() : State.str(e.getAsJsonObject(), "picUrl");
+                st.files.remove(url.substring(url.lastIndexOf('/') + 1));
+            }
+            return null;
+        });
+
+        // ---- notice/: system notices (to all, or to one user) with per-user read state ----
+        s.route("notice/queryMyNotice", r -> {
+            String me = State.str(r.user(), "pkId");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject n : st.table("notices")) {
+                if (State.str(n, "upkId").isEmpty() || State.str(n, "upkId").equals(me)) {
+                    list.add(notice(st, n, me));
+                }
+            }
+            list.sort(Comparator.comparingLong((JsonObject a) -> -a.get("createDate").getAsLong()));
+            return State.array(list);
+        });
+        s.route("notice/queryNoticeDetail", r -> {
+            String me = State.str(r.user(), "pkId");
+            JsonObject n = st.find("notices", "pkId", r.need("npkId"));
+            if (n == null || !State.str(n, "upkId").isEmpty() && !State.str(n, "upkId").equals(me)) {
+                throw new ApiError(-1, "通知不存在");
+            }
+            if (st.where("noticeReads", "upkId", me, "npkId", State.str(n, "pkId")).isEmpty()) {
+                st.insert("noticeReads", pair("upkId", me, "npkId", State.str(n, "pkId")));
+            }
+            return notice(st, n, me);
+        });
     }
 
     // ---- helpers ----
+
+    /** 0 when versionOld is at least the newest version's field, else 3001 with that version. */
+    static Object newVersion(State st, String versionOld, String field) throws ApiError {
+        List<JsonObject> versions = st.table("appVersions");
+        JsonObject newest = versions.get(versions.size() - 1);
+        String[] a = versionOld.split("\\.");
+        String[] b = State.str(newest, field).split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? digits(a[i]) : 0;
+            long y = i < b.length ? digits(b[i]) : 0;
+            if (x != y) {
+                if (x > y) {
+                    break;
+                }
+                throw new ApiError(3001, "有新版本", newest);
+            }
+        }
+        return null;
+    }
+
+    static long digits(String s) {
+        String d = s.replaceAll("\\D", "");
+        return d.isEmpty() ? 0 : Long.parseLong(d);
+    }
+
+    static JsonObject notice(State st, JsonObject n, String me) {
+        JsonObject o = n.deepCopy();
+        o.addProperty("readStatus", st.where("noticeReads", "upkId", me, "npkId", State.str(n, "pkId")).isEmpty() ? 0 : 1);
+        return o;
+    }
 
     /** The token's user, who must be a manager (userType "4"). */
     static JsonObject manager(Req r) throws ApiError {
