@@ -2,6 +2,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -276,6 +277,90 @@ class UserRoutes {
             return null;
         });
 
+        // ---- judges: apply, list, dispose (judgeStatus/status: 0 judge, 1 under review, 2 refused, 99 none) ----
+        s.route("user/applyJudge", r -> {
+            JsonObject u = r.user();
+            String status = State.str(u, "judgeStatus");
+            if (status.equals("0") || status.equals("1")) {
+                throw new ApiError(-1, status.equals("0") ? "您已经是鉴赏家了" : "申请正在审核中");
+            }
+            u.addProperty("judgeStatus", "1");
+            JsonObject row = new JsonObject();
+            row.addProperty("upkId", State.str(u, "pkId"));
+            row.addProperty("applyDate", st.now());
+            row.addProperty("status", 1);
+            row.addProperty("remark", "");
+            row.addProperty("disposeUser", "");
+            st.insert("judgeApplies", row);
+            return null;
+        });
+        s.route("manager/applyJudgeList", r -> {
+            String me = State.str(manager(r), "pkId");
+            List<JsonObject> rows = st.where("judgeApplies", "status", "1");
+            rows.sort(Comparator.comparingLong((JsonObject a) -> -a.get("applyDate").getAsLong()));
+            return withUser(st, rows, me);
+        });
+        s.route("manager/getJudgeList", r -> {
+            String me = State.str(manager(r), "pkId");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject u : st.where("users", "judgeStatus", "0")) {
+                List<JsonObject> applies = st.where("judgeApplies", "upkId", State.str(u, "pkId"), "status", "0");
+                JsonObject row = applies.isEmpty() ? pair("upkId", State.str(u, "pkId"), "remark", "") : applies.get(applies.size() - 1);
+                row.addProperty("status", 0);
+                rows.add(row);
+            }
+            return withUser(st, rows, me);
+        });
+        s.route("manager/disposeApplyJudge", r -> {
+            String me = State.str(manager(r), "pkId");
+            List<JsonObject> rows = st.where("judgeApplies", "upkId", r.need("upkId"), "status", "1");
+            if (rows.isEmpty()) {
+                throw new ApiError(-1, "申请不存在或已处理");
+            }
+            String status = "0".equals(r.need("disposeType")) ? "0" : "2";
+            JsonObject row = rows.get(0);
+            row.addProperty("status", Integer.parseInt(status));
+            row.addProperty("remark", orDefault(r.p("remark"), ""));
+            row.addProperty("diapostDate", st.now());
+            row.addProperty("disposeUser", me);
+            JsonObject u = user(st, State.str(row, "upkId"));
+            u.addProperty("judgeStatus", status);
+            u.addProperty("judgeRemark", orDefault(r.p("remark"), ""));
+            return null;
+        });
+
+        // ---- post applications (table "eliteApplies", rows added by msg/applyForEliteMsg):
+        // applyType 0 elite / 1 WeChat; status (elite) and wechatStatus (WeChat): 0 pending, 1 passed, 2 refused ----
+        s.route("manager/queryAllEliteMsgApply", r -> {
+            String me = State.str(manager(r), "pkId");
+            return postApplies(st, st.where("eliteApplies", "applyType", orDefault(r.p("applyType"), "0")), me);
+        });
+        s.route("manager/queryAllWeChatMsgApply", r -> {
+            String me = State.str(manager(r), "pkId");
+            return postApplies(st, st.where("eliteApplies", "applyType", "1", "wechatStatus", orDefault(r.p("wxStatus"), "0")), me);
+        });
+        s.route("manager/disposeMsgApply", r -> {
+            String me = State.str(manager(r), "pkId");
+            String applyType = r.need("applyType");
+            String statusField = applyType.equals("1") ? "wechatStatus" : "status";
+            List<JsonObject> rows = st.where("eliteApplies", "mpkId", r.need("mpkId"), "applyType", applyType, statusField, "0");
+            if (rows.isEmpty()) {
+                throw new ApiError(-1, "申请不存在或已处理");
+            }
+            boolean pass = "0".equals(r.need("disposeType"));
+            for (JsonObject row : rows) {
+                row.addProperty(statusField, pass ? 1 : 2);
+                row.addProperty("remark", orDefault(r.p("remark"), ""));
+                row.addProperty("diapostDate", st.now());
+                row.addProperty("disposeManager", me);
+            }
+            JsonObject post = st.find("posts", "pkId", r.need("mpkId"));
+            if (pass && post != null && statusField.equals("status")) {
+                post.addProperty("bestDate", st.now());
+            }
+            return null;
+        });
+
         // ---- set/: start picture, version, feedback ----
         s.route("set/queryStartPageList", r -> State.array(st.table("startPages")));
         s.route("set/addStartPageLookNum", r -> {
@@ -316,7 +401,7 @@ class UserRoutes {
         });
         s.route("file/delete", r -> {
             r.user();
-            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(r.need("fileUrl")).getAsJsonArray()) {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(r.need("fileUrl")).getAsJsonArray()) {
                 String url = e.isJsonPrimitive() ? e.getAsString() : State.str(e.getAsJsonObject(), "picUrl");
                 st.files.remove(url.substring(url.lastIndexOf('/') + 1));
             }
@@ -349,6 +434,33 @@ class UserRoutes {
     }
 
     // ---- helpers ----
+
+    /** Application rows with the applicant as cigarUser. */
+    static JsonArray withUser(State st, List<JsonObject> rows, String viewer) {
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject o = row.deepCopy();
+            o.add("cigarUser", st.userJson(State.str(row, "upkId"), viewer));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** Post applications, newest first, each with its post (msg, with the author as cigarUser) and applicant. */
+    static JsonArray postApplies(State st, List<JsonObject> rows, String viewer) {
+        rows.sort(Comparator.comparingLong((JsonObject a) -> -a.get("createDate").getAsLong()));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : withUser(st, rows, viewer)) {
+            JsonObject post = st.find("posts", "pkId", State.str(e.getAsJsonObject(), "mpkId"));
+            if (post != null) {
+                JsonObject msg = post.deepCopy();
+                msg.add("cigarUser", st.userJson(State.str(post, "upkId"), viewer));
+                e.getAsJsonObject().add("msg", msg);
+                out.add(e);
+            }
+        }
+        return out;
+    }
 
     /** 0 when versionOld is at least the newest version's field, else 3001 with that version. */
     static Object newVersion(State st, String versionOld, String field) throws ApiError {
