@@ -134,6 +134,21 @@ public class State {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** Sorts rows by a millis field, newest first, and returns them. */
+    public static List<JsonObject> newestFirst(List<JsonObject> rows, String dateField) {
+        rows.sort((a, b) -> Long.compare(num(b, dateField), num(a, dateField)));
+        return rows;
+    }
+
+    /** Field as a long (0 when absent or not a number). */
+    public static long num(JsonObject o, String field) {
+        try {
+            return Long.parseLong(str(o, field));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static JsonArray array(List<JsonObject> rows) {
         JsonArray a = new JsonArray();
         for (JsonObject r : rows) {
@@ -153,9 +168,9 @@ public class State {
         o.addProperty("beFocesNum", String.valueOf(where("follows", "fupkId", id).size()));
         o.addProperty("totalMsg", String.valueOf(where("posts", "upkId", id).size()));
         o.addProperty("isSetAccount", !str(u, "account").isEmpty());
-        o.addProperty("userLevel", String.valueOf(level(USER_LEVELS, UserRoutes.num(u, "userLevelScore"))));
-        int reward = level(EXPERT_LEVELS, UserRoutes.num(u, "rewardNum")) - 1;
-        int knowledge = level(EXPERT_LEVELS, UserRoutes.num(u, "answerNum")) - 1;
+        o.addProperty("userLevel", String.valueOf(level(USER_LEVELS, num(u, "userLevelScore"))));
+        int reward = level(EXPERT_LEVELS, num(u, "rewardNum")) - 1;
+        int knowledge = level(EXPERT_LEVELS, num(u, "answerNum")) - 1;
         o.addProperty("rewardLevel", String.valueOf(reward));
         o.addProperty("knowledgeLevel", String.valueOf(knowledge));
         o.addProperty("isRewardLight", reward > 0);
@@ -171,7 +186,7 @@ public class State {
     }
 
     /** Number of thresholds reached. */
-    public static int level(int[] thresholds, int n) {
+    public static int level(int[] thresholds, long n) {
         int level = 0;
         while (level < thresholds.length && thresholds[level] <= n) {
             level++;

@@ -121,7 +121,7 @@ class UserRoutes {
         s.route("user/getUserLevelInfo", r -> {
             r.user();
             JsonObject u = user(st, r.need("upkId"));
-            int score = num(u, "userLevelScore");
+            long score = State.num(u, "userLevelScore");
             int level = State.level(State.USER_LEVELS, score);
             JsonObject o = new JsonObject();
             o.addProperty("pkId", State.str(u, "pkId"));
@@ -130,15 +130,15 @@ class UserRoutes {
             o.addProperty("userScore", score);
             o.addProperty("nextScore", State.USER_LEVELS[Math.min(level, State.USER_LEVELS.length - 1)]);
             o.addProperty("maxLevel", State.USER_LEVELS.length);
-            o.addProperty("last_UpgradeDate", u.has("createDate") ? u.get("createDate").getAsLong() : st.now());
+            o.addProperty("last_UpgradeDate", State.num(u, "createDate"));
             return o;
         });
         s.route("user/getUserExpertLevelInfo", r -> {
             r.user();
             JsonObject u = user(st, r.need("upkId"));
             JsonObject o = new JsonObject();
-            o.add("rewardExpert", expert("rewardLevel", "rewardNum", num(u, "rewardNum")));
-            o.add("knowledgeExpert", expert("answerLevel", "answerNum", num(u, "answerNum")));
+            o.add("rewardExpert", expert("rewardLevel", "rewardNum", State.num(u, "rewardNum")));
+            o.add("knowledgeExpert", expert("answerLevel", "answerNum", State.num(u, "answerNum")));
             return o;
         });
         s.route("user/queryLove", r -> {
@@ -178,8 +178,8 @@ class UserRoutes {
             }
             return null;
         });
-        s.route("user/queryFocesUser", r -> users(st, r.user(), st.where("follows", "upkId", r.need("upkId")), "fupkId"));
-        s.route("user/queryBeFocesUser", r -> users(st, r.user(), st.where("follows", "fupkId", r.need("upkId")), "upkId"));
+        s.route("user/queryFocesUser", r -> views(st, related(st, st.where("follows", "upkId", r.need("upkId")), "fupkId"), r.user()));
+        s.route("user/queryBeFocesUser", r -> views(st, related(st, st.where("follows", "fupkId", r.need("upkId")), "upkId"), r.user()));
         s.route("user/shieldUser", r -> {
             String me = State.str(r.user(), "pkId");
             String other = State.str(user(st, r.need("supkId")), "pkId");
@@ -194,11 +194,8 @@ class UserRoutes {
             return null;
         });
         s.route("user/queryShieldUser", r -> {
-            JsonObject me = r.user();
-            JsonArray all = users(st, me, st.where("userShields", "upkId", r.need("upkId")), "supkId");
-            List<JsonObject> list = new ArrayList<>();
-            all.forEach(e -> list.add(e.getAsJsonObject()));
-            return State.array(st.page(list, r.page(), r.size()));
+            List<JsonObject> shielded = related(st, st.where("userShields", "upkId", r.need("upkId")), "supkId");
+            return views(st, st.page(shielded, r.page(), r.size()), r.user());
         });
         s.route("user/setUserRemark", r -> {
             String me = State.str(r.user(), "pkId");
@@ -212,15 +209,14 @@ class UserRoutes {
             return null;
         });
         s.route("user/queryCigarUserByLike", r -> {
-            JsonObject me = r.user();
             String q = r.need("param");
-            JsonArray out = new JsonArray();
+            List<JsonObject> found = new ArrayList<>();
             for (JsonObject u : st.table("users")) {
                 if (State.str(u, "nickName").contains(q) || State.str(u, "account").contains(q) || State.str(u, "mobile").equals(q)) {
-                    out.add(st.userJson(u, State.str(me, "pkId")));
+                    found.add(u);
                 }
             }
-            return out;
+            return views(st, found, r.user());
         });
         s.route("user/queryHot", r -> {
             List<JsonObject> list = new ArrayList<>();
@@ -229,16 +225,12 @@ class UserRoutes {
                     list.add(st.userJson(u, ""));
                 }
             }
-            list.sort(Comparator.comparingInt((JsonObject u) -> -num(u, "beFocesNum")).thenComparingInt(u -> -num(u, "totalMsg")));
+            list.sort(Comparator.comparingLong((JsonObject u) -> -State.num(u, "beFocesNum")).thenComparingLong(u -> -State.num(u, "totalMsg")));
             return State.array(st.page(list, 1, Math.max(1, r.num("totalNum", 10))));
         });
         s.route("user/queryInvitationUser", r -> {
             JsonObject me = r.user();
-            JsonArray out = new JsonArray();
-            for (JsonObject u : st.where("users", "inviterPkId", r.need("upkId"))) {
-                out.add(st.userJson(u, State.str(me, "pkId")));
-            }
-            return out;
+            return views(st, st.where("users", "inviterPkId", r.need("upkId")), me);
         });
         s.route("user/frozenUser", r -> {
             manager(r);
@@ -258,9 +250,7 @@ class UserRoutes {
         // ---- addresses ----
         s.route("user/queryUserAddress", r -> {
             r.user();
-            List<JsonObject> list = st.where("addresses", "upkId", r.need("upkId"));
-            list.sort(Comparator.comparingLong((JsonObject a) -> -a.get("createDate").getAsLong()));
-            return State.array(list);
+            return State.array(State.newestFirst(st.where("addresses", "upkId", r.need("upkId")), "createDate"));
         });
         s.route("user/addUserAddress", r -> {
             JsonObject row = new JsonObject();
@@ -296,9 +286,7 @@ class UserRoutes {
         });
         s.route("manager/applyJudgeList", r -> {
             String me = State.str(manager(r), "pkId");
-            List<JsonObject> rows = st.where("judgeApplies", "status", "1");
-            rows.sort(Comparator.comparingLong((JsonObject a) -> -a.get("applyDate").getAsLong()));
-            return withUser(st, rows, me);
+            return withUser(st, State.newestFirst(st.where("judgeApplies", "status", "1"), "applyDate"), me);
         });
         s.route("manager/getJudgeList", r -> {
             String me = State.str(manager(r), "pkId");
@@ -368,7 +356,7 @@ class UserRoutes {
             if (page == null) {
                 throw ApiError.badParam();
             }
-            page.addProperty("lookNum", num(page, "lookNum") + 1);
+            page.addProperty("lookNum", State.num(page, "lookNum") + 1);
             return null;
         });
         s.route("set/queryNewVersion1", r -> newVersion(st, r.need("versionOld"), "andVersionCode"));
@@ -417,8 +405,7 @@ class UserRoutes {
                     list.add(notice(st, n, me));
                 }
             }
-            list.sort(Comparator.comparingLong((JsonObject a) -> -a.get("createDate").getAsLong()));
-            return State.array(list);
+            return State.array(State.newestFirst(list, "createDate"));
         });
         s.route("notice/queryNoticeDetail", r -> {
             String me = State.str(r.user(), "pkId");
@@ -448,9 +435,8 @@ class UserRoutes {
 
     /** Post applications, newest first, each with its post (msg, with the author as cigarUser) and applicant. */
     static JsonArray postApplies(State st, List<JsonObject> rows, String viewer) {
-        rows.sort(Comparator.comparingLong((JsonObject a) -> -a.get("createDate").getAsLong()));
         JsonArray out = new JsonArray();
-        for (JsonElement e : withUser(st, rows, viewer)) {
+        for (JsonElement e : withUser(st, State.newestFirst(rows, "createDate"), viewer)) {
             JsonObject post = st.find("posts", "pkId", State.str(e.getAsJsonObject(), "mpkId"));
             if (post != null) {
                 JsonObject msg = post.deepCopy();
@@ -502,15 +488,22 @@ class UserRoutes {
     }
 
     /** The users named by field idField of each relation row, newest relation first. */
-    static JsonArray users(State st, JsonObject viewer, List<JsonObject> rows, String idField) {
-        List<JsonObject> sorted = new ArrayList<>(rows);
-        sorted.sort(Comparator.comparingLong((JsonObject a) -> -a.get("createDate").getAsLong()));
-        JsonArray out = new JsonArray();
-        for (JsonObject row : sorted) {
-            JsonObject u = st.userJson(State.str(row, idField), State.str(viewer, "pkId"));
+    static List<JsonObject> related(State st, List<JsonObject> rows, String idField) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : State.newestFirst(rows, "createDate")) {
+            JsonObject u = st.find("users", "pkId", State.str(row, idField));
             if (u != null) {
                 out.add(u);
             }
+        }
+        return out;
+    }
+
+    /** Users as the viewer sees them. */
+    static JsonArray views(State st, List<JsonObject> users, JsonObject viewer) {
+        JsonArray out = new JsonArray();
+        for (JsonObject u : users) {
+            out.add(st.userJson(u, State.str(viewer, "pkId")));
         }
         return out;
     }
@@ -588,7 +581,7 @@ class UserRoutes {
         return u;
     }
 
-    static JsonObject expert(String levelKey, String numKey, int n) {
+    static JsonObject expert(String levelKey, String numKey, long n) {
         int level = State.level(State.EXPERT_LEVELS, n) - 1;
         JsonObject o = new JsonObject();
         o.addProperty(levelKey, level);
@@ -598,13 +591,6 @@ class UserRoutes {
         return o;
     }
 
-    static int num(JsonObject o, String field) {
-        try {
-            return Integer.parseInt(State.str(o, field));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
     static String orDefault(String v, String def) {
         return v == null || v.isEmpty() ? def : v;
