@@ -1,0 +1,15 @@
+// Stand-in for the JMessage IM SDK (cn.jpush.im.android.api.event.MessageEvent): a message that
+// arrived for the signed-in user, delivered to every registered event receiver's
+// public void onEvent(MessageEvent) on a background thread.
+package cn.jpush.im.android.api.event;
+
+import cn.jpush.im.android.api.model.Message;
+
+public class MessageEvent {
+
+    private final Message message;
+
+    public MessageEvent(Message message) {
+        this.message = message;
+    }
+}

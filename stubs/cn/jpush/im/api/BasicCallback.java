@@ -1,0 +1,8 @@
+// Stand-in for the JMessage IM SDK (cn.jpush.im.api.BasicCallback): the result of an IM call,
+// answered on the main thread; responseCode 0 is success.
+package cn.jpush.im.api;
+
+public abstract class BasicCallback {
+
+    public abstract void gotResult(int responseCode, String responseMessage);
+}
