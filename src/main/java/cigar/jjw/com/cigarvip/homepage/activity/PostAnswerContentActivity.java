@@ -22,7 +22,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.R.ViewIds;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.homepage.bean.AnswerPostBean;
 import cigar.jjw.com.cigarvip.homepage.bean.UserBean;
@@ -148,7 +147,7 @@ public class PostAnswerContentActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.title_back:
+            case R.id.title_back:
                 finish();
                 break;
         }
@@ -167,7 +166,7 @@ public class PostAnswerContentActivity extends BaseActivity {
     }
 
     private void initView() {
-        tv_opmanager = (TextView) findViewById(ViewIds.tv_opmanager);
+        tv_opmanager = (TextView) findViewById(R.id.tv_opmanager);
         // getUserType() must not be null. Only type "4" would show the manager action.
         if (mUserInfo.getUserType().equals("4")) {
             tv_opmanager.setVisibility(View.VISIBLE);
@@ -183,19 +182,19 @@ public class PostAnswerContentActivity extends BaseActivity {
         // Whatever the branch above chose, the manager action ends up hidden here. The click
         // listener stays attached.
         tv_opmanager.setVisibility(View.GONE);
-        linear_linearview = (LinearLayout) findViewById(ViewIds.linear_linearview);
-        answerdetail_srl = (SwipeRefreshLayout) findViewById(ViewIds.answerdetail_srl);
+        linear_linearview = (LinearLayout) findViewById(R.id.linear_linearview);
+        answerdetail_srl = (SwipeRefreshLayout) findViewById(R.id.answerdetail_srl);
         // Pull-to-refresh is off; reloading happens in onRestart instead.
         answerdetail_srl.setEnabled(false);
-        tab_answercontent = (TabLayout) findViewById(ViewIds.tab_answercontent);
-        viewpage_answerdetail = (CustomScrollViewPager) findViewById(ViewIds.viewpage_answerdetail);
+        tab_answercontent = (TabLayout) findViewById(R.id.tab_answercontent);
+        viewpage_answerdetail = (CustomScrollViewPager) findViewById(R.id.viewpage_answerdetail);
         // Swiping between pages is off, so the pages change only through the tabs linked below.
         viewpage_answerdetail.setScrollable(false);
         // Tab titles come from the adapter's getPageTitle. The adapter is attached later in
         // showFragment, and the tabs follow it.
         tab_answercontent.setupWithViewPager(viewpage_answerdetail);
         showFragment();
-        tv_answercomment = (TextView) findViewById(ViewIds.tv_answercomment);
+        tv_answercomment = (TextView) findViewById(R.id.tv_answercomment);
         // qaStatus "1" hides the comment entry. The same rule is repeated in onBackPressed and
         // dispatchTouchEvent, so keep all three in step.
         if (muAnswerItem.getQaStatus().equals("1")) {

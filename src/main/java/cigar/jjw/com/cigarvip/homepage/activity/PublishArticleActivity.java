@@ -34,7 +34,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.R.ViewIds;
 import cigar.jjw.com.cigarvip.emotion.emotionkeyboardview.EmotionKeyboard;
 import cigar.jjw.com.cigarvip.emotion.fragment.EmotionMainFragment;
 import cigar.jjw.com.cigarvip.emotion.utils.EmotionUtils;
@@ -231,10 +230,10 @@ public class PublishArticleActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case ViewIds.title_back:
+		case R.id.title_back:
 			saveCache();
 			break;
-		case ViewIds.title_rightTv:
+		case R.id.title_rightTv:
 			LoadingDialog.LoadingShow(this);
 			setRightBtnEnable(false);
 			if (!OnMultiClickListener.isFastClick()) {
@@ -282,8 +281,8 @@ public class PublishArticleActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		TextView tv_postexplain = (TextView)findViewById(ViewIds.tv_postexplain);
-		TextView tv_postmenu = (TextView)findViewById(ViewIds.tv_postmenu);
+		TextView tv_postexplain = (TextView)findViewById(R.id.tv_postexplain);
+		TextView tv_postmenu = (TextView)findViewById(R.id.tv_postmenu);
 		tv_postexplain.setOnClickListener(new OnMultiClickListener() {
 			@Override
 			public void onMultiClick(View view) {
@@ -307,10 +306,10 @@ public class PublishArticleActivity extends BaseActivity {
 		saveContent = sp.getString("saveContent","");
 		savePicMap = sp.getString("savePicMap","");
 
-		tv_titlenum = (TextView)findViewById(ViewIds.tv_titlenum);
-		tv_contentnum = (TextView)findViewById(ViewIds.tv_contentnum);
+		tv_titlenum = (TextView)findViewById(R.id.tv_titlenum);
+		tv_contentnum = (TextView)findViewById(R.id.tv_contentnum);
 
-		et_publisharticle_title = (EditText)findViewById(ViewIds.et_publisharticle_title);
+		et_publisharticle_title = (EditText)findViewById(R.id.et_publisharticle_title);
 		//标题限制40个字符
 		et_publisharticle_title.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
 		et_publisharticle_title.addTextChangedListener(new TextWatcher() {
@@ -335,7 +334,7 @@ public class PublishArticleActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		et_publisharticle_context = (EditText)findViewById(ViewIds.et_publisharticle_context);
+		et_publisharticle_context = (EditText)findViewById(R.id.et_publisharticle_context);
 		et_publisharticle_context.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -379,7 +378,7 @@ public class PublishArticleActivity extends BaseActivity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		fl_emotionview_main = findViewById(ViewIds.fl_emotionview_main);
+		fl_emotionview_main = findViewById(R.id.fl_emotionview_main);
 
 		fl_emotionview_main.setVisibility(View.GONE);
 		// The emoji panel container is shown only while the content editor has focus.
@@ -438,7 +437,7 @@ public class PublishArticleActivity extends BaseActivity {
 
 		//替换fragment
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(ViewIds.fl_emotionview_main, emotionMainFragment);
+		ft.replace(R.id.fl_emotionview_main, emotionMainFragment);
 		ft.addToBackStack(null);
 		ft.commit();
 	}
