@@ -91,14 +91,14 @@ public class CigarPavilionFragment extends ViewPagerFragment {
         }
 
         // Lookups and listeners are redone on every call, whether the view is reused or not.
-        btn_todiscerncigar = rootView.findViewById(R.ViewIds.btn_todiscerncigar);
-        rcy_cigarbrand = rootView.findViewById(R.ViewIds.rcy_cigarbrand);
-        tv_brandzhname = rootView.findViewById(R.ViewIds.tv_brandzhname);
-        tv_brandenname = rootView.findViewById(R.ViewIds.tv_brandenname);
-        tv_branddetail = rootView.findViewById(R.ViewIds.tv_branddetail);
-        btn_putin = rootView.findViewById(R.ViewIds.btn_putin);
-        dl_nav = rootView.findViewById(R.ViewIds.dl_nav);
-        mNavView = rootView.findViewById(R.ViewIds.nav_view);
+        btn_todiscerncigar = rootView.findViewById(R.id.btn_todiscerncigar);
+        rcy_cigarbrand = rootView.findViewById(R.id.rcy_cigarbrand);
+        tv_brandzhname = rootView.findViewById(R.id.tv_brandzhname);
+        tv_brandenname = rootView.findViewById(R.id.tv_brandenname);
+        tv_branddetail = rootView.findViewById(R.id.tv_branddetail);
+        btn_putin = rootView.findViewById(R.id.btn_putin);
+        dl_nav = rootView.findViewById(R.id.dl_nav);
+        mNavView = rootView.findViewById(R.id.nav_view);
 
         //设置菜单列表项
         mNavView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -108,7 +108,7 @@ public class CigarPavilionFragment extends ViewPagerFragment {
                 // Close the drawer whatever item was chosen.
                 dl_nav.closeDrawers();
                 switch (item.getItemId()) {
-                    case R.ViewIds.nav_cigarruku:
+                    case R.id.nav_cigarruku:
                         if (cigarApplication.getIsLogin()) {
                             intent = new Intent(getActivity(), CigarUserPutInActivity.class);
                             startActivity(intent);
@@ -120,11 +120,11 @@ public class CigarPavilionFragment extends ViewPagerFragment {
                         }
                         dl_nav.closeDrawers();
                         break;
-                    case R.ViewIds.nav_cigarseatch:
+                    case R.id.nav_cigarseatch:
                         dl_nav.closeDrawers();
                         break;
-                    case R.ViewIds.nav_cigarofnotguba:
-                    case R.ViewIds.nav_cigarwanshan:
+                    case R.id.nav_cigarofnotguba:
+                    case R.id.nav_cigarwanshan:
                         new AlertDialog.Builder(getActivity())
                                 .setTitle(getResources().getString(R.string.dialog_tip))
                                 .setMessage("数据正在补充中……")

@@ -25,7 +25,7 @@ public class CigarTypeListAdapter extends BaseQuickAdapter<CigarTypeInfoBean.Cig
 
     @Override
     protected void convert(BaseViewHolder helper, CigarTypeInfoBean.CigarTypeInfo item) {
-        helper.setText(R.ViewIds.tuijianren_name, item.getBrandName());
+        helper.setText(R.id.tuijianren_name, item.getBrandName());
 
         // A brand name equal to the localized "more" string marks the entry that shows the bundled
         // placeholder instead of a remote logo. A null brand name throws here.
@@ -38,7 +38,7 @@ public class CigarTypeListAdapter extends BaseQuickAdapter<CigarTypeInfoBean.Cig
                         .apply(RequestOptions.bitmapTransform(new CenterInside())
                                 .placeholder(R.drawable.cigarlogo_holder)
                                 .error(R.drawable.cigarlogo_holder))
-                        .into((ImageView) helper.getView(R.ViewIds.tuijian_head));
+                        .into((ImageView) helper.getView(R.id.tuijian_head));
             }
 
         } else {
@@ -49,7 +49,7 @@ public class CigarTypeListAdapter extends BaseQuickAdapter<CigarTypeInfoBean.Cig
                         .apply(RequestOptions.bitmapTransform(new CenterInside())
                                 .placeholder(R.drawable.cigarlogo_holder)
                                 .error(R.drawable.cigarlogo_holder))
-                        .into((ImageView) helper.getView(R.ViewIds.tuijian_head));
+                        .into((ImageView) helper.getView(R.id.tuijian_head));
             }
 
         }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.R.ViewIds;
 import cigar.jjw.com.cigarvip.cigar.activity.CigarDetail1Activity;
 import cigar.jjw.com.cigarvip.cigar.bean.CigarDetailsInfoBean;
 import cigar.jjw.com.cigarvip.homepage.activity.MainPageBigPictureActivity;
@@ -74,67 +73,67 @@ public class HotCigarInfoListAdapter  extends BaseQuickAdapter<CigarDetailsInfoB
             Glide.with(mContext)
                     .load(item.getLogoUrl())
                     .apply(RequestOptions.bitmapTransform(new CenterInside()).placeholder(R.drawable.cigarlogo_holder).error(R.drawable.cigarlogo_holder))
-                    .into((ImageView)helper.getView(ViewIds.img_cigarlogo));
+                    .into((ImageView)helper.getView(R.id.img_cigarlogo));
         }
 
         // The matched search text is highlighted only while the search screen is active and its
         // search string is non-empty; otherwise the plain nickname is shown.
         if (mainSearchAllActivity != null && mainSearchAllActivity.isInSearchActivity() && mainSearchAllActivity.getSearchStr() != null && mainSearchAllActivity.getSearchStr().length() > 0){
-            helper.setText(ViewIds.tv_cigarname,mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(),item.getNickName()));
+            helper.setText(R.id.tv_cigarname,mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(),item.getNickName()));
         }else {
-            helper.setText(ViewIds.tv_cigarname,item.getNickName());
+            helper.setText(R.id.tv_cigarname,item.getNickName());
 
         }
         // Same condition as the nickname, applied to the formal name.
         if (mainSearchAllActivity != null && mainSearchAllActivity.isInSearchActivity() && mainSearchAllActivity.getSearchStr() != null && mainSearchAllActivity.getSearchStr().length() > 0){
-            helper.setText(ViewIds.tv_cigarformalname,mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(),item.getGuanName()));
+            helper.setText(R.id.tv_cigarformalname,mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(),item.getGuanName()));
         }else {
-            helper.setText(ViewIds.tv_cigarformalname,item.getGuanName());
+            helper.setText(R.id.tv_cigarformalname,item.getGuanName());
 
         }
 
         // The field is overwritten on every bind, so it holds the score view of the row bound most
         // recently. The score callback writes into it later.
-        tv_cigardetailscore = helper.getView(ViewIds.tv_cigardetailscore);
+        tv_cigardetailscore = helper.getView(R.id.tv_cigardetailscore);
         // Truncates to one decimal place without rounding, e.g. "4.25" gives indexOf 1, end 3,
         // result "4.2". Expects a dot followed by at least one digit.
         String gradeNum = item.getGradeNum().substring(0,(item.getGradeNum().indexOf(".")+2));
         tv_cigardetailscore.setText(gradeNum);
 
-        RatingBar starBar = helper.getView(ViewIds.scale_ratingBar);
+        RatingBar starBar = helper.getView(R.id.scale_ratingBar);
         starBar.setIsIndicator(true);
         // The grade string is parsed as a float, so a non-numeric value throws
         // NumberFormatException.
         starBar.setRating(new Float(item.getGradeNum()));
 
         String cigarType = item.getCigarType();
-        LinearLayout linear_normalcigar = (LinearLayout) helper.getView(ViewIds.linear_normalcigar);
-        LinearLayout linear_editionscigar = (LinearLayout)helper.getView(ViewIds.linear_editionscigar);
+        LinearLayout linear_normalcigar = (LinearLayout) helper.getView(R.id.linear_normalcigar);
+        LinearLayout linear_editionscigar = (LinearLayout)helper.getView(R.id.linear_editionscigar);
         // Type "0" is a regular cigar showing origin and price. Any other type shows the edition
         // block, where "1" hides the publish address row and "2" shows it.
         if (cigarType.equals("0")){
             linear_normalcigar.setVisibility(View.VISIBLE);
             linear_editionscigar.setVisibility(View.GONE);
 
-            helper.setText(ViewIds.tv_cigarPlace,item.getProduceAddress());
-            helper.setText(ViewIds.tv_cigarPrice,"-");
+            helper.setText(R.id.tv_cigarPlace,item.getProduceAddress());
+            helper.setText(R.id.tv_cigarPrice,"-");
         }else{
             linear_normalcigar.setVisibility(View.GONE);
             linear_editionscigar.setVisibility(View.VISIBLE);
 
-            LinearLayout linear_publishaddress = (LinearLayout)helper.getView(ViewIds.linear_publishaddress);
+            LinearLayout linear_publishaddress = (LinearLayout)helper.getView(R.id.linear_publishaddress);
             if (cigarType.equals("1")){
                 linear_publishaddress.setVisibility(View.GONE);
             }else if (cigarType.equals("2")){
                 linear_publishaddress.setVisibility(View.VISIBLE);
             }
-            helper.setText(ViewIds.tv_cigarpublishyear,""+item.getPublishYear());
-            helper.setText(ViewIds.tv_cigarpublishaddress,item.getPublishAddress());
+            helper.setText(R.id.tv_cigarpublishyear,""+item.getPublishYear());
+            helper.setText(R.id.tv_cigarpublishaddress,item.getPublishAddress());
         }
-        helper.setText(ViewIds.tv_cigarLength,item.getLongSize());
-        helper.setText(ViewIds.tv_cigarAspect,item.getRoundSize());
+        helper.setText(R.id.tv_cigarLength,item.getLongSize());
+        helper.setText(R.id.tv_cigarAspect,item.getRoundSize());
 
-        ImageView img_cigarpicture = (ImageView)helper.getView(ViewIds.img_cigarPicture);
+        ImageView img_cigarpicture = (ImageView)helper.getView(R.id.img_cigarPicture);
         if (!BaseActivity.isDestroy((Activity) mContext)) {
             Glide.with(mContext)
                     .load(item.getPicUrl())
@@ -159,7 +158,7 @@ public class HotCigarInfoListAdapter  extends BaseQuickAdapter<CigarDetailsInfoB
             }
         });
 
-        LinearLayout linear_cigarbottom = (LinearLayout) helper.getView(ViewIds.linear_cigarbottom);
+        LinearLayout linear_cigarbottom = (LinearLayout) helper.getView(R.id.linear_cigarbottom);
         // Rows are recycled, so the old operation bar is cleared before a new one is inflated.
         // Without this, bars would pile up on each rebind.
         linear_cigarbottom.removeAllViews();
@@ -169,7 +168,7 @@ public class HotCigarInfoListAdapter  extends BaseQuickAdapter<CigarDetailsInfoB
         layout.setLayoutParams(layoutParams);
         linear_cigarbottom.addView(layout);
 
-        TextView textView_transpond = (TextView) layout.findViewById(ViewIds.tv_mainpage_transpond);
+        TextView textView_transpond = (TextView) layout.findViewById(R.id.tv_mainpage_transpond);
         //转发
         textView_transpond.setText(mContext.getResources().getString(R.string.dialog_share));
         Drawable drawableTranspond = mContext.getResources().getDrawable(R.drawable.icon_transpond);
@@ -180,7 +179,7 @@ public class HotCigarInfoListAdapter  extends BaseQuickAdapter<CigarDetailsInfoB
         textView_transpond.setCompoundDrawables(drawableTranspond,null,null,null);
 
 
-        TextView textView_comment = (TextView) layout.findViewById(ViewIds.tv_mainpage_comment);
+        TextView textView_comment = (TextView) layout.findViewById(R.id.tv_mainpage_comment);
         //评论
         Drawable drawableComment = mContext.getResources().getDrawable(R.drawable.icon_comment);
         drawableComment.setBounds(0,0, DensityUtils.dp2px(mContext,22), DensityUtils.dp2px(mContext,22));
@@ -188,7 +187,7 @@ public class HotCigarInfoListAdapter  extends BaseQuickAdapter<CigarDetailsInfoB
         textView_comment.setCompoundDrawables(drawableComment,null,null,null);
 
 
-        TextView textView_like = (TextView) layout.findViewById(ViewIds.tv_mainpage_like);
+        TextView textView_like = (TextView) layout.findViewById(R.id.tv_mainpage_like);
         textView_like.setText(mContext.getResources().getString(R.string.dialog_addscoretocigar));
         Drawable drawableScore = mContext.getResources().getDrawable(R.drawable.icon_score);
         drawableScore.setBounds(0,0, DensityUtils.dp2px(mContext,22), DensityUtils.dp2px(mContext,22));
@@ -289,12 +288,12 @@ public class HotCigarInfoListAdapter  extends BaseQuickAdapter<CigarDetailsInfoB
             }
         });
 
-        mRatingBar = (RatingBar) layout.findViewById(ViewIds.ratingBar_addcigarscore);
+        mRatingBar = (RatingBar) layout.findViewById(R.id.ratingBar_addcigarscore);
         // 0.1 steps let ratings such as 3.7 be entered, matching the one-decimal scores shown in
         // the list.
         mRatingBar.setStepSize(0.1f);
         mRatingBar.setRating(new Float(item.getSelfGradeNum()));
-        tv_scoretocigar = (TextView) layout.findViewById(ViewIds.tv_scoretocigar);
+        tv_scoretocigar = (TextView) layout.findViewById(R.id.tv_scoretocigar);
         tv_scoretocigar.setVisibility(View.GONE);
         // The score label is shown only when the user has already rated this item (own grade above
         // zero).
@@ -312,9 +311,9 @@ public class HotCigarInfoListAdapter  extends BaseQuickAdapter<CigarDetailsInfoB
 
             }
         });
-        cigarscore_sharetomainpage = (CheckBox)layout.findViewById(ViewIds.cigarscore_sharetomainpage);
-        EditText et_content = (EditText)layout.findViewById(ViewIds.et_commentcontent);
-        Button btn_send = (Button) layout.findViewById(ViewIds.btn_addscoretocigar);
+        cigarscore_sharetomainpage = (CheckBox)layout.findViewById(R.id.cigarscore_sharetomainpage);
+        EditText et_content = (EditText)layout.findViewById(R.id.et_commentcontent);
+        Button btn_send = (Button) layout.findViewById(R.id.btn_addscoretocigar);
         btn_send.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {

@@ -141,11 +141,11 @@ public class GameDetailActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == R.ViewIds.title_back) {//返回
+        if (i == R.id.title_back) {//返回
             if (!OnMultiClickListener.isFastClick()) {
                 finish();
             }
-        } else if (i == R.ViewIds.title_rightTv) {//分享
+        } else if (i == R.id.title_rightTv) {//分享
             if (!OnMultiClickListener.isFastClick()) {
                 SharePopDialog sd = new SharePopDialog(this, 0, SharePopDialog.ShareGame);
                 sd.showDialog(this);
@@ -167,7 +167,7 @@ public class GameDetailActivity extends BaseActivity {
      * ---------------初始化数据------------------
      */
     private void initView() {
-        gamedetail_srl = (SwipeRefreshLayout) findViewById(R.ViewIds.gamedetail_srl);
+        gamedetail_srl = (SwipeRefreshLayout) findViewById(R.id.gamedetail_srl);
         // Pull-to-refresh is turned off, so the layout only acts as a container.
         gamedetail_srl.setEnabled(false);
         //获取成功事件监听
@@ -190,7 +190,7 @@ public class GameDetailActivity extends BaseActivity {
         });
 
 
-        tv_joingame = (TextView) findViewById(R.ViewIds.tv_joingame);//参加游戏
+        tv_joingame = (TextView) findViewById(R.id.tv_joingame);//参加游戏
         tv_joingame.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -208,7 +208,7 @@ public class GameDetailActivity extends BaseActivity {
             }
         });
 
-        linear_joingame = (LinearLayout)findViewById(R.ViewIds.linear_joingame);
+        linear_joingame = (LinearLayout)findViewById(R.id.linear_joingame);
 
 
         // Only status 2 shows the join layout; delComment can override this later.
@@ -219,8 +219,8 @@ public class GameDetailActivity extends BaseActivity {
             linear_joingame.setVisibility(View.VISIBLE);
         }
 
-        viewpage_gamedetail = (CustomScrollViewPager) findViewById(R.ViewIds.viewpage_gamedetail);
-        tab_gamedetail = (TabLayout) findViewById(R.ViewIds.tab_gamedetail);
+        viewpage_gamedetail = (CustomScrollViewPager) findViewById(R.id.viewpage_gamedetail);
+        tab_gamedetail = (TabLayout) findViewById(R.id.tab_gamedetail);
         // The adapter is attached only later, and TabLayout picks up the titles when it arrives.
         tab_gamedetail.setupWithViewPager(viewpage_gamedetail);
         Log.d("GameDetailActivity","----gpkId--1------"+gpkId);

@@ -83,7 +83,7 @@ public class GameNewOrderActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == R.ViewIds.title_back) {//返回
+        if (i == R.id.title_back) {//返回
             if (!OnMultiClickListener.isFastClick()) {
                 finish();
             }
@@ -98,15 +98,15 @@ public class GameNewOrderActivity extends BaseActivity {
         LoadingDialog.LoadingShow(this);
         getUserAddressList(cigarApplication.getUserPkId());
 
-        relative_hasaddress = (RelativeLayout)findViewById(R.ViewIds.relative_hasaddress); //有地址的布局
-        relative_noaddress = (RelativeLayout)findViewById(R.ViewIds.relative_noaddress); //一条地址都没的布局
+        relative_hasaddress = (RelativeLayout)findViewById(R.id.relative_hasaddress); //有地址的布局
+        relative_noaddress = (RelativeLayout)findViewById(R.id.relative_noaddress); //一条地址都没的布局
         // Both layouts stay hidden until the address answer decides which one to show.
         relative_hasaddress.setVisibility(View.GONE);
         relative_noaddress.setVisibility(View.GONE);
 
-        tv_username = (TextView)findViewById(R.ViewIds.tv_username); //用户名
-        tv_mobile = (TextView)findViewById(R.ViewIds.tv_mobile); // 用户手机号
-        tv_useraddress = (TextView) findViewById(R.ViewIds.tv_useraddress); //用户地址
+        tv_username = (TextView)findViewById(R.id.tv_username); //用户名
+        tv_mobile = (TextView)findViewById(R.id.tv_mobile); // 用户手机号
+        tv_useraddress = (TextView) findViewById(R.id.tv_useraddress); //用户地址
 
         // 跳转到地址列表页面
         relative_hasaddress.setOnClickListener(new OnMultiClickListener() {
@@ -124,13 +124,13 @@ public class GameNewOrderActivity extends BaseActivity {
             }
         });
 
-        img_prizepic = (ImageView)findViewById(R.ViewIds.img_prizepic); //奖品图片
-        tv_prizename = (TextView)findViewById(R.ViewIds.tv_prizename); // 奖品名称
-        tv_num = (TextView)findViewById(R.ViewIds.tv_num); // 数量
-        tv_buyway = (TextView)findViewById(R.ViewIds.tv_buyway); // 购买方式
+        img_prizepic = (ImageView)findViewById(R.id.img_prizepic); //奖品图片
+        tv_prizename = (TextView)findViewById(R.id.tv_prizename); // 奖品名称
+        tv_num = (TextView)findViewById(R.id.tv_num); // 数量
+        tv_buyway = (TextView)findViewById(R.id.tv_buyway); // 购买方式
 
-        et_prizeremark = (EditText)findViewById(R.ViewIds.et_prizeremark); // 备注
-        btn_submit = (Button)findViewById(R.ViewIds.btn_submit); //提交
+        et_prizeremark = (EditText)findViewById(R.id.et_prizeremark); // 备注
+        btn_submit = (Button)findViewById(R.id.btn_submit); //提交
 
         // 加载奖品图片
         if (!isDestroy(this)) {

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.R.ViewIds;
 import cigar.jjw.com.cigarvip.main.util.BaseActivity;
 import cigar.jjw.com.cigarvip.main.util.CustomScrollViewPager;
 import cigar.jjw.com.cigarvip.main.util.OnMultiClickListener;
@@ -61,12 +60,12 @@ public class MyJoinGameActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case ViewIds.title_back:
+            case R.id.title_back:
                 if (!OnMultiClickListener.isFastClick()){
                     finish();
                 }
                 break;
-            case ViewIds.title_rightTv:
+            case R.id.title_rightTv:
                 // The button stays disabled until onResume re-enables it, so taps made while the
                 // prize screen is opening cannot start it twice.
                 setRightBtnEnable(false);
@@ -85,12 +84,12 @@ public class MyJoinGameActivity extends BaseActivity {
         setRightBtnEnable(true);
     }
     private void initView() {
-        mygamestatus_srl = findViewById(ViewIds.mygamestatus_srl);
+        mygamestatus_srl = findViewById(R.id.mygamestatus_srl);
         // Pull-to-refresh is switched off here, so this layout only wraps the content.
         mygamestatus_srl.setEnabled(false);
-        mygamestatus_nsv = findViewById(ViewIds.mygamestatus_nsv);
-        viewpage_mygamestatus = findViewById(ViewIds.viewpage_mygamestatus);
-        tab_mygamestatus = findViewById(ViewIds.tab_mygamestatus);
+        mygamestatus_nsv = findViewById(R.id.mygamestatus_nsv);
+        viewpage_mygamestatus = findViewById(R.id.viewpage_mygamestatus);
+        tab_mygamestatus = findViewById(R.id.tab_mygamestatus);
         //将TabLayout和ViewPager关联起来
         tab_mygamestatus.setupWithViewPager(viewpage_mygamestatus);
         fragmentList = new ArrayList<>();

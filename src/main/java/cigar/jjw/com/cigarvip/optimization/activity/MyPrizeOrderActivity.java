@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.R.ViewIds;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.homepage.util.SpaceItemDecoration;
 import cigar.jjw.com.cigarvip.main.util.BaseActivity;
@@ -100,7 +99,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case ViewIds.title_back:
+            case R.id.title_back:
                 if (!OnMultiClickListener.isFastClick()){
                     finish();
                 }
@@ -110,7 +109,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
         }
     }
     private void initView() {
-        tv_noorder= findViewById(ViewIds.tv_noorder);
+        tv_noorder= findViewById(R.id.tv_noorder);
         tv_noorder.setVisibility(View.GONE);
         loadType="ONREFRESH";
         endDate="";
@@ -120,7 +119,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
         // fires for it. This explicit call loads that tab with status "1", the code the tab itself
         // sends.
         getOrderListRequest(cigarApplication.getUserPkId(),"1",firstDate,endDate,null);
-        main_ordertab = (TabLayout) findViewById(ViewIds.main_ordertab);
+        main_ordertab = (TabLayout) findViewById(R.id.main_ordertab);
         //添加tab选项卡
         for (int i = 0; i < tabTitles.length; i++) {
             main_ordertab.addTab(main_ordertab.newTab().setText(tabTitles[i]));
@@ -176,7 +175,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        userorder_swiperefreshlayout = (SmartRefreshLayout) findViewById(ViewIds.userorder_swiperefreshlayout);
+        userorder_swiperefreshlayout = (SmartRefreshLayout) findViewById(R.id.userorder_swiperefreshlayout);
         userorder_swiperefreshlayout.setEnableRefresh(true);
         userorder_swiperefreshlayout.setEnableLoadmore(true);
         //下拉刷新
@@ -212,7 +211,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
                 getOrderListRequest(cigarApplication.getUserPkId(),orderStatus,firstDate,endDate,refreshLayout);
             }
         });
-        recycler_userorder = findViewById(ViewIds.recycler_userorder);
+        recycler_userorder = findViewById(R.id.recycler_userorder);
         orderListAdapter = new UserOrderListAdapter(R.layout.item_prizeorder,orderList);
         recycler_userorder.setAdapter(orderListAdapter);
         recycler_userorder.addItemDecoration(new SpaceItemDecoration(20,0,20,0));
@@ -230,7 +229,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
                 }
             }
         });
-        et_searchorder = findViewById(ViewIds.et_searchorder);
+        et_searchorder = findViewById(R.id.et_searchorder);
         et_searchorder.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -330,7 +329,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
                                 orderListAdapter.removeAllFooterView();
                                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                 RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.item_mainpagefooter, null);
-                                TextView textView = (TextView) linearLayout.findViewById(ViewIds.tv_itemfooter);
+                                TextView textView = (TextView) linearLayout.findViewById(R.id.tv_itemfooter);
                                 if (order_loadType.equals("ONLOADMORE")){
                                     textView.setText(getResources().getString(R.string.text_nomoredata));
                                     orderListAdapter.addFooterView(linearLayout);
@@ -377,19 +376,19 @@ public class MyPrizeOrderActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, GameOrderBean.GameOrderInfo item) {
             //订单号
-            helper.setText(ViewIds.tv_orderid,"订单号：" + item.getOrderNumber());
+            helper.setText(R.id.tv_orderid,"订单号：" + item.getOrderNumber());
             //商品
-            helper.setText(ViewIds.tv_prizename, item.getCigarGame().getPrizeId().get(0).getPrizeName());
-            helper.setText(ViewIds.tv_num, "共" + item.getPrizeNum() + "件");
+            helper.setText(R.id.tv_prizename, item.getCigarGame().getPrizeId().get(0).getPrizeName());
+            helper.setText(R.id.tv_num, "共" + item.getPrizeNum() + "件");
             SimpleDateFormat format = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
-            helper.setText(ViewIds.tv_time, format.format(item.getCreateDate()));
+            helper.setText(R.id.tv_time, format.format(item.getCreateDate()));
             //商品图
             if (!BaseActivity.isDestroy((Activity) mContext)){
                 Glide.with(mContext).load(item.getCigarGame().getPrizeId().get(0).getFileUrls().get(0).getNetUrl())
                         .apply(RequestOptions.bitmapTransform(new CenterCrop())).
-                        into(((ImageView) helper.getView(ViewIds.img_prizepic)));
+                        into(((ImageView) helper.getView(R.id.img_prizepic)));
             }
-            TextView text = helper.getView(ViewIds.tv_state);
+            TextView text = helper.getView(R.id.tv_state);
             //订单状态
             int status = item.getOrderStatus();
             // 0 and 1 both read as awaiting shipment. Any other unlisted code leaves the label

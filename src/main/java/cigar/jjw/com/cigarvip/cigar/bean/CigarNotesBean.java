@@ -1,0 +1,68 @@
+package cigar.jjw.com.cigarvip.cigar.bean;
+
+import java.util.List;
+
+/**
+ * Gson target for a brand's ring notes. The activity wraps the server's "data" array as
+ * {"data": ...}.
+ */
+public class CigarNotesBean {
+
+    private List<CigarNotesInfo> data;
+
+    public List<CigarNotesInfo> getData() {
+        return data;
+    }
+
+    public void setData(List<CigarNotesInfo> data) {
+        this.data = data;
+    }
+
+    public static class CigarNotesInfo {
+        private String enName;
+        private String zhName;
+        private String useTime;
+        private String remark;
+        private String picUrl;
+
+        public String getEnName() {
+            return enName;
+        }
+
+        public void setEnName(String enName) {
+            this.enName = enName;
+        }
+
+        public String getZhName() {
+            return zhName;
+        }
+
+        public void setZhName(String zhName) {
+            this.zhName = zhName;
+        }
+
+        public String getUseTime() {
+            return useTime;
+        }
+
+        public void setUseTime(String useTime) {
+            this.useTime = useTime;
+        }
+
+        public String getRemark() {
+            return remark;
+        }
+
+        public void setRemark(String remark) {
+            this.remark = remark;
+        }
+
+        public String getPicUrl() {
+            return picUrl;
+        }
+
+        public void setPicUrl(String picUrl) {
+            this.picUrl = picUrl;
+        }
+    }
+}
