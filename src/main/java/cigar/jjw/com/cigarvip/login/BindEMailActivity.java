@@ -44,7 +44,7 @@ public class BindEMailActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.title_back:
+            case R.id.title_back:
                 if (!OnMultiClickListener.isFastClick()) {
                     // The literal must match the caller's extra exactly, spelling included. From
                     // that screen, back closes directly; from anywhere else it shows the dialog
@@ -56,7 +56,7 @@ public class BindEMailActivity extends BaseActivity {
                     }
                 }
                 break;
-            case R.ViewIds.title_rightTv:
+            case R.id.title_rightTv:
                 if (!OnMultiClickListener.isFastClick()) {
                     infoDialog();
                 }

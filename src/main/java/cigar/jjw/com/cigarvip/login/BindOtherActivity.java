@@ -84,7 +84,7 @@ public class BindOtherActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.title_back:
+            case R.id.title_back:
                 if (!OnMultiClickListener.isFastClick()) {
                     if (FromActivity.equals("SettingAvtivity")){
                         finish();
@@ -101,10 +101,10 @@ public class BindOtherActivity extends BaseActivity {
 
         myDatebase = cigarApplication.getDateBase();
 
-        et_verifiphone = (EditText) findViewById(R.ViewIds.et_verifiphone);
-        et_verificode = (EditText) findViewById(R.ViewIds.et_verificode);
+        et_verifiphone = (EditText) findViewById(R.id.et_verifiphone);
+        et_verificode = (EditText) findViewById(R.id.et_verificode);
 
-        btn_verifisend = (Button)findViewById(R.ViewIds.btn_verifisend);
+        btn_verifisend = (Button)findViewById(R.id.btn_verifisend);
         btn_verifisend.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -122,7 +122,7 @@ public class BindOtherActivity extends BaseActivity {
             }
         });
 
-        btn_bindotherfirm = (Button)findViewById(R.ViewIds.btn_bindotherfirm);
+        btn_bindotherfirm = (Button)findViewById(R.id.btn_bindotherfirm);
         btn_bindotherfirm.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -172,7 +172,7 @@ public class BindOtherActivity extends BaseActivity {
                             str_registerPhone = et_verifiphone.getText().toString().trim();
                             LoadingDialog.LoadingShow(BindOtherActivity.this);
                             //进行下一步操作-绑定微信或QQ
-                            BindOthersRequest(str_registerPhone,pkId,bindType);
+                            BindOthersRequest(str_registerPhone,openId,bindType);
                         } else {
                             ((Throwable) data).printStackTrace();
                             btn_verifisend.setText(getResources().getString(R.string.text_replaygetcode));

@@ -204,7 +204,7 @@ public class ChangePassWordActivity extends BaseActivity{
                     int code = jb.getInt("code");
                     switch (code) {
                         case 0:
-                            if (FromActivity.equals("LoginActivity")){
+                            if ("LoginActivity".equals(FromActivity)){
                                 Toast.makeText(ChangePassWordActivity.this,R.string.text_resetpwdsuccess,Toast.LENGTH_LONG).show();
                                 finish();
                             }else {

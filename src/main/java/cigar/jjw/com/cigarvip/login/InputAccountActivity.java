@@ -163,7 +163,6 @@ public class InputAccountActivity extends Activity {
 
     private void initView() {
         et_inputaccount = findViewById(R.id.et_inputaccount);
-        pkId = cigarApplication.getUserPkId();
     }
 
     // 账号正则表达式（6-15个字符，由字母、数字、下划线构成）

@@ -440,6 +440,8 @@ public class LoginActivity extends Activity {
     public void QQLogin() {
         if (!CigarApplication.mTencent.isSessionValid()) {
             CigarApplication.mTencent.login(this, "all", loginListener);
+        } else {
+            updateUserInfo();
         }
     }
 

@@ -883,6 +883,8 @@ public class WelcomeActivity extends AppCompatActivity {
                                         }
                                     }
                                 });
+                            } else {//已是最新版本
+                                readToMainActivoty();
                             }
                         } else {//获取不到字段信息
                             readToMainActivoty();

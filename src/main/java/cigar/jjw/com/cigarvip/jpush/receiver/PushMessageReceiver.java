@@ -168,9 +168,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage message) {
         Log.e(TAG, "[onNotifyMessageArrived] " + message);
-        // Every arriving notification is handed straight to the MainActivity instance.
+        // Every arriving notification is handed to the MainActivity instance, when one exists.
         MainActivity mainActivity = MainActivity.getInstance();
-        mainActivity.getNewPushMessage(message);
+        if (mainActivity != null) mainActivity.getNewPushMessage(message);
     }
 
     @Override

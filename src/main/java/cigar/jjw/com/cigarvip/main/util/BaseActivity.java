@@ -391,6 +391,7 @@ public  class BaseActivity extends AppCompatActivity implements  View.OnClickLis
         if(!tempTip.contains(tag)) {
             spannableStringBuilder.append(tempTip);
         }
+        int clickstart=0;
         for (int j = 0; j < aite_strPkid.size(); j++) {
             // The index is copied to a final local so each span's click handler opens its own
             // PKID.
@@ -420,11 +421,10 @@ public  class BaseActivity extends AppCompatActivity implements  View.OnClickLis
                     }
                 }
             };
-            // The search starts one past the previous name's position, so a repeated name spans
+            // The search starts one past the previous span's start, so a repeated name spans
             // its next occurrence. In "Tom Tom", the second span starts at index 4.
-            int clickstart=0;
             if (j > 0) {
-                int alreadyStart = tempTip .indexOf(atString.get(j - 1)) + 1;
+                int alreadyStart = clickstart + 1;
                 clickstart = tempTip .indexOf(atString.get(j), alreadyStart);
             } else {
                 clickstart = tempTip.indexOf(atString.get(j));

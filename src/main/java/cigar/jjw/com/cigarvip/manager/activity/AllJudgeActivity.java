@@ -68,7 +68,6 @@ public class AllJudgeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_all_judge);
     }
 
     @Override

@@ -168,14 +168,14 @@ public class JudgeRefuseActivity extends BaseActivity {
 
     private void disposeMsgApplyRequest(String upkId, String mpkId,String disposeType,String remark) {
         List<OkHttpUtils.Param> params = new ArrayList<>();
-        params.add(new OkHttpUtils.Param("upkId", upkId));
-        params.add(new OkHttpUtils.Param("mpkId", mpkId));
+        params.add(new OkHttpUtils.Param("upkId", mpkId));
+        params.add(new OkHttpUtils.Param("opupkId", upkId));
         params.add(new OkHttpUtils.Param("disposeType", disposeType));
         if (disposeType.equals("1")){
             params.add(new OkHttpUtils.Param("remark", remark));
         }
 
-        String str = OkHttpUtils.ALL_REQUEST_URL + "manager/disposeMsgApply";
+        String str = OkHttpUtils.ALL_REQUEST_URL + "manager/disposeApplyJudge";
         OkHttpUtils.post(str,cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
