@@ -172,6 +172,71 @@ class CigarRoutes {
             st.insert("cigarPutIns", row);
             return null;
         });
+        box(s);
+    }
+
+    /** Cigar box: a user's collected cigars (table cigarCollects) with pictures (collectFiles). */
+    static void box(BackendServer s) {
+        final State st = s.state;
+        s.route("cigar/collectCigar", r -> {
+            JsonObject u = r.user();
+            String cpkId = id(cigar(st, r.need("cpkId")));
+            if (!st.where("cigarCollects", "upkId", id(u), "cpkId", cpkId).isEmpty()) {
+                throw new ApiError(1007, "该雪茄已在您的雪茄盒中");
+            }
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            if (!today.equals(State.str(u, "cigarCollectDay"))) {
+                u.addProperty("cigarCollectDay", today);
+                u.addProperty("cigarCollectNum", "0");
+            }
+            if (State.num(u, "cigarCollectNum") >= DAILY_COLLECTS) {
+                throw new ApiError(-1, "今日收藏雪茄次数已达上限");
+            }
+            JsonObject row = fillCollect(r, pair("upkId", id(u), "cpkId", cpkId));
+            st.insert("cigarCollects", row);
+            collectFiles(st, r, row);
+            u.addProperty("cigarCollectNum", String.valueOf(State.num(u, "cigarCollectNum") + 1));
+            u.addProperty("allCigarCollectNum", String.valueOf(State.num(u, "allCigarCollectNum") + 1));
+            r.reply.addProperty("msg", "收藏成功");
+            return collectJson(st, row, id(u));
+        });
+        s.route("cigar/modifyCollectCigar", r -> {
+            JsonObject u = r.user();
+            // The app sends the cigar's pkId; a user holds each cigar once, so it names the entry.
+            List<JsonObject> rows = st.where("cigarCollects", "upkId", id(u), "cpkId", r.need("cpkId"));
+            if (rows.isEmpty()) {
+                throw new ApiError(-1, "雪茄盒中没有这支雪茄");
+            }
+            JsonObject row = fillCollect(r, rows.get(0));
+            for (JsonElement e : parseArray(r.p("fpkIds"))) {
+                st.table("collectFiles").removeAll(st.where("collectFiles", "pkId", e.getAsString(), "cpkId", id(row)));
+            }
+            collectFiles(st, r, row);
+            return null;
+        });
+        s.route("cigar/deleteCollect", r -> {
+            JsonObject u = r.user();
+            JsonObject row = row(st, "cigarCollects", r.need("cpkId"), "雪茄盒记录");
+            mayChange(u, row, "upkId");
+            st.table("cigarCollects").remove(row);
+            st.table("collectFiles").removeAll(st.where("collectFiles", "cpkId", id(row)));
+            JsonObject owner = st.find("users", "pkId", State.str(row, "upkId"));
+            owner.addProperty("allCigarCollectNum", String.valueOf(Math.max(0, State.num(owner, "allCigarCollectNum") - 1)));
+            r.reply.addProperty("msg", "删除成功");
+            return null;
+        });
+        Handler list = r -> {
+            String me = id(r.user());
+            List<JsonObject> rows = State.newestFirst(st.where("cigarCollects", "upkId", r.need("upkId")), "createDate");
+            JsonArray out = new JsonArray();
+            for (JsonObject row : slice(rows, r, null, -1)) {
+                out.add(collectJson(st, row, me));
+            }
+            return out;
+        };
+        s.route("cigar/queryCollect", list);
+        s.route("cigar/queryCollectOnPage", list);
+        s.route("cigar/queryCollectDetail", r -> collectJson(st, row(st, "cigarCollects", r.need("cpkId"), "雪茄盒记录"), id(r.user())));
     }
 
     // ---- helpers ----
@@ -333,6 +398,39 @@ class CigarRoutes {
         if (!o.has("cigarPics")) {
             o.add("cigarPics", new JsonArray());
         }
+        return o;
+    }
+
+    /** Sets batching, remark and smokeDate (sent as "yyyy-MM-dd 00:00:00", kept as millis). */
+    static JsonObject fillCollect(Req r, JsonObject row) throws ApiError {
+        long smoke = millis(r.need("smokeDate"));
+        if (smoke > System.currentTimeMillis()) {
+            throw new ApiError(-1, "品吸时间不能晚于今天");
+        }
+        row.addProperty("batching", r.need("batching"));
+        row.addProperty("remark", r.need("remark"));
+        row.addProperty("smokeDate", String.valueOf(smoke));
+        return row;
+    }
+
+    /** Adds the pictures of picUrls ([{"picUrl":u}, ...]) to a box entry, each once. */
+    static void collectFiles(State st, Req r, JsonObject row) throws ApiError {
+        for (JsonElement e : parseArray(r.p("picUrls"))) {
+            String url = e.isJsonObject() ? State.str(e.getAsJsonObject(), "picUrl") : e.getAsString();
+            if (!url.isEmpty() && st.where("collectFiles", "cpkId", id(row), "picUrl", url).isEmpty()) {
+                st.insert("collectFiles", pair("cpkId", id(row), "picUrl", url));
+            }
+        }
+    }
+
+    /** A box entry as MyCigarInfo reads it: with its cigar and pictures. */
+    static JsonObject collectJson(State st, JsonObject row, String viewerId) {
+        JsonObject o = row.deepCopy();
+        JsonObject c = st.find("cigars", "pkId", State.str(row, "cpkId"));
+        if (c != null) {
+            o.add("cigar", cigarJson(st, c, viewerId));
+        }
+        o.add("collectFileUrls", State.array(st.where("collectFiles", "cpkId", id(row))));
         return o;
     }
 

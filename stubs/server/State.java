@@ -164,6 +164,10 @@ public class State {
     public JsonObject userJson(JsonObject u, String viewerPkId) {
         JsonObject o = u.deepCopy();
         String id = str(u, "pkId");
+        // cigarCollectNum counts the box entries of the day named by cigarCollectDay (cigar/collectCigar).
+        if (u.has("cigarCollectDay") && !str(u, "cigarCollectDay").equals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()))) {
+            o.addProperty("cigarCollectNum", "0");
+        }
         o.addProperty("focesNum", String.valueOf(where("follows", "upkId", id).size()));
         o.addProperty("beFocesNum", String.valueOf(where("follows", "fupkId", id).size()));
         o.addProperty("totalMsg", String.valueOf(where("posts", "upkId", id).size()));
