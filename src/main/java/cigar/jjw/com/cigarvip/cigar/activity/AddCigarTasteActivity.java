@@ -126,6 +126,7 @@ public class AddCigarTasteActivity extends BaseActivity {
                     }
                 }
                 /*拼接tasteId*/
+                tasteIds = "";
                 for (String tasteId : strings_nameid) {
                     // Every id gets a leading comma, so ids 3 and 7 appended to an empty string
                     // give ",3,7".
@@ -133,9 +134,6 @@ public class AddCigarTasteActivity extends BaseActivity {
                 }
                 String CPKID = ccPkid;
                 String userpkid = cigarApplication.getUserPkId();
-                // Cleared only after the ids have been collected into tasteIds; clearing earlier
-                // would send an empty selection.
-                selectedMap.clear();
                 publishCigarTaste(tasteIds, "", CPKID, userpkid);
             }
         }
@@ -499,9 +497,8 @@ public class AddCigarTasteActivity extends BaseActivity {
                         CigarDetailsInfoBean.CigarDetails cigarDetailsBean = gson.fromJson(cigarRealString, CigarDetailsInfoBean.CigarDetails.class);
                         ContentValues cigarDetCon = new ContentValues();
                         cigarDetCon.put("tasteType", cigarDetailsBean.getTasteType());
-                        // Sets tasteType on rows of the local cigar table, matching rows whose
-                        // tasteType already equals the fetched value.
-                        cigarApplication.getDateBase().update("cigar", cigarDetCon, "tasteType=?", new String[]{cigarDetailsBean.getTasteType()});
+                        // Sets tasteType on this cigar's row of the local cigar table.
+                        cigarApplication.getDateBase().update("cigar", cigarDetCon, "pkId=?", new String[]{cpkid});
                         // Closes only after the local update. Error codes leave the screen open
                         // with the confirm button still disabled.
                         finish();

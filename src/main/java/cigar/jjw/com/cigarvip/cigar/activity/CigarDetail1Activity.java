@@ -61,6 +61,9 @@ import cigar.jjw.com.cigarvip.homepage.activity.MainPageBigPictureActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.PublishPostActivity;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.homepage.bean.UserBean;
+import cigar.jjw.com.cigarvip.homepage.imagewatcher.CustomDotIndexProvider;
+import cigar.jjw.com.cigarvip.homepage.imagewatcher.CustomLoadingUIProvider;
+import cigar.jjw.com.cigarvip.homepage.imagewatcher.GlideSimpleLoader;
 import cigar.jjw.com.cigarvip.homepage.imagewatcher.ImageWatcherHelper;
 import cigar.jjw.com.cigarvip.homepage.util.MainBigPictureImageSize;
 import cigar.jjw.com.cigarvip.homepage.util.SpaceItemDecoration;
@@ -524,8 +527,8 @@ public class CigarDetail1Activity extends BaseActivity {
             getCigarDataRequest(cpkId, mUserInfo.getPkId());
         }
         LoadingDialog.LoadingShow(CigarDetail1Activity.this);
-        // Reloads comments with the current getListPage. The list is replaced only while that is
-        // 0.
+        // Reloads the comments from the first page, replacing the list.
+        getListPage = 0;
         getCigarCommentRequest(cpkId, size + "", getListPage, upkId, null);
     }
 
@@ -943,7 +946,8 @@ public class CigarDetail1Activity extends BaseActivity {
             cigarData.setCigarPics(cigarpiclist);
         }
 
-        // Picture URIs are appended for the image viewer and are never cleared in this class.
+        // Picture URIs for the image viewer, rebuilt on every reload.
+        cigarUrlsList.clear();
         for (int i = 0; i < cigarData.getCigarPics().size(); i++) { //存储数据
             Uri uri = Uri.parse(cigarData.getCigarPics().get(i).getPicUrl());
             cigarUrlsList.add(uri);
@@ -959,7 +963,7 @@ public class CigarDetail1Activity extends BaseActivity {
         }
         mPostImgAdapter = new CigarDetailImageAdapter(R.layout.item_postimage, cigarData.getCigarPics(), this);
         recycler_cigardetailpicture.setAdapter(mPostImgAdapter);
-        recycler_cigardetailpicture.addItemDecoration(new SpaceItemDecoration(5, 5, 5, 5));
+        if (recycler_cigardetailpicture.getItemDecorationCount() == 0) recycler_cigardetailpicture.addItemDecoration(new SpaceItemDecoration(5, 5, 5, 5));
         GridLayoutManager layoutManager_1;
         // Shared pictures are shown in a 3-column grid. The empty-hint text replaces the grid when
         // there are none.
@@ -1013,6 +1017,7 @@ public class CigarDetail1Activity extends BaseActivity {
 
     private void initView() {
         popDialog = new SharePopDialog(CigarDetail1Activity.this, 0,SharePopDialog.ShareCigarMuseum);
+        iwHelper = ImageWatcherHelper.with(this, new GlideSimpleLoader()).setIndexProvider(new CustomDotIndexProvider()).setLoadingUIProvider(new CustomLoadingUIProvider());
 
 
         // Existing children are removed so that calling this again does not stack a second footer
@@ -1223,8 +1228,8 @@ public class CigarDetail1Activity extends BaseActivity {
                             linear_cigardetailbottom.setVisibility(View.VISIBLE);
                             hideSoftKeyboard(CigarDetail1Activity.this);
                             et_commentcontent.setText("");
-                            // This reloads using the current getListPage, so the comment list is
-                            // replaced only when the page is still 0.
+                            // Reloads from the first page, so the comment list is replaced.
+                            getListPage = 0;
                             getCigarCommentRequest(cigarId, size + "", getListPage, userId, null);
                         }
                     } else if (code == -1) {
@@ -1301,6 +1306,7 @@ public class CigarDetail1Activity extends BaseActivity {
                         hideSoftKeyboard(CigarDetail1Activity.this);
                         et_commentcontent.setText("");
                         // 雪茄评论请求
+                        getListPage = 0;
                         getCigarCommentRequest(cpkId, size + "", getListPage, upkId, null);
 
                     } else if (code == -1) {
@@ -1508,7 +1514,6 @@ public class CigarDetail1Activity extends BaseActivity {
             frame_cigarcomment.setVisibility(View.GONE);
             linear_cigardetailbottom.setVisibility(View.VISIBLE);
             hideSoftKeyboard(CigarDetail1Activity.this);
-            super.onBackPressed();
         }
     }
 
@@ -1678,7 +1683,7 @@ public class CigarDetail1Activity extends BaseActivity {
 
                         tv_scoretocigar.setText(getResources().getString(R.string.text_averagescore) + cigarData.getGradeNum());
                         mRatingBar.setRating(new Float(cigarData.getGradeNum()));
-                        cigarData.setSelfGradeNum(mRatingBar.getRating() + "");
+                        cigarData.setSelfGradeNum(score_ratingBar.getRating() + "");
 
                         // The header shows the server's string as returned. It is not truncated to
                         // one decimal as initCigarDetail does.
@@ -1690,7 +1695,7 @@ public class CigarDetail1Activity extends BaseActivity {
                             String cigarPkId = cigarCpkId;
                             // The repost text is the share string, then "&", then the rating, for
                             // example "...&4.5".
-                            String content = getResources().getString(R.string.text_addscoreshare) + "&" + mRatingBar.getRating();
+                            String content = getResources().getString(R.string.text_addscoreshare) + "&" + score_ratingBar.getRating();
                             LoadingDialog.LoadingShow(CigarDetail1Activity.this);
                             TranSpondCigarScoreRequest(userPkId, cigarPkId, content, "", "");
                         }

@@ -372,7 +372,7 @@ public class HotCigarInfoListAdapter  extends BaseQuickAdapter<CigarDetailsInfoB
                             String cpkId = item.getPkId();
                             // The shared text is the localized label, then "&", then the rating,
                             // e.g. "...&4.2".
-                            String content = mContext.getResources().getString(R.string.text_addscoreshare) + "&" + mRatingBar.getRating();
+                            String content = mContext.getResources().getString(R.string.text_addscoreshare) + "&" + gradeNum;
                             // The first loading dialog was already dismissed above, so a new one
                             // covers the share request.
                             LoadingDialog.LoadingShow(mContext);

@@ -176,9 +176,8 @@ public class CigarDetailInfoFragment extends Fragment {
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
                     if (!OnMultiClickListener.isFastClick()){
-                        // The add-taste tag is matched by position == tastes.length. This lines up
-                        // only when each taste code added exactly one name.
-                        if (position==tastes.length){
+                        // The add-taste tag is always the last one.
+                        if (position==dataList.size()-1){
                             Intent intent=new Intent(getActivity(), AddCigarTasteActivity.class);
                             intent.putExtra("ccPkid",cigarData.getPkId());
                             startActivity(intent);

@@ -79,6 +79,7 @@ public class CigarDetailPictureFragment extends Fragment {
         }
         // The URIs are built in the same order as the adapter's list, so a clicked position
         // indexes the matching URI in the viewer.
+        cigarUrlsList.clear();
         for (int i =0;i<cigarData.getCigarPics().size();i++){
             Uri cigarUrls=Uri.parse(cigarData.getCigarPics().get(i).getPicUrl());
             cigarUrlsList.add(cigarUrls);
@@ -96,7 +97,7 @@ public class CigarDetailPictureFragment extends Fragment {
         // ClassCastException.
         CigarDetailImageAdapter cigerImageAdapter=new CigarDetailImageAdapter(R.layout.item_postimage, cigarData.getCigarPics(), (CigarDetail1Activity) getActivity());
         recycler_cigardetailpicture.setAdapter(cigerImageAdapter);
-        recycler_cigardetailpicture.addItemDecoration(new SpaceItemDecoration(5,5,5,5));
+        if (recycler_cigardetailpicture.getItemDecorationCount()==0) recycler_cigardetailpicture.addItemDecoration(new SpaceItemDecoration(5,5,5,5));
         LinearLayoutManager imageLayoutManager=new LinearLayoutManager(getActivity());
         imageLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_cigardetailpicture.setLayoutManager(imageLayoutManager);

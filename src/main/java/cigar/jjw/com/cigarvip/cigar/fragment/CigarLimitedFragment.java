@@ -73,6 +73,7 @@ public class CigarLimitedFragment extends ViewPagerFragment{
         cigarData=new ArrayList<>();
         thisBrandLimitedCigarList=new ArrayList<>();
         selectedLimitedCigarList=new ArrayList<>();
+        limitedYears=new ArrayList<>();
         cigarData.addAll(cigarApplication.getCigarDetailsBean().getData());
         for (int i=0;i<cigarData.size();i++){
             if (cigarData.get(i).getBpkId().equals(brandPkId)&&cigarData.get(i).getCigarType().equals("1")){

@@ -183,7 +183,7 @@ public class CigarRegionalFragment extends ViewPagerFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean ischecked) {
                 // 过滤条件被展开，点击弹出过滤条件，条件选项分两种：年份、地区
-                filterTabToggleT(ischecked, mPlaceAll, regionalYears, new AdapterView.OnItemClickListener() {
+                filterTabToggleT(ischecked, mYearAll, regionalYears, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         hidePopListView();

@@ -156,10 +156,10 @@ public class GameDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        wxShare.register();
         // Views, listeners, the fragment list and a new adapter are rebuilt each time the screen
         // resumes.
         initView();
+        wxShare.register();
 
     }
 

@@ -346,7 +346,7 @@ public class GameMsgReplyActivity extends BaseActivity {
             ImageView imageView = new ImageView(GameMsgReplyActivity.this);
             String light_contribution_levelLogo = "reward_lv" + myCommentContent.getCigarUser().getRewardLevel();
             String grey_contribution_levelLogo = "greward_lv" + myCommentContent.getCigarUser().getRewardLevel();
-            boolean isKnowledgeLight = myCommentContent.getCigarUser().isKnowledgeLight();
+            boolean isKnowledgeLight = myCommentContent.getCigarUser().isRewardLight();
             if (isKnowledgeLight) {
                 imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(light_contribution_levelLogo)));
             } else {

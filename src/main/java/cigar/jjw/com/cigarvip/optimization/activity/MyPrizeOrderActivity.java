@@ -66,11 +66,11 @@ public class MyPrizeOrderActivity extends BaseActivity {
     private GameOrderBean orders;
     private String endDate,firstDate;
     /**
-     * Both are sent as string parameters. page grows by appending "1" after every non-empty
-     * response: "0" becomes "01", then "011". Only pull-to-refresh resets it to "0".
+     * Both are sent as string parameters. page goes up by one after every non-empty response;
+     * pull-to-refresh and a tab switch reset it to "0".
      */
     private String page="0",size="100";
-    private String orderStatus="0";
+    private String orderStatus="1";
     private String loadType = "";
     private CigarApplication cigarApplication;
     private EditText et_searchorder;
@@ -129,6 +129,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 //切换选项的时候 加载网络数据
+                page="0";
                 if (tab.getText().equals("全部")){
                     orderStatus="";
                     loadType="ONREFRESH";
@@ -187,7 +188,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
                 // The first item's createDate becomes endDate. With an empty list no date bound is
                 // sent.
                 if (orderList.size()>0){
-                    endDate=orderList.get(0).getCigarGame().getCreateDate().toString();
+                    endDate=orderList.get(0).getCreateDate().toString();
                 }else {
                     endDate="";
                 }
@@ -203,7 +204,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
                 if (orderList.size()>0){
                     // The last item's createDate is sent as the createDate parameter. An empty
                     // list sends no bound.
-                    firstDate=orderList.get(orderList.size()-1).getCigarGame().getCreateDate().toString();
+                    firstDate=orderList.get(orderList.size()-1).getCreateDate().toString();
                 }else {
                     firstDate="";
                 }
@@ -309,11 +310,11 @@ public class MyPrizeOrderActivity extends BaseActivity {
                         Gson gson = new Gson();
                         GameOrderBean gamefaceOrderBean = gson.fromJson(newData, GameOrderBean.class);
                         List<GameOrderBean.GameOrderInfo> result = gamefaceOrderBean.getData();
-                        // A non-empty response replaces the whole list, for refresh and load-more
-                        // alike.
+                        // A non-empty response replaces the whole list, except after a load-more
+                        // (sent with a createDate), whose page is appended.
                         if (result.size()>0){
-                            page = page+"1";
-                            orderList.clear();
+                            page = String.valueOf(Integer.parseInt(page)+1);
+                            if (firstDate.equals("")) orderList.clear();
                             orderList.addAll(result);
                             orderListAdapter.replaceData(orderList);//全量更新数据
                             userorder_swiperefreshlayout.setVisibility(View.VISIBLE);

@@ -188,6 +188,7 @@ public class GameCommentListAdapter extends BaseQuickAdapter<GameCommentBean.Gam
         final TextView tv_game_comment=(TextView)helper.getView(R.id.tv_gamecomment);
 
         if(!gamecmt.equals("")){
+            helper.setGone(R.id.tv_gamecomment,true);
             // Only text containing "[" goes through emoji parsing; plain text is set as is.
             if(gamecmt.indexOf("[")>=0) {
                 tv_game_comment.setText(baseActivity.readEmojContent(gamecmt,mContext,tv_game_comment));
@@ -268,7 +269,6 @@ public class GameCommentListAdapter extends BaseQuickAdapter<GameCommentBean.Gam
                 // the red icon and count + 1 are shown right away (7 becomes 8, 0 becomes 1), and
                 // the server reply then replaces them on code 0.
                 if(isLaud) {
-                    isLaud=false;
                     if(postContent_item.isLauded()) {
                         laudType = "0";
                     }else {
@@ -288,6 +288,7 @@ public class GameCommentListAdapter extends BaseQuickAdapter<GameCommentBean.Gam
                         }else {
                             tv_mainpage_like.setText("1");
                         }
+                        isLaud=false;
                         onPostLikeRequest(postContent_item.getPkId(),cigarApplication.getUserPkId(),postContent_item,(TextView) helper.getView(R.id.tv_readnum));
                     }
                 }
@@ -347,6 +348,7 @@ public class GameCommentListAdapter extends BaseQuickAdapter<GameCommentBean.Gam
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
+                isLaud=true;
                 Log.d("MainPageListQuick", "--------点赞结果--------" + response);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
@@ -394,6 +396,7 @@ public class GameCommentListAdapter extends BaseQuickAdapter<GameCommentBean.Gam
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
+                isLaud=true;
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         },params);

@@ -94,7 +94,7 @@ public class GameMsgReplyQuickAdapter extends BaseQuickAdapter<GameReplyBean.Gam
             // Same naming rule: level 1 gives "reward_lv1" or "greward_lv1".
             String imgname="reward_lv"+item.getCigarUser().getRewardLevel();
             String imgname2="greward_lv"+item.getCigarUser().getRewardLevel();
-            if(item.getCigarUser().isKnowledgeLight()) {
+            if(item.getCigarUser().isRewardLight()) {
                 img_level.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(imgname)));
             }else{
                 img_level.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(imgname2)));

@@ -390,6 +390,7 @@ public class GameDetailFragment extends ViewPagerFragment {
             // The content must be non-null. Text containing "[" goes through emoji parsing; empty
             // text hides the comment view.
             if(!gameContent.equals("")){
+                helper.setGone(R.id.tv_gamecomment,true);
                 if (gameContent.indexOf("[") >=0 ) {
                     tv_gamecomment.setText(baseActivity.readEmojContent(gameContent,mContext,tv_gamecomment));
                 } else {

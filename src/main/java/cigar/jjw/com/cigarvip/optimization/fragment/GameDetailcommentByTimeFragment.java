@@ -388,7 +388,7 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                         // showing the server's message.
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else if (code == 1015) {
                         String error = json.getString("error");
                         if (error.isEmpty()) {
