@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.R.ViewIds;
 import cigar.jjw.com.cigarvip.homepage.activity.PublishPostActivity;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.homepage.bean.FileUrlsBean;
@@ -134,7 +133,7 @@ public class MineCollectPostActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         // 控件点击事件可以放到这个方法里面处理
-        if (v.getId() == ViewIds.title_back) {
+        if (v.getId() == R.id.title_back) {
             finish();
         }
 
@@ -143,11 +142,11 @@ public class MineCollectPostActivity extends BaseActivity {
      * 初始化控件并设置监听
      */
     private void initView() {
-        tv_nonewdata = (TextView) findViewById(ViewIds.tv_nonewdata);
+        tv_nonewdata = (TextView) findViewById(R.id.tv_nonewdata);
         tv_nonewdata.setVisibility(View.GONE);
 
-        swipe_mycollectpost = (SmartRefreshLayout) findViewById(ViewIds.swipe_mycollectpost);
-        recycle_mycollectpost = (RecyclerView) findViewById(ViewIds.recycle_mycollectpost);
+        swipe_mycollectpost = (SmartRefreshLayout) findViewById(R.id.swipe_mycollectpost);
+        recycle_mycollectpost = (RecyclerView) findViewById(R.id.recycle_mycollectpost);
 
         mineCollectListAdapter=new MineCollectPostAdapter(R.layout.item_mainpagelist,mineCollectbean.getData(),cigarApplication,null,this);
         recycle_mycollectpost.setAdapter(mineCollectListAdapter);
@@ -300,7 +299,7 @@ public class MineCollectPostActivity extends BaseActivity {
             mineCollectListAdapter.removeAllFooterView();
             LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout layout= (RelativeLayout) inflater.inflate(R.layout.item_mainpagefooter, null);
-            TextView tv= (TextView) layout.findViewById(ViewIds.tv_itemfooter);
+            TextView tv= (TextView) layout.findViewById(R.id.tv_itemfooter);
             if (loadType.equals("ONLOADMORE")){
                 tv.setText(getResources().getString(R.string.text_nomoredata));
                 swipe_mycollectpost.setEnableLoadmore(false);

@@ -89,20 +89,20 @@ public class UserOrderListActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.title_back) {
+        if (v.getId() == R.id.title_back) {
             finish();
         }
     }
 
     private void initView() {
-        tv_noorder = (TextView) findViewById(R.ViewIds.tv_noorder);
+        tv_noorder = (TextView) findViewById(R.id.tv_noorder);
         tv_noorder.setVisibility(View.GONE);
         LoadingDialog.LoadingShow(this);
         // The tabs are added before the listener is attached, so the first tab's automatic
         // selection triggers no request. This load covers it with status "1", the same code the
         // listener sends for the first title.
         getOrderListRequest(cigarApplication.getUserPkId(), "1", null);
-        main_ordertab = (TabLayout) findViewById(R.ViewIds.main_ordertab);
+        main_ordertab = (TabLayout) findViewById(R.id.main_ordertab);
         for (int i = 0; i < tabTitles.length; i++) {
             main_ordertab.addTab(main_ordertab.newTab().setText(tabTitles[i]));
         }
@@ -146,7 +146,7 @@ public class UserOrderListActivity extends BaseActivity {
             }
         });
 
-        userorder_swiperefreshlayout = (SmartRefreshLayout) findViewById(R.ViewIds.userorder_swiperefreshlayout);
+        userorder_swiperefreshlayout = (SmartRefreshLayout) findViewById(R.id.userorder_swiperefreshlayout);
         userorder_swiperefreshlayout.setEnableRefresh(true);
         userorder_swiperefreshlayout.setEnableLoadmore(true);
         //设置刷新监听器
@@ -171,7 +171,7 @@ public class UserOrderListActivity extends BaseActivity {
         });
 
         //得到RecylerView实例，并配置
-        recycler_userorder = (RecyclerView) findViewById(R.ViewIds.recycler_userorder);
+        recycler_userorder = (RecyclerView) findViewById(R.id.recycler_userorder);
         orderListAdapter = new UserOrderListAdapter(R.layout.item_userorder, orderLisst);
         recycler_userorder.setAdapter(orderListAdapter);
         recycler_userorder.addItemDecoration(new SpaceItemDecoration(20, 0, 20, 0));
@@ -191,7 +191,7 @@ public class UserOrderListActivity extends BaseActivity {
             }
         });
 
-        et_searchorder = (TextView) findViewById(R.ViewIds.et_searchorder);
+        et_searchorder = (TextView) findViewById(R.id.et_searchorder);
         et_searchorder.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -281,7 +281,7 @@ public class UserOrderListActivity extends BaseActivity {
                                 orderListAdapter.removeAllFooterView();
                                 LayoutInflater inflaterFooter = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 RelativeLayout layout = (RelativeLayout) inflaterFooter.inflate(R.layout.item_mainpagefooter, null);
-                                TextView tv_itemfooter = (TextView) layout.findViewById(R.ViewIds.tv_itemfooter);
+                                TextView tv_itemfooter = (TextView) layout.findViewById(R.id.tv_itemfooter);
                                 if (order_loadType.equals("ONLOADMORE")) {
                                     tv_itemfooter.setText(getResources().getString(R.string.text_nomoredata));
                                     orderListAdapter.addFooterView(layout);

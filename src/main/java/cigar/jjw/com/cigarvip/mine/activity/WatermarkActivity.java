@@ -71,17 +71,17 @@ public class WatermarkActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.title_back) {
+        if (v.getId() == R.id.title_back) {
             finish();
         }
     }
 
     private void initView() {
-        recycler_watermark = (RecyclerView) findViewById(R.ViewIds.recycler_watermark);
+        recycler_watermark = (RecyclerView) findViewById(R.id.recycler_watermark);
 
 
-        ArrayAdapter<String> sexAdapter = new ArrayAdapter<>(this, R.layout.item_spinnertextview, R.ViewIds.tv_spinnertextview, cigarNameItem);
-        spinner_setwater = (Spinner) findViewById(R.ViewIds.spinner_setwater);
+        ArrayAdapter<String> sexAdapter = new ArrayAdapter<>(this, R.layout.item_spinnertextview, R.id.tv_spinnertextview, cigarNameItem);
+        spinner_setwater = (Spinner) findViewById(R.id.spinner_setwater);
         spinner_setwater.setAdapter(sexAdapter);
         // Index 0 is "open" and 1 is "close", matching the order of cigarNameItem.
         if (CigarApplication.isOpenWaterMark) {
@@ -91,7 +91,7 @@ public class WatermarkActivity extends BaseActivity {
         }
 
 
-        sw_setwater = (Switch) findViewById(R.ViewIds.sw_setwater);
+        sw_setwater = (Switch) findViewById(R.id.sw_setwater);
         // Set before the listener is attached, so this initial false does not change
         // CigarApplication.isOpenWaterMark.
         sw_setwater.setChecked(false);
@@ -163,7 +163,7 @@ public class WatermarkActivity extends BaseActivity {
          */
         @Override
         protected void convert(BaseViewHolder helper, Integer bean) {
-            ImageView img_wateritem = helper.getView(R.ViewIds.img_wateritem);
+            ImageView img_wateritem = helper.getView(R.id.img_wateritem);
             if (bean == 1) {
                 File file = new File(Environment.getExternalStorageDirectory() + File.separator + "MyQR", "myNickName.png");
                 // Glide.with throws when given a destroyed Activity, so binding after the screen

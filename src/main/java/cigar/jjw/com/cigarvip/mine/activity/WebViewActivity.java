@@ -34,13 +34,13 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.title_back) {
+        if (v.getId() == R.id.title_back) {
             finish();
         }
     }
 
     private void initView() {
-        web_onlyweb = (WebView) findViewById(R.ViewIds.web_onlyweb);
+        web_onlyweb = (WebView) findViewById(R.id.web_onlyweb);
         web_onlyweb.getSettings().setJavaScriptEnabled(true);
 
         //是否支持缩放
