@@ -173,6 +173,7 @@ class CigarRoutes {
             return null;
         });
         box(s);
+        games(s);
     }
 
     /** Cigar box: a user's collected cigars (table cigarCollects) with pictures (collectFiles). */
@@ -399,6 +400,314 @@ class CigarRoutes {
             o.add("cigarPics", new JsonArray());
         }
         return o;
+    }
+
+    /**
+     * Guessing games (table games; gameStatus 2 running, 3 settled, 4 ended awaiting settlement),
+     * their banners, join messages (gameComments) with likes and replies, and prize orders.
+     */
+    static void games(BackendServer s) {
+        final State st = s.state;
+        s.route("game/queryBannerList", r -> State.array(st.table("gameBanners")));
+        s.route("game/addBannerLookNum", r -> {
+            JsonObject b = row(st, "gameBanners", r.need("bpkId"), "轮播图");
+            b.addProperty("lookNum", State.num(b, "lookNum") + 1);
+            return null;
+        });
+        s.route("game/queryGame", r -> {
+            String me = viewerId(r);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject g : st.table("games")) {
+                if (hasStatus(st, g, r.p("gameStatus")) && (UserRoutes.orDefault(r.p("gameType"), "").isEmpty() || State.str(g, "gameType").equals(r.p("gameType")))) {
+                    found.add(g);
+                }
+            }
+            return gameInfos(st, slice(State.newestFirst(found, "createDate"), r, "createDate", -1), me);
+        });
+        s.route("game/queryJoinGame", r -> {
+            String me = id(r.user());
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject g : st.table("games")) {
+                if (hasStatus(st, g, r.p("gameStatus")) && !st.where("gameComments", "gpkId", id(g), "upkId", r.need("upkId")).isEmpty()) {
+                    found.add(g);
+                }
+            }
+            return gameInfos(st, slice(State.newestFirst(found, "createDate"), r, "createDate", -1), me);
+        });
+        s.route("game/queryGameDetail", r -> gameInfo(st, row(st, "games", r.need("gpkId"), "活动"), viewerId(r)));
+
+        // ---- join messages: newest first or most liked first, likes, delete ----
+        s.route("game/queryGameMsg", r -> {
+            String me = viewerId(r);
+            List<JsonObject> rows = State.newestFirst(st.where("gameComments", "gpkId", r.need("gpkId")), "createDate");
+            return comments(st, slice(rows, r, "createDate", 10), me);
+        });
+        s.route("game/queryGameMsgByLaud", r -> {
+            String me = viewerId(r);
+            List<JsonObject> rows = State.newestFirst(st.where("gameComments", "gpkId", r.need("gpkId")), "createDate");
+            rows.sort(Comparator.comparingInt(c -> -st.where("gameCommentLauds", "gmpkId", id(c)).size()));
+            return comments(st, slice(rows, r, null, 10), me);
+        });
+        s.route("game/publishGameMsg", r -> {
+            JsonObject u = r.user();
+            JsonObject g = row(st, "games", r.need("gpkId"), "活动");
+            if (status(st, g) != 2) {
+                throw new ApiError(-1, "活动不在进行中");
+            }
+            JsonArray pics = parseArray(r.p("netUrls"));
+            String content = UserRoutes.orDefault(r.p("content"), "");
+            if (content.trim().isEmpty() && pics.size() == 0) {
+                throw new ApiError(-1, "内容不能为空");
+            }
+            JsonObject row = pair("gpkId", id(g), "upkId", id(u));
+            row.addProperty("content", content);
+            row.add("gameMsgPics", pics);
+            st.insert("gameComments", row);
+            return null;
+        });
+        s.route("game/laudGameMsg", r -> {
+            String me = id(r.user());
+            JsonObject c = row(st, "gameComments", r.need("gmpkId"), "评论");
+            if (!st.where("gameCommentLauds", "gmpkId", id(c), "upkId", me).isEmpty()) {
+                throw new ApiError(1004, "已经点过赞了", commentJson(st, c, me));
+            }
+            st.insert("gameCommentLauds", pair("gmpkId", id(c), "upkId", me));
+            return commentJson(st, c, me);
+        });
+        s.route("game/deleteGameComment", r -> {
+            JsonObject c = row(st, "gameComments", r.need("gmpkId"), "评论");
+            mayChange(r.user(), c, "upkId");
+            st.table("gameComments").remove(c);
+            st.table("gameCommentLauds").removeAll(st.where("gameCommentLauds", "gmpkId", id(c)));
+            st.table("gameReplies").removeAll(st.where("gameReplies", "gcPkId", id(c)));
+            return null;
+        });
+
+        // ---- replies: replyType 0 to the message (bupkId its author), 1 to a reply (brpkId) ----
+        s.route("game/publishGameReply", r -> {
+            JsonObject u = r.user();
+            JsonObject c = row(st, "gameComments", r.need("gcpkId"), "评论");
+            String type = "1".equals(r.p("replyType")) ? "1" : "0";
+            JsonObject to = type.equals("1") ? row(st, "gameReplies", r.need("brpkId"), "回复") : null;
+            JsonObject row = pair("gcPkId", id(c), "ruPkId", id(u));
+            row.addProperty("buPkId", to == null ? State.str(c, "upkId") : State.str(to, "ruPkId"));
+            row.addProperty("brPkId", to == null ? "" : id(to));
+            row.addProperty("content", r.need("content"));
+            row.addProperty("replyType", Integer.parseInt(type));
+            row.addProperty("replyStatus", 0);
+            row.addProperty("readStatus", row.get("buPkId").getAsString().equals(id(u)) ? 1 : 0);
+            st.insert("gameReplies", row);
+            return null;
+        });
+        s.route("game/queryGameReplyByMsg", r -> {
+            String me = id(r.user());
+            row(st, "gameComments", r.need("gcpkId"), "评论");
+            List<JsonObject> rows = State.newestFirst(st.where("gameReplies", "gcPkId", r.need("gcpkId")), "createDate");
+            return replies(st, slice(rows, r, null, 10), me);
+        });
+        s.route("game/queryGameReplyByUser", r -> {
+            String me = id(r.user());
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject reply : st.where("gameReplies", "buPkId", me)) {
+                if (!State.str(reply, "ruPkId").equals(me)) {
+                    rows.add(reply);
+                }
+            }
+            List<JsonObject> page = slice(State.newestFirst(rows, "createDate"), r, null, 10);
+            JsonArray out = replies(st, page, me);
+            for (JsonObject reply : page) {
+                reply.addProperty("readStatus", 1);
+            }
+            return out;
+        });
+        s.route("game/deleteGameReply", r -> {
+            JsonObject reply = row(st, "gameReplies", r.need("grpkId"), "回复");
+            mayChange(r.user(), reply, "ruPkId");
+            List<JsonObject> gone = new ArrayList<>();
+            gone.add(reply);
+            for (int i = 0; i < gone.size(); i++) {
+                gone.addAll(st.where("gameReplies", "brPkId", id(gone.get(i))));
+            }
+            st.table("gameReplies").removeAll(gone);
+            return null;
+        });
+
+        // ---- prize orders: a winner of a settled game orders its prize once ----
+        s.route("game/createPrizeOrder", r -> {
+            JsonObject u = r.user();
+            JsonObject g = row(st, "games", r.need("gpkId"), "活动");
+            if (status(st, g) != 3 || !isWin(st, g, id(u))) {
+                throw new ApiError(-1, "您没有可领取的奖品");
+            }
+            if (!st.where("prizeOrders", "gpkId", id(g), "upkId", id(u)).isEmpty()) {
+                throw ApiError.exists("奖品已领取，请勿重复提交");
+            }
+            JsonObject prize = g.getAsJsonArray("prizeId").get(0).getAsJsonObject();
+            JsonObject row = pair("upkId", id(u), "gpkId", id(g));
+            row.addProperty("ppkId", id(prize));
+            row.addProperty("prizeNum", 1);
+            row.addProperty("orderStatus", 1);
+            row.addProperty("orderuserName", r.need("username"));
+            row.addProperty("orderAddress", r.need("address"));
+            row.addProperty("orderUserMobile", r.need("mobile"));
+            row.addProperty("orderUserRemark", UserRoutes.orDefault(r.p("remark"), ""));
+            row.addProperty("officialRemark", "");
+            st.insert("prizeOrders", row);
+            row.addProperty("orderNumber", "P" + new SimpleDateFormat("yyyyMMdd").format(new java.util.Date(State.num(row, "createDate")))
+                    + String.format(Locale.ROOT, "%06d", Long.parseLong(id(row))));
+            return "领奖信息已提交，我们将尽快为您发货";
+        });
+        s.route("game/queryUserPrizeOrder", r -> {
+            r.user();
+            List<JsonObject> rows = new ArrayList<>();
+            String status = UserRoutes.orDefault(r.p("orderStatus"), "");
+            for (JsonObject o : st.where("prizeOrders", "upkId", r.need("upkId"))) {
+                if (status.isEmpty() || State.str(o, "orderStatus").equals(status)) {
+                    rows.add(o);
+                }
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject o : slice(State.newestFirst(rows, "createDate"), r, "createDate", -1)) {
+                out.add(prizeOrderJson(st, o));
+            }
+            return out;
+        });
+        s.route("game/queryPrizeOrderDetail", r -> {
+            JsonObject o = row(st, "prizeOrders", r.need("opkId"), "订单");
+            mayChange(r.user(), o, "upkId");
+            return prizeOrderJson(st, o);
+        });
+    }
+
+    /** Stored gameStatus, except that a running game past its endDate awaits settlement (4). */
+    static int status(State st, JsonObject g) {
+        int stored = (int) State.num(g, "gameStatus");
+        return stored == 2 && State.num(g, "endDate") < st.now() ? 4 : stored;
+    }
+
+    /** Status filter of the game lists: "3" (ended) takes settled and awaiting games; none takes all. */
+    static boolean hasStatus(State st, JsonObject g, String wanted) {
+        int status = status(st, g);
+        if (wanted == null || wanted.isEmpty()) {
+            return true;
+        }
+        return wanted.equals("3") ? status == 3 || status == 4 : wanted.equals(String.valueOf(status));
+    }
+
+    static List<JsonObject> winners(State st, JsonObject g) {
+        List<JsonObject> out = new ArrayList<>();
+        if (g.has("winMsgIds")) {
+            for (JsonElement e : g.getAsJsonArray("winMsgIds")) {
+                JsonObject c = st.find("gameComments", "pkId", e.getAsString());
+                if (c != null) {
+                    out.add(c);
+                }
+            }
+        }
+        return out;
+    }
+
+    static boolean isWin(State st, JsonObject g, String userId) {
+        for (JsonObject c : winners(st, g)) {
+            if (State.str(c, "upkId").equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A game as GameInfoBean reads it, with its counts and winning messages. */
+    static JsonObject gameJson(State st, JsonObject g, String viewerId) {
+        JsonObject o = g.deepCopy();
+        String gpkId = id(g);
+        List<JsonObject> msgs = st.where("gameComments", "gpkId", gpkId);
+        java.util.Set<String> joined = new java.util.HashSet<>();
+        long hot = msgs.size();
+        for (JsonObject c : msgs) {
+            joined.add(State.str(c, "upkId"));
+            hot += st.where("gameReplies", "gcPkId", id(c)).size() + st.where("gameCommentLauds", "gmpkId", id(c)).size();
+        }
+        o.addProperty("gameStatus", status(st, g));
+        o.addProperty("joinNum", joined.size());
+        o.addProperty("commentNum", msgs.size());
+        o.addProperty("hotNum", hot);
+        o.add("gameWinMsg", comments(st, winners(st, g), viewerId));
+        o.remove("winMsgIds");
+        return o;
+    }
+
+    /** GameInfo: the game and what the viewer did in it. */
+    static JsonObject gameInfo(State st, JsonObject g, String viewerId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("isWin", isWin(st, g, viewerId));
+        o.addProperty("isOrder", !st.where("prizeOrders", "gpkId", id(g), "upkId", viewerId).isEmpty());
+        o.addProperty("isJoinIn", !st.where("gameComments", "gpkId", id(g), "upkId", viewerId).isEmpty());
+        o.add("cigarGame", gameJson(st, g, viewerId));
+        return o;
+    }
+
+    static JsonArray gameInfos(State st, List<JsonObject> games, String viewerId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject g : games) {
+            out.add(gameInfo(st, g, viewerId));
+        }
+        return out;
+    }
+
+    /** A join message as GameCommentInfoBean reads it (author as cigarUser and baseUser). */
+    static JsonObject commentJson(State st, JsonObject c, String viewerId) {
+        JsonObject o = c.deepCopy();
+        String gmpkId = id(c);
+        o.addProperty("laudNum", st.where("gameCommentLauds", "gmpkId", gmpkId).size());
+        o.addProperty("lauded", !st.where("gameCommentLauds", "gmpkId", gmpkId, "upkId", viewerId).isEmpty());
+        o.addProperty("msgReplyNum", st.where("gameReplies", "gcPkId", gmpkId).size());
+        if (!o.has("gameMsgPics")) {
+            o.add("gameMsgPics", new JsonArray());
+        }
+        JsonObject author = st.userJson(State.str(c, "upkId"), viewerId);
+        o.add("cigarUser", author);
+        o.add("baseUser", author);
+        return o;
+    }
+
+    static JsonArray comments(State st, List<JsonObject> rows, String viewerId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : rows) {
+            out.add(commentJson(st, c, viewerId));
+        }
+        return out;
+    }
+
+    /** Replies as GameReplyInfoBean reads them: author (cigarUser), message (topMsg), replied reply (topReply). */
+    static JsonArray replies(State st, List<JsonObject> rows, String viewerId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject reply : rows) {
+            JsonObject o = reply.deepCopy();
+            o.addProperty("lauded", "false");
+            o.add("cigarUser", st.userJson(State.str(reply, "ruPkId"), viewerId));
+            JsonObject c = st.find("gameComments", "pkId", State.str(reply, "gcPkId"));
+            if (c != null) {
+                o.add("topMsg", commentJson(st, c, viewerId));
+            }
+            JsonObject to = st.find("gameReplies", "pkId", State.str(reply, "brPkId"));
+            if (to != null) {
+                JsonObject top = to.deepCopy();
+                top.addProperty("lauded", "false");
+                top.add("baseUser", st.userJson(State.str(to, "ruPkId"), viewerId));
+                o.add("topReply", top);
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    static JsonObject prizeOrderJson(State st, JsonObject o) {
+        JsonObject out = o.deepCopy();
+        JsonObject g = st.find("games", "pkId", State.str(o, "gpkId"));
+        if (g != null) {
+            out.add("cigarGame", gameJson(st, g, State.str(o, "upkId")));
+        }
+        return out;
     }
 
     /** Sets batching, remark and smokeDate (sent as "yyyy-MM-dd 00:00:00", kept as millis). */
