@@ -174,6 +174,7 @@ class CigarRoutes {
         });
         box(s);
         games(s);
+        shop(s);
     }
 
     /** Cigar box: a user's collected cigars (table cigarCollects) with pictures (collectFiles). */
@@ -577,6 +578,210 @@ class CigarRoutes {
             mayChange(r.user(), o, "upkId");
             return prizeOrderJson(st, o);
         });
+    }
+
+    /**
+     * Points shop: banners, items (shopItems; commodityRepertory is the stock left) and orders
+     * (orders; orderStatus 1 awaiting shipment, 2 shipped, 3 closed, 4 done, 6 cancelled).
+     * Buying spends the user's scoreNum, cancelling refunds it; both are written to scoreRecords.
+     */
+    static void shop(BackendServer s) {
+        final State st = s.state;
+        s.route("shop/queryBannerList", r -> State.array(st.table("shopBanners")));
+        s.route("shop/addBannerLookNum", r -> {
+            JsonObject b = row(st, "shopBanners", r.need("bpkId"), "轮播图");
+            b.addProperty("lookNum", State.num(b, "lookNum") + 1);
+            return null;
+        });
+        s.route("shop/queryShopList", r -> {
+            r.user();
+            return shopItems(st, onSale(st, ""));
+        });
+        s.route("shop/queryShopByLike", r -> {
+            r.user();
+            return shopItems(st, onSale(st, r.need("param")));
+        });
+        s.route("shop/queryShopDetail", r -> {
+            r.user();
+            return shopItemJson(st, row(st, "shopItems", r.need("spkId"), "商品"));
+        });
+        s.route("shop/buyShop", r -> {
+            JsonObject u = r.user();
+            JsonObject item = row(st, "shopItems", r.need("spkId"), "商品");
+            int num = r.num("commodityNum", 0);
+            if (num < 1) {
+                throw ApiError.badParam();
+            }
+            long now = st.now();
+            long end = State.num(item, "endTime");
+            if (!onSale(item, now) || State.num(item, "startTime") > now || end > 0 && end < now) {
+                throw new ApiError(-1, "该商品当前不可兑换");
+            }
+            if (State.num(item, "commodityRepertory") < num) {
+                throw new ApiError(-1, "库存不足");
+            }
+            if (flag(item, "isPurchaseLimitation")
+                    && bought(st, item, id(u), now) + num > State.num(item, "purchaseLimitationNum")) {
+                throw new ApiError(-1, "超出限购数量");
+            }
+            long cost = Long.parseLong(State.str(item, "commodityPoints")) * num;
+            if (State.num(u, "scoreNum") < cost) {
+                throw new ApiError(-1, "积分不足");
+            }
+            JsonObject order = pair("upkId", id(u), "spkId", id(item));
+            order.addProperty("commodityName", State.str(item, "commodityName"));
+            order.addProperty("buyNum", num);
+            order.addProperty("buyPointNum", cost);
+            order.addProperty("buyMoney", 0);
+            order.addProperty("buyDate", now);
+            order.addProperty("orderStatus", 1);
+            order.addProperty("orderuserName", r.need("username"));
+            order.addProperty("orderAddress", r.need("address"));
+            order.addProperty("orderUserMobile", r.need("mobile"));
+            order.addProperty("orderUserRemark", UserRoutes.orDefault(r.p("remark"), ""));
+            order.addProperty("createDate", now);
+            st.insert("orders", order);
+            order.addProperty("orderId", "S" + new SimpleDateFormat("yyyyMMdd").format(new java.util.Date(now))
+                    + String.format(Locale.ROOT, "%06d", Long.parseLong(id(order))));
+            item.addProperty("commodityRepertory", State.num(item, "commodityRepertory") - num);
+            score(st, u, -cost, "兑换商品：" + State.str(item, "commodityName"));
+            JsonObject o = new JsonObject();
+            o.addProperty("scoreNum", State.str(u, "scoreNum"));
+            o.addProperty("newOrderPkId", id(order));
+            return o;
+        });
+        s.route("shop/queryUserOrder", r -> {
+            r.user();
+            String status = UserRoutes.orDefault(r.p("orderStatus"), "");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : st.where("orders", "upkId", r.need("upkId"))) {
+                if (status.isEmpty() || State.str(o, "orderStatus").equals(status)) {
+                    rows.add(o);
+                }
+            }
+            return orders(st, slice(State.newestFirst(rows, "buyDate"), r, null, -1));
+        });
+        s.route("shop/queryOrderByLike", r -> {
+            r.user();
+            String q = r.need("param").trim().toLowerCase(Locale.ROOT);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : st.where("orders", "upkId", r.need("upkId"))) {
+                if ((State.str(o, "commodityName") + "\n" + State.str(o, "orderId")).toLowerCase(Locale.ROOT).contains(q)) {
+                    rows.add(o);
+                }
+            }
+            return orders(st, State.newestFirst(rows, "buyDate"));
+        });
+        s.route("shop/queryOrderDetail", r -> {
+            JsonObject o = row(st, "orders", r.need("opkId"), "订单");
+            mayChange(r.user(), o, "upkId");
+            return orderJson(st, o);
+        });
+        s.route("shop/cancelOrder", r -> {
+            JsonObject o = row(st, "orders", r.need("opkId"), "订单");
+            mayChange(r.user(), o, "upkId");
+            long status = State.num(o, "orderStatus");
+            if (status != 0 && status != 1) {
+                throw new ApiError(-1, "订单已发货或已关闭，不能取消");
+            }
+            o.addProperty("orderStatus", 6);
+            JsonObject item = st.find("shopItems", "pkId", State.str(o, "spkId"));
+            if (item != null) {
+                item.addProperty("commodityRepertory", State.num(item, "commodityRepertory") + State.num(o, "buyNum"));
+            }
+            JsonObject owner = st.find("users", "pkId", State.str(o, "upkId"));
+            score(st, owner, State.num(o, "buyPointNum"), "取消订单退还：" + State.str(o, "commodityName"));
+            return orderJson(st, o);
+        });
+    }
+
+    /** Put on sale (putawayTime passed) and not yet sold out (soldoutTime unset or ahead). */
+    static boolean onSale(JsonObject item, long now) {
+        long off = State.num(item, "soldoutTime");
+        return State.num(item, "putawayTime") <= now && (off == 0 || off > now);
+    }
+
+    /** Items on sale whose name or description contains the text, newest put on sale first. */
+    static List<JsonObject> onSale(State st, String text) {
+        String q = text.trim().toLowerCase(Locale.ROOT);
+        long now = st.now();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject item : st.table("shopItems")) {
+            String words = State.str(item, "commodityName") + "\n" + State.str(item, "commodityContent");
+            if (onSale(item, now) && words.toLowerCase(Locale.ROOT).contains(q)) {
+                out.add(item);
+            }
+        }
+        return State.newestFirst(out, "putawayTime");
+    }
+
+    /** Pieces of the item the user holds in orders not cancelled (within the limit period, if any). */
+    static long bought(State st, JsonObject item, String userId, long now) {
+        long days = State.num(item, "purchaseLimitationTime");
+        boolean inTime = flag(item, "isPurchaseLimitationInTime") && days > 0;
+        long n = 0;
+        for (JsonObject o : st.where("orders", "spkId", id(item), "upkId", userId)) {
+            if (State.num(o, "orderStatus") != 6 && (!inTime || State.num(o, "buyDate") > now - days * 86400000L)) {
+                n += State.num(o, "buyNum");
+            }
+        }
+        return n;
+    }
+
+    static boolean flag(JsonObject o, String key) {
+        return o.has(key) && o.get(key).getAsBoolean();
+    }
+
+    /** An item as PointShopInfo reads it: buyNum = pieces sold, residueNum = stock left. */
+    static JsonObject shopItemJson(State st, JsonObject item) {
+        JsonObject o = item.deepCopy();
+        long sold = 0;
+        for (JsonObject order : st.where("orders", "spkId", id(item))) {
+            if (State.num(order, "orderStatus") != 6) {
+                sold += State.num(order, "buyNum");
+            }
+        }
+        o.addProperty("buyNum", sold);
+        o.addProperty("residueNum", State.num(item, "commodityRepertory"));
+        return o;
+    }
+
+    static JsonArray shopItems(State st, List<JsonObject> items) {
+        JsonArray out = new JsonArray();
+        for (JsonObject item : items) {
+            out.add(shopItemJson(st, item));
+        }
+        return out;
+    }
+
+    /** An order as UserOrderInfo reads it, with its item as pointShop. */
+    static JsonObject orderJson(State st, JsonObject order) {
+        JsonObject o = order.deepCopy();
+        JsonObject item = st.find("shopItems", "pkId", State.str(order, "spkId"));
+        if (item != null) {
+            o.add("pointShop", shopItemJson(st, item));
+        }
+        return o;
+    }
+
+    static JsonArray orders(State st, List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : rows) {
+            out.add(orderJson(st, o));
+        }
+        return out;
+    }
+
+    /** Adds (or spends) points and records them in scoreRecords (read by msg/queryScoreRecord). */
+    static void score(State st, JsonObject user, long delta, String msg) {
+        user.addProperty("scoreNum", String.valueOf(State.num(user, "scoreNum") + delta));
+        JsonObject row = new JsonObject();
+        row.addProperty("upkId", id(user));
+        row.addProperty("scoreNum", (delta > 0 ? "+" : "") + delta);
+        row.addProperty("msg", msg);
+        row.addProperty("scoreType", "3");
+        row.addProperty("readStatus", "0");
+        st.insert("scoreRecords", row);
     }
 
     /** Stored gameStatus, except that a running game past its endDate awaits settlement (4). */
