@@ -185,7 +185,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
         fromActivity = getIntent().getStringExtra("fromActivity");
         myCigarDetail = getIntent().getStringExtra("myCigarDetail");
         cigarName = getIntent().getStringExtra("cigarName");
-        cigarType = getIntent().getStringExtra("cigarType");
+        if (getIntent().getStringExtra("cigarType") != null) cigarType = getIntent().getStringExtra("cigarType");
         cpkId = getIntent().getStringExtra("cpkId");
         initView();
     }
@@ -1127,14 +1127,14 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                 }
             }
             // The capture authority must match a FileProvider authority declared in the manifest.
-            // maxSelectable limits each pick to 3.
+            // maxSelectable keeps the pictures at 3 in all.
             Matisse.from(AddCigarToMyBoxActivity.this)
                     .choose(MimeType.ofImage())
                     .showSingleMediaType(true)
                     .capture(true)
                     .captureStrategy(new CaptureStrategy(false, "cigar.jjw.com.cigarvip.fileprovider"))
                     .countable(true)
-                    .maxSelectable(3)
+                    .maxSelectable(3 - mSelectPath.size())
                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .thumbnailScale(0.7f)
                     .theme(R.style.Matisse_Dracula)

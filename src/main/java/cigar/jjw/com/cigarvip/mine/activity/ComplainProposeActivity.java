@@ -280,7 +280,7 @@ public class ComplainProposeActivity extends BaseActivity {
                     .capture(true) // 启用拍照
                     .captureStrategy(new CaptureStrategy(false,"cigar.jjw.com.cigarvip.fileprovider")) // 拍照的图片路径地址
                     .countable(true)
-                    .maxSelectable(3)    // 最大选择数量为3
+                    .maxSelectable(3 - mSelectPath.size())    // 最多共3张
                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .thumbnailScale(0.8f) // 缩略图的比例
                     .theme(R.style.Matisse_Dracula) // 黑色主题

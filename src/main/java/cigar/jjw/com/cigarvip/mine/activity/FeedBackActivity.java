@@ -384,9 +384,9 @@ public class FeedBackActivity extends BaseActivity {
                         }
                     }
                     // After a delete there are always fewer than three images, so the add tile
-                    // comes back. Example: 3 images, delete one, leaves 2 images plus the
-                    // placeholder.
-                    if (mSelectPath.size()<3) {
+                    // comes back unless it is still there. Example: 3 images, delete one, leaves
+                    // 2 images plus the placeholder.
+                    if (mSelectPath.size()<3 && !mSelectPath.contains(Uri.parse("addPic"))) {
                         mSelectPath.add(Uri.parse("addPic"));
                     }
                     mPostImgAdapter.replaceData(mSelectPath);
@@ -408,6 +408,10 @@ public class FeedBackActivity extends BaseActivity {
             if (mSelectPath.size()<3) {
                 mSelectPath.add(Uri.parse("addPic"));
             }
+            mPostImgAdapter.replaceData(mSelectPath);
+        } else if (requestCode == REQUEST_IMAGE && !mSelectPath.contains(Uri.parse("addPic"))) {
+            // A cancelled pick puts back the add tile that pickImage took out.
+            mSelectPath.add(Uri.parse("addPic"));
             mPostImgAdapter.replaceData(mSelectPath);
         }
     }

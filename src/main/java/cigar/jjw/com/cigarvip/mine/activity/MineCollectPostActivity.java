@@ -165,6 +165,7 @@ public class MineCollectPostActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 loadType="ONREFRESH";
                 postPage=0;
+                swipe_mycollectpost.setEnableLoadmore(true);
                 getMyCollectRequest(mUserInfo.getPkId(),""+postPage,""+size,refreshlayout);
             }
         });
@@ -294,8 +295,7 @@ public class MineCollectPostActivity extends BaseActivity {
             swipe_mycollectpost.setVisibility(View.VISIBLE);
         }else {
             // An empty page first removes any earlier footer, so one footer is added at a time.
-            // After an empty load-more, load-more stays disabled, because this class only turns it
-            // on in initView.
+            // After an empty load-more, load-more stays disabled until the next refresh.
             mineCollectListAdapter.removeAllFooterView();
             LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout layout= (RelativeLayout) inflater.inflate(R.layout.item_mainpagefooter, null);
@@ -380,7 +380,7 @@ public class MineCollectPostActivity extends BaseActivity {
                 }
 
             } else {
-                subStr = replaceHead.substring(mconetnt.indexOf("&"));
+                subStr = replaceHead.substring(Math.max(0, replaceHead.indexOf("&")));
             }
             shareContext=subStr;
             // getShareUrl reads the link back with getDeepLinkUrl, so it has to run after this

@@ -222,7 +222,7 @@ public class MineLikePostActivity extends BaseActivity {
                     shareContext = "";
                 }
             } else {
-                String str = addText.substring(contexts.indexOf("&"));
+                String str = addText.substring(Math.max(0, addText.indexOf("&")));
                 shareContext = str;
             }
 

@@ -187,10 +187,11 @@ public class MyCigarBoxActivity extends BaseActivity {
                         Log.d("myFansList", "-----我的雪茄盒列表返回1-----" + newData);
 
                         myCigarBoxbean = new Gson().fromJson(newData, MyCigarBoxBean.class);
-                        // An empty result only shows the placeholder and leaves the adapter's
-                        // current rows. Nothing here hides the placeholder again.
+                        // The rows always follow the reply; an empty one also shows the
+                        // placeholder.
+                        myCigarBoxAdapter.replaceData(myCigarBoxbean.getData());
                         if (myCigarBoxbean.getData().size() > 0) {
-                            myCigarBoxAdapter.replaceData(myCigarBoxbean.getData());
+                            tv_cigarboxnull.setVisibility(View.GONE);
                         } else {
                             tv_cigarboxnull.setVisibility(View.VISIBLE);
                         }

@@ -601,4 +601,25 @@ public class MyFocusOnPeopleActivity extends BaseActivity {
         Collections.sort(filterDateList, pinyinComparator);
         adapter.updateList(filterDateList);
     }
+
+    /**
+     * A scanned user code ({"message":"focesUser","pkId":...}, as MyQrCodeActivity draws it)
+     * opens that user's home page.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 11002 && resultCode == RESULT_OK) {
+            try {
+                JSONObject json_Data = new JSONObject(data.getStringExtra("qr_scan_result"));
+                if (json_Data.getString("message").equals("focesUser")) {
+                    Intent intent = new Intent(this, UsersHomeActivity.class);
+                    intent.putExtra("userPkId", json_Data.getString("pkId"));
+                    startActivity(intent);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }

@@ -439,14 +439,14 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
         String bestCabinet = et_personalcigar_cabinet.getText().toString();
 
         //首次吸烟雪茄品牌
-        if (!tv_personalcigar_firstname.getText().toString().isEmpty()) {
+        if (!tv_personalcigar_firstname.getText().toString().isEmpty() && !tv_personalcigar_firstname.getText().toString().equals("其它") && !tv_personalcigar_firstname.getText().toString().equals(getResources().getString(R.string.text_choosecigar))) {
             firstBrand = tv_personalcigar_firstname.getText().toString();
         } else if (!et_personalcigar_firstname.getText().toString().isEmpty()) {
             firstBrand = et_personalcigar_firstname.getText().toString();
         }
 
         //最喜欢的品牌
-        if (!tv_personalcigar_love.getText().toString().isEmpty()) {
+        if (!tv_personalcigar_love.getText().toString().isEmpty() && !tv_personalcigar_love.getText().toString().equals("其它") && !tv_personalcigar_love.getText().toString().equals(getResources().getString(R.string.text_choosebrand))) {
             loveCigarname = tv_personalcigar_love.getText().toString();
         } else if (!et_personalcigar_love.getText().toString().isEmpty()) {
             loveCigarname = et_personalcigar_love.getText().toString();
@@ -454,7 +454,7 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
 
         // An empty label gives " 00:00:00" because of the suffix added above. Checks run in the
         // order date, first cigar, favourite brand, and only the first failing one is reported.
-        if (_firstDate.equals(" 00:00:00")||_firstDate.equals((getResources().getString(R.string.text_touchtochangetime) + "00:00:00"))||_firstDate.equals((getResources().getString(R.string.text_touchtochangetime)))) {
+        if (_firstDate.equals(" 00:00:00")||_firstDate.equals((getResources().getString(R.string.text_touchtochangetime) + " 00:00:00"))||_firstDate.equals((getResources().getString(R.string.text_touchtochangetime)))) {
             Toast.makeText(MyPersonalCigarDataActivity.this, R.string.text_choosetime, Toast.LENGTH_LONG).show();
         } else if (firstBrand.isEmpty()) {
             Toast.makeText(MyPersonalCigarDataActivity.this, R.string.text_choosecigar, Toast.LENGTH_LONG).show();

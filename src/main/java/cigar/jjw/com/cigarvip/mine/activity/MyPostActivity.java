@@ -277,7 +277,7 @@ public class MyPostActivity extends BaseActivity{
                     tempShareContext = filterHtmlContent;
                 }
             } else {
-                tempShareContext = filterHtmlContent.substring(htmlContent.indexOf("&"));
+                tempShareContext = filterHtmlContent.substring(Math.max(0, filterHtmlContent.indexOf("&")));
             }
             shareContext = tempShareContext;
             shareUtil.shareDeepLink("articleContent", postContent_item.getPkId());

@@ -385,7 +385,7 @@ public class PersonalDataActivity extends BaseActivity{
 
 //初始化性别
         if(userData.getUserInfo().get(0).getSex() == null){
-            spinner_personalsex.setText(R.string.text_man);
+            spinner_personalsex.setText(R.string.text_choosesex);
         }else{
             sexId=userData.getUserInfo().get(0).getSex();
             // The sex string must be numeric or this throws. 1 means man, 2 means woman, and
@@ -660,7 +660,8 @@ public class PersonalDataActivity extends BaseActivity{
             public void onMultiClick(View v) {
                 dialog.dismiss();
                 // Cancel discards scrolled choices and restores the ids and text from the last
-                // loaded user data. It expects a numeric province and city there.
+                // loaded user data. Without a saved region there is nothing to restore.
+                if(userData.getUserInfo().get(0).getProvince()==null || userData.getUserInfo().get(0).getCity()==null) return;
                 provinceId = Integer.parseInt(userData.getUserInfo().get(0).getProvince());
                 cityId =Integer.parseInt(userData.getUserInfo().get(0).getCity());
                 String pro = userData.getUserInfo().get(0).getProvince();
@@ -734,7 +735,7 @@ public class PersonalDataActivity extends BaseActivity{
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
         // Without a saved birthday, the picker keeps its default date and the scroll listener is
         // not attached. Only confirm then sets the text.
-        if(userData.getUserInfo().get(0).getBirthday() != null){
+        if(userData.getUserInfo().get(0).getBirthday() != null && !userData.getUserInfo().get(0).getBirthday().equals(" 00:00:00")){
             String birth_day = formatter.format(Long.valueOf(Long.parseLong(userData.getUserInfo().get(0).getBirthday())));
             customDpv3.setSelectedYear(Integer.parseInt(birth_day.substring(0,birth_day.indexOf("年"))));
             customDpv3.setSelectedMonth(Integer.parseInt(birth_day.substring(birth_day.indexOf("年")+1, birth_day.indexOf("月"))));
@@ -766,7 +767,7 @@ public class PersonalDataActivity extends BaseActivity{
             public void onMultiClick(View v) {
                 dialog.dismiss();
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                if(userData.getUserInfo().get(0).getBirthday()!=null){
+                if(userData.getUserInfo().get(0).getBirthday()!=null && !userData.getUserInfo().get(0).getBirthday().equals(" 00:00:00")){
                     String birthday = format.format(Long.valueOf(Long.parseLong(userData.getUserInfo().get(0).getBirthday())));
                     et_birthday.setText(birthday);
                 }else{

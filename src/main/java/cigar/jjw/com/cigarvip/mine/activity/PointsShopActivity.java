@@ -298,6 +298,7 @@ public class PointsShopActivity extends BaseActivity implements OnBannerListener
 
                     @Override
                     public void onFailure(Exception e) {
+                        LoadingDialog.LoadingDismiss();
                         Toast.makeText(PointsShopActivity.this, getResources().getString(R.string.request_failed),
                                 Toast.LENGTH_SHORT).show();
                     }

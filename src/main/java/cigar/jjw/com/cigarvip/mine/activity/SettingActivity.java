@@ -632,8 +632,9 @@ public class SettingActivity extends BaseActivity{
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Binding is triggered only when getIntent() carries fromActivity "wxlogin". The mobile,
-        // openId and bindType values are then read from that same intent.
+        setIntent(intent);
+        // Binding is triggered only when the new intent carries fromActivity "wxlogin". The
+        // mobile, openId and bindType values are then read from that same intent.
         if (intent != null && getIntent().getStringExtra("fromActivity") != null && getIntent().getStringExtra("fromActivity").equals("wxlogin")){
             String openidString = getIntent().getStringExtra("openId");
             String mobile = getIntent().getStringExtra("mobile");

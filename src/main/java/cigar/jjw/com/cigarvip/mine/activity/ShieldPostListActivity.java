@@ -236,10 +236,11 @@ public class ShieldPostListActivity extends BaseActivity {
                         Gson gson = new Gson();
                         MyShieldPostBean list = gson.fromJson(newData, MyShieldPostBean.class);
 
-                        // A non-empty result replaces the whole list, clearing first and then
-                        // adding, for load-more as well as refresh.
+                        // A non-empty first page replaces the whole list; a later page is
+                        // appended, and the next load-more asks for the page after it.
                         if (list.getData().size() > 0) {
-                            myShieldPostList.clear();
+                            if (page.equals("0")) myShieldPostList.clear();
+                            page = String.valueOf(Integer.parseInt(page) + 1);
                             myShieldPostList.addAll(list.getData());
                             myShieldPostAdapter.replaceData(myShieldPostList);
                             shieldpost_swiperefreshlayout.setVisibility(View.VISIBLE);
@@ -392,7 +393,7 @@ public class ShieldPostListActivity extends BaseActivity {
 
             } else {
 //                    文章没有<html>
-                withoutHtml = withoutHtml.substring(content.indexOf("&"));
+                withoutHtml = withoutHtml.substring(Math.max(0, withoutHtml.indexOf("&")));
             }
             this.shareContext=withoutHtml;
             shareUtil.shareDeepLink("articleContent",this.PostContent.getMsg().getPkId());

@@ -147,6 +147,8 @@ public class ShieldUserListActivity extends BaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 shielduser_loadType = "ONLOADMORE";
+                // The list is rebuilt from each reply, so load-more asks for 20 more users at once.
+                size = String.valueOf(Integer.parseInt(size) + 20);
                 getShieldUserList(upkId, refreshLayout);
             }
         });

@@ -57,12 +57,12 @@ public class UserOrderListActivity extends BaseActivity {
      */
     private String order_loadType = "";
     /**
-     * Page index sent to the server as a string. It is reset to "0" on pull-to-refresh and
-     * advanced by one after every non-empty response.
+     * Page index sent to the server as a string. It is reset to "0" on pull-to-refresh and on a
+     * tab change, and advanced by one after every non-empty response.
      */
     private String page = "0";
     private String size = "20";
-    private String orderStatus = "0";
+    private String orderStatus = "1";
     private TextView et_searchorder;
 
     @Override
@@ -110,6 +110,7 @@ public class UserOrderListActivity extends BaseActivity {
         main_ordertab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                page = "0";
                 // Tabs are matched by their visible text, so every title here must equal an entry
                 // in tabTitles. Each title maps to a status code: 全部 "", 未发货 "1", 已发货 "2", 已完成
                 // "4", 已取消 "6".
@@ -263,18 +264,18 @@ public class UserOrderListActivity extends BaseActivity {
                         Gson gson = new Gson();
                         UserOrderBean userOrderBean = gson.fromJson(newData_3, UserOrderBean.class);
                         if (userOrderBean.getData().size() > 0) {
+                            // The first page replaces the list; later pages are appended.
+                            if (page.equals("0")) orderLisst.clear();
                             // 页码加一
                             page = String.valueOf(Integer.parseInt(page) + 1);
-                            orderLisst.clear();
                             orderLisst.addAll(userOrderBean.getData());
                             orderListAdapter.replaceData(orderLisst);
                             userorder_swiperefreshlayout.setVisibility(View.VISIBLE);
                             tv_noorder.setVisibility(View.GONE);
                         } else {
-                            // An empty response with nothing already shown swaps the list for the
-                            // "no orders" text. With orders already shown, only a load-more gets
-                            // the "no more data" footer, and a refresh removes it.
-                            if (orderLisst.size() <= 0) {
+                            // An empty first page swaps the list for the "no orders" text. An
+                            // empty later page only gets the "no more data" footer on a load-more.
+                            if (page.equals("0")) {
                                 tv_noorder.setVisibility(View.VISIBLE);
                                 userorder_swiperefreshlayout.setVisibility(View.GONE);
                             } else {

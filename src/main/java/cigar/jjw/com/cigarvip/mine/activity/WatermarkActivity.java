@@ -146,7 +146,10 @@ public class WatermarkActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes pic_waterList, which has the same order as selectTabRes.
-                CigarApplication.waterMark_pic = BitmapFactory.decodeResource(getResources(), pic_waterList.get(position));
+                // Marker 1 is the saved QR nickname image that the first cell shows.
+                CigarApplication.waterMark_pic = pic_waterList.get(position) == 1
+                        ? BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + File.separator + "MyQR" + File.separator + "myNickName.png")
+                        : BitmapFactory.decodeResource(getResources(), pic_waterList.get(position));
             }
         });
     }
