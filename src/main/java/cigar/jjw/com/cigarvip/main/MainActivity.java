@@ -87,6 +87,22 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
+        tabViews = new TextView[]{
+                (TextView) findViewById(R.id.tv_tab_home),
+                (TextView) findViewById(R.id.tv_tab_cigar),
+                (TextView) findViewById(R.id.tv_tab_optimization),
+                (TextView) findViewById(R.id.tv_tab_mine)};
+        for (int i = 0; i < tabViews.length; i++) {
+            final int position = i;
+            tabViews[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    main_viewpager.setCurrentItem(position, false);
+                }
+            });
+        }
+        view_minebadge = findViewById(R.id.view_minebadge);
+
         mainFragment = new MainFragment();
         mineFragment = new MineFragment();
         final List<Fragment> fragmentList = new ArrayList<>();
@@ -117,21 +133,6 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        tabViews = new TextView[]{
-                (TextView) findViewById(R.id.tv_tab_home),
-                (TextView) findViewById(R.id.tv_tab_cigar),
-                (TextView) findViewById(R.id.tv_tab_optimization),
-                (TextView) findViewById(R.id.tv_tab_mine)};
-        for (int i = 0; i < tabViews.length; i++) {
-            final int position = i;
-            tabViews[i].setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    main_viewpager.setCurrentItem(position, false);
-                }
-            });
-        }
-        view_minebadge = findViewById(R.id.view_minebadge);
         selectTab(0);
         updateMineBadge();
     }
