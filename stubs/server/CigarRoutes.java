@@ -48,6 +48,32 @@ class CigarRoutes {
             return cigars(st, slice(found, r, "createDate", 10), viewerId(r));
         });
         s.route("cigar/queryAllCigarDetail", r -> cigarJson(st, cigar(st, r.need("cpkId")), viewerId(r)));
+        s.route("cigar/discernCigar", r -> {
+            r.user();
+            if (r.files.isEmpty()) {
+                throw ApiError.badParam();
+            }
+            int[] photo = averageColor(r.files.values().iterator().next());
+            if (photo == null) {
+                throw new ApiError(-1, "无法识别该图片");
+            }
+            List<JsonObject> matches = new ArrayList<>();
+            for (JsonObject c : st.table("cigars")) {
+                int[] pic = pictureColor(st, State.str(c, "picUrl"));
+                double d = 0;
+                for (int i = 0; i < 3; i++) {
+                    d += (photo[i] - pic[i]) * (photo[i] - pic[i]);
+                }
+                float score = (float) (1 - Math.sqrt(d) / (255 * Math.sqrt(3)));
+                if (score >= 0.9f) {
+                    JsonObject o = cigarJson(st, c, viewerId(r));
+                    o.addProperty("score", score);
+                    matches.add(o);
+                }
+            }
+            matches.sort((a, b) -> Float.compare(b.get("score").getAsFloat(), a.get("score").getAsFloat()));
+            return State.array(matches.subList(0, Math.min(5, matches.size())));
+        });
         s.route("cigar/queryBrandNotes", r -> {
             viewer(r);
             return State.array(st.where("brandNotes", "bpkId", r.need("bpkId")));
@@ -340,6 +366,45 @@ class CigarRoutes {
         }
         long start = Math.min((long) page * size, from.size());
         return new ArrayList<>(from.subList((int) start, (int) Math.min(start + size, from.size())));
+    }
+
+    /** Average red, green and blue of a picture, or null when the bytes are no picture. */
+    static int[] averageColor(byte[] bytes) {
+        java.awt.image.BufferedImage img;
+        try {
+            img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        if (img == null) {
+            return null;
+        }
+        long[] sum = new long[3];
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                int rgb = img.getRGB(x, y);
+                sum[0] += rgb >> 16 & 0xff;
+                sum[1] += rgb >> 8 & 0xff;
+                sum[2] += rgb & 0xff;
+            }
+        }
+        long n = (long) img.getWidth() * img.getHeight();
+        return new int[]{(int) (sum[0] / n), (int) (sum[1] / n), (int) (sum[2] / n)};
+    }
+
+    /**
+     * Colour of a picture this server serves: an uploaded one's average, else the plain colour
+     * BackendServer draws for any other name under files/.
+     */
+    static int[] pictureColor(State st, String url) {
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        byte[] bytes = st.files.get(name);
+        int[] avg = bytes == null ? null : averageColor(bytes);
+        if (avg != null) {
+            return avg;
+        }
+        int rgb = name.hashCode() | 0x404040;
+        return new int[]{rgb >> 16 & 0xff, rgb >> 8 & 0xff, rgb & 0xff};
     }
 
     /** Comma separated ids without empty parts (",3,7" -> [3, 7]). */
