@@ -59,22 +59,22 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
 
     @Override
     protected void convert(BaseViewHolder helper, final AnswerPostBean.AnswerPostItem postContent_item) {
-        final LinearLayout lin_bottom=helper.getView(R.ViewIds.linear_bottom);
+        final LinearLayout lin_bottom=helper.getView(R.id.linear_bottom);
 
         //设置帖子作者名
         if (mainSearchAllActivity != null && mainSearchAllActivity.isInSearchActivity()) {
             if(mainSearchAllActivity.getSearchStr()!=null&&mainSearchAllActivity.getSearchStr().length()>0) {
                 // The author name is highlighted only inside the search activity and only for a
                 // non-empty search string; all other cases show the plain nickname.
-                helper.setText(R.ViewIds.tv_postname_answer, mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(), postContent_item.getCigarUser().getNickName()));
+                helper.setText(R.id.tv_postname_answer, mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(), postContent_item.getCigarUser().getNickName()));
             }else{
-                helper.setText(R.ViewIds.tv_postname_answer, postContent_item.getCigarUser().getNickName());
+                helper.setText(R.id.tv_postname_answer, postContent_item.getCigarUser().getNickName());
             }
         } else {
-            helper.setText(R.ViewIds.tv_postname_answer, postContent_item.getCigarUser().getNickName());
+            helper.setText(R.id.tv_postname_answer, postContent_item.getCigarUser().getNickName());
         }
         //设置性别
-        final ImageView img_sex=(ImageView)helper.getView(R.ViewIds.img_sex);
+        final ImageView img_sex=(ImageView)helper.getView(R.id.img_sex);
         if(postContent_item.getCigarUser().getSex()!=null) {
             img_sex.setVisibility(View.VISIBLE);
             String sex = postContent_item.getCigarUser().getSex();
@@ -90,14 +90,14 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
         }else{img_sex.setVisibility(View.GONE);}
 
         //设置用户等级
-        final TextView tv_userlevel=(TextView)helper.getView(R.ViewIds.tv_userlevel);
+        final TextView tv_userlevel=(TextView)helper.getView(R.id.tv_userlevel);
         // A level of 0 or less hides the badge.
         if(postContent_item.getCigarUser().getUserLevel().intValue()>0){
             tv_userlevel.setVisibility(View.VISIBLE);
             tv_userlevel.setText("LV."+postContent_item.getCigarUser().getUserLevel());
         }else{tv_userlevel.setVisibility(View.GONE);}
 
-        LinearLayout lin_username=(LinearLayout)helper.getView(R.ViewIds.linear_username);
+        LinearLayout lin_username=(LinearLayout)helper.getView(R.id.linear_username);
         // Badges are added as new views on every bind. Without this clear, a recycled row would
         // pile up icons from earlier items.
         lin_username.removeAllViews();
@@ -159,7 +159,7 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
                 mContext.startActivity(intent_explain);
             }
         });
-        final  ImageView img_judgeicon=(ImageView)helper.getView(R.ViewIds.img_judgeicon);
+        final  ImageView img_judgeicon=(ImageView)helper.getView(R.id.img_judgeicon);
         if(postContent_item.getCigarUser().getJudgeStatus()!=null) {
             // Only status "0" shows the icon and starts its animation. The cast requires the
             // icon's drawable to be an AnimationDrawable.
@@ -172,8 +172,8 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
             }
         }else{
             img_judgeicon.setVisibility(View.GONE);}
-        final TextView tv_username=(TextView)helper.getView(R.ViewIds.tv_postname_answer);
-        final LinearLayout lin_userinfo=(LinearLayout)helper.getView(R.ViewIds.linear_userinfotouserhome_answer);
+        final TextView tv_username=(TextView)helper.getView(R.id.tv_postname_answer);
+        final LinearLayout lin_userinfo=(LinearLayout)helper.getView(R.id.linear_userinfotouserhome_answer);
         lin_userinfo.setOnClickListener(new OnMultiClickListener() {
             public void onMultiClick(View v) {
                 if (cigarApplication.getIsLogin()) {
@@ -190,7 +190,7 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
                 }
             }
         });
-        LinearLayout linear_allanswercontent=(LinearLayout)helper.getView(R.ViewIds.linear_allanswercontent);
+        LinearLayout linear_allanswercontent=(LinearLayout)helper.getView(R.id.linear_allanswercontent);
         linear_allanswercontent.setOnClickListener(new OnMultiClickListener() {
             public void onMultiClick(View v) {
                 if (cigarApplication.getIsLogin()) {
@@ -217,7 +217,7 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
             // The pattern comes from the date_format string resource. When the date is null, the
             // time text is not touched.
             String time_str = simpleDateFormat.format(postContent_item.getCreateDate());
-            helper.setText(R.ViewIds.tv_posttime_answer, time_str);
+            helper.setText(R.id.tv_posttime_answer, time_str);
         }
         //设置头像
         if(postContent_item.getCigarUser().getPicUrl()!=null&&!postContent_item.getCigarUser().getPicUrl().equals("picUrl")
@@ -228,28 +228,28 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
                 // A URL that is null, empty or the literal "picUrl" counts as missing and gets the
                 // default head. Loads run only while the host Activity is alive, and the cast
                 // requires mContext to be an Activity.
-                Glide.with(mContext).load(postContent_item.getCigarUser().getPicUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) helper.getView(R.ViewIds.img_posthead_answer));
+                Glide.with(mContext).load(postContent_item.getCigarUser().getPicUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) helper.getView(R.id.img_posthead_answer));
             }
         }else{//加载默认头像
             if (!BaseActivity.isDestroy((Activity) mContext))//判断Activity是否被销毁
             {
-                Glide.with(mContext).load(mContext.getResources().getDrawable(R.drawable.icon_defaulthead)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) helper.getView(R.ViewIds.img_posthead_answer));
+                Glide.with(mContext).load(mContext.getResources().getDrawable(R.drawable.icon_defaulthead)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) helper.getView(R.id.img_posthead_answer));
             }
         }
 
         //设置投票数
-        helper.setText(R.ViewIds.tv_answerscore, postContent_item.getScoreNum());
+        helper.setText(R.id.tv_answerscore, postContent_item.getScoreNum());
 
         //设置标题
         if(mainSearchAllActivity!=null&&mainSearchAllActivity.isInSearchActivity()){
             // The title follows the same highlighting rule as the author name.
             if(mainSearchAllActivity.getSearchStr()!=null&&mainSearchAllActivity.getSearchStr().length()>0) {
-                helper.setText(R.ViewIds.tv_answerlist_title, mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(), postContent_item.getTitle()));
+                helper.setText(R.id.tv_answerlist_title, mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(), postContent_item.getTitle()));
             }else {
-                helper.setText(R.ViewIds.tv_answerlist_title, postContent_item.getTitle());
+                helper.setText(R.id.tv_answerlist_title, postContent_item.getTitle());
             }
         }else {
-            helper.setText(R.ViewIds.tv_answerlist_title, postContent_item.getTitle());
+            helper.setText(R.id.tv_answerlist_title, postContent_item.getTitle());
         }
 
         //设置标题下方内容
@@ -260,7 +260,7 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
         //去除内容中的回车换行
         content_str_new = content_str_new.replaceAll("\n", "");
 
-        final ImageView img_content=(ImageView)helper.getView(R.ViewIds.img_answerpic);
+        final ImageView img_content=(ImageView)helper.getView(R.id.img_answerpic);
         // Every entry of getQaPicUrls() must be a FileUrlsBean, or the cast fails.
         List<String> allUrls=new ArrayList<>();
         //加载帖子原中图片
@@ -304,7 +304,7 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
                 content_str_new=content_str_new.replace(cigarStr,"【图片】");
             }
         }
-        TextView tv_content = (TextView) helper.getView(R.ViewIds.tv_answerlist_content);
+        TextView tv_content = (TextView) helper.getView(R.id.tv_answerlist_content);
         // Emoji are detected from the unmodified text.
         if (content_str.contains("[")) {//内容包含表情
             //在列表中显示表情
@@ -334,7 +334,7 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
 
 
         // This opens the same detail page, with the same extras, as the outer content area.
-        LinearLayout linear_answercontent=(LinearLayout)helper.getView(R.ViewIds.linear_answercontent);
+        LinearLayout linear_answercontent=(LinearLayout)helper.getView(R.id.linear_answercontent);
         linear_answercontent.setOnClickListener(new OnMultiClickListener() {
             public void onMultiClick(View v) {
                 //跳转到详情页
@@ -371,8 +371,8 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
         view_foot.setLayoutParams(layoutParams);
 
         lin_bottom.addView(view_foot);
-        TextView tv_forword=(TextView)view_foot.findViewById(R.ViewIds.tv_mainpage_transpond);
-        TextView tv_comment=(TextView)view_foot.findViewById(R.ViewIds.tv_mainpage_comment);
+        TextView tv_forword=(TextView)view_foot.findViewById(R.id.tv_mainpage_transpond);
+        TextView tv_comment=(TextView)view_foot.findViewById(R.id.tv_mainpage_comment);
         //设置评论图标在文字左侧
         Drawable drawable_comment = mContext.getResources().getDrawable(R.drawable.icon_comment);
         // setCompoundDrawables draws nothing without bounds, so the icon is given a 22dp square.
@@ -380,7 +380,7 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
         drawable_comment .setBounds(0,0, DensityUtils.dp2px(mContext,22),DensityUtils.dp2px(mContext,22));
         tv_comment.setCompoundDrawablePadding(10);//设置图标与文字的间距
         tv_comment.setCompoundDrawables(drawable_comment,null,null,null);
-        TextView tv_like=(TextView)view_foot.findViewById(R.ViewIds.tv_mainpage_like);
+        TextView tv_like=(TextView)view_foot.findViewById(R.id.tv_mainpage_like);
 
         // Only the comment action is shown in this list.
         tv_forword.setVisibility(View.GONE);

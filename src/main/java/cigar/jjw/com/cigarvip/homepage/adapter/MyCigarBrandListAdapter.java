@@ -42,11 +42,11 @@ public class MyCigarBrandListAdapter extends RecyclerView.Adapter<MyCigarBrandLi
         View view = mInflater.inflate(R.layout.item_myfocuspeople, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         viewHolder.tvTag= (TextView) view
-                .findViewById(R.ViewIds.tv_myfocussorttag);
-        viewHolder.img_heaad=(ImageView)view.findViewById(R.ViewIds.img_myfocushead);
+                .findViewById(R.id.tv_myfocussorttag);
+        viewHolder.img_heaad=(ImageView)view.findViewById(R.id.img_myfocushead);
         viewHolder.tvName= (TextView) view
-                .findViewById(R.ViewIds.tv_myfocusnickname);
-        viewHolder.tv_myfocusaccount=(TextView)view.findViewById(R.ViewIds.tv_myfocusaccount);
+                .findViewById(R.id.tv_myfocusnickname);
+        viewHolder.tv_myfocusaccount=(TextView)view.findViewById(R.id.tv_myfocusaccount);
         return viewHolder;
     }
 

@@ -48,11 +48,11 @@ public class MyCigarListAdapter extends RecyclerView.Adapter<MyCigarListAdapter.
         // attachment to RecyclerView.
         View view = mInflater.inflate(R.layout.item_selectcigarlist, parent,false);
         final ViewHolder holder = new ViewHolder(view);
-        holder.tvTag = (TextView) view.findViewById(R.ViewIds.tv_myfocussorttag);
+        holder.tvTag = (TextView) view.findViewById(R.id.tv_myfocussorttag);
         holder.tvTag.setVisibility(View.GONE);
-        holder.img_heaad =(ImageView)view.findViewById(R.ViewIds.img_myfocushead);
-        holder.tvName = (TextView) view.findViewById(R.ViewIds.tv_myfocusnickname);
-        holder.tvAccount = (TextView) view.findViewById(R.ViewIds.tv_myfocusaccount);
+        holder.img_heaad =(ImageView)view.findViewById(R.id.img_myfocushead);
+        holder.tvName = (TextView) view.findViewById(R.id.tv_myfocusnickname);
+        holder.tvAccount = (TextView) view.findViewById(R.id.tv_myfocusaccount);
         return holder;
     }
 

@@ -48,8 +48,8 @@ public class MyDoubleCommentQuickAdapter extends BaseQuickAdapter<PostCommentBea
         Log.d("MyDoubleComment","--------2---------"+item.getCigarUser());
         // getCigarUser must not be null; these log lines already dereference it.
         Log.d("MyDoubleComment","--------3---------"+item.getCigarUser().getNickName());
-        holder.setText(R.ViewIds.tv_doublecontentcommentpostname,item.getCigarUser().getNickName());
-        LinearLayout linear_doublecommentuser = holder.getView(R.ViewIds.linear_doublecommentuser);
+        holder.setText(R.id.tv_doublecontentcommentpostname,item.getCigarUser().getNickName());
+        LinearLayout linear_doublecommentuser = holder.getView(R.id.linear_doublecommentuser);
         linear_doublecommentuser.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -62,7 +62,7 @@ public class MyDoubleCommentQuickAdapter extends BaseQuickAdapter<PostCommentBea
                 }
             }
         });
-        TextView tv_userlevel = holder.getView(R.ViewIds.tv_userlevel);
+        TextView tv_userlevel = holder.getView(R.id.tv_userlevel);
         // The level label appears only above zero, e.g. level 3 shows "LV.3".
         if (item.getCigarUser().getUserLevel()>0){
             tv_userlevel.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public class MyDoubleCommentQuickAdapter extends BaseQuickAdapter<PostCommentBea
             tv_userlevel.setVisibility(View.GONE);
         }
 
-        LinearLayout linearLayout = holder.getView(R.ViewIds.linear_username);
+        LinearLayout linearLayout = holder.getView(R.id.linear_username);
         // Rows are recycled, so old badge images must be removed first or they pile up on each
         // bind.
         linearLayout.removeAllViews();
@@ -126,12 +126,12 @@ public class MyDoubleCommentQuickAdapter extends BaseQuickAdapter<PostCommentBea
         });
         // Formatted in the device's default time zone. getCreateDate must return something
         // SimpleDateFormat can format, such as a Date or a number.
-        holder.setText(R.ViewIds.tv_doublecontentcommenttime,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(item.getCreateDate()));
+        holder.setText(R.id.tv_doublecontentcommenttime,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(item.getCreateDate()));
         String content = item.getContent();
         // The mention check comes first, so content that holds both this marker and "[" goes
         // through readAiteContent only.
         String md5Aite = baseActivity.textToMD5("cigar");
-        TextView textView = holder.getView(R.ViewIds.tv_doublecontentcomment);
+        TextView textView = holder.getView(R.id.tv_doublecontentcomment);
         if (content.indexOf(md5Aite)>=0){
             CharSequence contentAite = baseActivity.readAiteContent(content,mContext,textView,cigarApplication);
             textView.setText(contentAite);
@@ -141,7 +141,7 @@ public class MyDoubleCommentQuickAdapter extends BaseQuickAdapter<PostCommentBea
                 CharSequence contentAite = baseActivity.readEmojContent(content,mContext,textView);
                 textView.setText(contentAite);
             } else {
-                holder.setText(R.ViewIds.tv_doublecontentcomment,content);
+                holder.setText(R.id.tv_doublecontentcomment,content);
             }
         }
         // A null or empty URL, or the literal "picUrl", counts as no avatar, and the default head
@@ -152,13 +152,13 @@ public class MyDoubleCommentQuickAdapter extends BaseQuickAdapter<PostCommentBea
             if(!BaseActivity.isDestroy((Activity) mContext)){
                 Glide.with(mContext).load(mContext.getResources().getDrawable(R.drawable.icon_defaulthead))
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                        .into((ImageView) holder.getView(R.ViewIds.img_doublecontentcommenthead));
+                        .into((ImageView) holder.getView(R.id.img_doublecontentcommenthead));
             }
         } else {
             if(!BaseActivity.isDestroy((Activity) mContext)){
                 Glide.with(mContext).load(item.getCigarUser().getPicUrl())
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                        .into((ImageView) holder.getView(R.ViewIds.img_doublecontentcommenthead));
+                        .into((ImageView) holder.getView(R.id.img_doublecontentcommenthead));
             }
         }
     }

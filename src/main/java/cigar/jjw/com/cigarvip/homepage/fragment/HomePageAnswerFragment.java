@@ -90,8 +90,8 @@ public class HomePageAnswerFragment extends ViewPagerFragment {
     }
 
     private void initView() {
-        linear_answersearch=(LinearLayout)rootView.findViewById(R.ViewIds.linear_answersearch);
-        et_answersearch=(TextView)rootView.findViewById(R.ViewIds.tv_answersearch);
+        linear_answersearch=(LinearLayout)rootView.findViewById(R.id.linear_answersearch);
+        et_answersearch=(TextView)rootView.findViewById(R.id.tv_answersearch);
 
         Drawable drawable = getResources().getDrawable(R.drawable.icon_search);
         drawable.setBounds(0,0,80,80);
@@ -114,8 +114,8 @@ public class HomePageAnswerFragment extends ViewPagerFragment {
             }
         });
 
-        tab_homeanswer=(TabLayout)rootView.findViewById(R.ViewIds.tab_homeanswer);
-        answerPager = (CustomScrollViewPager) rootView.findViewById(R.ViewIds.homeanswer_pager);
+        tab_homeanswer=(TabLayout)rootView.findViewById(R.id.tab_homeanswer);
+        answerPager = (CustomScrollViewPager) rootView.findViewById(R.id.homeanswer_pager);
         answerPager.setScrollable(false);
         // TabLayout builds its tabs when the adapter is set in showFragment, taking titles from
         // getPageTitle.

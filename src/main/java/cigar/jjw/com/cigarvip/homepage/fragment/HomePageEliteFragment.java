@@ -108,8 +108,8 @@ public class HomePageEliteFragment extends ViewPagerFragment {
         // The guard prevents a second adapter, decoration and listeners from being attached when
         // the cached rootView is reused.
         if (myElitePostList.size() <= 0) {
-            mSwipeRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.ViewIds.zhuye_swiperefreshlayout);
-            recycle_mainPagePost = (RecyclerView) rootView.findViewById(R.ViewIds.zhuye_recycle);
+            mSwipeRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.zhuye_swiperefreshlayout);
+            recycle_mainPagePost = (RecyclerView) rootView.findViewById(R.id.zhuye_recycle);
 
             mainPageListAdapter = new MainPageListQuickAdapter(R.layout.item_mainpagelist, myElitePostList, cigarApplication, null, mainActivity, null, null, this, null);
             recycle_mainPagePost.setAdapter(mainPageListAdapter);
@@ -294,7 +294,7 @@ public class HomePageEliteFragment extends ViewPagerFragment {
             LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // 2. 调用inflate方法加载布局，传入布局的资源id
             RelativeLayout footview = (RelativeLayout) inflater.inflate(R.layout.item_mainpagefooter,null);
-            TextView footertv=(TextView)footview.findViewById(R.ViewIds.tv_itemfooter);
+            TextView footertv=(TextView)footview.findViewById(R.id.tv_itemfooter);
             //如果是刷新成功，那就不做改变
             if (loadType.equals("ONLOADMORE")) {
                 footertv.setText(getResources().getString(R.string.text_nomoredata));
