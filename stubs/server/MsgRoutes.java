@@ -205,9 +205,12 @@ class MsgRoutes {
             String me = id(r.user());
             JsonArray out = new JsonArray();
             for (JsonObject a : State.newestFirst(st.where("eliteApplies", "upkId", me, "applyType", orDefault(r.p("applyType"), "0")), "createDate")) {
-                JsonObject o = a.deepCopy();
                 JsonObject p = st.find("posts", "pkId", State.str(a, "mpkId"));
-                o.add("msg", p == null ? JsonNull.INSTANCE : postJson(st, p, me, 0));
+                if (p == null) {
+                    continue;
+                }
+                JsonObject o = a.deepCopy();
+                o.add("msg", postJson(st, p, me, 0));
                 o.add("cigarUser", user(st, me, me));
                 out.add(o);
             }
@@ -488,7 +491,7 @@ class MsgRoutes {
         s.route("msg/queryNoReadRelateMsg", r -> {
             String me = id(r.user());
             JsonArray out = new JsonArray();
-            for (JsonObject rel : page0(State.newestFirst(st.where("relates", "upkId", me), "createDate"), r, 10)) {
+            for (JsonObject rel : page0(State.newestFirst(relatesTo(st, me), "createDate"), r, 10)) {
                 JsonObject o = rel.deepCopy();
                 o.add("cigarUser", user(st, State.str(rel, "fupkId"), me));
                 if (State.str(rel, "relateType").equals("1")) {
@@ -507,7 +510,7 @@ class MsgRoutes {
             JsonObject o = new JsonObject();
             int laud = unread(laudsOnPosts(st, me)) + unread(laudsOnComments(st, me));
             int comment = unread(commentsOnPosts(st, me)) + unread(repliesToMe(st, me));
-            int aite = unread(st.where("relates", "upkId", me));
+            int aite = unread(relatesTo(st, me));
             int gameReply = 0;
             for (JsonObject rp : st.where("gameReplies", "buPkId", me)) {
                 gameReply += State.str(rp, "ruPkId").equals(me) || State.num(rp, "readStatus") != 0 ? 0 : 1;
@@ -1007,6 +1010,18 @@ class MsgRoutes {
         for (JsonObject rp : st.where("replies", "rupkId", me)) {
             if (!State.str(rp, "upkId").equals(me)) {
                 out.add(rp);
+            }
+        }
+        return out;
+    }
+
+    /** Mentions of me whose post (or comment) still exists. */
+    static List<JsonObject> relatesTo(State st, String me) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject rel : st.where("relates", "upkId", me)) {
+            boolean comment = State.str(rel, "relateType").equals("1");
+            if (st.find(comment ? "comments" : "posts", "pkId", State.str(rel, comment ? "mcpkId" : "mpkId")) != null) {
+                out.add(rel);
             }
         }
         return out;
