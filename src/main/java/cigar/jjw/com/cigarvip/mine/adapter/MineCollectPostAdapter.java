@@ -188,7 +188,7 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
                 //设置打赏等级图标
                 String drawable_reward = "reward_lv" + postContent_item.getMsg().getCigarUser().getRewardLevel();
                 String g_drawable_reward = "greward_lv" + postContent_item.getMsg().getCigarUser().getRewardLevel();
-                if (postContent_item.getMsg().getCigarUser().isKnowledgeLight()) {
+                if (postContent_item.getMsg().getCigarUser().isRewardLight()) {
                     userInfoRewardLevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(drawable_reward)));
                 } else {
                     userInfoRewardLevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(g_drawable_reward)));
@@ -395,7 +395,7 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
                         // The post is stored on the activity before the dialog opens, because the
                         // dialog receives only the activity.
                         mineCollectPostActivity.setPostContent(postContent_item);
-                        SharePopDialog sharePopDialog = new SharePopDialog((Activity) mineCollectPostActivity, 5, SharePopDialog.SharePost);
+                        SharePopDialog sharePopDialog = new SharePopDialog(mineCollectPostActivity, 5, SharePopDialog.SharePost);
                         sharePopDialog.showDialog((Activity) mineCollectPostActivity);
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.text_pleaselogin), Toast.LENGTH_LONG).show();

@@ -80,8 +80,6 @@ public abstract class BaseRecyclerAdapter<T> extends DefaultAdapter<T> {
             public void onMultiClick(View v) {
                 if (mOnItemClickListener != null) {
                     int adapterPosition = viewHolder.getAdapterPosition();
-                    // Click index is one below the adapter position: position 3 reads item 2.
-                    adapterPosition = adapterPosition - 1;
                     T item = mDatas.get(adapterPosition);
                     mOnItemClickListener.onClick(v, viewHolder, item, adapterPosition);
                 }
