@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.ViewIds;
 import cigar.jjw.com.cigarvip.homepage.activity.UserLevelExplainActivity;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.homepage.util.MyPostStyleUtils;
@@ -38,7 +37,7 @@ public class ArewardMyListAdapter extends BaseQuickAdapter<ArewardBean.ArewardIn
 
     @Override
     protected void convert(com.chad.library.adapter.base.BaseViewHolder viewHolder, final ArewardBean.ArewardInfo item) {
-        viewHolder.setText(ViewIds.tv_username, item.getCigarUser().getNickName());
+        viewHolder.setText(R.id.tv_username, item.getCigarUser().getNickName());
         // A null avatar URL, an empty one, or the literal text "picUrl" all fall back to the
         // bundled default head.
         if (item.getCigarUser().getPicUrl() == null || item.getCigarUser().getPicUrl().equals("picUrl") || item.getCigarUser().getPicUrl().equals("")) {
@@ -48,18 +47,18 @@ public class ArewardMyListAdapter extends BaseQuickAdapter<ArewardBean.ArewardIn
                 Glide.with(mContext)
                         .load(mContext.getResources().getDrawable(R.drawable.icon_defaulthead))
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                        .into((ImageView) viewHolder.getView(ViewIds.img_userhead));
+                        .into((ImageView) viewHolder.getView(R.id.img_userhead));
             }
         } else {
             if (!BaseActivity.isDestroy((Activity) mContext)) {
                 Glide.with(mContext)
                         .load(item.getCigarUser().getPicUrl())
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                        .into((ImageView) viewHolder.getView(ViewIds.img_userhead));
+                        .into((ImageView) viewHolder.getView(R.id.img_userhead));
             }
         }
 
-        TextView tv_userLevel = (TextView) viewHolder.getView(ViewIds.tv_userlevel);
+        TextView tv_userLevel = (TextView) viewHolder.getView(R.id.tv_userlevel);
 
         // A null or non-positive level hides the label, so a recycled row does not keep an old
         // "LV." text.
@@ -70,7 +69,7 @@ public class ArewardMyListAdapter extends BaseQuickAdapter<ArewardBean.ArewardIn
             tv_userLevel.setVisibility(View.GONE);
         }
 
-        LinearLayout linear_username = (LinearLayout) viewHolder.getView(ViewIds.linear_username);
+        LinearLayout linear_username = (LinearLayout) viewHolder.getView(R.id.linear_username);
         // Rows are recycled, so old badges are cleared before new ones are added. Without this,
         // badges would pile up on each bind.
         linear_username.removeAllViews();
@@ -93,7 +92,7 @@ public class ArewardMyListAdapter extends BaseQuickAdapter<ArewardBean.ArewardIn
             ImageView img_level = new ImageView(mContext);
             String rResult = "reward_lv" + item.getCigarUser().getRewardLevel();
             String rgResult = "greward_lv" + item.getCigarUser().getRewardLevel();
-            if (item.getCigarUser().isKnowledgeLight()) {
+            if (item.getCigarUser().isRewardLight()) {
                 img_level.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(rResult)));
             } else {
                 img_level.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(rgResult)));
@@ -130,23 +129,23 @@ public class ArewardMyListAdapter extends BaseQuickAdapter<ArewardBean.ArewardIn
         // resource.
         SimpleDateFormat sdf = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
         String createDate = sdf.format(item.getCreateDate());
-        viewHolder.setText(ViewIds.tv_arewardtime, createDate);
+        viewHolder.setText(R.id.tv_arewardtime, createDate);
 
-        TextView tv_arewardword = (TextView) viewHolder.getView(ViewIds.tv_arewardword);
+        TextView tv_arewardword = (TextView) viewHolder.getView(R.id.tv_arewardword);
         // A null message means the rewarded post is gone, so the deleted notice replaces the
         // content area.
         if (item.getMsg() != null) {
-            viewHolder.setVisible(ViewIds.linear_contenttype, true);
-            viewHolder.setVisible(ViewIds.tv_postisdelete, false);
+            viewHolder.setVisible(R.id.linear_contenttype, true);
+            viewHolder.setVisible(R.id.tv_postisdelete, false);
             String content = item.getMsg().getContent();
-            LinearLayout linear_contenttype = (LinearLayout) viewHolder.getView(ViewIds.linear_contenttype);
+            LinearLayout linear_contenttype = (LinearLayout) viewHolder.getView(R.id.linear_contenttype);
             linear_contenttype.removeAllViews();
             MyPostStyleUtils myPostStyleUtils = new MyPostStyleUtils(cigarApplication, null);
             myPostStyleUtils.ArticlePost(content, mContext, tv_arewardword, linear_contenttype, item.getMsg(), cigarApplication);
         } else {
-            viewHolder.setVisible(ViewIds.linear_contenttype, false);
-            viewHolder.setVisible(ViewIds.tv_postisdelete, true);
-            LinearLayout linear_contenttype = (LinearLayout) viewHolder.getView(ViewIds.linear_contenttype);
+            viewHolder.setVisible(R.id.linear_contenttype, false);
+            viewHolder.setVisible(R.id.tv_postisdelete, true);
+            LinearLayout linear_contenttype = (LinearLayout) viewHolder.getView(R.id.linear_contenttype);
             linear_contenttype.removeAllViews();
         }
 
@@ -157,9 +156,9 @@ public class ArewardMyListAdapter extends BaseQuickAdapter<ArewardBean.ArewardIn
         // Read status 0 shows the unread dot. Any other value hides it, which also clears the dot
         // on recycled rows.
         if(item.getReadStatus()==0){
-            viewHolder.setVisible(ViewIds.img_newred,true);
+            viewHolder.setVisible(R.id.img_newred,true);
         }else{
-            viewHolder.setVisible(ViewIds.img_newred,false);
+            viewHolder.setVisible(R.id.img_newred,false);
         }
     }
 }

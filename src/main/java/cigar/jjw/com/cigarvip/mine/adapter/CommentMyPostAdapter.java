@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.ViewIds;
 import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.homepage.bean.UserBean;
@@ -52,7 +51,7 @@ public class CommentMyPostAdapter extends BaseQuickAdapter<CommentBean.commentIn
     @Override
     protected void convert(com.chad.library.adapter.base.BaseViewHolder viewHolder, final CommentBean.commentInfo item) {
 
-        LinearLayout linear_user = (LinearLayout) viewHolder.getView(ViewIds.linear_likemypostuser);
+        LinearLayout linear_user = (LinearLayout) viewHolder.getView(R.id.linear_likemypostuser);
         linear_user.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View view) {
@@ -65,13 +64,13 @@ public class CommentMyPostAdapter extends BaseQuickAdapter<CommentBean.commentIn
             }
         });
 
-        viewHolder.setText(ViewIds.tv_likemypostname, item.getCigarUser().getNickName());
+        viewHolder.setText(R.id.tv_likemypostname, item.getCigarUser().getNickName());
         if (item.getCigarUser().getPicUrl() == null || item.getCigarUser().getPicUrl().equals("picUrl") || item.getCigarUser().getPicUrl().equals("")) {
             if (!baseActivity.isDestroy((Activity) mContext)) {
                 Glide.with(mContext)
                         .load(mContext.getResources().getDrawable(R.drawable.icon_defaulthead))
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                        .into((ImageView) viewHolder.getView(ViewIds.img_likemyposthead));
+                        .into((ImageView) viewHolder.getView(R.id.img_likemyposthead));
             }
         } else {
             if (!baseActivity.isDestroy((Activity) mContext)) {
@@ -80,14 +79,14 @@ public class CommentMyPostAdapter extends BaseQuickAdapter<CommentBean.commentIn
                         .load(item.getCigarUser().getPicUrl())
                         .apply(RequestOptions.bitmapTransform(new CircleCrop())
                                 .placeholder(mContext.getResources().getDrawable(R.drawable.icon_defaulthead)))
-                        .into((ImageView) viewHolder.getView(ViewIds.img_likemyposthead));
+                        .into((ImageView) viewHolder.getView(R.id.img_likemyposthead));
             }
         }
         SimpleDateFormat sdf = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
         String createDate = sdf.format(item.getCreateDate());
-        viewHolder.setText(ViewIds.tv_likemyposttime, createDate);
+        viewHolder.setText(R.id.tv_likemyposttime, createDate);
 
-        ImageView img_new = (ImageView) viewHolder.getView(ViewIds.img_new);
+        ImageView img_new = (ImageView) viewHolder.getView(R.id.img_new);
         // readStatus is a string here, and only "0" shows the new badge.
         if(item.getReadStatus().equals("0")){
             img_new.setVisibility(View.VISIBLE);
@@ -96,7 +95,7 @@ public class CommentMyPostAdapter extends BaseQuickAdapter<CommentBean.commentIn
         }
 
         String content = item.getContent();
-        TextView tv_likemypostword = (TextView) viewHolder.getView(ViewIds.tv_likemypostword);
+        TextView tv_likemypostword = (TextView) viewHolder.getView(R.id.tv_likemypostword);
         if (content != null) {
             // Content holding the digest of "cigar" is treated as carrying mentions and goes to
             // readAiteContent. Otherwise a "[" sends it to readEmojContent, and anything else is
@@ -111,7 +110,7 @@ public class CommentMyPostAdapter extends BaseQuickAdapter<CommentBean.commentIn
             }
         }
 
-        TextView tv_reply = (TextView) viewHolder.getView(ViewIds.tv_reply);
+        TextView tv_reply = (TextView) viewHolder.getView(R.id.tv_reply);
         tv_reply.setVisibility(View.VISIBLE);
         tv_reply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,13 +130,13 @@ public class CommentMyPostAdapter extends BaseQuickAdapter<CommentBean.commentIn
             }
         });
 
-        LinearLayout linear_likemyposttype = (LinearLayout) viewHolder.getView(ViewIds.linear_likemyposttype);
+        LinearLayout linear_likemyposttype = (LinearLayout) viewHolder.getView(R.id.linear_likemyposttype);
         // With a parent comment, the row shows that comment under the user's name, plus an inlined
         // card for the post it belongs to.
         if (item.getMsgComment() != null) {
-            viewHolder.setText(ViewIds.tv_likemypostcommentname, "@" + mUserInfo.getNickName() + ":");
+            viewHolder.setText(R.id.tv_likemypostcommentname, "@" + mUserInfo.getNickName() + ":");
             String commentContent = item.getMsgComment().getContent();
-            TextView tv_likemypostcommentcontent = (TextView) viewHolder.getView(ViewIds.tv_likemypostcommentcontent);
+            TextView tv_likemypostcommentcontent = (TextView) viewHolder.getView(R.id.tv_likemypostcommentcontent);
             if (commentContent != null) {
                 if (commentContent.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
                     tv_likemypostcommentcontent.setText(baseActivity.readAiteContent(commentContent, mContext, tv_likemypostcommentcontent, cigarApplication));
@@ -159,10 +158,10 @@ public class CommentMyPostAdapter extends BaseQuickAdapter<CommentBean.commentIn
             View layout = inflater.inflate(R.layout.item_postcontentturnspont, null);
             layout.setLayoutParams(layoutParams);
 
-            LinearLayout linear_transpond = (LinearLayout) layout.findViewById(ViewIds.linear_transpond);
+            LinearLayout linear_transpond = (LinearLayout) layout.findViewById(R.id.linear_transpond);
             linear_transpond.setBackground(mContext.getResources().getDrawable(R.drawable.whitebg));
-            TextView tv_transpondname = (TextView) layout.findViewById(ViewIds.tv_transpondname);
-            TextView tv_transpondcontent = (TextView) layout.findViewById(ViewIds.tv_transpondcontent);
+            TextView tv_transpondname = (TextView) layout.findViewById(R.id.tv_transpondname);
+            TextView tv_transpondcontent = (TextView) layout.findViewById(R.id.tv_transpondcontent);
             Log.d("CommentMyPost", "------------评论我的评论------------" + item.toString());
             if (item.getMsgComment().getMsg() != null) {
                 tv_transpondname.setVisibility(View.VISIBLE);
@@ -198,8 +197,8 @@ public class CommentMyPostAdapter extends BaseQuickAdapter<CommentBean.commentIn
             // With no parent comment, only the commented post is shown and the card area stays
             // empty.
             linear_likemyposttype.removeAllViews();
-            TextView tv_likemypostcommentcontent = (TextView) viewHolder.getView(ViewIds.tv_likemypostcommentcontent);
-            TextView tv_likemypostcommentname = (TextView) viewHolder.getView(ViewIds.tv_likemypostcommentname);
+            TextView tv_likemypostcommentcontent = (TextView) viewHolder.getView(R.id.tv_likemypostcommentcontent);
+            TextView tv_likemypostcommentname = (TextView) viewHolder.getView(R.id.tv_likemypostcommentname);
             // If the post is null as well, the name and content views are left unchanged by this
             // bind.
             if (item.getMsg() != null) {

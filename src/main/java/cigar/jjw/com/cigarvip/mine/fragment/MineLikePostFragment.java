@@ -101,10 +101,10 @@ public class MineLikePostFragment extends ViewPagerFragment {
     }
 
     public void initView() {
-        tv_nonewdata = (TextView) rootView.findViewById(R.ViewIds.tv_nonewdata);
+        tv_nonewdata = (TextView) rootView.findViewById(R.id.tv_nonewdata);
         tv_nonewdata.setVisibility(View.GONE);
-        swipe_mylikepost = (SmartRefreshLayout) rootView.findViewById(R.ViewIds.swipe_mylikepost);
-        recycle_minelikepost = (RecyclerView) rootView.findViewById(R.ViewIds.recycle_minelikepost);
+        swipe_mylikepost = (SmartRefreshLayout) rootView.findViewById(R.id.swipe_mylikepost);
+        recycle_minelikepost = (RecyclerView) rootView.findViewById(R.id.recycle_minelikepost);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         SpaceItemDecoration decoration = new SpaceItemDecoration(10, 0, 0, 0);
         recycle_minelikepost.addItemDecoration(decoration);
@@ -269,7 +269,7 @@ public class MineLikePostFragment extends ViewPagerFragment {
         } else {
             LayoutInflater inflater_find = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout footerLayout = (RelativeLayout) inflater_find.inflate(R.layout.item_mainpagefooter, null);
-            TextView footer_nodata = (TextView) footerLayout.findViewById(R.ViewIds.tv_itemfooter);
+            TextView footer_nodata = (TextView) footerLayout.findViewById(R.id.tv_itemfooter);
             if (loadType.equals("ONLOADMORE")) {
                 footer_nodata.setText(getResources().getString(R.string.text_nomoredata));
                 // After the last page, load-more stays off until initView runs again. A refresh

@@ -46,10 +46,10 @@ public class AddFriendsPopupWindow extends PopupWindow{
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(R.layout.dialog_addfriend, null);
-        Button btnCamare = (Button) mView.findViewById(R.ViewIds.morebtn_scan);
-        Button btnPhoto = (Button) mView.findViewById(R.ViewIds.morebtn_myqrcode);
-        Button btnCancel = (Button) mView.findViewById(R.ViewIds.icon_btn_cancel);
-        Button btnSearch = (Button) mView.findViewById(R.ViewIds.morebtn_search);
+        Button btnCamare = (Button) mView.findViewById(R.id.morebtn_scan);
+        Button btnPhoto = (Button) mView.findViewById(R.id.morebtn_myqrcode);
+        Button btnCancel = (Button) mView.findViewById(R.id.icon_btn_cancel);
+        Button btnSearch = (Button) mView.findViewById(R.id.morebtn_search);
 
         btnCamare.setOnClickListener(mScanListener);
         btnPhoto.setOnClickListener(mQrCodeListener);
@@ -73,7 +73,7 @@ public class AddFriendsPopupWindow extends PopupWindow{
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int height = mView.findViewById(R.ViewIds.ll_pop).getTop();
+                int height = mView.findViewById(R.id.ll_pop).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {

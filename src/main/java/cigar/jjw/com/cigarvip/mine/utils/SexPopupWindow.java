@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.R.ViewIds;
 import cigar.jjw.com.cigarvip.main.util.OnMultiClickListener;
 
 /**
@@ -41,9 +40,9 @@ public class SexPopupWindow extends PopupWindow {
     private void Init() {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(R.layout.dialog_select_sex, null);
-        Button btnManBtn = mView.findViewById(ViewIds.btn_man);
-        Button btnWomanBtn = mView.findViewById(ViewIds.btn_woman);
-        Button cancelBtn = mView.findViewById(ViewIds.icon_btn_cancel);
+        Button btnManBtn = mView.findViewById(R.id.btn_man);
+        Button btnWomanBtn = mView.findViewById(R.id.btn_woman);
+        Button cancelBtn = mView.findViewById(R.id.icon_btn_cancel);
 
         btnManBtn.setOnClickListener(mManListener);
         btnWomanBtn.setOnClickListener(mWomanListener);
@@ -79,7 +78,7 @@ public class SexPopupWindow extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // The top of ll_pop is in mView's coordinates, the same frame as event.getY(), so
                 // a release above the panel counts as a tap outside it.
-                int height=mView.findViewById(ViewIds.ll_pop).getTop();
+                int height=mView.findViewById(R.id.ll_pop).getTop();
 
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.R.ViewIds;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.main.util.OnMultiClickListener;
 
@@ -158,13 +157,13 @@ public class UserHomePopupWindow extends PopupWindow {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(R.layout.dialog_selectuserhome, null);
-        Button managerButton = mView.findViewById(ViewIds.userhome_btn_manager);
-        Button reportBtn = mView.findViewById(ViewIds.userhome_btn_report);//举报或者删除 view中7个按钮
-        Button cancelBtn = mView.findViewById(ViewIds.userhome_btn_cancel);
-        Button shareBtn = mView.findViewById(ViewIds.userhome_btn_share);
-        Button purviewBtn = mView.findViewById(ViewIds.userhome_btn_purview);
-        Button remarkBtn = mView.findViewById(ViewIds.userhome_btn_remark);
-        Button goHomeBtn=mView.findViewById(ViewIds.userhome_btn_gohome);
+        Button managerButton = mView.findViewById(R.id.userhome_btn_manager);
+        Button reportBtn = mView.findViewById(R.id.userhome_btn_report);//举报或者删除 view中7个按钮
+        Button cancelBtn = mView.findViewById(R.id.userhome_btn_cancel);
+        Button shareBtn = mView.findViewById(R.id.userhome_btn_share);
+        Button purviewBtn = mView.findViewById(R.id.userhome_btn_purview);
+        Button remarkBtn = mView.findViewById(R.id.userhome_btn_remark);
+        Button goHomeBtn=mView.findViewById(R.id.userhome_btn_gohome);
 
         // Visibility rules run in this order: showType, ownership, "answerContent", chat. A later
         // rule overrides an earlier one for the same button.
@@ -284,7 +283,7 @@ public class UserHomePopupWindow extends PopupWindow {
         mView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height=mView.findViewById(ViewIds.ll_pop).getTop();
+                int height=mView.findViewById(R.id.ll_pop).getTop();
 
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
