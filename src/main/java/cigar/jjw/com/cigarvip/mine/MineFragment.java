@@ -528,10 +528,10 @@ public class MineFragment extends ViewPagerFragment {
         if (myUserData.getRewardLevel() > 0) {
             ImageView awardLevelImg = new ImageView(getActivity());
             // The same naming applies to reward levels, e.g. "reward_lv2" or "greward_lv2". The
-            // lit or grey choice uses isKnowledgeLight, as in the block above.
+            // lit or grey choice uses isRewardLight.
             String AwardLvimg = "reward_lv" + myUserData.getRewardLevel();
             String GAwardLvimg = "greward_lv" + myUserData.getRewardLevel();
-            if (myUserData.isKnowledgeLight()) {
+            if (myUserData.isRewardLight()) {
                 awardLevelImg.setImageDrawable(getActivity().getResources().getDrawable(cigarApplication.getResourceId(AwardLvimg)));
             } else {
                 awardLevelImg.setImageDrawable(getActivity().getResources().getDrawable(cigarApplication.getResourceId(GAwardLvimg)));
@@ -731,7 +731,7 @@ public class MineFragment extends ViewPagerFragment {
                             initUserCigarData();
                         }
                         if (LoadingDialog.isLoadingShow()) {
-                            LoadingDialog.LoadingShow(getActivity());
+                            LoadingDialog.LoadingDismiss();
                         }
 
                         // The focus list is fetched from here only when the application holds
@@ -1001,7 +1001,7 @@ public class MineFragment extends ViewPagerFragment {
     public void refreshCigarBox(String pkid) {
         MyCigarBoxBean.MyCigarInfo myCigar = null;
         for (int i = 0; i < myCigarBoxBeans.size(); i++) {
-            if (myCigarBoxBeans.get(i).getPkId().equals(pkid)) {
+            if (pkid.equals(myCigarBoxBeans.get(i).getPkId())) {
                 myCigar = myCigarBoxBeans.get(i);
             }
         }
@@ -1009,14 +1009,14 @@ public class MineFragment extends ViewPagerFragment {
         myCigarBoxBeans.remove(myCigar);
         adapter.replaceData(myCigarBoxBeans);
         adapter.notifyDataSetChanged();
-        if (myCigarBoxBeans.size() > 0) {
+        if (myCigarBoxBeans.size() > 1) {
             cigatrPosition = 0;
             relative_mycigarbox.setVisibility(View.VISIBLE);
         } else {
             relative_mycigarbox.setVisibility(View.GONE);
         }
-        // The total here is myCigarBoxBeans.size(), which counts the trailing entry.
-        tv_usercigarnum.setText(String.format(getActivity().getResources().getString(R.string.text_collectcigarnum), cigatrPosition + 1, myCigarBoxBeans.size()));
+        // The total leaves out the trailing entry.
+        tv_usercigarnum.setText(String.format(getActivity().getResources().getString(R.string.text_collectcigarnum), cigatrPosition + 1, myCigarBoxBeans.size() - 1));
     }
 
 

@@ -87,7 +87,7 @@ public class ArewardListAdapter extends BaseQuickAdapter<ArewardBean.ArewardInfo
             // Same naming for reward badges: "reward_lvN" lit, "greward_lvN" grey.
             String lightRewardLevel = "reward_lv"+mUserInfo.getRewardLevel();
             String greyRewardLevel = "greward_lv"+mUserInfo.getRewardLevel();
-            if (mUserInfo.isKnowledgeLight()){
+            if (mUserInfo.isRewardLight()){
                 img_reward.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(lightRewardLevel)));
             }else {
                 img_reward.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(greyRewardLevel)));

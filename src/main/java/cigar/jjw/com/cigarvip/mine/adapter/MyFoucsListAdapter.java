@@ -178,7 +178,7 @@ public class MyFoucsListAdapter extends RecyclerView.Adapter<MyFoucsListAdapter.
             // Same naming scheme as above. Level 2 gives "reward_lv2" or "greward_lv2".
             String lightLevel = "reward_lv" + mData.get(position).getRewardLevel();
             String blackLevel = "greward_lv" + mData.get(position).getRewardLevel();
-            if (mData.get(position).isKnowledgeLight()) {
+            if (mData.get(position).isRewardLight()) {
                 imgview.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(lightLevel)));
             } else {
                 imgview.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(blackLevel)));

@@ -154,7 +154,7 @@ public class MyLikeCommentAdapter extends BaseQuickAdapter<MyLikePostBean.myLike
                 ImageView imageCOOperation = new ImageView(mContext);
                 String strREWbg = "reward_lv" + item.getMsgComment().getCigarUser().getRewardLevel();
                 String gstrREWbg = "greward_lv" + item.getMsgComment().getCigarUser().getRewardLevel();
-                if(item.getMsgComment().getCigarUser().isKnowledgeLight())
+                if(item.getMsgComment().getCigarUser().isRewardLight())
                     imageCOOperation.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(strREWbg)));
                 else
                     imageCOOperation.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(gstrREWbg)));

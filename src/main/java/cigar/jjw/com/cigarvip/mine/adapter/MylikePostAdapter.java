@@ -259,8 +259,8 @@ public class MylikePostAdapter extends BaseQuickAdapter<MyLikePostBean.myLikePos
                 ImageView img_knowledgelevel = new ImageView(mContext);
                 String ln = "reward_lv" + item.getMsg().getCigarUser().getRewardLevel();
                 String uln = "greward_lv" + item.getMsg().getCigarUser().getRewardLevel();
-                //判断是否开启了知识抬头
-                if (item.getMsg().getCigarUser().isKnowledgeLight()) {//开启了
+                //判断是否开启了悬赏抬头
+                if (item.getMsg().getCigarUser().isRewardLight()) {//开启了
                     img_knowledgelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(ln)));
                 } else {
                     img_knowledgelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(uln)));
