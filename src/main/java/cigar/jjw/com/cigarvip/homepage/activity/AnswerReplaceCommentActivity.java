@@ -110,10 +110,10 @@ public class AnswerReplaceCommentActivity extends BaseActivity {
             // checked before "[", so such content takes this branch even if it also holds emotion
             // tokens. Every branch prefixes text_replypeople formatted with nickName.
             if (content.indexOf(textToMD5("cigar"))>= 0) {
-                String replaceContent= String.format(getResources().getString(R.string.text_replypeople),nickName)+readAiteContent(content,this,tv_mydoubleanswercontext,cigarApplication);
+                CharSequence replaceContent= new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople),nickName)).append(readAiteContent(content,this,tv_mydoubleanswercontext,cigarApplication));
                 tv_mydoubleanswercontext.setText(replaceContent);
             } else if (content.indexOf("[") >= 0) {//显示双层评论表情
-                String replaceContent= String.format(getResources().getString(R.string.text_replypeople),nickName)+readEmojContent(content,this,tv_mydoubleanswercontext);
+                CharSequence replaceContent= new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople),nickName)).append(readEmojContent(content,this,tv_mydoubleanswercontext));
                 tv_mydoubleanswercontext.setText(replaceContent);
             }else{
                 String replaceContent= String.format(getResources().getString(R.string.text_replypeople),nickName)+content;

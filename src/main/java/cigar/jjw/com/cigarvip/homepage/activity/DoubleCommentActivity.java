@@ -381,7 +381,7 @@ public class DoubleCommentActivity extends BaseActivity  {
             ImageView imageView = new ImageView(this);
             String lightknowName = "reward_lv"+myCommentContent.getCigarUser().getRewardLevel();
             String defautlnowName = "greward_lv"+myCommentContent.getCigarUser().getRewardLevel();
-            if(myCommentContent.getCigarUser().isKnowledgeLight()){
+            if(myCommentContent.getCigarUser().isRewardLight()){
                 imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(lightknowName)));
             }else {
                 imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(defautlnowName)));
@@ -702,10 +702,10 @@ public class DoubleCommentActivity extends BaseActivity  {
         // comment, prefixed with the reply-to line.
         if(comment_content.indexOf(textToMD5("cigar"))>=0){
             tv_doublecontext.setText(
-                    String.format(getResources().getString(R.string.text_replypeople),comment_nickName)+
-                            readAiteContent(comment_content,DoubleCommentActivity.this,tv_doublecontext,cigarApplication));
+                    new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople),comment_nickName)).append(
+                            readAiteContent(comment_content,DoubleCommentActivity.this,tv_doublecontext,cigarApplication)));
         }else if(comment_content.indexOf("[")>=0){
-            tv_doublecontext.setText(String.format(getResources().getString(R.string.text_replypeople),comment_nickName)+readEmojContent(comment_content,DoubleCommentActivity.this,tv_doublecontext));
+            tv_doublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople),comment_nickName)).append(readEmojContent(comment_content,DoubleCommentActivity.this,tv_doublecontext)));
         } else {
             tv_doublecontext.setText(
                     String.format(getResources().getString(R.string.text_replypeople),comment_nickName)+comment_content);

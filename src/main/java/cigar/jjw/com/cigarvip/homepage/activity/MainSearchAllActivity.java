@@ -422,7 +422,7 @@ public class MainSearchAllActivity extends BaseActivity {
         // rebroadcast source.
         share_postContent = new Gson().toJson(contentBean);//文章
         // 判断是否允许转播
-        if (contentBean.getCanComment().equals("0")) {
+        if (contentBean.getCanTurn().equals("0")) {
             Intent intent1 = new Intent(getActivity(), PublishPostActivity.class);
             intent1.putExtra("fromActivity", "transpond");
             intent1.putExtra("msgData", share_postContent);
@@ -450,12 +450,11 @@ public class MainSearchAllActivity extends BaseActivity {
     }
 
     /**
-     * The image URL always comes from cigarData, whatever page is current, so cigarData must hold
-     * cigar JSON before any QQ share.
+     * The image URL comes from cigarData; a post share, which has no cigarData, goes without one.
      */
     private void shareToQQ() {
         CigarDetailsInfoBean.CigarDetails cigardetailsbean = new Gson().fromJson(cigarData, CigarDetailsInfoBean.CigarDetails.class);
-        String imageurl = cigardetailsbean.getLogoUrl();
+        String imageurl = cigardetailsbean == null ? null : cigardetailsbean.getLogoUrl();
         final Bundle params = new Bundle();
         SharedPreferences sharedPreferences = cigarApplication.getShareInfo();
         sharedPreferences.getString("targetUrl", null);
@@ -474,7 +473,7 @@ public class MainSearchAllActivity extends BaseActivity {
 
     private void shareToQzone() {
         CigarDetailsInfoBean.CigarDetails cigardetailsbean = new Gson().fromJson(cigarData, CigarDetailsInfoBean.CigarDetails.class);
-        String imageurl = cigardetailsbean.getLogoUrl();
+        String imageurl = cigardetailsbean == null ? null : cigardetailsbean.getLogoUrl();
         final Bundle params = new Bundle();
         SharedPreferences sharedPreferences = cigarApplication.getShareInfo();
         sharedPreferences.getString("targetUrl", null);

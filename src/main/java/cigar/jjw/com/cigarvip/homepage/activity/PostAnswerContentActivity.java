@@ -245,10 +245,9 @@ public class PostAnswerContentActivity extends BaseActivity {
                     } else if (code == 1013) {
                         String msg = jsonObject.getString("error");
                         // A non-empty error is shown in a dialog, and the activity closes when it
-                        // is confirmed. An empty one is toasted as is and the activity closes at
-                        // once.
+                        // is confirmed. An empty one toasts the generic parameter error and the
+                        // activity closes at once.
                         if (!msg.isEmpty()) {
-                            Toast.makeText(PostAnswerContentActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                             new AlertDialog.Builder(PostAnswerContentActivity.this)
                                     .setTitle(getResources().getString(R.string.dialog_tip))
                                     .setMessage(msg).setPositiveButton(getResources().getString(R.string.text_confirm), new DialogInterface.OnClickListener() {
@@ -259,7 +258,7 @@ public class PostAnswerContentActivity extends BaseActivity {
                                 }
                             }).show();
                         } else {
-                            Toast.makeText(PostAnswerContentActivity.this, msg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostAnswerContentActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                             PostAnswerContentActivity.this.finish();
                         }
                     } else if (code == -1) {
@@ -336,6 +335,7 @@ public class PostAnswerContentActivity extends BaseActivity {
     }
 
     public void showMorePopupWindow() {
+        if (muAnswerItem == null) return;
         // The first callback deletes your own answer or reports someone else's, the second opens
         // the share dialog, and the third deletes using the logged-in user's id.
         mMorePopWindow = new UserHomePopupWindow(this, muAnswerItem.getUpkId(), new OnMultiClickListener() {
@@ -593,7 +593,7 @@ public class PostAnswerContentActivity extends BaseActivity {
         } else if (answerContentCommentFragment.emotionMainFragment == null) {
             super.onBackPressed();
         }
-        if (answerContentCommentFragment.getAnswerdoublecommentVisible() == View.VISIBLE) {
+        if (answerContentCommentFragment.getAnswerdoublecomment() != null && answerContentCommentFragment.getAnswerdoublecommentVisible() == View.VISIBLE) {
             answerContentCommentFragment.setAnswerdoublecommentVisible(View.GONE);
             if (muAnswerItem.getQaStatus().equals("1")) {
                 tv_answercomment.setVisibility(View.GONE);
@@ -610,7 +610,7 @@ public class PostAnswerContentActivity extends BaseActivity {
         // While the reply box is open, a touch outside it closes the box, restores the comment
         // entry by the same qaStatus rule, hides the keyboard and is consumed, so it never reaches
         // the view underneath.
-        if (answerContentCommentFragment.getAnswerdoublecommentVisible() == View.VISIBLE) {
+        if (answerContentCommentFragment.getAnswerdoublecomment() != null && answerContentCommentFragment.getAnswerdoublecommentVisible() == View.VISIBLE) {
             // getAnswerdoublecomment() must return an attached view for its screen position to be
             // meaningful.
             if (inRangeOfView(answerContentCommentFragment.getAnswerdoublecomment(), ev) == false) {

@@ -224,12 +224,12 @@ public class PostArticleContentActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.title_rightTv:
-                if (!OnMultiClickListener.isFastClick()) {
+                if (!OnMultiClickListener.isFastClick() && articlePostContent != null) {
                     if (articlePostContent.getCanTurn().equals("0")) {
                         ShareArtical();
                     } else {
                         if (mUserInfo.getPkId().equals(articlePostContent.getCigarUser().getPkId())) {
-                            showCommentPoputWindow(1, null, -1);
+                            ShareArtical();
                         } else {
                             new AlertDialog.Builder(this).setTitle(null)
                                     .setMessage(R.string.text_notturn)
@@ -427,7 +427,7 @@ public class PostArticleContentActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (newAllUserInfo.get(position).getNickName().equals("更多")) {
                     Intent intent = new Intent(PostArticleContentActivity.this, PrizeUserListActivity.class);
-                    intent.putExtra("prizeUsers", (Serializable) newAllUserInfo);
+                    intent.putExtra("prizeUsers", (Serializable) prizeUsers.getUserInfo());
                     startActivity(intent);
                 } else {
                     if (!newAllUserInfo.get(position).getPkId().equals(mUserInfo.getPkId())) {
@@ -784,13 +784,13 @@ public class PostArticleContentActivity extends BaseActivity {
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "msg/laudMsg", mUserInfo.getToken(), new OkHttpUtils.ResultCallback<String>() {
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
+                isLaud = true;
                 JSONObject mydata;
                 try {
                     mydata = new JSONObject(response);
                     int code = mydata.getInt("code");
                     int entity = mydata.getInt("data");
                     if (code == 0) {
-                        isLaud = true;
                         articlePostContent.setLaud(true);
                         if (laudType.equals("0")) {
                             articlePostContent.setLaud(true);
@@ -830,6 +830,7 @@ public class PostArticleContentActivity extends BaseActivity {
 
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
+                isLaud = true;
                 Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }, params);
@@ -943,10 +944,10 @@ public class PostArticleContentActivity extends BaseActivity {
         if (commentType == 2) {
             et_replypeople.setVisibility(View.VISIBLE);
             if (content.indexOf(textToMD5("cigar")) >= 0) {
-                et_replypeople.setText(String.format(getResources().getString(R.string.text_replypeople), nickName) + readAiteContent(content,this,et_replypeople,cigarApplication));
+                et_replypeople.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople), nickName)).append(readAiteContent(content,this,et_replypeople,cigarApplication)));
             } else {
                 if (content.indexOf("[") >= 0) {
-                    et_replypeople.setText(String.format(getResources().getString(R.string.text_replypeople), nickName) + readEmojContent(content,this,et_replypeople));
+                    et_replypeople.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople), nickName)).append(readEmojContent(content,this,et_replypeople)));
                 } else {
                     et_replypeople.setText(String.format(getResources().getString(R.string.text_replypeople), nickName) + content);
                 }
@@ -1554,7 +1555,7 @@ public class PostArticleContentActivity extends BaseActivity {
         deepLink = shareUtil.getDeepLinkUrl();
         switch (shareTo) {
             case 0:
-                if (articlePostContent.getCanComment().equals("0")) {
+                if (articlePostContent.getCanTurn().equals("0")) {
                     String postString = new Gson().toJson(articlePostContent);
                     Intent intent = new Intent(PostArticleContentActivity.this, PublishPostActivity.class);
                     intent.putExtra("fromActivity", "transpond");

@@ -491,7 +491,6 @@ public class PostContentActivity extends BaseActivity {
                             } else if (resultCode == 1013) {
                                 String error = jsonObject.getString("error");
                                 if (!error.isEmpty()) {
-                                    Toast.makeText(PostContentActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                                     new AlertDialog.Builder(PostContentActivity.this).setTitle(getResources().getString(R.string.dialog_tip)).setMessage(error)
                                             .setPositiveButton(getResources().getString(R.string.text_confirm), new DialogInterface.OnClickListener() {
                                                 @Override
@@ -501,7 +500,7 @@ public class PostContentActivity extends BaseActivity {
                                                 }
                                             }).show();
                                 } else {
-                                    Toast.makeText(PostContentActivity.this, error, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(PostContentActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                                     finish();
                                 }
                             } else if (resultCode == -1) {
@@ -738,7 +737,7 @@ public class PostContentActivity extends BaseActivity {
                     sharePopDialog.showDialog(PostContentActivity.this);
                 } else {
                     if (mUserInfo.getPkId().equals(myPostContent.getCigarUser().getPkId())) {
-                        showCommentPoputWindow(1, null, -1);
+                        new SharePopDialog(PostContentActivity.this, 1, SharePopDialog.SharePost).showDialog(PostContentActivity.this);
                     } else {
                         new AlertDialog.Builder(PostContentActivity.this).setTitle(null).setMessage(R.string.text_notturn)
                                 .setPositiveButton(R.string.text_confirm, new DialogInterface.OnClickListener() {
@@ -800,9 +799,9 @@ public class PostContentActivity extends BaseActivity {
         frame_mainpage_like.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                // isLaud works as an in-flight gate. It goes false on a tap and back to true only
-                // in the code-0 branch of onPostLikeRequest, so taps made while a request is
-                // pending are ignored.
+                // isLaud works as an in-flight gate. It goes false on a tap and back to true when
+                // onPostLikeRequest gets any answer, so taps made while a request is pending are
+                // ignored.
                 if (isLaud) {
                     isLaud = false;
                     // laudType is worked out again from the post's current like state on every
@@ -888,12 +887,12 @@ public class PostContentActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String response) {
                         LoadingDialog.LoadingDismiss();
+                        isLaud = true;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int resultCode = jsonObject.getInt("code");
                             int laudNum = jsonObject.getInt("data");
                             if (resultCode == 0) {
-                                isLaud = true;
                                 // The unconditional setLaud(true) is overwritten at once. The
                                 // final state follows laudType: "0" means liked and "1" means not
                                 // liked.
@@ -936,6 +935,7 @@ public class PostContentActivity extends BaseActivity {
                     @Override
                     public void onFailure(Exception e) {
                         LoadingDialog.LoadingDismiss();
+                        isLaud = true;
                         Toast.makeText(PostContentActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                     }
                 }, params);
@@ -1116,7 +1116,7 @@ public class PostContentActivity extends BaseActivity {
             ImageView mImageView = new ImageView(this);
             String user_level = "reward_lv" + myPostContent.getCigarUser().getRewardLevel();
             String grey_user_level = "greward_lv" + myPostContent.getCigarUser().getRewardLevel();
-            if (myPostContent.getCigarUser().isKnowledgeLight()) {
+            if (myPostContent.getCigarUser().isRewardLight()) {
                 mImageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(user_level)));
             } else {
                 mImageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(grey_user_level)));
@@ -1159,7 +1159,7 @@ public class PostContentActivity extends BaseActivity {
         String temp = myPostContent.getContent();
         if (!temp.equals("")) {
             if (temp.indexOf("\\n") >= 0) {
-                temp = temp.replaceAll("\\n", "n");
+                temp = temp.replace("\\n", "\n");
             }
             // The first match wins. Type "2" with a score marker is checked first, then type "2"
             // with a taste marker, then type "1" or the essay marker, then markers in the text
@@ -1301,6 +1301,7 @@ public class PostContentActivity extends BaseActivity {
      * settings or shield.
      */
     public void showMorePopupWindow() {
+        if (myPostContent == null) return;
         mMorePopWindow = new UserHomePopupWindow(this, myPostContent.getCigarUser().getPkId(), fromActivity, new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -1405,7 +1406,7 @@ public class PostContentActivity extends BaseActivity {
                     String contentjson = mGson.toJson(myPostContent);
                     gfIntent.putExtra("postContent", contentjson);
                     startActivity(gfIntent);
-                } else if (fromActivity.equals("shield")) {
+                } else if ("shield".equals(fromActivity)) {
                     String blockId = myPostContent.getPkId();
                     LoadingDialog.LoadingShow(PostContentActivity.this);
                     ShieldPostRequest(mUserInfo.getPkId(), blockId, "1");
@@ -1678,7 +1679,7 @@ public class PostContentActivity extends BaseActivity {
                             if (code == 0) {
                                 // shieldType "1" from the shield list lands here. It reopens
                                 // ShieldPostListActivity with the post as JSON and then finishes.
-                                if (fromActivity.equals("shield")) {
+                                if ("shield".equals(fromActivity)) {
                                     Toast.makeText(PostContentActivity.this, getResources().getString(R.string.text_cancelsuccess), Toast.LENGTH_LONG).show();
                                     Intent mIntent = new Intent(PostContentActivity.this, ShieldPostListActivity.class);
                                     mIntent.putExtra("postcontent", new Gson().toJson(myPostContent));
@@ -2039,9 +2040,9 @@ public class PostContentActivity extends BaseActivity {
         if (deepLink != null && !deepLink.isEmpty()) {
             switch (shareTo) {
                 case 0:
-                    // Forwarding here follows getCanComment, and the post's author is always
+                    // Forwarding here follows getCanTurn, and the post's author is always
                     // allowed.
-                    if (myPostContent.getCanComment().equals("0")) {
+                    if (myPostContent.getCanTurn().equals("0")) {
                         String data = new Gson().toJson(myPostContent);
                         Intent transintent = new Intent(PostContentActivity.this, PublishPostActivity.class);
                         transintent.putExtra("fromActivity", "transpond");
@@ -2209,11 +2210,11 @@ public class PostContentActivity extends BaseActivity {
             // The quoted comment is rendered by marker: mention marker first, then emoji brackets,
             // then plain text.
             if (content.contains(textToMD5("cigar"))) {
-                String cMail = readAiteContent(content, this, tv_mydoublecontext, cigarApplication);
-                tv_mydoublecontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName) + cMail);
+                SpannableStringBuilder cMail = readAiteContent(content, this, tv_mydoublecontext, cigarApplication);
+                tv_mydoublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople), nickName)).append(cMail));
             } else if (content.contains("[")) {
-                String SsMl = readEmojContent(content, this, tv_mydoublecontext);
-                tv_mydoublecontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName) + SsMl);
+                SpannableStringBuilder SsMl = readEmojContent(content, this, tv_mydoublecontext);
+                tv_mydoublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople), nickName)).append(SsMl));
             } else {
                 tv_mydoublecontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName) + content);
             }

@@ -234,13 +234,10 @@ public class PublishAnswerActivity extends BaseActivity {
             LoadingDialog.LoadingShow(PublishAnswerActivity.this);
             setRightBtnEnable(false);
             if (!OnMultiClickListener.isFastClick()) {
-                // Strips the placeholder so only real pictures decide between uploading and
-                // posting directly.
-                for (int i = 0; i < mSelectPath.size(); i++){
-                    if (mSelectPath.get(i).toString().equals("add")) {
-                        mSelectPath.remove(i);
-                    }
-                }
+                // Leaves out the placeholder so only real pictures decide between uploading and
+                // posting directly. The grid keeps it in case a check below refuses the publish.
+                List<Uri> mPictures = new ArrayList<>(mSelectPath);
+                mPictures.remove(Uri.parse("add"));
                 String answerContent = et_answer_context.getText().toString();
                 String answerTitle = et_answer_title.getText().toString();
                 answerIntegral = et_answerintegral.getText().toString().trim();
@@ -274,9 +271,9 @@ public class PublishAnswerActivity extends BaseActivity {
                     LoadingDialog.LoadingDismiss();
                     Toast.makeText(PublishAnswerActivity.this, getResources().getString(R.string.text_answermaxscore), Toast.LENGTH_LONG).show();
                     return;
-                } else if (mSelectPath.size() > 0) {
+                } else if (mPictures.size() > 0) {
                     //先上传图片,上传完成后的URL集合再用来存入数据库
-                    upLoadPicUtils.UpLoadPic(PublishAnswerActivity.this, mSelectPath, true);
+                    upLoadPicUtils.UpLoadPic(PublishAnswerActivity.this, mPictures, true);
                 } else {
                     PublishAnswerRequest(cigarApplication.getUserPkId(),answerContent,"",answerTitle,answerIntegral);
                 }
@@ -420,7 +417,7 @@ public class PublishAnswerActivity extends BaseActivity {
             if (j) {
                 mSelectPath.add(Uri.parse("add"));
             }
-        } else {
+        } else if (mSelectPath.size() == 0) {
             mSelectPath.add(Uri.parse("add"));
         }
         gridView_answer = (RecyclerView)findViewById(R.id.gridView_answer);

@@ -418,7 +418,6 @@ public class PublishArticleActivity extends BaseActivity {
 		InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		mInputMethodManager.showSoftInput(et_publisharticle_context, 0);
 		initEmotionMainFragment();
-		handler.postDelayed(runnable, 5000);
 	}
 	/**
 	 * 初始化表情面板

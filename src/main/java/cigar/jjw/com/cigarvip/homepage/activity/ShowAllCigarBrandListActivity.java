@@ -129,7 +129,7 @@ public class ShowAllCigarBrandListActivity extends BaseActivity{
     }
 
     private void ListSort(CigarTypeInfoBean cigarTypeBean){
-        List<CigarTypeInfoBean.CigarTypeInfo> brandList = cigarTypeBean.getData();
+        List<CigarTypeInfoBean.CigarTypeInfo> brandList = new ArrayList<>(cigarTypeBean.getData());
 
         if ((fromActivity != null && fromActivity.equals("CigarUserPutIn")) || (fromActivity != null && fromActivity.equals("myPersonalCigar")) || (fromActivity != null && fromActivity.equals("myPersonalBrand"))) {
             //添加其它选项
@@ -329,7 +329,7 @@ public class ShowAllCigarBrandListActivity extends BaseActivity{
                 String keyword = sortModel.getNickName();
                 // Matching is a case-sensitive substring test against the brand name or the nick
                 // name.
-                if (name.contains(filterStr) || keyword.contains(filterStr)) {
+                if (name.contains(filterStr) || (keyword != null && keyword.contains(filterStr))) {
                     filterDateList.add(sortModel);
                 }
             }

@@ -838,7 +838,7 @@ public class UsersHomeActivity extends AppCompatActivity{
             // The reward badge uses the same naming, for example "reward_lv2" and "greward_lv2".
             String icon = "reward_lv"+myInfo.getRewardLevel();
             String light = "greward_lv"+myInfo.getRewardLevel();
-            if(myInfo.isKnowledgeLight()) {
+            if(myInfo.isRewardLight()) {
                 imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(icon)));
             }else {
                 imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(light)));
@@ -1093,8 +1093,9 @@ public class UsersHomeActivity extends AppCompatActivity{
                         String data = "{\"data\":"+jsonObject.getString("data")+"}";
                         Gson gson = new Gson();
                         myCigarBoxbean = gson.fromJson(data,MyCigarBoxBean.class);
-                        // Items are appended to myCigarBoxBeans, which is the same list the
-                        // adapter is built on. myCigarBoxbean keeps only the latest response.
+                        // myCigarBoxBeans, which is the same list the adapter is built on, is
+                        // refilled from the latest response on every profile reload.
+                        myCigarBoxBeans.clear();
                         if(myCigarBoxbean.getData().size()>0){
                             myCigarBoxBeans.addAll(myCigarBoxbean.getData());
                         }
@@ -1316,9 +1317,9 @@ public class UsersHomeActivity extends AppCompatActivity{
         switch (shareTo){
             case 0:
 
-                // Forwarding is allowed when canComment is "0" or when the viewer wrote the post.
+                // Forwarding is allowed when canTurn is "0" or when the viewer wrote the post.
                 // Otherwise only a notice dialog is shown.
-                if(postContent_item.getCanComment().equals("0")) {
+                if(postContent_item.getCanTurn().equals("0")) {
 
                     String postData = new Gson().toJson(postContent_item);
                     Intent intent_transpond = new Intent(UsersHomeActivity.this, PublishPostActivity.class);
