@@ -592,8 +592,7 @@ public class MainFragment extends ViewPagerFragment {
                     }
                 }
             } else {
-                // 位置取自未去除换行的原始内容
-                contentdisplay = content.substring(rawContent.indexOf("&"));
+                contentdisplay = content.substring(content.indexOf("&"));
             }
             shareContext = contentdisplay;
             shareUtil.shareDeepLink("articleContent", contentBean.getPkId());

@@ -53,7 +53,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
     private String laudType = "";
     /**
      * Gate shared by the whole adapter, not kept per row. While it is false, like taps on every
-     * row are ignored. It is set back to true only when the like request returns code 0.
+     * row are ignored. It is set back to true when the like request returns, whatever the reply.
      */
     private Boolean isLaud = true;
     private AnswerPostBean.AnswerPostItem muAnswerItem;
@@ -204,6 +204,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
         // on every row, and the label is shown on the comment whose status is 1.
         if (muAnswerItem.getQaStatus().equals("1")) {//已赠答
             btn_answergive.setVisibility(View.GONE);
+            tv_answered.setVisibility(View.GONE);
             if (postContent_item.getStatus() == 1){
                 tv_answered.setVisibility(View.VISIBLE);
             }
@@ -346,6 +347,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
+                isLaud = true;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -413,6 +415,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
+                isLaud = true;
                 Toast.makeText(mContext,mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_LONG).show();
             }
         },params);

@@ -124,7 +124,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
         super(layoutRes,data);
         this.cigarApplication = cigarApplication;
         this.baseActivity=new BaseActivity();
-        this.myPostStyleUtils=new MyPostStyleUtils(cigarApplication,this.mainSearchAllActivity);
+        this.myPostStyleUtils=new MyPostStyleUtils(cigarApplication,mainSearchAllActivity);
         this.mainSearchAllActivity=mainSearchAllActivity;
         this.mainActivity=mainActivity;
         this.homePageAllFragment=homePageAllFragment;
@@ -466,6 +466,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
             }
         });
         if (content != null && !content.isEmpty()) {
+            helper.setGone(R.id.tv_postword,true);
             String replaced = content;
             if (replaced.contains("\\n")) {
                 replaced = replaced.replaceAll("\\n", "n");
@@ -1702,16 +1703,11 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
 
     }
     /**
-     * The position must index homePageAllFragment.myallPostList. notifyItemRangeChanged rebinds
-     * the rows that moved up after the removal. The adapter data is then replaced with
-     * mainpage_PostBean's list.
+     * The position indexes this adapter's own rows.
      */
     public void removeData(int position) {
         //从列表数据中移除并刷新
-        homePageAllFragment.myallPostList.remove(position);
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position, homePageAllFragment.myallPostList.size());
-        replaceData(homePageAllFragment.mainpage_PostBean.getData());
+        remove(position);
     }
 
     /*删除自己的帖子*/
@@ -1729,38 +1725,24 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.text_deletesuccess), Toast.LENGTH_LONG).show();
-                        // Only lists 0 to 3 remove the row by position. Every type in the second
-                        // switch then reloads from the server, and 5 reloads all four fragments.
-                        // Any other listType does neither.
+                        // The row leaves this adapter's list whatever the host. The switch then
+                        // reloads the host list from the server when this adapter belongs to
+                        // it, and 5 reloads all four fragments.
+                        //从内存中移除该item
+                        removeData(getData().indexOf(item));
                         switch (listType)
                         {
                             case 0:
-                                //从内存中移除该item
-                                removeData(homePageAllFragment.getPosition(item));
+                                if (homePageAllFragment != null) homePageAllFragment.LoadInfo();
                                 break;
                             case 1:
-                                removeData(homePageHotFragment.getPosition(item));
+                                if (homePageHotFragment != null) homePageHotFragment.LoadInfo();
                                 break;
                             case 2:
-                                removeData(homePageEliteFragment.getPosition(item));
+                                if (homePageEliteFragment != null) homePageEliteFragment.LoadInfo();
                                 break;
                             case 3:
-                                removeData(homePageFocusFragment.getPosition(item));
-                                break;
-                        }
-                        switch (listType)
-                        {
-                            case 0:
-                                homePageAllFragment.LoadInfo();
-                                break;
-                            case 1:
-                                homePageHotFragment.LoadInfo();
-                                break;
-                            case 2:
-                                homePageEliteFragment.LoadInfo();
-                                break;
-                            case 3:
-                                homePageFocusFragment.LoadInfo();
+                                if (homePageFocusFragment != null) homePageFocusFragment.LoadInfo();
                                 break;
                             case 5:
                                 homePageAllFragment.LoadInfo();

@@ -63,7 +63,7 @@ public class MyCigarListAdapter extends RecyclerView.Adapter<MyCigarListAdapter.
         // 如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
         if (position == getPositionForSection(section)) {
             // Only the first row of a letter group gets its letter text set.
-            holder.tvTag.setVisibility(View.GONE);
+            holder.tvTag.setVisibility(View.VISIBLE);
             holder.tvTag.setText(mData.get(position).getLetters());
         } else {
             holder.tvTag.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 	private String laudType="";
 	/**
 	 * Adapter-wide gate for like taps: while false, taps on every row are ignored. It is set back
-	 * to true only when the like request returns code 0.
+	 * to true when the like request returns, whatever the reply.
 	 */
 	private Boolean isLaud=true;
 	private EditText et_commentcontent;
@@ -164,7 +164,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 				ImageView imgview_rewardlevel = new ImageView(mContext);
 				String level = "reward_lv" + item.getCigarUser().getRewardLevel();
 				String levelgray = "greward_lv" + item.getCigarUser().getRewardLevel();
-				if (item.getCigarUser().isKnowledgeLight()) {
+				if (item.getCigarUser().isRewardLight()) {
 					imgview_rewardlevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(level)));
 				}else{
 					imgview_rewardlevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(levelgray)));
@@ -347,6 +347,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			@Override
 			public void onSuccess(String response) {
 				LoadingDialog.LoadingDismiss();
+				isLaud=true;
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					int code = jsonObject.getInt("code");
@@ -400,6 +401,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			@Override
 			public void onFailure(Exception e) {
 				LoadingDialog.LoadingDismiss();
+				isLaud=true;
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_LONG).show();
 			}
 		},params);

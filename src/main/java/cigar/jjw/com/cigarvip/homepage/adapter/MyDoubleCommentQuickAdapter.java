@@ -93,7 +93,7 @@ public class MyDoubleCommentQuickAdapter extends BaseQuickAdapter<PostCommentBea
             ImageView imageView = new ImageView(mContext);
             String rewardKey = "reward_lv"+item.getCigarUser().getRewardLevel();
             String grewardKey = "greward_lv"+item.getCigarUser().getRewardLevel();
-            if (item.getCigarUser().isKnowledgeLight()) {
+            if (item.getCigarUser().isRewardLight()) {
                 imageView.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(rewardKey)));
             } else {
                 imageView.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(grewardKey)));

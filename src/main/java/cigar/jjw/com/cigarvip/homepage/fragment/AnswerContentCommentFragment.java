@@ -203,6 +203,7 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
                 if(commentInfoList.get(position).getCigarUser().getPkId().equals(cigarApplication.getUserPkId())){
                     linear_postcontentpop.setVisibility(View.VISIBLE);
                     btn_commentreply.setVisibility(View.GONE);
+                    btn_commentdel.setVisibility(View.VISIBLE);
                     btn_commentdel.setText("删除");
                     btn_commentdel.setOnClickListener(new OnMultiClickListener() {
                         @Override

@@ -110,7 +110,7 @@ public class AnswerContentFragment extends ViewPagerFragment{
         }
         tv_answercontent_score.setText(muAnswerItem.getScoreNum());
         String ccid = muAnswerItem.getContent();
-        String content = ccid.replaceAll("\n", "<br>");
+        String content = ccid;
         List<String> listPicView = new ArrayList<>();
         // getQaPicUrls() must be non-null, and every entry must be a FileUrlsBean or the cast
         // throws.

@@ -169,7 +169,9 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
                     //否则添加底部视图
                     RelativeLayout headFooter = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.item_mainpagefooter, null);
                     TextView tv_itemfooter = (TextView) headFooter.findViewById(R.id.tv_itemfooter);
+                    answeringListAdapter.removeAllFooterView();
                     answeringListAdapter.addFooterView(headFooter);
+                    refreshlayout.finishLoadmore();
                 }
             }
         });
@@ -270,6 +272,7 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
     public void refreshPosyList(String data){
         answering_PostBean = new Gson().fromJson(data,AnswerPostBean.class);
         if (answering_PostBean.getData().size() > 0) {
+            hotPostPage++;
             tv_listisnull.setVisibility(View.GONE);
             answering_swiperefreshlayout.setVisibility(View.VISIBLE);
             // A refresh replaces everything, so old rows and footers are cleared before the new
@@ -283,7 +286,7 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
                 answeringListAdapter.addData(0,myAnsweringPostList);
             }else {//上拉加载更多
                 //追加新数据
-                int totalnum = answeringListAdapter.getItemCount();
+                int totalnum = answeringListAdapter.getData().size();
                 answeringListAdapter.addData(totalnum,answering_PostBean.getData());
                 //存储到全部数据源
                 myAnsweringPostList.addAll(answering_PostBean.getData());

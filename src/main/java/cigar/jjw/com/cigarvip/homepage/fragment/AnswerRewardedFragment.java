@@ -177,6 +177,7 @@ public class AnswerRewardedFragment extends ViewPagerFragment {
                     // The next successful response turns it back on.
                     answerend_swiperefreshlayout.setEnableLoadmore(false);
                     answerendListAdapter.addFooterView(badge);
+                    refreshlayout.finishLoadmore();
                 }
             }
         });
@@ -266,6 +267,7 @@ public class AnswerRewardedFragment extends ViewPagerFragment {
         Gson gson = new Gson();
         answerend_PostBean = gson.fromJson(responsewebcontent, AnswerPostBean.class);
         if (answerend_PostBean.getData().size() > 0) {
+            hotPostPage++;
             tv_listisnull.setVisibility(View.GONE);
             answerend_swiperefreshlayout.setVisibility(View.VISIBLE);
             if (answerend_loadType.equals("ONREFRESH")) {
@@ -277,7 +279,7 @@ public class AnswerRewardedFragment extends ViewPagerFragment {
             } else {
                 // New rows go after the current ones. The mirror list is extended too, so the next
                 // cursor is the last of these.
-                int lastposition = answerendListAdapter.getItemCount();
+                int lastposition = answerendListAdapter.getData().size();
                 answerendListAdapter.addData(lastposition, answerend_PostBean.getData());
                 myAnswerendPostList.addAll(answerend_PostBean.getData());
             }

@@ -271,7 +271,7 @@ public class HomePageAllFragment extends ViewPagerFragment {
                 mainPageListAdapter.addData(0, mainpage_PostBean.getData());
                 myallPostList.addAll(mainpage_PostBean.getData());
             } else {
-                int lastposition = mainPageListAdapter.getItemCount();
+                int lastposition = mainPageListAdapter.getData().size();
                 mainPageListAdapter.addData(lastposition, mainpage_PostBean.getData());
                 myallPostList.addAll(mainpage_PostBean.getData());
             }
@@ -287,7 +287,6 @@ public class HomePageAllFragment extends ViewPagerFragment {
             } else if (loadType.equals("ONREFRESH")) {
                 myallPostList.addAll(mainpage_PostBean.getData());
                 if (myallPostList.size() > 0) {
-                    mainPageListAdapter.addData(myallPostList);
                     mainPageListAdapter.notifyDataSetChanged();
                 } else {
                     // The retry hint appears only when an empty refresh leaves nothing listed.

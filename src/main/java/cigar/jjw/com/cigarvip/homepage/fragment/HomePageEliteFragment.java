@@ -283,7 +283,7 @@ public class HomePageEliteFragment extends ViewPagerFragment {
                 mainPageListAdapter.addData(0, myElitePostList);
             } else {
                 //点击加载 则补充数据
-                int shownum = mainPageListAdapter.getItemCount();
+                int shownum = mainPageListAdapter.getData().size();
                 mainPageListAdapter.addData(shownum, mainpage_PostBean.getData());
                 myElitePostList.addAll(mainpage_PostBean.getData());
             }

@@ -346,7 +346,7 @@ public class HomePageFocusFragment extends ViewPagerFragment {
                 myFocusPostList.addAll(mainpage_PostBean.getData());
                 mainPageListAdapter.addData(0,myFocusPostList);
             }else{
-                int start=mainPageListAdapter.getItemCount();
+                int start=mainPageListAdapter.getData().size();
                 mainPageListAdapter.addData(start,mainpage_PostBean.getData());
                 myFocusPostList.addAll(mainpage_PostBean.getData());
             }

@@ -199,7 +199,7 @@ public class HomePageHotFragment extends ViewPagerFragment {
                 Intent  intent=new Intent(getActivity(), UsersHomeActivity.class);
                 // The position indexes userInfoList, so that list must keep the same order as the
                 // header adapter's items.
-                intent.putExtra("upkId",userInfoList.get(position).getPkId());
+                intent.putExtra("userPkId",userInfoList.get(position).getPkId());
                 startActivity(intent);
             }
         });
@@ -230,7 +230,7 @@ public class HomePageHotFragment extends ViewPagerFragment {
                             if (userBean.getUserInfo().size() > 0) {
                                 userInfoList.clear();
                                 userInfoList.addAll(userBean.getUserInfo());
-                                tuijianAdapter.addData(userInfoList);
+                                tuijianAdapter.notifyDataSetChanged();
                                 mainPageListAdapter.addHeaderView(linear_mainpageTuijian,0);
                             }else {
                                 mainPageListAdapter.removeHeaderView(linear_mainpageTuijian);
@@ -371,7 +371,7 @@ public class HomePageHotFragment extends ViewPagerFragment {
                 myHotPostList.addAll(mainpage_PostBean.getData());
                 mainPageListAdapter.addData(0,myHotPostList);
             }else {
-                int positionStart=mainPageListAdapter.getItemCount();
+                int positionStart=mainPageListAdapter.getData().size();
                 mainPageListAdapter.addData(positionStart,mainpage_PostBean.getData());
                 myHotPostList.addAll(mainpage_PostBean.getData());
             }

@@ -321,7 +321,7 @@ public class MainSearchAnswerFragment extends ViewPagerFragment
                                 ((MainSearchAllActivity) getActivity()).setSearchStr(MainSearchAnswerFragment.this.mSearch);
                             }
                         }
-                        else
+                        else if (myAnswerPostList.size() <= 0)
                         {
                             tv_nosearch.setVisibility(View.VISIBLE);
                             tv_nosearch.setText(mContext.getResources().getString(R.string.text_nosearch));
