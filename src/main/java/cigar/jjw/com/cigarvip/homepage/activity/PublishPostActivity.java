@@ -266,7 +266,7 @@ public class PublishPostActivity extends BaseActivity {
     /**
      * 初始化表情面板
      */
-    public void initEmotionMainFragment() {
+    private void initEmotionMainFragment() {
         emotionMainFragment = (EmotionMainFragment) EmotionMainFragment.newInstance(EmotionMainFragment.class, new Bundle());
         emotionMainFragment.bindToContentView(et_publishpost_content);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -435,7 +435,7 @@ public class PublishPostActivity extends BaseActivity {
     /**
      * 把@的人以图片形式加入内容
      */
-    public void getAitePeople(UserBean.UserInfo userInfo) {
+    private void getAitePeople(UserBean.UserInfo userInfo) {
         for (UserBean.UserInfo user : myAiteUserInfo) {
             if (user.getPkId().equals(userInfo.getPkId())) {
                 Toast.makeText(this, getResources().getString(R.string.text_aiteed), Toast.LENGTH_LONG).show();
