@@ -645,9 +645,9 @@ public class MainFragment extends ViewPagerFragment {
         // The whole item is sent as JSON in the "msgData" extra, so PublishPostActivity must be
         // able to read the same Gson form of ContentBean.
         share_postContent = gson.toJson(contentBean);
-        // When canComment is "0", anyone may repost. Otherwise, only the post's own author may
+        // When canTurn is "0", anyone may repost. Otherwise, only the post's own author may
         // repost, and everyone else gets text_notturn.
-        if (contentBean.getCanComment().equals("0")) {
+        if (contentBean.getCanTurn().equals("0")) {
             Intent intent2 = new Intent(getActivity(), PublishPostActivity.class);
             intent2.putExtra("fromActivity", "transpond");
             intent2.putExtra("msgData", share_postContent);
