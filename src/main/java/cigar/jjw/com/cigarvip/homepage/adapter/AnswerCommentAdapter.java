@@ -188,6 +188,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
         // Content must be non-null. A "[" marks possible emoji codes, so that text goes through
         // readEmojContent instead of plain setText.
         if (!updateword.equals("")) {
+            helper.setGone(R.id.tv_postword_answerc, true);
             if (updateword.indexOf("[") >= 0) {
                 tv_postword_answerc.setText(baseActivity.readEmojContent(updateword,mContext,tv_postword_answerc));
             } else {
