@@ -239,7 +239,7 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
                 }
             });
             //发帖时间
-            if (postContent_item.getCreateDate() != null) {
+            if (postContent_item.getMsg().getCreateDate() != null) {
                 SimpleDateFormat sdf = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
                 String showTime = sdf.format(postContent_item.getMsg().getCreateDate());
                 helper.setText(R.id.tv_posttime, showTime);
@@ -427,9 +427,9 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
                     if (cigarApplication.getIsLogin()) {
                         for (int i = 0; i < 1; i++) {
                             // isLaud is a single flag for the whole adapter, so it gates likes on
-                            // every row at once. A tap sets it to false before sending, and only a
-                            // code 0 reply in onPostLikeRequest sets it back to true. While it is
-                            // false, taps on any like button do nothing.
+                            // every row at once. A tap sets it to false before sending, and any
+                            // reply or failure in onPostLikeRequest sets it back to true. While it
+                            // is false, taps on any like button do nothing.
                             if (isLaud == true) {
                                 isLaud = false;
                                 // laudType is chosen here and then inverted in the branch below,
@@ -642,15 +642,13 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
             @Override
             public void onSuccess(String response) {
                 Log.d("MainPageListQuick", "--------点赞结果--------" + response);
+                isLaud = true;
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
-                    int newlaudnum = jsonObject.getInt("data");
                     if (code == 0) {
-                        // Only this branch opens the like gate again; other codes and failures
-                        // leave it closed.
-                        isLaud = true;
+                        int newlaudnum = jsonObject.getInt("data");
                         if (laudType.equals("0")) {
                             //laudType为"0"表示本次是点赞
                             postContent_item.getMsg().setLaud(true);
@@ -683,6 +681,7 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
 
             @Override
             public void onFailure(Exception e) {
+                isLaud = true;
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }, paramList);

@@ -252,6 +252,7 @@ public class MyApplyMsgAdapter extends BaseQuickAdapter<ApplyEliteMsgBean.ApplyE
 
                     @Override
                     public void onFailure(Exception e) {
+                        LoadingDialog.LoadingDismiss();
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                     }
                 },params);

@@ -208,7 +208,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                 public void onMultiClick(View view) {
                     if(cigarApplication.getIsLogin()) {
                         Intent intent = new Intent(mContext, PostContentActivity.class);
-                        intent.putExtra("mpkId", postContent_item.getPkId());
+                        intent.putExtra("mpkId", postContent_item.getMpkId());
                         intent.putExtra("fromActivity","shield");
                         intent.putExtra("listType",listType);
                         mContext.startActivity(intent);
@@ -332,7 +332,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                         Gson gson = new Gson();
                         String json = gson.toJson(postContent_item);
                         intent.putExtra("fromActivity","comment");
-                        intent.putExtra("mpkId", postContent_item.getPkId());
+                        intent.putExtra("mpkId", postContent_item.getMpkId());
                         intent.putExtra("listType",listType);
                         mContext.startActivity(intent);
                     }else {
@@ -346,9 +346,9 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                 @Override
                 public void onMultiClick(View view) {
                     if(cigarApplication.getIsLogin()) {
-                        // isLaud is one field shared by every row of this adapter and nothing here
-                        // sets it back to true, so once any row clears it, later like taps on
-                        // every row skip this block.
+                        // isLaud is one field shared by every row of this adapter. The like
+                        // request's reply or failure sets it back to true; until then like taps
+                        // on every row skip this block.
                         if (isLaud) {
                             isLaud = false;
                             if (postContent_item.getMsg().isLaud()) {//取消赞
@@ -362,10 +362,9 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                             // is not caught here.
                             final int lau = Integer.parseInt(laudnum);
                             // laudType is set just above and flipped inside each branch, so after
-                            // a tap it holds the opposite action. Only the icon and count change
-                            // here. For example, a liked post with 5 likes shows 4, one with 1
-                            // like drops to 0 and shows the text_laud label, and an unliked post
-                            // with 0 likes shows "1".
+                            // a tap it holds the action sent to the server. For example, a liked
+                            // post with 5 likes shows 4, one with 1 like drops to 0 and shows the
+                            // text_laud label, and an unliked post with 0 likes shows "1".
                             if (laudType.equals("0")) {//已赞了想取消赞,点赞数-1
                                 laudType = "1";
                                 Drawable drawable_like = mContext.getResources().getDrawable(R.drawable.icon_like);
@@ -389,7 +388,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                                     tv_mainpage_like.setText("1");
                                 }
                             }
-
+                            onPostLikeRequest(laudType, postContent_item.getMpkId(), cigarApplication.getUserPkId(), postContent_item.getMsg());
                         }
                     }else {
                         Toast.makeText(mContext,mContext.getResources().getString(R.string.text_pleaselogin),Toast.LENGTH_LONG).show();
@@ -467,7 +466,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                 mPopWindow.dismiss();
                 LoadingDialog.LoadingShow(mContext);
                 // shieldType "1" is the value sent from both the popup and the deleted-post
-                // button. On code 0 the activity's UpdateList drops the post from the shield list.
+                // button. On code 0 the post's record is dropped from the shield list.
                 ShieldPostRequest(cigarApplication.getUserPkId(),mypostContent_item.getPkId(),"1",mypostContent_item);
             }
         });
@@ -532,7 +531,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
 
 
     /*屏蔽帖子/取消*/
-    private void ShieldPostRequest(String upkid,String mpkid,String shieldType,final PostContentBean.ContentBean mypostContent_item) {
+    private void ShieldPostRequest(String upkid,final String mpkid,String shieldType,final PostContentBean.ContentBean mypostContent_item) {
 
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("upkId", upkid));
@@ -554,6 +553,14 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                     int code = object.getInt("code");
                     if (code == 0) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.text_cancelsuccess), Toast.LENGTH_LONG).show();
+                        // The shield record of this post leaves the list (UpdateList alone cannot
+                        // find it, as it looks for the post itself).
+                        for (int i = 0; i < getData().size(); i++) {
+                            if (mpkid.equals(getData().get(i).getMpkId())) {
+                                remove(i);
+                                break;
+                            }
+                        }
                         shieldPostListActivity.UpdateList(mypostContent_item);
                     } else if (code == 1007) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.text_collected), Toast.LENGTH_LONG).show();
@@ -616,6 +623,44 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
         // window is placed at the bottom, centred horizontally.
         mReportPopupWindow.showAtLocation(rootview,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    }
+    //---------------------点赞-------------------------------
+    private void onPostLikeRequest(final String laudType, String mpkid, String upkid, final PostContentBean.ContentBean msg) {
+        List<OkHttpUtils.Param> params = new ArrayList<>();
+        params.add(new OkHttpUtils.Param("upkId", upkid));
+        params.add(new OkHttpUtils.Param("laudType", laudType));
+        params.add(new OkHttpUtils.Param("mPkId", mpkid));
+        OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "msg/laudMsg", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>(){
+            @Override
+            public void onSuccess(String response) {
+                isLaud = true;
+                try {
+                    JSONObject object = new JSONObject(response);
+                    int code = object.getInt("code");
+                    if (code == 0) {
+                        // "0" was a like, "1" removed one; the server's count replaces the guess.
+                        msg.setLaud(laudType.equals("0"));
+                        msg.setLaudNum(object.getInt("data") + "");
+                    } else if (code == 1004) {
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.text_lauded), Toast.LENGTH_LONG).show();
+                    } else if (code == -1) {
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                    } else if (code == -3) {
+                        Toast.makeText(mContext, object.getString("error"), Toast.LENGTH_LONG).show();
+                        cigarApplication.LogoutAndLogin();
+                    } else if (code == 1001) {
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void onFailure(Exception e) {
+                isLaud = true;
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+            }
+        },params);
     }
     //---------------------收藏Start-------------------------------
     private void collectPostRequest(final String upkid, String mpkid) {

@@ -446,7 +446,7 @@ public class MylikePostAdapter extends BaseQuickAdapter<MyLikePostBean.myLikePos
                 public void onMultiClick(View view) {
                     if (cigarApplication.getIsLogin()) {
                         // isLaud is shared by every row, so while one like request is pending,
-                        // like taps on all rows are ignored. Only a code-0 reply in
+                        // like taps on all rows are ignored. Any reply or failure in
                         // onPostLikeRequest sets it back to true.
                         if (isLaud) {
                             isLaud = false;
@@ -537,15 +537,14 @@ public class MylikePostAdapter extends BaseQuickAdapter<MyLikePostBean.myLikePos
                     @Override
                     public void onSuccess(String response) {
                         Log.d("MainPageListQuick", "--------点赞结果--------" + response);
+                        isLaud = true;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // A missing "code" or "error" field throws JSONException, which is
                             // only printed.
                             int code = jsonObject.getInt("code");
-                            // Any code-0 reply removes the row, whichever laudType was sent, and
-                            // reopens the like gate.
+                            // Any code-0 reply removes the row, whichever laudType was sent.
                             if (code == 0) {
-                                isLaud = true;
                                 // The position is looked up from the item in the fragment when the
                                 // reply arrives, not captured at click time.
                                 removeDataOnDelete(mineLikePostFragment.getPosition(mypostContent_item));//移除成功后就删除此条数据，
@@ -574,6 +573,7 @@ public class MylikePostAdapter extends BaseQuickAdapter<MyLikePostBean.myLikePos
 
                     @Override
                     public void onFailure(Exception e) {
+                        isLaud = true;
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                     }
                 }, params);

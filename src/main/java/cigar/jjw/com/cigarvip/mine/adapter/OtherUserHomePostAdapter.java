@@ -445,11 +445,10 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
             @Override
             public void onMultiClick(View v) {
                 if (cigarApplication.getIsLogin()) {
-                    // listType 101 with a MyPostActivity uses share dialog type 7. Every other
-                    // case needs a UsersHomeActivity and uses type 3. With neither, the tap does
-                    // nothing. The post is stored on the activity first so that the share flow can
+                    // A MyPostActivity host uses share dialog type 7. Every other case needs a
+                    // UsersHomeActivity and uses type 3. With neither, the tap does nothing. The post is stored on the activity first so that the share flow can
                     // read it there.
-                    if (listType == 101 && myPostActivity != null) {//表示是从个人中心界面加载过来的
+                    if (myPostActivity != null) {//表示是从个人中心界面加载过来的
                         myPostActivity.setPostContent_item(postContent_item);
                         SharePopDialog sharePopDialog = new SharePopDialog(myPostActivity, 7, SharePopDialog.SharePost);
                         sharePopDialog.showDialog(myPostActivity);
@@ -490,8 +489,7 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
                 if (cigarApplication.getIsLogin()) {
                     // isLaud is one flag for the whole adapter, not one per post. While any like
                     // request is outstanding, taps on the like button of every row are ignored.
-                    // Only a reply with code 0 sets it back to true (see onPostLikeRequest). Any
-                    // other code, a JSON parse error or a network failure leaves it false.
+                    // Any reply or failure sets it back to true (see onPostLikeRequest).
                     if (isLaud) {
                         isLaud = false;
                         // The code is flipped twice. A post that is already liked first gets "0",
@@ -569,16 +567,16 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
                 Log.d("MainPageListQuick", "--------点赞结果--------" + response);
+                isLaud = true;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A reply without an integer "code" throws JSONException. The catch below only
-                    // prints it, so the user sees no message and isLaud stays false.
+                    // prints it, so the user sees no message.
                     int code = jsonObject.getInt("code");
                     if (code == 0) {//成功
                         // data is the new like count from the server. setLaudNum plus
                         // notifyDataSetChanged replace the guessed count set in the click handler.
                         int likenum = jsonObject.getInt("data");
-                        isLaud = true;
                         // laudType is the value that was sent, so "0" means a like was added and
                         // the post is now liked.
                         if (laudType.equals("0")) {
@@ -617,6 +615,7 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
+                isLaud = true;
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }, params);
@@ -1347,10 +1346,9 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
                             // a MyPostActivity. The three fragment fields are set only in that
                             // case, and they are used here and in the reload calls below.
                             int poSition = userAllPostFragment.getPosition(item);
-                            // Only positions above 0 get the remove animation. Position 0, and any
-                            // value below it, falls through to the full reload further down.
-                            if (poSition > 0) {
-                                notifyItemRemoved(poSition);
+                            // A post no longer in the list (-1) is left alone.
+                            if (poSition >= 0) {
+                                remove(poSition);
                                 // This refreshes every row after the removed one. Example:
                                 // position 3 in a list of 10 notifies from index 4 with a count of
                                 // 7.
@@ -1358,22 +1356,23 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
                             }
                         } else if (listType == 6) {//个人中心--热门帖子列表
                             int poSition = userHotPostFragment.getPosition(item);
-                            if (poSition > 0) {
-                                notifyItemRemoved(poSition);
+                            if (poSition >= 0) {
+                                remove(poSition);
                                 notifyItemRangeChanged(poSition + 1, userHotPostFragment.getMyHomeHotPostList().size() - poSition);
                             }
                         } else if (listType == 7) {//个人中心--精华贴
                             int poSition = userElitePostFragment.getPosition(item);
-                            if (poSition > 0) {
-                                notifyItemRemoved(poSition);
+                            if (poSition >= 0) {
+                                remove(poSition);
                                 notifyItemRangeChanged(poSition + 1, userElitePostFragment.getMyHomeElitePostList().size() - poSition);
                             }
                         }
                         // totalMsg is kept as a string and must parse as an integer. Example: "12"
-                        // becomes "11". The decrement runs for every listType, including 0 to 3,
-                        // where no row is removed.
-                        int total = Integer.parseInt(cigarApplication.getUserInfo().getTotalMsg()) - 1;
-                        cigarApplication.setTotalMsg(total + "");
+                        // becomes "11". Only the deletion of one's own post lowers it.
+                        if (item.getCigarUser().getPkId().equals(cigarApplication.getUserPkId())) {
+                            int total = Integer.parseInt(cigarApplication.getUserInfo().getTotalMsg()) - 1;
+                            cigarApplication.setTotalMsg(total + "");
+                        }
                         // All three post tabs are reloaded, not only the one the delete came from,
                         // because the deleted post may appear in more than one tab.
                         userAllPostFragment.LoadInfo();

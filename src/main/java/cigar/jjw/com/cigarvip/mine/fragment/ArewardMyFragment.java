@@ -225,11 +225,10 @@ public class ArewardMyFragment extends ViewPagerFragment {
                 myarewardList.addAll(arewardBean.getData());
                 arewardListAdapter.addData(0,myarewardList);
             }else{
-                // Inserts at getItemCount()-1 when there is more than one item, for example
-                // position 10 for 11 items. With one item or none it inserts at 0.
+                // Inserts after the rows already shown, for example at position 11 for 11 rows.
                 int addposition = 0;
-                if(arewardListAdapter.getItemCount() > 1){
-                    addposition = arewardListAdapter.getItemCount()-1;
+                if(arewardListAdapter.getData().size() > 0){
+                    addposition = arewardListAdapter.getData().size();
                 }
                 arewardListAdapter.addData(addposition,arewardBean.getData());
                 myarewardList.addAll(arewardBean.getData());

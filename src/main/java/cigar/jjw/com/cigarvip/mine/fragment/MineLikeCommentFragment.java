@@ -113,7 +113,7 @@ public class MineLikeCommentFragment extends ViewPagerFragment {
                 Intent intent = new Intent(getActivity(), PostContentActivity.class);
                 // The id comes from MylikeCommentList, so that list must keep the same order as
                 // the adapter's rows.
-                intent.putExtra("mpkId", MylikeCommentList.get(position).getMsg().getPkId());
+                intent.putExtra("mpkId", MylikeCommentList.get(position).getMsgComment().getMpkId());
                 intent.putExtra("fromActivity", "likemypost");
                 startActivity(intent);
             }
@@ -275,6 +275,8 @@ public class MineLikeCommentFragment extends ViewPagerFragment {
                 swipe_mylikepost.setEnableLoadmore(false);
                 MylikeCommentAdapter.addFooterView(footerLayout);
             } else if (loadType.equals("ONREFRESH")) {
+                MylikeCommentList.clear();
+                MylikeCommentAdapter.replaceData(MylikeCommentList);
                 Toast.makeText(getActivity(), getResources().getString(R.string.text_nonewdata), Toast.LENGTH_LONG).show();
             }
         }

@@ -280,6 +280,8 @@ public class MineLikePostFragment extends ViewPagerFragment {
                 MylikePostAdapter.removeAllFooterView();
                 MylikePostAdapter.addFooterView(footerLayout);
             } else if (loadType.equals("ONREFRESH")) {
+                MylikePostList.clear();
+                MylikePostAdapter.replaceData(MylikePostList);
                 Toast.makeText(getActivity(), getResources().getString(R.string.text_nonewdata), Toast.LENGTH_LONG).show();
             }
         }

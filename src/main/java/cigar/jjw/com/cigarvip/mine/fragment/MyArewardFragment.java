@@ -235,12 +235,11 @@ public class MyArewardFragment extends ViewPagerFragment {
                 myarewardList.addAll(arewardBean.getData());
                 arewardListAdapter.addData(0, myarewardList);
 
-            } else {//添加第一条的位置为list的倒数第二条
-                // New items go just before the last adapter item. With 11 items the index is 10;
-                // with 0 or 1 items it is 0.
+            } else {
+                // New items go after the rows already shown. With 11 rows the index is 11.
                 int idx = 0;
-                if (arewardListAdapter.getItemCount() > 1) {
-                    idx = arewardListAdapter.getItemCount() - 1;
+                if (arewardListAdapter.getData().size() > 0) {
+                    idx = arewardListAdapter.getData().size();
                 }
                 arewardListAdapter.addData(idx, arewardBean.getData());
 

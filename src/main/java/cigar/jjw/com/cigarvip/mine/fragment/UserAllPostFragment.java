@@ -278,10 +278,10 @@ public class UserAllPostFragment extends ViewPagerFragment {
                 clearListAllData();
                 myHomeAllPostList.addAll(userHome_PostBean.getData());
                 mUserHomeDataAdapter.addData(0, myHomeAllPostList);
-            } else {//添加第一条的位置为list的倒数第二条
+            } else {
                 int idx = 0;
-                if (mUserHomeDataAdapter.getItemCount() > 1) {
-                    idx = mUserHomeDataAdapter.getItemCount() - 1;
+                if (mUserHomeDataAdapter.getData().size() > 0) {
+                    idx = mUserHomeDataAdapter.getData().size();
                 }
                 mUserHomeDataAdapter.addData(idx, userHome_PostBean.getData());
                 myHomeAllPostList.addAll(userHome_PostBean.getData());

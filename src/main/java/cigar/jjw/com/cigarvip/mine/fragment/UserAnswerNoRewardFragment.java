@@ -177,7 +177,9 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
                     RelativeLayout itemLayout = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_mainpagefooter, null);
                     TextView tv_footertext = (TextView) itemLayout.findViewById(R.id.tv_itemfooter);
                     //add footview
+                    answeringListAdapter.removeAllFooterView();
                     answeringListAdapter.addFooterView(itemLayout);
+                    RefreshLayout.finishLoadmore();
                 }
             }
         });
@@ -264,6 +266,7 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
         Gson gson = new Gson();
         answering_PostBean = gson.fromJson(result,AnswerPostBean.class);
         if(answering_PostBean.getData().size()>0) {
+            hotPostPage++;
             tv_listisnull.setVisibility(View.GONE);
             answering_swiperefreshlayout.setVisibility(View.VISIBLE);
             // A refresh replaces everything, so the old items and footers are cleared before the

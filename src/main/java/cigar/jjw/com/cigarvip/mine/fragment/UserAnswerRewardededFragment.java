@@ -191,6 +191,7 @@ public class UserAnswerRewardededFragment extends ViewPagerFragment {
                     answerend_swiperefreshlayout.setEnableLoadmore(false);
 
                     answerendListAdapter.addFooterView(footerView);
+                    refreshlayout.finishLoadmore();
                 }
             }
         });
@@ -278,6 +279,7 @@ public class UserAnswerRewardededFragment extends ViewPagerFragment {
 
         answerend_PostBean = new Gson().fromJson(response, AnswerPostBean.class);
         if (answerend_PostBean.getData().size() > 0) {
+            hotPostPage++;
             tv_listisnull.setVisibility(View.GONE);
             answerend_swiperefreshlayout.setVisibility(View.VISIBLE);
             // A refresh replaces the whole list. Any other load type appends after the items

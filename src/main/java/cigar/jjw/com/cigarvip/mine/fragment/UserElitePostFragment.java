@@ -295,9 +295,9 @@ public class UserElitePostFragment extends ViewPagerFragment {
                 myHomeElitePostList.addAll(userHome_PostBean.getData());
                 mUserHomeDataAdapter.addData(0, myHomeElitePostList);
             } else {
-                // The new page goes in at adapter item count minus one. The adapter is updated
+                // The new page goes in after the rows already shown. The adapter is updated
                 // before the field list.
-                int addPosition = mUserHomeDataAdapter.getItemCount() - 1;
+                int addPosition = mUserHomeDataAdapter.getData().size();
                 mUserHomeDataAdapter.addData(addPosition, userHome_PostBean.getData());
                 myHomeElitePostList.addAll(userHome_PostBean.getData());
             }

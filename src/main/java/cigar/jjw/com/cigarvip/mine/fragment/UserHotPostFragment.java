@@ -294,9 +294,9 @@ public class UserHotPostFragment extends ViewPagerFragment {
                 myHomeHotPostList.addAll(userHome_PostBean.getData());
                 mUserHomeDataAdapter.addData(0, myHomeHotPostList);
             } else {
-                // The new page goes in at adapter item count minus one. The adapter is updated
+                // The new page goes in after the rows already shown. The adapter is updated
                 // before the field list.
-                int addPosition = mUserHomeDataAdapter.getItemCount() - 1;
+                int addPosition = mUserHomeDataAdapter.getData().size();
                 mUserHomeDataAdapter.addData(addPosition, userHome_PostBean.getData());
                 myHomeHotPostList.addAll(userHome_PostBean.getData());
             }
