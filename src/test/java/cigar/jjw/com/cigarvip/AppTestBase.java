@@ -10,11 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -23,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
+import cigar.jjw.com.cigarvip.homepage.bean.UserBean;
 import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
 import server.BackendServer;
 
@@ -45,6 +52,39 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Logs in through the app's own request and keeps the user as LoginActivity does
+     * (for the jobs that need a logged-in user; the login job itself is tested through its screen).
+     */
+    protected UserBean.UserInfo logIn(String account, String password) {
+        final String[] reply = new String[1];
+        List<OkHttpUtils.Param> params = new ArrayList<>();
+        params.add(new OkHttpUtils.Param("loginAccount", account));
+        params.add(new OkHttpUtils.Param("password", password));
+        OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "user/login", "0", new OkHttpUtils.ResultCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                reply[0] = "";
+            }
+        }, params);
+        waitUntil("the login reply", () -> reply[0] != null);
+        try {
+            String data = new JSONObject(reply[0]).getJSONObject("data").toString();
+            UserBean.UserInfo user = new Gson().fromJson(data, UserBean.UserInfo.class);
+            CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
+            app.setUserInfo(user);
+            app.setIsLogin(true);
+            return user;
+        } catch (JSONException e) {
+            throw new AssertionError("login failed: " + reply[0], e);
+        }
     }
 
     /** Idles the main looper until the condition holds, for ten seconds at most. */
