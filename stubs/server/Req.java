@@ -64,7 +64,7 @@ public class Req {
         if (u == null) {
             throw ApiError.tokenInvalid();
         }
-        if (State.str(u, "status").equals("99")) {
+        if (State.str(u, "status").equals("2")) {
             throw ApiError.frozen();
         }
         return u;

@@ -100,7 +100,7 @@ class UserRoutes {
         s.route("user/queryCigarUser", r -> {
             JsonObject me = r.user();
             JsonObject u = user(st, r.need("fupkId"));
-            if (State.str(u, "status").equals("99")) {
+            if (State.str(u, "status").equals("2")) {
                 throw ApiError.frozen();
             }
             return st.userJson(u, State.str(me, "pkId"));
@@ -221,7 +221,7 @@ class UserRoutes {
         s.route("user/queryHot", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject u : st.table("users")) {
-                if (!State.str(u, "status").equals("99")) {
+                if (!State.str(u, "status").equals("2")) {
                     list.add(st.userJson(u, ""));
                 }
             }
@@ -235,7 +235,7 @@ class UserRoutes {
         s.route("user/frozenUser", r -> {
             manager(r);
             JsonObject u = user(st, r.need("upkId"));
-            u.addProperty("status", "0".equals(r.need("setType")) ? 99 : 0);
+            u.addProperty("status", "0".equals(r.need("setType")) ? "2" : "0");
             return null;
         });
         s.route("user/publishUserReport", r -> {
@@ -557,7 +557,7 @@ class UserRoutes {
 
     /** Issues a new token (frozen users get 1015) and returns the user as he sees himself. */
     static JsonObject login(State st, JsonObject u) throws ApiError {
-        if (State.str(u, "status").equals("99")) {
+        if (State.str(u, "status").equals("2")) {
             throw ApiError.frozen();
         }
         u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
