@@ -1,0 +1,31 @@
+package cigar.jjw.com.cigarvip.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+
+public class BindEMailActivityTest extends AppTestBase {
+
+    @Before
+    public void setUp() {
+        Sms.reset();
+    }
+
+    /** Job: binding an e-mail is not open yet; the screen says so and closes. */
+    @Test
+    public void bindingAnEmailSaysItIsNotOpenYet() {
+        BindEMailActivity screen = launch(BindEMailActivity.class, new Intent().putExtra("FromActivity", "SettingAvtivity"));
+        screen.findViewById(R.id.title_rightTv).performClick();
+        assertEquals(Sms.text(R.string.text_bindemail), Sms.dialogMessage());
+        Sms.pause();
+        Sms.confirmDialog();
+        assertTrue(screen.isFinishing());
+    }
+}
