@@ -1,0 +1,324 @@
+package cigar.jjw.com.cigarvip.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.activity.MainSearchAllActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.PublishAnswerActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.PublishArticleActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.PublishPostActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
+import cigar.jjw.com.cigarvip.homepage.adapter.MainPageListQuickAdapter;
+import cigar.jjw.com.cigarvip.homepage.bean.PostContentBean;
+import cigar.jjw.com.cigarvip.homepage.fragment.AnswerNoRewardFragment;
+import cigar.jjw.com.cigarvip.homepage.fragment.HomePageAllFragment;
+import cigar.jjw.com.cigarvip.homepage.fragment.HomePageAnswerFragment;
+import cigar.jjw.com.cigarvip.homepage.fragment.HomePageEliteFragment;
+import cigar.jjw.com.cigarvip.homepage.fragment.HomePageFocusFragment;
+import cigar.jjw.com.cigarvip.homepage.fragment.HomePageHotFragment;
+import cigar.jjw.com.cigarvip.login.LoginActivity;
+import cigar.jjw.com.cigarvip.main.MainActivity;
+import cigar.jjw.com.cigarvip.main.util.SharePopDialog;
+import cigar.jjw.com.cigarvip.qrcode.activity.CaptureActivity;
+
+public class MainFragmentTest extends AppTestBase {
+
+    // ---- helpers shared by the home tests ----
+
+    /** MainActivity as WelcomeActivity routes to it. */
+    public static MainActivity openMain() {
+        Intent intent = new Intent();
+        intent.putExtra("fromActivityName", "WelcomeActivity");
+        return launch(MainActivity.class, intent);
+    }
+
+    public static MainFragment mainFragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                return (MainFragment) f;
+            }
+        }
+        throw new AssertionError("no MainFragment");
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        for (Fragment f : mainFragment(main).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    public static void clickTab(MainActivity main, int index) {
+        TabLayout tabs = mainFragment(main).getView().findViewById(R.id.main_zhuyetab);
+        tabs.getTabAt(index).view.performClick();
+        waitUntil("the tab", () -> true);
+    }
+
+    public static MainPageListQuickAdapter listAdapter(Fragment page) {
+        RecyclerView recycler = page.getView().findViewById(R.id.zhuye_recycle);
+        return (MainPageListQuickAdapter) recycler.getAdapter();
+    }
+
+    public static List<String> pkIds(MainPageListQuickAdapter adapter) {
+        List<String> out = new ArrayList<>();
+        for (PostContentBean.ContentBean c : adapter.getData()) {
+            out.add(c.getPkId());
+        }
+        return out;
+    }
+
+    /** The bound row view of the post with the given pkId. */
+    public static View row(Fragment page, String pkId) {
+        RecyclerView recycler = page.getView().findViewById(R.id.zhuye_recycle);
+        MainPageListQuickAdapter adapter = (MainPageListQuickAdapter) recycler.getAdapter();
+        int index = pkIds(adapter).indexOf(pkId);
+        assertTrue("post " + pkId + " listed", index >= 0);
+        int position = index;
+        recycler.scrollToPosition(position);
+        waitUntil("the row", () -> recycler.findViewHolderForAdapterPosition(position) != null);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger drag on a SmartRefreshLayout: down pulls to refresh, up (at the list's end) loads more. */
+    public static void pull(View refreshLayout, boolean down) {
+        RecyclerView recycler = findRecycler(refreshLayout);
+        recycler.scrollToPosition(down ? 0 : recycler.getAdapter().getItemCount() - 1);
+        waitUntil("the list end", () -> true);
+        long t = SystemClock.uptimeMillis();
+        float x = refreshLayout.getWidth() / 2f;
+        float y = refreshLayout.getHeight() / 2f;
+        float sign = down ? 1 : -1;
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + sign * 60 * i, 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + sign * 600, 0));
+    }
+
+    private static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView r = findRecycler(g.getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets a second past, beyond the app's double-click guard. */
+    public static void pause() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    public static String latestDialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog", d);
+        android.widget.TextView message = d.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    // ---- jobs ----
+
+    /** J1: the home tab lists every post newest first; the tabs switch to hot, elite, Q&A and focus. */
+    @Test
+    public void browseTheHomeTabs() {
+        MainActivity main = openMain();
+        HomePageAllFragment all = page(main, HomePageAllFragment.class);
+        waitUntil("the all list", () -> listAdapter(all).getData().size() > 0);
+        assertEquals("[4, 3, 2, 1]", pkIds(listAdapter(all)).toString());
+        List<String> texts = visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("好文，收藏了。"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("全部", "热门", "精华", "问答", "关注")));
+
+        clickTab(main, 1);
+        HomePageHotFragment hot = page(main, HomePageHotFragment.class);
+        waitUntil("the hot list", () -> listAdapter(hot).getData().size() == 4);
+        assertEquals(1, MainPageListQuickAdapter.listType);
+
+        clickTab(main, 2);
+        HomePageEliteFragment elite = page(main, HomePageEliteFragment.class);
+        waitUntil("the elite list", () -> listAdapter(elite).getData().size() > 0);
+        assertEquals("[1]", pkIds(listAdapter(elite)).toString());
+
+        clickTab(main, 3);
+        AnswerNoRewardFragment open = page(page(main, HomePageAnswerFragment.class), AnswerNoRewardFragment.class);
+        RecyclerView questions = open.getView().findViewById(R.id.answering_recycle);
+        waitUntil("the open questions", () -> questions.getAdapter() != null && questions.getAdapter().getItemCount() > 0);
+        assertTrue(visibleTexts(main).toString(), visibleTexts(main).contains("古巴和多米尼加雪茄有什么区别？"));
+
+        // a guest on the focus tab is asked to log in
+        clickTab(main, 4);
+        assertEquals(10, MainPageListQuickAdapter.listType);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("HomePageFocusFragment", login.getStringExtra("fromActivity"));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T page(Fragment host, Class<T> type) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** J3-J6: the publish menu asks a guest to log in, and gates on status, level and today's cigar count. */
+    @Test
+    public void publishMenuGates() {
+        MainActivity guest = openMain();
+        guest.findViewById(R.id.ab_publishpost).performClick();
+        Intent login = shadowOf(guest).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("MainActivity", login.getStringExtra("fromActivity"));
+
+        logIn("cigarfan", "abc123");          // level 2
+        MainActivity main = openMain();
+        main.findViewById(R.id.ab_publishpost).performClick();
+        assertEquals(PublishPostActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.ab_publisharticle).performClick();
+        assertEquals(PublishArticleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.ab_publishanswer).performClick();
+        assertEquals("3级以上才可以发布悬赏哦~", latestDialogMessage());
+        main.findViewById(R.id.ab_collectcigar).performClick();
+        assertEquals("3级以上才可以收藏雪茄哦~", latestDialogMessage());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        logIn("manager01", "admin123");       // level 4
+        MainActivity manager = openMain();
+        manager.findViewById(R.id.ab_publishanswer).performClick();
+        assertEquals(PublishAnswerActivity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+
+        // a frozen account gets the dialog and no screen
+        logIn("cigarfan", "abc123");
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        cigar.jjw.com.cigarvip.homepage.application.CigarApplication app =
+                (cigar.jjw.com.cigarvip.homepage.application.CigarApplication) RuntimeEnvironment.getApplication();
+        app.setUserInfo(gson.fromJson(gson.toJson(app.getUserInfo()).replace("\"status\":\"0\"", "\"status\":\"2\""),
+                cigar.jjw.com.cigarvip.homepage.bean.UserBean.UserInfo.class));
+        MainActivity frozen = openMain();
+        frozen.findViewById(R.id.ab_publishpost).performClick();
+        assertEquals("你的账号已被冻结，无法操作！", latestDialogMessage());
+        assertNull(shadowOf(frozen).getNextStartedActivity());
+    }
+
+    /** J7: scanning a user's QR code opens that user's home; other codes are ignored. */
+    @Test
+    public void scanAQrCode() {
+        MainActivity guest = openMain();
+        guest.findViewById(R.id.btn_saoyisao).performClick();
+        assertEquals("MainFragment", shadowOf(guest).getNextStartedActivity().getStringExtra("fromActivity"));
+
+        logIn("cigarfan", "abc123");
+        MainActivity main = openMain();
+        main.findViewById(R.id.btn_saoyisao).performClick();
+        // without the camera permission it is asked for, and nothing opens
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        assertFalse(asked.getComponent() != null && asked.getComponent().getClassName().equals(CaptureActivity.class.getName()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        pause();
+        main.findViewById(R.id.btn_saoyisao).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qr_scan_result", "not a user code"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        pause();
+        main.findViewById(R.id.btn_saoyisao).performClick();
+        scan = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("qr_scan_result", "{\"message\":\"focesUser\",\"pkId\":\"2\"}"));
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(UsersHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("2", home.getStringExtra("userPkId"));
+    }
+
+    /** J8: the search button opens the search screen for a logged-in user, login for a guest. */
+    @Test
+    public void openSearch() {
+        MainActivity guest = openMain();
+        guest.findViewById(R.id.btn_mainsearch).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        logIn("cigarfan", "abc123");
+        MainActivity main = openMain();
+        main.findViewById(R.id.btn_mainsearch).performClick();
+        assertEquals(MainSearchAllActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J9: sharing a post from the list: repost inside the app, QQ share, article summary; canTurn gates others' posts. */
+    @Test
+    public void shareAPostFromTheList() {
+        logIn("cigarfan", "abc123");
+        MainActivity main = openMain();
+        HomePageAllFragment all = page(main, HomePageAllFragment.class);
+        waitUntil("the all list", () -> listAdapter(all).getData().size() > 0);
+
+        row(all, "1").findViewById(R.id.tv_mainpage_transpond).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.linear_sharetoinside).performClick();
+        waitUntil("the repost screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent repost = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublishPostActivity.class.getName(), repost.getComponent().getClassName());
+        assertEquals("transpond", repost.getStringExtra("fromActivity"));
+        assertTrue(repost.getStringExtra("msgData").contains("\"pkId\":\"1\""));
+
+        // QQ: the share completes with a toast
+        pause();
+        row(all, "3").findViewById(R.id.tv_mainpage_transpond).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoqq).performClick();
+        waitUntil("the QQ share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        MainFragment home = mainFragment(main);
+        assertEquals("新手如何保存雪茄", home.shareTitle);
+        assertFalse(home.shareContext, home.shareContext.contains("<"));
+        assertTrue(home.deepLink, home.deepLink.contains("key=articleContent") && home.deepLink.contains("PkId=3"));
+
+        // someone else's post that may not be forwarded
+        listAdapter(all).getData().get(pkIds(listAdapter(all)).indexOf("1")).setCanTurn("1");
+        pause();
+        row(all, "1").findViewById(R.id.tv_mainpage_transpond).performClick();
+        assertEquals("作者不允许转发这条动态", ShadowToast.getTextOfLatestToast());
+    }
+}

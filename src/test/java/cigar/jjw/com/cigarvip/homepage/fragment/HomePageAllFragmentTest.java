@@ -1,0 +1,259 @@
+package cigar.jjw.com.cigarvip.homepage.fragment;
+
+import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.clickTab;
+import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.listAdapter;
+import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.openMain;
+import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.page;
+import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pause;
+import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pkIds;
+import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pull;
+import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.activity.ReportPostActivity;
+import cigar.jjw.com.cigarvip.main.MainActivity;
+import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
+
+public class HomePageAllFragmentTest extends AppTestBase {
+
+    private JsonObject addPost(String upkId, String content) {
+        JsonObject p = new JsonObject();
+        p.addProperty("upkId", upkId);
+        p.addProperty("msgType", "0");
+        p.addProperty("content", content);
+        p.addProperty("title", "");
+        p.add("fileUrls", new JsonArray());
+        p.addProperty("canComment", "0");
+        p.addProperty("canTurn", "0");
+        p.addProperty("postTag", "0");
+        p.addProperty("msgLocation", "");
+        p.addProperty("readNum", "0");
+        return server.state.insert("posts", p);
+    }
+
+    private HomePageAllFragment allTab(MainActivity main) {
+        HomePageAllFragment all = page(main, HomePageAllFragment.class);
+        waitUntil("the all list", () -> listAdapter(all).getItemCount() > 0);
+        return all;
+    }
+
+    /** The text of the list's footer, or null without one. */
+    static String footerText(androidx.fragment.app.Fragment page) {
+        androidx.recyclerview.widget.RecyclerView recycler = page.getView().findViewById(R.id.zhuye_recycle);
+        int last = recycler.getAdapter().getItemCount() - 1;
+        recycler.scrollToPosition(last);
+        waitUntil("the last row", () -> recycler.findViewHolderForAdapterPosition(last) != null);
+        TextView footer = recycler.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tv_itemfooter);
+        return footer == null ? null : footer.getText().toString();
+    }
+
+    private static View popup() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("a popup", w);
+        return w.getContentView();
+    }
+
+    private static void confirm() {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void waitToast(String text) {
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** S3: ten posts a page; pulling up loads the next page, then "no more"; pulling down reloads from the top. */
+    @Test
+    public void pageThroughAndRefresh() {
+        for (int i = 1; i <= 12; i++) {
+            addPost("2", "第" + i + "条帖子");
+        }
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+        View refresh = all.getView().findViewById(R.id.zhuye_swiperefreshlayout);
+        assertEquals(10, listAdapter(all).getData().size());
+        assertEquals("第12条帖子", listAdapter(all).getData().get(0).getContent());
+
+        pull(refresh, false);
+        waitUntil("page 2", () -> listAdapter(all).getData().size() == 16);
+        assertEquals("[4, 3, 2, 1]", pkIds(listAdapter(all)).subList(12, 16).toString());
+
+        pause();
+        pull(refresh, false);
+        waitUntil("the end", () -> "没有更多了".equals(footerText(all)));
+        assertEquals(16, listAdapter(all).getData().size());
+
+        addPost("1", "新发的帖子");
+        pause();
+        pull(refresh, true);
+        waitUntil("the refresh", () -> "新发的帖子".equals(listAdapter(all).getData().get(0).getContent()));
+        assertEquals(10, listAdapter(all).getData().size());
+        assertEquals(null, footerText(all));
+    }
+
+    /** S3: an empty list asks to pull; a post published meanwhile shows on refresh; a network failure toasts. */
+    @Test
+    public void emptyListAndNetworkFailure() {
+        server.state.table("posts").clear();
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+        assertTrue(visibleTexts(main).toString(), visibleTexts(main).contains("暂无内容，下拉刷新试试"));
+        assertEquals(0, listAdapter(all).getData().size());
+
+        addPost("2", "第一条帖子");
+        View refresh = all.getView().findViewById(R.id.zhuye_swiperefreshlayout);
+        pull(refresh, true);
+        waitUntil("the new post", () -> listAdapter(all).getData().size() == 1);
+        pause();
+        pull(refresh, false);
+        waitUntil("the end", () -> visibleTexts(main).contains("没有更多了"));
+        assertEquals(1, listAdapter(all).getData().size());
+
+        OkHttpUtils.ALL_REQUEST_URL = "http://127.0.0.1:1/";
+        pause();
+        pull(refresh, true);
+        waitToast("网络请求失败，请检查网络后重试");
+        assertEquals(1, listAdapter(all).getData().size());
+    }
+
+    /** R4: like and unlike a post; a like the server already holds gives "already liked"; a guest must log in. */
+    @Test
+    public void likeAndUnlike() {
+        MainActivity guestMain = openMain();
+        HomePageAllFragment guestAll = allTab(guestMain);
+        row(guestAll, "3").findViewById(R.id.tv_mainpage_like).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        logIn("cigarfan", "abc123");
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+        assertEquals(1, server.state.where("postLauds", "mpkId", "3", "upkId", "1").size());
+        row(all, "3").findViewById(R.id.tv_mainpage_like).performClick();
+        waitUntil("the unlike", () -> server.state.where("postLauds", "mpkId", "3", "upkId", "1").isEmpty()
+                && !listAdapter(all).getData().get(1).isLaud());
+        assertEquals("赞", ((TextView) row(all, "3").findViewById(R.id.tv_mainpage_like)).getText().toString());
+
+        pause();
+        row(all, "3").findViewById(R.id.tv_mainpage_like).performClick();
+        waitUntil("the like", () -> server.state.where("postLauds", "mpkId", "3", "upkId", "1").size() == 1
+                && listAdapter(all).getData().get(1).isLaud());
+        assertEquals("1", ((TextView) row(all, "3").findViewById(R.id.tv_mainpage_like)).getText().toString());
+
+        JsonObject laud = new JsonObject();
+        laud.addProperty("mpkId", "2");
+        laud.addProperty("upkId", "1");
+        server.state.insert("postLauds", laud);
+        pause();
+        row(all, "2").findViewById(R.id.tv_mainpage_like).performClick();
+        waitToast("已经点过赞了");
+    }
+
+    /** R7 on someone else's post: collect, follow its author, shield it, report it. */
+    @Test
+    public void moreMenuOnSomeoneElsesPost() {
+        logIn("cigarfan", "abc123");
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+
+        row(all, "1").findViewById(R.id.tv_postmore).performClick();
+        assertEquals("收藏", ((TextView) popup().findViewById(R.id.tv_popcollect)).getText().toString());
+        popup().findViewById(R.id.tv_popcollect).performClick();
+        waitToast("收藏成功");
+        assertEquals(1, server.state.where("collects", "mpkId", "1", "upkId", "1").size());
+
+        pause();
+        row(all, "1").findViewById(R.id.tv_postmore).performClick();
+        assertEquals("关注", ((TextView) popup().findViewById(R.id.tv_popaddfocus)).getText().toString());
+        popup().findViewById(R.id.tv_popaddfocus).performClick();
+        waitToast("关注成功");
+        assertEquals(1, server.state.where("follows", "upkId", "1", "fupkId", "2").size());
+
+        pause();
+        row(all, "1").findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_popinform).performClick();
+        popup().findViewById(R.id.btn_report_post).performClick();
+        Intent report = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReportPostActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("contentData").contains("\"pkId\":\"1\""));
+
+        pause();
+        row(all, "1").findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_shield).performClick();
+        popup().findViewById(R.id.btn_shield_post).performClick();
+        confirm();
+        waitToast("屏蔽成功");
+        assertEquals(1, server.state.where("postShields", "mpkId", "1", "upkId", "1").size());
+    }
+
+    /** R7 on your own post: delete it (here and on the hot tab); a short post cannot apply for elite. */
+    @Test
+    public void deleteYourOwnPost() {
+        logIn("cigarfan", "abc123");
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+
+        row(all, "4").findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_applyforelite).performClick();
+        assertEquals("字数小于50字，不符合要求", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state.table("eliteApplies").isEmpty());
+
+        pause();
+        row(all, "4").findViewById(R.id.tv_postmore).performClick();
+        assertEquals("删除", ((TextView) popup().findViewById(R.id.tv_popinform)).getText().toString());
+        popup().findViewById(R.id.tv_popinform).performClick();
+        waitToast("删除成功");
+        assertTrue(server.state.where("posts", "pkId", "4").isEmpty());
+        waitUntil("the row gone", () -> !pkIds(listAdapter(all)).contains("4"));
+        assertEquals("[3, 2, 1]", pkIds(listAdapter(all)).toString());
+
+        clickTab(main, 1);
+        HomePageHotFragment hot = page(main, HomePageHotFragment.class);
+        waitUntil("the hot list", () -> listAdapter(hot).getData().size() == 3);
+        pause();
+        row(hot, "2").findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_popinform).performClick();
+        waitToast("删除成功");
+        assertTrue(server.state.where("posts", "pkId", "2").isEmpty());
+        waitUntil("the row gone", () -> !pkIds(listAdapter(hot)).contains("2"));
+    }
+
+    /** R7 admin: a manager marks someone's post elite and it shows on the elite tab. */
+    @Test
+    public void managerMarksAPostElite() {
+        logIn("manager01", "admin123");
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+        row(all, "2").findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_adminoperat).performClick();
+        popup().findViewById(R.id.btn_admin_elite).performClick();
+        confirm();
+        waitToast("操作成功！");
+        assertEquals("2", server.state.find("posts", "pkId", "2").get("postTag").getAsString());
+
+        clickTab(main, 2);
+        HomePageEliteFragment elite = page(main, HomePageEliteFragment.class);
+        waitUntil("the elite list", () -> pkIds(listAdapter(elite)).contains("2"));
+    }
+}
