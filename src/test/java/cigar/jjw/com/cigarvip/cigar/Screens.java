@@ -1,0 +1,107 @@
+package cigar.jjw.com.cigarvip.cigar;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.cigar.activity.CigarDetail1Activity;
+import cigar.jjw.com.cigarvip.login.WelcomeActivity;
+import cigar.jjw.com.cigarvip.main.MainActivity;
+import cigar.jjw.com.cigarvip.main.util.OnMultiClickListener;
+import server.BackendServer;
+
+/** Helpers of the cigar and games tests: the app's start, the double-tap guard, dialogs, views by text. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The app's start: splash, catalogue cache, agreement (unless a user logged in before), main screen. */
+    public static Activity startMain() {
+        WelcomeActivity welcome = AppTestBase.launch(WelcomeActivity.class, new Intent());
+        AppTestBase.waitUntil("the agreement dialog or the main screen", () -> shadowOf(welcome).peekNextStartedActivity() != null
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        if (shadowOf(welcome).peekNextStartedActivity() == null) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.commom_submit).performClick();
+        }
+        AppTestBase.waitUntil("the main screen", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Activity main = AppTestBase.follow(welcome);
+        assertTrue(main instanceof MainActivity);
+        return main;
+    }
+
+    /** The cigar detail as a cigar list row opens it (WheelListView, HotCigarInfoListAdapter), once shown. */
+    public static CigarDetail1Activity openDetail(BackendServer server, String cpkId) {
+        JsonObject cigar = server.state.find("cigars", "pkId", cpkId);
+        Intent intent = new Intent().putExtra("cpkId", cpkId).putExtra("cigarDetails", cigar.toString())
+                .putExtra("cigarType", cigar.get("cigarType").getAsString());
+        CigarDetail1Activity detail = AppTestBase.launch(CigarDetail1Activity.class, intent);
+        TextView name = detail.findViewById(R.id.tv_cigardetailsname);
+        AppTestBase.waitUntil("the cigar detail", () -> cigar.get("nickName").getAsString().equals(name.getText().toString()));
+        return detail;
+    }
+
+    /**
+     * Lets more than the app's double-tap guard (500 ms) pass on the looper clock. The guard's
+     * shared last-tap time is a static that outlives a test while the clock starts anew in the
+     * next, so it is set back to the last tap as seen from this test's clock.
+     */
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        try {
+            Field last = OnMultiClickListener.class.getDeclaredField("lastFastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Math.min(last.getLong(null), SystemClock.elapsedRealtime() - 600));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The message of the dialog shown last. */
+    public static String dialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    /** The shown view whose text is the given one. */
+    public static View withText(Activity activity, String text) {
+        View found = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, found);
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,140 @@
+package cigar.jjw.com.cigarvip.optimization;
+
+import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.optimization.activity.GameDetailActivity;
+import cigar.jjw.com.cigarvip.optimization.activity.GameMsgReplyActivity;
+
+public class GameDetailActivityTest extends AppTestBase {
+
+    private static final String GUESS = "我猜是高希霸世纪六号！";
+
+    private Activity newestGuesses(String gpkId) {
+        Activity detail = launch(GameDetailActivity.class, new Intent().putExtra("gpkId", gpkId).putExtra("gameStatus", 2));
+        TextView title = detail.findViewById(R.id.tv_gamedetailtitle);
+        waitUntil("the game detail", () -> title.getText().length() > 0);
+        ((TabLayout) detail.findViewById(R.id.tab_gamedetail)).getTabAt(2).select();
+        return detail;
+    }
+
+    static View row(Activity screen, int listId, String content) {
+        RecyclerView list = screen.findViewById(listId);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_gamecomment);
+            if (text != null && content.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** J41, J42, J44, J43, J47, J48: like a guess, reply to it, and reply again in its reply page. */
+    @Test
+    public void likeAndReplyToAGuess() {
+        logIn("cigarfan", "abc123");
+        Activity detail = newestGuesses("1");
+        waitUntil("the guesses", () -> row(detail, R.id.recycle_gamedetailcommenttime, GUESS) != null);
+
+        pause();
+        row(detail, R.id.recycle_gamedetailcommenttime, GUESS).findViewById(R.id.tv_gamecommentlaud).performClick();
+        waitUntil("the like", () -> server.state.where("gameCommentLauds", "gmpkId", "1", "upkId", "1").size() == 1);
+        waitUntil("the like count", () -> "1".equals(((TextView) row(detail, R.id.recycle_gamedetailcommenttime, GUESS)
+                .findViewById(R.id.tv_gamecommentlaud)).getText().toString()));
+        pause();
+        row(detail, R.id.recycle_gamedetailcommenttime, GUESS).findViewById(R.id.tv_gamecommentlaud).performClick();
+        assertEquals("已经点过赞了", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.state.where("gameCommentLauds", "gmpkId", "1").size());
+
+        pause();
+        row(detail, R.id.recycle_gamedetailcommenttime, GUESS).performClick();
+        waitUntil("the reply panel", () -> detail.findViewById(R.id.btn_emotion_send) != null);
+        EditText box = findVisible(detail, R.id.et_postcommentcontent);
+        box.setText("英雄所见略同");
+        pause();
+        findVisible(detail, R.id.btn_emotion_send).performClick();
+        waitUntil("the reply", () -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<JsonObject> replies = server.state.where("gameReplies", "gcPkId", "1", "ruPkId", "1");
+        assertEquals(1, replies.size());
+        assertEquals("英雄所见略同", replies.get(0).get("content").getAsString());
+        assertEquals("2", replies.get(0).get("buPkId").getAsString());
+
+        waitUntil("the reply count", () -> row(detail, R.id.recycle_gamedetailcommenttime, GUESS) != null);
+        pause();
+        row(detail, R.id.recycle_gamedetailcommenttime, GUESS).findViewById(R.id.tv_gamecommentrecylenum).performClick();
+        Activity replyPage = follow(detail);
+        assertTrue(replyPage instanceof GameMsgReplyActivity);
+        waitUntil("the replies", () -> visibleTexts(replyPage).toString().contains("英雄所见略同"));
+
+        pause();
+        replyPage.findViewById(R.id.tv_reply).performClick();
+        waitUntil("the reply box", () -> replyPage.findViewById(R.id.btn_emotion_send) != null);
+        ((EditText) replyPage.findViewById(R.id.et_doublecommentcontent)).setText("再补充一句");
+        pause();
+        replyPage.findViewById(R.id.btn_emotion_send).performClick();
+        waitUntil("the second reply", () -> server.state.find("gameReplies", "content", "再补充一句") != null);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.state.find("gameReplies", "content", "再补充一句").get("gcPkId").getAsString());
+        waitUntil("the new reply listed", () -> visibleTexts(replyPage).toString().contains("再补充一句"));
+    }
+
+    /** J45: the author deletes their own guess. */
+    @Test
+    public void authorDeletesOwnGuess() {
+        logIn("manager01", "admin123");
+        Activity detail = newestGuesses("1");
+        waitUntil("the guesses", () -> row(detail, R.id.recycle_gamedetailcommenttime, GUESS) != null);
+        pause();
+        row(detail, R.id.recycle_gamedetailcommenttime, GUESS).performClick();
+        assertEquals(View.VISIBLE, findVisible(detail, R.id.linear_postcontentpop).getVisibility());
+        pause();
+        findVisible(detail, R.id.btn_commentdel).performClick();
+        waitUntil("the delete", () -> server.state.find("gameComments", "pkId", "1") == null);
+        waitUntil("the row gone", () -> row(detail, R.id.recycle_gamedetailcommenttime, GUESS) == null);
+    }
+
+    /** The visible view with the id (the three tabs' layouts share ids). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findVisible(Activity activity, int id) {
+        View found = findVisible(activity.getWindow().getDecorView(), id);
+        if (found == null) {
+            throw new AssertionError("no visible view " + activity.getResources().getResourceEntryName(id));
+        }
+        return (T) found;
+    }
+
+    private static View findVisible(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findVisible(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

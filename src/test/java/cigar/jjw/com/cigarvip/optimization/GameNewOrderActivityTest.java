@@ -1,0 +1,103 @@
+package cigar.jjw.com.cigarvip.optimization;
+
+import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.optimization.activity.GameDetailActivity;
+import cigar.jjw.com.cigarvip.optimization.activity.GameNewOrderActivity;
+import cigar.jjw.com.cigarvip.optimization.activity.MyPrizeOrderActivity;
+import cigar.jjw.com.cigarvip.optimization.activity.PrizeOrderDetailActivity;
+
+public class GameNewOrderActivityTest extends AppTestBase {
+
+    private Activity settledGame() {
+        Intent intent = new Intent().putExtra("gpkId", "2").putExtra("gameStatus", 3);
+        Activity detail = launch(GameDetailActivity.class, intent);
+        TextView order = detail.findViewById(R.id.tv_iscreateorder);
+        waitUntil("the prize line", () -> order.getText().length() > 0);
+        return detail;
+    }
+
+    /** J39 (settled, won), J51, J52, J53, J54: the winner orders the prize, then sees the order. */
+    @Test
+    public void winnerOrdersThePrizeAndSeesTheOrder() {
+        JsonObject address = new JsonObject();
+        address.addProperty("upkId", "1");
+        address.addProperty("uName", "张三");
+        address.addProperty("uMobile", "13800000000");
+        address.addProperty("uRegion", "北京市 朝阳区");
+        address.addProperty("uAddress", "建国路1号");
+        server.state.insert("addresses", address);
+        logIn("cigarfan", "abc123");
+
+        Activity detail = settledGame();
+        assertEquals("点击填写收货地址", ((TextView) detail.findViewById(R.id.tv_iscreateorder)).getText().toString());
+        pause();
+        detail.findViewById(R.id.linear_winprize).performClick();
+        Activity order = follow(detail);
+        assertTrue(order instanceof GameNewOrderActivity);
+        TextView name = order.findViewById(R.id.tv_username);
+        waitUntil("the address", () -> "张三".equals(name.getText().toString()));
+        assertEquals("雪茄剪", ((TextView) order.findViewById(R.id.tv_prizename)).getText().toString());
+        ((EditText) order.findViewById(R.id.et_prizeremark)).setText("工作日送货");
+        pause();
+        order.findViewById(R.id.btn_submit).performClick();
+        waitUntil("the order reply", order::isFinishing);
+        assertEquals("领奖信息已提交，我们将尽快为您发货", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> orders = server.state.where("prizeOrders", "upkId", "1", "gpkId", "2");
+        assertEquals(1, orders.size());
+        assertEquals("北京市 朝阳区 建国路1号", orders.get(0).get("orderAddress").getAsString());
+        assertEquals("工作日送货", orders.get(0).get("orderUserRemark").getAsString());
+
+        Activity again = settledGame();
+        assertEquals("已填写收货地址，点击查看订单", ((TextView) again.findViewById(R.id.tv_iscreateorder)).getText().toString());
+        pause();
+        again.findViewById(R.id.linear_winprize).performClick();
+        Activity mine = follow(again);
+        assertTrue(mine instanceof MyPrizeOrderActivity);
+        RecyclerView list = mine.findViewById(R.id.recycler_userorder);
+        waitUntil("my prize orders", () -> list.getChildCount() > 0);
+        String number = orders.get(0).get("orderNumber").getAsString();
+        assertEquals("订单号：" + number, ((TextView) list.getChildAt(0).findViewById(R.id.tv_orderid)).getText().toString());
+        assertEquals(": 等待发货", ((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
+
+        pause();
+        list.getChildAt(0).performClick();
+        Activity orderDetail = follow(mine);
+        assertTrue(orderDetail instanceof PrizeOrderDetailActivity);
+        TextView shownNumber = orderDetail.findViewById(R.id.tv_orderid);
+        waitUntil("the order detail", () -> ("订单号：" + number).equals(shownNumber.getText().toString()));
+        assertEquals("13800000000", ((TextView) orderDetail.findViewById(R.id.tv_mobile)).getText().toString());
+        assertEquals(": 工作日送货", ((TextView) orderDetail.findViewById(R.id.tv_prizeremark)).getText().toString());
+    }
+
+    /** J39 for a user who did not win a settled game: no prize line, the no-win notice. */
+    @Test
+    public void loserOfASettledGameSeesNoPrize() {
+        logIn("manager01", "admin123");
+        Intent intent = new Intent().putExtra("gpkId", "2").putExtra("gameStatus", 3);
+        Activity detail = launch(GameDetailActivity.class, intent);
+        TextView title = detail.findViewById(R.id.tv_gamedetailtitle);
+        waitUntil("the game detail", () -> title.getText().length() > 0);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_nowin).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.linear_joingame).getVisibility());
+    }
+}
