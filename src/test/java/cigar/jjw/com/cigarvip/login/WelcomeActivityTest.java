@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +19,8 @@ import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.main.MainActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.PostContentActivity;
+import cigar.jjw.com.cigarvip.mine.activity.MyCigarBoxDetailActivity;
 
 public class WelcomeActivityTest extends AppTestBase {
 
@@ -34,5 +40,56 @@ public class WelcomeActivityTest extends AppTestBase {
         CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
         assertEquals(server.state.table("brands").size(), app.getCigarTypeBean().getData().size());
         assertEquals(server.state.table("cigars").size(), app.getCigarDetailsBean().getData().size());
+    }
+
+    private static Intent awaitStart(Activity from) {
+        waitUntil("the next screen", () -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        return org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** A newer version (3001) shows the update dialog; "sure" on a non-forced update goes on to the main screen. */
+    @Test
+    public void newerVersionShowsTheUpdateDialogThenContinues() {
+        JsonObject newer = new JsonObject();
+        newer.addProperty("pkId", "2");
+        newer.addProperty("andVersionCode", "2");
+        newer.addProperty("andVersion", "1.1");
+        newer.addProperty("andExplain", "修复若干问题");
+        newer.addProperty("andIsForce", "0");
+        server.state.insert("appVersions", newer);
+        logIn("cigarfan", "abc123");
+
+        WelcomeActivity welcome = launch(WelcomeActivity.class, new Intent());
+        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure) != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("1.1", ((TextView) update.findViewById(R.id.updataversioncode)).getText().toString());
+        assertEquals("修复若干问题", ((TextView) update.findViewById(R.id.updataversion_msg)).getText().toString());
+        update.findViewById(R.id.dialog_sure).performClick();
+
+        Intent next = awaitStart(welcome);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!update.isShowing());
+    }
+
+    /** Deep links: the query key picks the screen and PkId (and uPkId) the item; an unknown key opens the main screen. */
+    @Test
+    public void deepLinksOpenTheLinkedScreen() {
+        logIn("cigarfan", "abc123");
+        Intent post = new Intent(Intent.ACTION_VIEW, Uri.parse("huihui://welcome.app?key=postContent&PkId=2"));
+        Intent next = awaitStart(launch(WelcomeActivity.class, post));
+        assertEquals(PostContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("mpkId"));
+
+        Intent box = new Intent(Intent.ACTION_VIEW, Uri.parse("huihui://welcome.app?key=cigarboxContent&PkId=5&uPkId=1"));
+        next = awaitStart(launch(WelcomeActivity.class, box));
+        assertEquals(MyCigarBoxDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getStringExtra("cPkid"));
+        assertEquals("1", next.getStringExtra("uPkid"));
+
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("huihui://welcome.app?key=somethingElse"));
+        next = awaitStart(launch(WelcomeActivity.class, other));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }
