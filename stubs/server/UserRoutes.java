@@ -159,6 +159,10 @@ class UserRoutes {
                 love.addProperty(key, orDefault(r.p(key), ""));
             }
             love.addProperty("firstSmokeDate", millis(r.need("firstSmokeDate")));
+            if (!State.str(u, "isHasCigarLove").equals("true")) {
+                // The first save earns 300 points (the app adds them to the score it shows).
+                CigarRoutes.score(st, u, 300, "完善个人雪茄资料");
+            }
             u.addProperty("isHasCigarLove", true);
             return null;
         });

@@ -139,4 +139,85 @@ final class Mine {
         }
         return null;
     }
+
+    /** A user's drag on a pull-to-refresh layout: down (refresh) when true, up (load more) when false. */
+    static void pull(View layout, boolean down) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        float step = down ? 60 : -60;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y + 6 * step, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Robolectric's fake media store throws on a delete that matches nothing, where a device's
+     * answers 0; the upload helper deletes the records of its compressed copies after an upload.
+     */
+    static void deviceLikeMediaStore() {
+        org.robolectric.Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
+    }
+
+    public static class EmptyMediaStore extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** Confirms the latest (androidx or platform) alert dialog. */
+    static void confirm() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Inserts a row filling every NOT NULL column of a local table with a placeholder. */
+    static void insertRow(android.database.sqlite.SQLiteDatabase db, String table) {
+        android.content.ContentValues v = new android.content.ContentValues();
+        android.database.Cursor c = db.rawQuery("pragma table_info(" + table + ")", null);
+        while (c.moveToNext()) {
+            if (c.getInt(c.getColumnIndex("notnull")) == 1 && c.getInt(c.getColumnIndex("pk")) == 0) {
+                v.put(c.getString(c.getColumnIndex("name")), "1");
+            }
+        }
+        c.close();
+        if (v.size() == 0) {
+            v.putNull("_id");
+        }
+        db.insertOrThrow(table, null, v);
+    }
 }

@@ -1,0 +1,107 @@
+package cigar.jjw.com.cigarvip.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
+import cigar.jjw.com.cigarvip.login.LoginActivity;
+
+public class SettingActivityTest extends AppTestBase {
+
+    private CigarApplication app;
+
+    @Before
+    public void user() {
+        Mine.resetClickDebounce();
+        logIn("cigarfan", "abc123");
+        app = (CigarApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private static int count(SQLiteDatabase db, String table) {
+        Cursor c = db.rawQuery("select count(*) from " + table, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    /** Job: log out from the settings; the kept user is gone and the login screen opens. */
+    @Test
+    public void logOut() {
+        Activity setting = launch(SettingActivity.class, new Intent());
+        assertEquals(1, count(app.getDateBase(), "userinfo"));
+        Mine.tap(Mine.button(setting, R.string.label_logout));
+        assertFalse(app.getIsLogin());
+        assertEquals(0, count(app.getDateBase(), "userinfo"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job: clear the cache (after confirming): cached files and cached post lists are gone; also clear the message lists. */
+    @Test
+    public void clearTheCacheAndTheMessageLists() throws IOException {
+        Activity setting = launch(SettingActivity.class, new Intent());
+        File cached = new File(setting.getExternalCacheDir(), "old.jpg");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        SQLiteDatabase db = app.getDateBase();
+        Mine.insertRow(db, "hotpostlist");
+        Mine.tap(setting, R.id.relative_clearcache);
+        Mine.confirm();
+        assertEquals("清除缓存成功！", Mine.toast());
+        assertFalse(cached.exists());
+        assertEquals(0, count(db, "hotpostlist"));
+
+        Mine.insertRow(db, "aitemypostlist");
+        Mine.insertRow(db, "likemypostlist");
+        Mine.tap(setting, R.id.relative_clearchatlist);
+        Mine.confirm();
+        assertEquals(0, count(db, "aitemypostlist"));
+        assertEquals(0, count(db, "likemypostlist"));
+    }
+
+    /** Job: bind QQ (stand-in sign-in) → the server keeps the open id; WeChat is not installed → login_nowx. */
+    @Test
+    public void bindQqAndWeChat() {
+        Activity setting = launch(SettingActivity.class, new Intent());
+        Mine.tap(setting, R.id.relative_bindqq);
+        Mine.waitToast(Mine.text(R.string.text_bindsuccess));
+        assertEquals("5A1F0C3E9B7D4E26A8C1F0B3D5E7A9C2",
+                Mine.one(server.state.table("users"), "pkId", "1").get("qqid").getAsString());
+        assertEquals("5A1F0C3E9B7D4E26A8C1F0B3D5E7A9C2", app.getUserInfo().getQqid());
+
+        Mine.tap(setting, R.id.relative_bindwx);
+        assertEquals(Mine.text(R.string.login_nowx), Mine.toast());
+    }
+
+    /** Write-off: three confirmations lead to the customer-service feedback screen. */
+    @Test
+    public void writeOffLeadsToCustomerService() {
+        Activity setting = launch(SettingActivity.class, new Intent());
+        Mine.tap(setting, R.id.relative_writeoff);
+        Mine.confirm();
+        Mine.confirm();
+        Mine.confirm();
+        Intent next = Mine.next(setting, FeedBackActivity.class);
+        assertEquals("联系客服", next.getStringExtra("fromActivity"));
+        assertTrue(setting.isFinishing());
+    }
+}
