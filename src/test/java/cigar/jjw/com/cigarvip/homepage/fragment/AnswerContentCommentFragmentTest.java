@@ -1,0 +1,91 @@
+package cigar.jjw.com.cigarvip.homepage.fragment;
+
+import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pause;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.activity.PostAnswerContentActivity;
+
+public class AnswerContentCommentFragmentTest extends AppTestBase {
+
+    /** PostAnswerContentActivity with the extras the Q&A list sends, on its answers tab. */
+    static PostAnswerContentActivity openAnswers(String qapkId) {
+        Intent intent = new Intent();
+        intent.putExtra("mpkId", qapkId);
+        intent.putExtra("fromActivity", "content");
+        intent.putExtra("listType", 10);
+        PostAnswerContentActivity activity = launch(PostAnswerContentActivity.class, intent);
+        waitUntil("the question", () -> activity.findViewById(R.id.tab_answercontent) != null
+                && ((TabLayout) activity.findViewById(R.id.tab_answercontent)).getTabCount() == 2);
+        ((TabLayout) activity.findViewById(R.id.tab_answercontent)).getTabAt(1).view.performClick();
+        waitUntil("the answers", () -> answerList(activity) != null && answerList(activity).getAdapter() != null
+                && answerList(activity).getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    static RecyclerView answerList(PostAnswerContentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AnswerContentCommentFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.recycle_answerdetailcommenttime);
+            }
+        }
+        return null;
+    }
+
+    static View answerRow(PostAnswerContentActivity activity, int i) {
+        RecyclerView list = answerList(activity);
+        waitUntil("the row", () -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** S10/S11: the asker sees the question and its answers and awards one; the answerer's points grow. */
+    @Test
+    public void askerAwardsAnAnswer() {
+        logIn("manager01", "admin123");
+        long before = server.state.where("scoreRecords", "upkId", "1").size();
+        PostAnswerContentActivity activity = openAnswers("2");
+        assertTrue(visibleTexts(activity).toString(),
+                visibleTexts(activity).contains("古巴的味道更浓郁复杂，多米尼加的更温和顺口，新手可以先从多米尼加入门。"));
+
+        View award = answerRow(activity, 0).findViewById(R.id.btn_answergive);
+        assertEquals(View.VISIBLE, award.getVisibility());
+        award.performClick();
+        waitUntil("the award", () -> "赠答成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.state.find("questions", "pkId", "2").get("qaStatus").getAsString());
+        assertEquals(1, server.state.find("answers", "pkId", "2").get("status").getAsInt());
+        assertEquals(before + 1, server.state.where("scoreRecords", "upkId", "1").size());
+    }
+
+    /** S11: like an answer; delete your own answer; nobody but the asker sees the award button. */
+    @Test
+    public void likeAndDeleteAnswers() {
+        logIn("cigarfan", "abc123");
+        PostAnswerContentActivity activity = openAnswers("2");
+        View row = answerRow(activity, 0);
+        assertEquals(View.GONE, row.findViewById(R.id.btn_answergive).getVisibility());
+
+        row.findViewById(R.id.tv_answercommentlikenum).performClick();
+        waitUntil("the like", () -> server.state.where("answerLauds", "qacpkId", "2", "upkId", "1").size() == 1);
+
+        pause();
+        answerRow(activity, 0).performClick();
+        activity.findViewById(R.id.btn_commentdel).performClick();
+        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state.where("answers", "pkId", "2").isEmpty());
+        waitUntil("the row gone", () -> answerList(activity).getAdapter().getItemCount() == 0
+                || activity.findViewById(R.id.tv_answercommentnull).getVisibility() == View.VISIBLE);
+    }
+}
