@@ -74,10 +74,21 @@ public final class Screens {
         }
     }
 
-    /** The message of the dialog shown last. */
+    /** The message of the dialog shown last, or null when it has none (the loading dialog). */
     public static String dialogMessage() {
+        if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+            return null;
+        }
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message.getText().toString();
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** The list row (a child of a RecyclerView) that holds the view. */
+    public static View rowOf(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The shown view whose text is the given one. */

@@ -1,0 +1,73 @@
+package cigar.jjw.com.cigarvip.cigar;
+
+import static cigar.jjw.com.cigarvip.cigar.Screens.dialogMessage;
+import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.cigar.activity.CigarUserPutInActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.ShowAllCigarBrandListActivity;
+
+public class CigarUserPutInActivityTest extends AppTestBase {
+
+    private void fill(Activity putIn, String price) {
+        ((EditText) putIn.findViewById(R.id.et_putincigarnamezh)).setText("高希霸长矛");
+        ((EditText) putIn.findViewById(R.id.et_putincigarnameen)).setText("Cohiba Lanceros");
+        ((EditText) putIn.findViewById(R.id.et_putincigarplace)).setText("古巴");
+        ((EditText) putIn.findViewById(R.id.et_putincigardetail)).setText("细长的经典尺寸");
+        ((EditText) putIn.findViewById(R.id.et_putincigarlength)).setText("192");
+        ((EditText) putIn.findViewById(R.id.et_putincigarring)).setText("38");
+        ((EditText) putIn.findViewById(R.id.et_putincigarprice)).setText(price);
+    }
+
+    /** J3, J30: a new cigar of a picked brand is sent for review; a missing price stops it first. */
+    @Test
+    public void putInANewCigarOfAPickedBrand() {
+        logIn("cigarfan", "abc123");
+        ActivityController<CigarUserPutInActivity> controller = Robolectric.buildActivity(CigarUserPutInActivity.class, new Intent()).setup();
+        CigarUserPutInActivity putIn = controller.get();
+        pause();
+        putIn.findViewById(R.id.tv_selectbrand).performClick();
+        Activity brands = follow(putIn);
+        assertTrue(brands instanceof ShowAllCigarBrandListActivity);
+        String first = "高希霸";
+        waitUntil("the brands", () -> visibleTexts(brands).contains(first));
+        Screens.rowOf(Screens.withText(brands, first)).performClick();
+        // the put-in screen is singleTask: the pick comes back to the same screen
+        Intent pick = shadowOf(brands).getNextStartedActivity();
+        controller.newIntent(pick);
+        assertEquals(first, ((TextView) putIn.findViewById(R.id.tv_selectbrand)).getText().toString());
+        JsonObject brand = server.state.find("brands", "brandName", first);
+
+        fill(putIn, "");
+        pause();
+        putIn.findViewById(R.id.title_rightTv).performClick();
+        assertEquals("请填写雪茄参考价格", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state.table("cigarPutIns").isEmpty());
+
+        fill(putIn, "380");
+        pause();
+        putIn.findViewById(R.id.title_rightTv).performClick();
+        waitUntil("the reply", () -> "提交成功，审核通过后即可在雪茄馆中查看".equals(dialogMessage()));
+        JsonObject row = server.state.table("cigarPutIns").get(0);
+        assertEquals(brand.get("pkId").getAsString(), row.get("bpkId").getAsString());
+        assertEquals("高希霸长矛", row.get("nickName").getAsString());
+        assertEquals("380", row.get("guidePrice").getAsString());
+        assertEquals("1", row.get("upkId").getAsString());
+    }
+}

@@ -1,0 +1,85 @@
+package cigar.jjw.com.cigarvip.optimization;
+
+import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
+import static cigar.jjw.com.cigarvip.cigar.Screens.startMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.optimization.activity.GameDetailActivity;
+import cigar.jjw.com.cigarvip.optimization.activity.PublishJoinGameActivity;
+
+public class OptimizationFragmentTest extends AppTestBase {
+
+    private Activity openGamesTab() {
+        Activity main = startMain();
+        main.findViewById(R.id.tv_tab_optimization).performClick();
+        RecyclerView games = main.findViewById(R.id.recycler_optlist);
+        waitUntil("the running games", () -> games.getAdapter().getItemCount() > 0 && games.getChildCount() > 0);
+        return main;
+    }
+
+    /** J33, J39, J37, J50: a running game from the games tab, its detail, and joining it with a guess. */
+    @Test
+    public void joinARunningGameWithAGuess() {
+        logIn("cigarfan", "abc123");
+        Activity main = openGamesTab();
+        RecyclerView games = main.findViewById(R.id.recycler_optlist);
+        long running = server.state.where("games", "gameStatus", "2").stream()
+                .filter(g -> g.get("endDate").getAsLong() > server.state.now()).count();
+        assertEquals(running, games.getAdapter().getItemCount());
+        String title = ((TextView) games.getChildAt(0).findViewById(R.id.tv_optitemtitle)).getText().toString();
+        JsonObject game = server.state.find("games", "title", title);
+
+        pause();
+        games.getChildAt(0).findViewById(R.id.img_optitempic).performClick();
+        Activity detail = follow(main);
+        assertTrue(detail instanceof GameDetailActivity);
+        TextView shownTitle = detail.findViewById(R.id.tv_gamedetailtitle);
+        waitUntil("the game detail", () -> title.equals(shownTitle.getText().toString()));
+        assertTrue(visibleTexts(detail).contains(game.get("content").getAsString()));
+
+        pause();
+        detail.findViewById(R.id.tv_joingame).performClick();
+        Activity publish = follow(detail);
+        assertTrue(publish instanceof PublishJoinGameActivity);
+        ((EditText) publish.findViewById(R.id.et_publish_joingame)).setText("我猜是高希霸");
+        pause();
+        publish.findViewById(R.id.title_rightTv).performClick();
+        waitUntil("the publish reply", () -> publish.isFinishing());
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> mine = server.state.where("gameComments", "gpkId", game.get("pkId").getAsString(), "upkId", "1");
+        assertEquals(1, mine.size());
+        assertEquals("我猜是高希霸", mine.get(0).get("content").getAsString());
+    }
+
+    /** J33 logged out: games are listed; opening one or the game list asks for login. */
+    @Test
+    public void loggedOutUserSeesGamesButMustLogIn() {
+        Activity main = openGamesTab();
+        pause();
+        main.findViewById(R.id.img_hotgamepic).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        pause();
+        ((RecyclerView) main.findViewById(R.id.recycler_optlist)).getChildAt(0).findViewById(R.id.img_optitempic).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+}
