@@ -102,10 +102,9 @@ public class SystemNoticeDetailActivity extends BaseActivity {
                                 //设置时间显示格式
                                 SimpleDateFormat dateFormat = new SimpleDateFormat(getResources().getString(R.string.date_format));
                                 Date creDate = null;
-                                // String.valueOf turns a null createDate into "null". That fails
-                                // to parse, and the current time is shown instead.
-                                String dateString = String.valueOf(noticeDetail.getCreateDate());
-                                creDate = StringToDate(dateString);
+                                // createDate is the notice's time in milliseconds; without one the
+                                // current time is shown.
+                                creDate = noticeDetail.getCreateDate() != null ? new Date(noticeDetail.getCreateDate()) : new Date();
                                 tv_noticetime.setText(dateFormat.format(creDate));
 
                                 tv_noticecontent.setText(noticeDetail.getContent());
