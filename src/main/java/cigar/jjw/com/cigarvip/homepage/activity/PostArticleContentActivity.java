@@ -849,6 +849,7 @@ public class PostArticleContentActivity extends BaseActivity {
                     mydata = new JSONObject(response);
                     int code = mydata.getInt("code");
                     if (code == 0) {
+                        articlePostContent.setCollection(true);
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.text_collectsuccess), Toast.LENGTH_LONG).show();
                     } else if (code == 1007) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.text_collected), Toast.LENGTH_LONG).show();
@@ -899,6 +900,7 @@ public class PostArticleContentActivity extends BaseActivity {
                     mydata = new JSONObject(response);
                     int code = mydata.getInt("code");
                     if (code == 0) {
+                        articlePostContent.setCollection(false);
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.text_cancelsuccess), Toast.LENGTH_LONG).show();
                     } else if (code == 1007) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.text_collected), Toast.LENGTH_LONG).show();

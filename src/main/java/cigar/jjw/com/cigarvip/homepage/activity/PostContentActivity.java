@@ -850,8 +850,8 @@ public class PostContentActivity extends BaseActivity {
         frame_mainpage_collect.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                // The icon flips before the server answers. The success and failure callbacks only
-                // show a toast.
+                // The icon flips before the server answers. The success callbacks record the new
+                // state, so the next tap does the opposite.
                 if (myPostContent.isCollection()) {
                     Drawable mDrawable = getResources().getDrawable(R.drawable.icon_nocollect);
                     img_mainpage_collect.setImageDrawable(mDrawable);
@@ -1738,6 +1738,7 @@ public class PostContentActivity extends BaseActivity {
                             JSONObject mJsonObject = new JSONObject(response);
                             int code = mJsonObject.getInt("code");
                             if (code == 0) {
+                                myPostContent.setCollection(true);
                                 Toast.makeText(PostContentActivity.this, getResources().getString(R.string.text_collectsuccess), Toast.LENGTH_LONG).show();
                             } else if (code == 1007) {
                                 Toast.makeText(PostContentActivity.this, getResources().getString(R.string.text_collected), Toast.LENGTH_LONG).show();
@@ -1788,6 +1789,7 @@ public class PostContentActivity extends BaseActivity {
                             JSONObject mJsonObject = new JSONObject(response);
                             int code = mJsonObject.getInt("code");
                             if (code == 0) {
+                                myPostContent.setCollection(false);
                                 Toast.makeText(PostContentActivity.this, getResources().getString(R.string.text_cancelsuccess), Toast.LENGTH_LONG).show();
                             } else if (code == 1007) {
                                 Toast.makeText(PostContentActivity.this, getResources().getString(R.string.text_collected), Toast.LENGTH_LONG).show();

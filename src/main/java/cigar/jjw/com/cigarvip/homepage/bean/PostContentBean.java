@@ -133,6 +133,10 @@ public class PostContentBean {
             return collection;
         }
 
+        public void setCollection(boolean collection) {
+            this.collection = collection;
+        }
+
         public boolean isFoces() {
             return foces;
         }
