@@ -1,0 +1,124 @@
+package cigar.jjw.com.cigarvip.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zyyoona7.picker.DatePickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+
+public class AddCigarToMyBoxActivityTest extends AppTestBase {
+
+    @Before
+    public void user() {
+        Mine.resetClickDebounce();
+        logIn("cigarfan", "abc123");
+    }
+
+    /** As CigarDetail1Activity opens it for one cigar. */
+    private Activity openFor(String cpkId, String name) {
+        return launch(AddCigarToMyBoxActivity.class, new Intent().putExtra("cigarName", name)
+                .putExtra("cigarType", "0").putExtra("cpkId", cpkId));
+    }
+
+    /** Picks a date some years back (the picker offers no later year than this one). */
+    private static void pickDate(Activity add, int yearsAhead) {
+        Mine.tap(add, R.id.tv_addcigartime);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        DatePickerView dpv = picker.findViewById(R.id.dpv_default);
+        dpv.setSelectedYear(Calendar.getInstance().get(Calendar.YEAR) + yearsAhead);
+        Mine.tap(picker.findViewById(R.id.tv_dateconfirm));
+    }
+
+    private static void fill(Activity add, String batching, String story) {
+        ((EditText) add.findViewById(R.id.et_addcigerbatching)).setText(batching);
+        ((EditText) add.findViewById(R.id.et_addcigarstory)).setText(story);
+    }
+
+    /** Job: add a cigar to my box (date, pairing, story); the box then lists it and its detail shows it. */
+    @Test
+    public void addACigarToMyBox() {
+        Activity add = openFor("1", "高希霸世纪六号");
+        assertEquals("高希霸世纪六号", Mine.shown(add, R.id.tv_addcigarname));
+        pickDate(add, -1);
+        fill(add, "威士忌", "第一次抽古巴雪茄");
+        Mine.tap(add, R.id.title_rightTv);
+        Mine.waitToast("收藏成功");
+        assertTrue(add.isFinishing());
+        JsonObject row = Mine.one(server.state.table("cigarCollects"), "upkId", "1");
+        assertEquals("1", row.get("cpkId").getAsString());
+        assertEquals("威士忌", row.get("batching").getAsString());
+        assertEquals("第一次抽古巴雪茄", row.get("remark").getAsString());
+
+        Activity box = launch(AllCigarCollectActivity.class, new Intent().putExtra("uPkid", "1").putExtra("boxUserName", "雪茄客"));
+        RecyclerView list = box.findViewById(R.id.recyclerView);
+        waitUntil("the box row", () -> list.getAdapter().getItemCount() >= 1);
+        Mine.tapRow(list, 0);
+        Activity detail = follow(box);
+        waitUntil("the detail", () -> Mine.shown(detail, R.id.tv_sigarbrandname).equals("高希霸世纪六号"));
+        assertTrue(visibleTexts(detail).contains("第一次抽古巴雪茄"));
+    }
+
+    /** Rules: an empty pairing or story is refused; a cigar already in the box → text_cigarisadded. */
+    @Test
+    public void addingIsChecked() {
+        Activity add = openFor("2", "高希霸罗布图");
+        pickDate(add, -1);
+        fill(add, "", "故事");
+        Mine.tap(add, R.id.title_rightTv);
+        assertEquals(Mine.text(R.string.text_batchingnotnull), Mine.toast());
+        fill(add, "咖啡", "");
+        Mine.tap(add, R.id.title_rightTv);
+        assertEquals(Mine.text(R.string.text_storenotnull), Mine.toast());
+        assertTrue(server.state.table("cigarCollects").isEmpty());
+
+        fill(add, "咖啡", "故事");
+        Mine.tap(add, R.id.title_rightTv);
+        Mine.waitToast("收藏成功");
+        Activity again = openFor("2", "高希霸罗布图");
+        pickDate(again, -1);
+        fill(again, "茶", "再来一次");
+        Mine.tap(again, R.id.title_rightTv);
+        Mine.waitToast(Mine.text(R.string.text_cigarisadded));
+        assertEquals(1, server.state.table("cigarCollects").size());
+    }
+
+    /** Job: delete a cigar from my box on its detail screen (owner only). */
+    @Test
+    public void deleteACigarFromMyBox() {
+        Activity add = openFor("3", "蒙特克里斯托2号");
+        pickDate(add, -1);
+        fill(add, "朗姆酒", "好抽");
+        Mine.tap(add, R.id.title_rightTv);
+        Mine.waitToast("收藏成功");
+        String pkId = Mine.one(server.state.table("cigarCollects"), "upkId", "1").get("pkId").getAsString();
+
+        Activity other = launch(MyCigarBoxDetailActivity.class, new Intent().putExtra("cPkid", pkId)
+                .putExtra("uPkid", "2").putExtra("boxUserName", "管理员"));
+        waitUntil("the detail", () -> Mine.shown(other, R.id.tv_sigarbrandname).equals("蒙特克里斯托2号"));
+        assertEquals(android.view.View.GONE, other.findViewById(R.id.linear_mycigarboxbottom).getVisibility());
+
+        Activity detail = launch(MyCigarBoxDetailActivity.class, new Intent().putExtra("cPkid", pkId)
+                .putExtra("uPkid", "1").putExtra("boxUserName", "雪茄客"));
+        waitUntil("the detail", () -> Mine.shown(detail, R.id.tv_sigarbrandname).equals("蒙特克里斯托2号"));
+        Mine.tap(detail, R.id.tv_mycigardetailsdelete);
+        Mine.waitToast("删除成功");
+        assertTrue(detail.isFinishing());
+        assertTrue(server.state.table("cigarCollects").isEmpty());
+    }
+}
