@@ -1,0 +1,70 @@
+package cigar.jjw.com.cigarvip.homepage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+
+public class PostArticleContentActivityTest extends AppTestBase {
+
+    @Before
+    public void setUp() {
+        Screens.resetClickDebounce();
+        logIn("cigarfan", "abc123");
+    }
+
+    private PostArticleContentActivity open() {
+        PostArticleContentActivity article = launch(PostArticleContentActivity.class, new Intent().putExtra("mpkId", "3"));
+        waitUntil("the article", () -> visibleTexts(article).contains("新手如何保存雪茄")
+                && article.findViewById(R.id.et_footercomment) != null);
+        return article;
+    }
+
+    /** J30/J32: read an article and comment on it; the article is counted as read. */
+    @Test
+    public void readAndCommentOnAnArticle() {
+        int readBefore = Integer.parseInt(server.state.find("posts", "pkId", "3").get("readNum").getAsString());
+        PostArticleContentActivity article = open();
+        waitUntil("the read count", () -> Integer.parseInt(server.state.find("posts", "pkId", "3").get("readNum").getAsString()) == readBefore + 1);
+
+        article.findViewById(R.id.et_footercomment).performClick();
+        waitUntil("the comment bar", () -> article.findViewById(R.id.btn_emotion_send) != null);
+        article.findViewById(R.id.btn_emotion_send).performClick();
+        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_commentnotnull));
+
+        Screens.pause();
+        ((EditText) article.findViewById(R.id.et_postcommentcontent)).setText("湿度计也要校准");
+        article.findViewById(R.id.btn_emotion_send).performClick();
+        Screens.waitToast("the comment reply", R.string.text_commentsuccess);
+        assertEquals(1, server.state.where("comments", "mpkId", "3", "content", "湿度计也要校准").size());
+    }
+
+    /** J32: with comments turned off by its author, others are told so and nothing is sent. */
+    @Test
+    public void commentsTurnedOff() {
+        server.state.find("posts", "pkId", "3").addProperty("canComment", "1");
+        PostArticleContentActivity article = open();
+        article.findViewById(R.id.et_footercomment).performClick();
+        waitUntil("the dialog", () -> Screens.text(R.string.text_notcomment).equals(Screens.dialogMessage()));
+    }
+
+    /** J35: collect the article, then take the collection back. */
+    @Test
+    public void collectAndUncollect() {
+        PostArticleContentActivity article = open();
+        article.findViewById(R.id.frame_mainpage_collect).performClick();
+        Screens.waitToast("the collect reply", R.string.text_collectsuccess);
+        assertEquals(1, server.state.where("collects", "mpkId", "3", "upkId", "1").size());
+        Screens.pause();
+        article.findViewById(R.id.frame_mainpage_collect).performClick();
+        Screens.waitToast("the uncollect reply", R.string.text_cancelsuccess);
+        assertTrue(server.state.where("collects", "mpkId", "3", "upkId", "1").isEmpty());
+    }
+}
