@@ -1,0 +1,97 @@
+package cigar.jjw.com.cigarvip.homepage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+
+public class PublishAnswerActivityTest extends AppTestBase {
+
+    private PublishAnswerActivity screen;
+
+    @Before
+    public void setUp() {
+        Screens.resetClickDebounce();
+        logIn("cigarfan", "abc123");
+        screen = launch(PublishAnswerActivity.class, new Intent());
+    }
+
+    private void fill(String title, String content, String integral) {
+        ((EditText) screen.findViewById(R.id.et_answer_title)).setText(title);
+        ((EditText) screen.findViewById(R.id.et_answer_context)).setText(content);
+        ((EditText) screen.findViewById(R.id.et_answerintegral)).setText(integral);
+    }
+
+    private void publish() {
+        Screens.pause();
+        screen.findViewById(R.id.title_rightTv).performClick();
+    }
+
+    /** J20: publish a reward question; the reward is taken from the asker's points. */
+    @Test
+    public void publishARewardQuestion() {
+        assertTrue(visibleTexts(screen).contains("120"));
+        fill("", "内容", "10");
+        publish();
+        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_answertitlenotnull));
+        fill("雪茄剪怎么选？", "", "10");
+        publish();
+        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_answercontentnotnull));
+        fill("雪茄剪怎么选？", "单刃还是双刃好用？", "");
+        publish();
+        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_answerscorenotnull));
+        fill("雪茄剪怎么选？", "单刃还是双刃好用？", "101");
+        publish();
+        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_answermaxscore));
+
+        fill("雪茄剪怎么选？", "单刃还是双刃好用？", "20");
+        publish();
+        Screens.waitToast("the publish reply", R.string.text_publishanswersuccess);
+        assertTrue(screen.isFinishing());
+        List<JsonObject> asked = server.state.where("questions", "title", "雪茄剪怎么选？");
+        assertEquals(1, asked.size());
+        assertEquals("20", asked.get(0).get("scoreNum").getAsString());
+        assertEquals(100, server.state.find("users", "pkId", "1").get("scoreNum").getAsInt());
+    }
+
+    /** A reward above the asker's points is refused with the server's message. */
+    @Test
+    public void rewardAboveOwnPointsIsRefused() {
+        fill("雪茄剪怎么选？", "单刃还是双刃好用？", "100");
+        server.state.find("users", "pkId", "1").addProperty("scoreNum", "50");
+        publish();
+        waitUntil("the refusal", () -> "积分不足".equals(Screens.toast()));
+        assertTrue(!screen.isFinishing());
+        assertTrue(server.state.where("questions", "title", "雪茄剪怎么选？").isEmpty());
+    }
+
+    /** J21: leaving with text offers a draft, which the next visit restores. */
+    @Test
+    public void draftIsKeptOnBack() {
+        fill("雪茄剪怎么选？", "单刃还是双刃好用？", "20");
+        screen.findViewById(R.id.title_back).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Screens.text(R.string.dialog_issave), Screens.dialogMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertTrue(screen.isFinishing());
+
+        PublishAnswerActivity again = launch(PublishAnswerActivity.class, new Intent());
+        assertEquals("雪茄剪怎么选？", ((EditText) again.findViewById(R.id.et_answer_title)).getText().toString());
+        assertEquals("20", ((EditText) again.findViewById(R.id.et_answerintegral)).getText().toString());
+    }
+}
