@@ -1,0 +1,208 @@
+package cigar.jjw.com.cigarvip.cigar;
+
+import static cigar.jjw.com.cigarvip.cigar.Screens.dialogMessage;
+import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
+import static cigar.jjw.com.cigarvip.cigar.Screens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.cigar.activity.CigarDetail1Activity;
+import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
+import cigar.jjw.com.cigarvip.login.LoginActivity;
+import cigar.jjw.com.cigarvip.mine.activity.AddCigarToMyBoxActivity;
+
+public class CigarDetail1ActivityTest extends AppTestBase {
+
+    private CigarDetail1Activity openDetail(String cpkId) {
+        return Screens.openDetail(server, cpkId);
+    }
+
+    /** The comment row whose text is the given one (the list is scrolled to it), or null. */
+    static View commentRow(Activity detail, String content) {
+        RecyclerView list = detail.findViewById(R.id.recycle_cigardetailcommentlist);
+        for (int p = 0; p <= list.getAdapter().getItemCount(); p++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.tv_cigarcommentcontent);
+                if (text != null && content.equals(text.getText().toString())) {
+                    return list.getChildAt(i);
+                }
+            }
+            list.scrollToPosition(Math.min(p, list.getAdapter().getItemCount() - 1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return null;
+    }
+
+    private void sendComment(CigarDetail1Activity detail, String text) {
+        pause();
+        detail.findViewById(R.id.et_footercomment).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.frame_cigarcomment).getVisibility());
+        waitUntil("the emoji panel", () -> detail.findViewById(R.id.btn_emotion_send) != null);
+        ((EditText) detail.findViewById(R.id.et_cigarcommentcontent)).setText(text);
+        pause();
+        detail.findViewById(R.id.btn_emotion_send).performClick();
+    }
+
+    /** J14, J15, J18: the detail with its comments; a new comment is stored and listed. */
+    @Test
+    public void commentOnACigarIsStoredAndListed() {
+        logIn("cigarfan", "abc123");
+        CigarDetail1Activity detail = openDetail("1");
+        List<String> texts = visibleTexts(detail);
+        assertTrue(texts.toString(), texts.contains("高希霸世纪六号"));
+        waitUntil("the comments", () -> commentRow(detail, "价格偏高，但品质确实稳定。") != null);
+
+        sendComment(detail, "烟灰紧实，香气持久");
+        waitUntil("the reply", () -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject stored = server.state.find("cigarComments", "content", "烟灰紧实，香气持久");
+        assertEquals("1", stored.get("upkId").getAsString());
+        assertEquals("1", stored.get("cpkId").getAsString());
+        waitUntil("the new comment in the list", () -> commentRow(detail, "烟灰紧实，香气持久") != null);
+        assertEquals(View.GONE, detail.findViewById(R.id.frame_cigarcomment).getVisibility());
+    }
+
+    /** J18 rule: an empty comment is not sent. */
+    @Test
+    public void emptyCommentIsRefused() {
+        logIn("cigarfan", "abc123");
+        CigarDetail1Activity detail = openDetail("1");
+        int before = server.state.table("cigarComments").size();
+        sendComment(detail, "");
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.state.table("cigarComments").size());
+    }
+
+    /** Error path of J18: an expired login (-3) shows the server's text and logs the user out. */
+    @Test
+    public void expiredLoginLogsOut() {
+        logIn("cigarfan", "abc123");
+        CigarDetail1Activity detail = openDetail("1");
+        server.state.find("users", "pkId", "1").addProperty("token", "logged-in-elsewhere");
+        sendComment(detail, "还不错");
+        waitUntil("the reply", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
+        assertFalse(app.getIsLogin());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(server.state.find("cigarComments", "content", "还不错"));
+    }
+
+    /** J16, J19: like and unlike a comment; the author may delete their own, a manager anyone's. */
+    @Test
+    public void likeAndDeleteComments() {
+        JsonObject own = new JsonObject();
+        own.addProperty("cpkId", "1");
+        own.addProperty("upkId", "1");
+        own.addProperty("content", "抽到一半有点苦");
+        own.addProperty("cigarType", "0");
+        server.state.insert("cigarComments", own);
+        logIn("manager01", "admin123");
+        logIn("cigarfan", "abc123");
+        CigarDetail1Activity detail = openDetail("1");
+        String others = "奶油感很足，后段雪松味明显，值得收藏。";
+        waitUntil("the comments", () -> commentRow(detail, others) != null && commentRow(detail, "抽到一半有点苦") != null);
+        pause();
+        commentRow(detail, others).findViewById(R.id.linear_cigarcommentlike).performClick();
+        waitUntil("the like", () -> server.state.where("cigarCommentLauds", "cmpkId", "1", "upkId", "1").size() == 1);
+        waitUntil("the like count", () -> "1".equals(((TextView) commentRow(detail, others).findViewById(R.id.tv_cigarcommentlike)).getText().toString()));
+        pause();
+        commentRow(detail, others).findViewById(R.id.linear_cigarcommentlike).performClick();
+        waitUntil("the unlike", () -> server.state.where("cigarCommentLauds", "cmpkId", "1").isEmpty());
+
+        // another user's comment: no delete bar for an ordinary user; their own: "删除"
+        pause();
+        commentRow(detail, others).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.linear_postcontentpop).getVisibility());
+        pause();
+        commentRow(detail, "抽到一半有点苦").performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.linear_postcontentpop).getVisibility());
+        assertEquals("删除", ((TextView) detail.findViewById(R.id.btn_commentdel)).getText().toString());
+        detail.finish();
+
+        logIn("manager01", "admin123");
+        CigarDetail1Activity asAdmin = openDetail("1");
+        waitUntil("the comments", () -> commentRow(asAdmin, "抽到一半有点苦") != null);
+        pause();
+        commentRow(asAdmin, "抽到一半有点苦").performClick();
+        assertEquals("管理员删除", ((TextView) asAdmin.findViewById(R.id.btn_commentdel)).getText().toString());
+        pause();
+        asAdmin.findViewById(R.id.btn_commentdel).performClick();
+        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.state.find("cigarComments", "content", "抽到一半有点苦"));
+        waitUntil("the row gone", () -> commentRow(asAdmin, "抽到一半有点苦") == null);
+        assertTrue(commentRow(asAdmin, others) != null);
+    }
+
+    /** J20: a score is stored, the header shows the new average and the local cache keeps it. */
+    @Test
+    public void scoreACigar() {
+        logIn("cigarfan", "abc123");
+        CigarDetail1Activity detail = openDetail("2");
+        pause();
+        detail.findViewById(R.id.frame_mainpage_like).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        ((RatingBar) popup.getContentView().findViewById(R.id.ratingBar_addcigarscore)).setRating(2.5f);
+        pause();
+        popup.getContentView().findViewById(R.id.btn_addscoretocigar).performClick();
+        waitUntil("the score reply", () -> "打分成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject grade = server.state.where("cigarGrades", "cpkId", "2", "upkId", "1").get(0);
+        assertEquals(2.5, grade.get("gradeNum").getAsDouble(), 0.001);
+        String average = server.state.where("cigarGrades", "cpkId", "2").size() == 1 ? "2.5" : null;
+        String shown = ((TextView) detail.findViewById(R.id.tv_cigardetailsscale)).getText().toString();
+        if (average != null) {
+            assertEquals(average, shown);
+        }
+
+        // the next popup starts at the user's own score, not at the average
+        pause();
+        detail.findViewById(R.id.frame_mainpage_like).performClick();
+        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(2.5f, ((RatingBar) again.getContentView().findViewById(R.id.ratingBar_addcigarscore)).getRating(), 0.01f);
+    }
+
+    /** J24: collecting needs user level 3; a higher user goes on to the cigar box screen. */
+    @Test
+    public void collectToBoxNeedsLevelThree() {
+        logIn("cigarfan", "abc123");
+        CigarDetail1Activity detail = openDetail("1");
+        withText(detail, detail.getString(R.string.text_addcigartomybox)).performClick();
+        assertEquals("3级以上才可以收藏雪茄哦~", dialogMessage());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        detail.finish();
+
+        logIn("manager01", "admin123");
+        CigarDetail1Activity asManager = openDetail("1");
+        withText(asManager, asManager.getString(R.string.text_addcigartomybox)).performClick();
+        Intent next = shadowOf(asManager).getNextStartedActivity();
+        assertEquals(AddCigarToMyBoxActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("cpkId"));
+        assertEquals("高希霸世纪六号", next.getStringExtra("cigarName"));
+    }
+}

@@ -1,0 +1,113 @@
+package cigar.jjw.com.cigarvip.cigar;
+
+import static cigar.jjw.com.cigarvip.cigar.Screens.dialogMessage;
+import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.cigar.activity.CigarDetail1Activity;
+import cigar.jjw.com.cigarvip.cigar.activity.CigarDiscernCamerActivity;
+import cigar.jjw.com.cigarvip.cigar.activity.ShowDescernCigarActivity;
+
+public class CigarDiscernCamerActivityTest extends AppTestBase {
+
+    /**
+     * FileProvider keeps the roots it read in a static cache, which outlives a test while each
+     * test has its own data directory; the cache is emptied so the roots are read again.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Opens the camera screen and answers the camera app with a photo of the given bytes. */
+    private CigarDiscernCamerActivity takePhoto(byte[] photo) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CigarDiscernCamerActivity camera = launch(CigarDiscernCamerActivity.class, new Intent());
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).getNextStartedActivity(); // the camera app, answered below
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(camera.getCacheDir(), output.getLastPathSegment()))) {
+            out.write(photo);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        return camera;
+    }
+
+    private byte[] served(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            return bytes.toByteArray();
+        }
+    }
+
+    /** J4, J13: a photo of a cigar is recognised; the match opens the cigar's detail. */
+    @Test
+    public void photoOfACigarShowsTheMatchAndItsDetail() throws IOException {
+        logIn("cigarfan", "abc123");
+        String picture = server.state.find("cigars", "pkId", "1").get("picUrl").getAsString();
+        CigarDiscernCamerActivity camera = takePhoto(served(picture));
+        waitUntil("the result screen", () -> shadowOf(camera).peekNextStartedActivity() != null);
+        Activity result = follow(camera);
+        assertTrue(result instanceof ShowDescernCigarActivity);
+        RecyclerView list = result.findViewById(R.id.recycle_descigarlist);
+        waitUntil("the matches", () -> list.getChildCount() > 0);
+        assertEquals("Cohiba Siglo VI", ((TextView) list.getChildAt(0).findViewById(R.id.tv_sigarbrandname)).getText().toString());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_sigarbrandname2)).getText().toString().startsWith("匹配度：100"));
+
+        pause();
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(result).getNextStartedActivity();
+        assertEquals(CigarDetail1Activity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("cpkId"));
+        assertEquals("0", detail.getStringExtra("cigarType"));
+    }
+
+    /** J4 error paths: a photo like no cigar gives the notice; bytes that are no picture give the server's error. */
+    @Test
+    public void unknownPhotoAndBrokenPhoto() throws IOException {
+        logIn("cigarfan", "abc123");
+        java.awt.image.BufferedImage black = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(black, "png", png);
+        CigarDiscernCamerActivity camera = takePhoto(png.toByteArray());
+        waitUntil("the notice", () -> "没有识别出这支雪茄，换个角度再拍一张吧".equals(dialogMessage()));
+
+        CigarDiscernCamerActivity again = takePhoto("not a picture".getBytes("UTF-8"));
+        waitUntil("the error", () -> "无法识别该图片".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(again).peekNextStartedActivity());
+    }
+}

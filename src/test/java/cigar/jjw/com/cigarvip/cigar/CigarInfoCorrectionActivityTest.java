@@ -1,0 +1,83 @@
+package cigar.jjw.com.cigarvip.cigar;
+
+import static cigar.jjw.com.cigarvip.cigar.Screens.dialogMessage;
+import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.cigar.activity.CigarDetail1Activity;
+import cigar.jjw.com.cigarvip.cigar.activity.CigarInfoCorrectionActivity;
+import cigar.jjw.com.cigarvip.cigar.activity.CigarInfoSupplementActivity;
+
+public class CigarInfoCorrectionActivityTest extends AppTestBase {
+
+    private Activity fromMoreMenu(CigarDetail1Activity detail, int item) {
+        pause();
+        detail.findViewById(R.id.btn_rightBtn).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pause();
+        menu.getContentView().findViewById(item).performClick();
+        return follow(detail);
+    }
+
+    /** J23, J28: a correction of a cigar with the kinds ticked is stored for review. */
+    @Test
+    public void reportAnErrorInACigar() {
+        logIn("cigarfan", "abc123");
+        CigarDetail1Activity detail = Screens.openDetail(server, "3");
+        Activity correction = fromMoreMenu(detail, R.id.tv_popshare);
+        assertTrue(correction instanceof CigarInfoCorrectionActivity);
+
+        pause();
+        correction.findViewById(R.id.title_rightTv).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) correction.findViewById(R.id.correction_cb2)).setChecked(true);
+        ((CheckBox) correction.findViewById(R.id.correction_cb0)).setChecked(true);
+        ((EditText) correction.findViewById(R.id.correction_content)).setText("环径应为52");
+        pause();
+        correction.findViewById(R.id.title_rightTv).performClick();
+        waitUntil("the thanks", () -> "提交成功，感谢您的反馈，我们会尽快核实".equals(dialogMessage()));
+        JsonObject row = server.state.table("cigarSupplements").get(0);
+        assertEquals("3", row.get("cpkId").getAsString());
+        assertEquals("环径应为52", row.get("content").getAsString());
+        assertEquals("[2, 0]", row.get("supplementType").getAsString());
+        assertEquals("1", row.get("csPortType").getAsString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the screen to close", correction::isFinishing);
+    }
+
+    /** J29: a supplement of a cigar's information is stored as the other kind. */
+    @Test
+    public void supplementACigarsInformation() {
+        logIn("cigarfan", "abc123");
+        CigarDetail1Activity detail = Screens.openDetail(server, "3");
+        Activity supplement = fromMoreMenu(detail, R.id.tv_popinform);
+        assertTrue(supplement instanceof CigarInfoSupplementActivity);
+        ((EditText) supplement.findViewById(R.id.supplement_content)).setText("茄衣产自比那尔德里奥");
+        pause();
+        supplement.findViewById(R.id.title_rightTv).performClick();
+        waitUntil("the supplement", () -> !server.state.table("cigarSupplements").isEmpty());
+        JsonObject row = server.state.table("cigarSupplements").get(0);
+        assertEquals("0", row.get("csPortType").getAsString());
+        assertEquals("茄衣产自比那尔德里奥", row.get("content").getAsString());
+    }
+}
