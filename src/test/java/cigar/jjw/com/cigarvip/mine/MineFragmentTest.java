@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static cigar.jjw.com.cigarvip.mine.MineTestHelp.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,8 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,11 +45,6 @@ public class MineFragmentTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class, new Intent());
         main.findViewById(R.id.tv_tab_mine).performClick();
         return main;
-    }
-
-    /** Lets pending frames (layout after a list change) run: the looper's clock moves on a little. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** A view of the "me" page (other tabs hold views with the same ids). */
