@@ -84,6 +84,8 @@ public class CigarApplication extends Application {
         }
         PICTURE_DIR = new File(base, "picture").getPath();
         SAVE_HEADPIC_PATH = new File(base, "headpic").getPath();
+        // Head pictures (a chosen system head, a cropped photo) are written straight into it.
+        new File(SAVE_HEADPIC_PATH).mkdirs();
         USER_QRCODE_PATH = new File(base, "qrcode").getPath();
 
         // Without auto login the saved user does not survive a restart.

@@ -334,11 +334,15 @@ public class ShieldPostListActivity extends BaseActivity {
         return position;
     }
     /**
-     * Removal goes by equals. If no element equals contentItem, the list is unchanged and the
-     * adapter is still refreshed.
+     * Removes the shield record of the given post (matched by the post's pkId).
      */
     public void UpdateList(PostContentBean.ContentBean contentItem) {
-        myShieldPostList.remove(contentItem);
+        for (int i = 0; i < myShieldPostList.size(); i++) {
+            if (contentItem.getPkId().equals(myShieldPostList.get(i).getMpkId())) {
+                myShieldPostList.remove(i);
+                break;
+            }
+        }
         myShieldPostAdapter.replaceData(myShieldPostList);
         myShieldPostAdapter.notifyDataSetChanged();
 

@@ -64,6 +64,26 @@ public class PersonalDataActivityTest extends AppTestBase {
         assertEquals("老茄客", ((CigarApplication) RuntimeEnvironment.getApplication()).getUserInfo().getNickName());
     }
 
+    /** The region is shown by its names (from the ids the user holds) and a picked region is saved as the ids of the picked row. */
+    @Test
+    public void regionIsShownByNameAndSavedById() {
+        Activity data = open();
+        assertTrue(Mine.shown(data, R.id.et_personalcity), Mine.shown(data, R.id.et_personalcity).contains("深圳"));
+        Mine.tap(data, R.id.et_personalcity);
+        Mine.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cityconfirm));
+        String picked = Mine.shown(data, R.id.et_personalcity);
+        Mine.tap(data, R.id.et_personalbirthday);
+        Mine.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dateconfirm));
+        Mine.tap(data, R.id.title_rightTv);
+        Mine.waitToast(Mine.text(R.string.text_changesuccess));
+        com.google.gson.JsonObject u = Mine.one(server.state.table("users"), "pkId", "1");
+        String province = u.get("province").getAsString();
+        String city = u.get("city").getAsString();
+        assertTrue(province + "/" + city, province.matches("\\d+") && city.startsWith(province) && !province.equals("44"));
+        Activity again = open();
+        assertEquals(picked, Mine.shown(again, R.id.et_personalcity));
+    }
+
     /** Rules of saving: no birthday picked → 请选择生日; empty nickname → 昵称不能为空; nothing changes on the server. */
     @Test
     public void saveNeedsABirthdayAndANickname() {

@@ -163,4 +163,22 @@ public class PointsShopActivityTest extends AppTestBase {
         box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
         box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
     }
+
+    /** Job: the items I can afford with my points (120: the 100 and 50 point items, not the 400 one). */
+    @Test
+    public void itemsICanAfford() {
+        Activity options = launch(MyOptionsActivity.class, new Intent());
+        assertEquals(Mine.text(R.string.text_myintegral) + ":120", Mine.shown(options, R.id.tv_nowscore));
+        RecyclerView list = options.findViewById(R.id.recycler_canbuylist);
+        waitUntil("the items", () -> rowOf(list, "雪松木雪茄盒") >= 0);
+        List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (Object item : data) {
+            assertTrue(Integer.parseInt(((PointsShopBean.PointShopInfo) item).getCommodityPoints()) <= 120);
+        }
+        assertTrue(rowOf(list, "不锈钢双刃雪茄剪") >= 0);
+        Mine.tapRow(list, rowOf(list, "不锈钢双刃雪茄剪"));
+        assertEquals("2", Mine.next(options, CommodityDetailActivity.class).getStringExtra("spkId"));
+        Mine.tap(options, R.id.tv_scorelog);
+        Mine.next(options, MyIntegralActivity.class);
+    }
 }
