@@ -232,6 +232,11 @@ class MsgRoutes {
             long count = p == null ? 0 : st.where("postLauds", "mpkId", State.str(p, "pkId")).size();
             try {
                 String me = id(r.user());
+                if (p == null && "1".equals(r.p("laudType"))) {
+                    // un-liking a post deleted since: the like record goes (the liked list offers it)
+                    st.table("postLauds").removeAll(st.where("postLauds", "mpkId", r.need("mPkId"), "upkId", me));
+                    return 0;
+                }
                 if (p == null) {
                     throw new ApiError(1013, "该帖子已被删除");
                 }
