@@ -174,11 +174,13 @@ public class CigarDetail1ActivityTest extends AppTestBase {
         waitUntil("the score reply", () -> "打分成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject grade = server.state.where("cigarGrades", "cpkId", "2", "upkId", "1").get(0);
         assertEquals(2.5, grade.get("gradeNum").getAsDouble(), 0.001);
-        String average = server.state.where("cigarGrades", "cpkId", "2").size() == 1 ? "2.5" : null;
-        String shown = ((TextView) detail.findViewById(R.id.tv_cigardetailsscale)).getText().toString();
-        if (average != null) {
-            assertEquals(average, shown);
+        double sum = 0;
+        List<JsonObject> grades = server.state.where("cigarGrades", "cpkId", "2");
+        for (JsonObject g : grades) {
+            sum += g.get("gradeNum").getAsDouble();
         }
+        assertEquals(String.format(java.util.Locale.ROOT, "%.1f", sum / grades.size()),
+                ((TextView) detail.findViewById(R.id.tv_cigardetailsscale)).getText().toString());
 
         // the next popup starts at the user's own score, not at the average
         pause();
