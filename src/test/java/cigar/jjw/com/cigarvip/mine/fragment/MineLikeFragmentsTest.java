@@ -1,0 +1,111 @@
+package cigar.jjw.com.cigarvip.mine.fragment;
+
+import static cigar.jjw.com.cigarvip.mine.MineTestHelp.row;
+import static cigar.jjw.com.cigarvip.mine.MineTestHelp.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.activity.PostContentActivity;
+import cigar.jjw.com.cigarvip.mine.activity.MineLikePostActivity;
+import cigar.jjw.com.cigarvip.mine.bean.MyLikePostBean;
+
+/** "我赞过的" (MineLikePostActivity): the liked posts and liked comments tabs. */
+public class MineLikeFragmentsTest extends AppTestBase {
+
+    private static RecyclerView list(Fragment tab) {
+        return tab.getView().findViewById(R.id.recycle_minelikepost);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MyLikePostBean.myLikePost> rows(Fragment tab) {
+        return ((BaseQuickAdapter<MyLikePostBean.myLikePost, ?>) list(tab).getAdapter()).getData();
+    }
+
+    private static void commentTab(MineLikePostActivity activity) {
+        ((TabLayout) activity.findViewById(R.id.main_mineliketab)).getTabAt(1).select();
+        settle();
+    }
+
+    /** Liked posts, newest like first; a row opens its post; un-liking removes the like and the row. */
+    @Test
+    public void likedPostsAreListedOpenedAndUnliked() {
+        logIn("cigarfan", "abc123");
+        MineLikePostActivity activity = launch(MineLikePostActivity.class, new Intent());
+        MineLikePostFragment posts = activity.getMineLikePostFragment();
+        waitUntil("my liked posts", () -> rows(posts).size() == 2);
+        assertEquals("3", rows(posts).get(0).getMsg().getPkId());
+        assertEquals("1", rows(posts).get(1).getMsg().getPkId());
+
+        row(list(posts), 1).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PostContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1", open.getStringExtra("mpkId"));
+        assertEquals("likemypost", open.getStringExtra("fromActivity"));
+
+        row(list(posts), 0).findViewById(R.id.tv_mainpage_like).performClick();
+        waitUntil("the unlike", () -> server.state.where("postLauds", "mpkId", "3", "upkId", "1").isEmpty());
+        waitUntil("the row to go", () -> rows(posts).size() == 1);
+        assertEquals("1", rows(posts).get(0).getMsg().getPkId());
+    }
+
+    /** A liked post deleted since shows as deleted; its delete button drops the like. */
+    @Test
+    public void likedPostDeletedSinceCanBeRemoved() {
+        server.state.table("posts").remove(server.state.find("posts", "pkId", "1"));
+        logIn("cigarfan", "abc123");
+        MineLikePostActivity activity = launch(MineLikePostActivity.class, new Intent());
+        MineLikePostFragment posts = activity.getMineLikePostFragment();
+        waitUntil("my liked posts", () -> rows(posts).size() == 2);
+        View deleted = row(list(posts), 1);
+        assertEquals(View.VISIBLE, deleted.findViewById(R.id.tv_postisdelete).getVisibility());
+
+        deleted.findViewById(R.id.tv_deleteinlist).performClick();
+        waitUntil("the like to go", () -> server.state.where("postLauds", "mpkId", "1", "upkId", "1").isEmpty());
+        waitUntil("the row to go", () -> rows(posts).size() == 1);
+        assertEquals("3", rows(posts).get(0).getMsg().getPkId());
+    }
+
+    /** Liked comments: listed with their post; un-liking removes the like and the row. */
+    @Test
+    public void likedCommentsAreListedAndUnliked() {
+        logIn("manager01", "admin123");
+        MineLikePostActivity activity = launch(MineLikePostActivity.class, new Intent());
+        commentTab(activity);
+        MineLikeCommentFragment comments = activity.getMineLikeCommentFragment();
+        waitUntil("my liked comments", () -> rows(comments).size() == 1);
+        assertEquals("写得很详细，谢谢分享！", rows(comments).get(0).getMsgComment().getContent());
+        assertTrue(visibleTexts(activity).toString(), visibleTexts(activity).contains("写得很详细，谢谢分享！"));
+
+        row(list(comments), 0).findViewById(R.id.tv_mainpage_like).performClick();
+        waitUntil("the unlike", () -> server.state.where("commentLauds", "cpkId", "1", "upkId", "2").isEmpty());
+        waitUntil("the row to go", () -> rows(comments).isEmpty());
+    }
+
+    /** Nothing liked: the tab says there is nothing new. */
+    @Test
+    public void noLikedCommentsSaysNothingNew() {
+        logIn("cigarfan", "abc123");
+        MineLikePostActivity activity = launch(MineLikePostActivity.class, new Intent());
+        commentTab(activity);
+        String nothing = activity.getString(R.string.text_nonewdata);
+        waitUntil("the empty reply", () -> nothing.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rows(activity.getMineLikeCommentFragment()).isEmpty());
+    }
+}
