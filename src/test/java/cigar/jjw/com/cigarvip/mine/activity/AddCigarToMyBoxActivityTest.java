@@ -121,4 +121,44 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
         assertTrue(detail.isFinishing());
         assertTrue(server.state.table("cigarCollects").isEmpty());
     }
+
+    /** Job: edit a cigar in my box from its detail screen (the form comes filled in); the server keeps the change. */
+    @Test
+    public void editACigarInMyBox() {
+        Activity add = openFor("4", "蒙特克里斯托埃德蒙多");
+        pickDate(add, -2);
+        fill(add, "红酒", "初版故事");
+        Mine.tap(add, R.id.title_rightTv);
+        Mine.waitToast("收藏成功");
+        JsonObject row = Mine.one(server.state.table("cigarCollects"), "upkId", "1");
+        long smoked = row.get("smokeDate").getAsLong();
+
+        Activity detail = launch(MyCigarBoxDetailActivity.class, new Intent().putExtra("cPkid", row.get("pkId").getAsString())
+                .putExtra("uPkid", "1").putExtra("boxUserName", "雪茄客"));
+        waitUntil("the detail", () -> Mine.shown(detail, R.id.tv_sigarbrandname).equals("蒙特克里斯托埃德蒙多"));
+        Mine.tap(detail, R.id.tv_mycigardetailschange);
+        Intent toEdit = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity edit = launch(AddCigarToMyBoxActivity.class, toEdit);
+        assertEquals("初版故事", ((EditText) edit.findViewById(R.id.et_addcigarstory)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(smoked)),
+                Mine.shown(edit, R.id.tv_addcigartime));
+        fill(edit, "红酒", "改过的故事");
+        Mine.tap(edit, R.id.title_rightTv);
+        Mine.waitToast(Mine.text(R.string.text_changesuccess));
+        assertEquals("改过的故事", row.get("remark").getAsString());
+        assertEquals(smoked, row.get("smokeDate").getAsLong());
+    }
+
+    /** Job: leave the form half filled and keep it as a draft; opening the screen again brings it back. */
+    @Test
+    public void keepADraft() {
+        Activity add = launch(AddCigarToMyBoxActivity.class, new Intent());
+        fill(add, "咖啡", "还没写完");
+        Mine.tap(add, R.id.title_back);
+        Mine.confirm();
+        assertTrue(add.isFinishing());
+        Activity again = launch(AddCigarToMyBoxActivity.class, new Intent());
+        assertEquals("咖啡", ((EditText) again.findViewById(R.id.et_addcigerbatching)).getText().toString());
+        assertEquals("还没写完", ((EditText) again.findViewById(R.id.et_addcigarstory)).getText().toString());
+    }
 }
