@@ -92,4 +92,15 @@ public class WelcomeActivityTest extends AppTestBase {
         next = awaitStart(launch(WelcomeActivity.class, other));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** A tap on the start picture is counted by the server. */
+    @Test
+    public void tapOnTheStartPictureIsCounted() {
+        WelcomeActivity welcome = launch(WelcomeActivity.class, new Intent());
+        JsonObject page = server.state.find("startPages", "pkId", "1");
+        long before = page.get("lookNum").getAsLong();
+        waitUntil("the start picture list", () -> ShadowDialog.getLatestDialog() != null);
+        welcome.findViewById(R.id.img_startpic).performClick();
+        waitUntil("the counted tap", () -> page.get("lookNum").getAsLong() == before + 1);
+    }
 }

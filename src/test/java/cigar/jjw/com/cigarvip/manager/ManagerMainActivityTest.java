@@ -64,4 +64,16 @@ public class ManagerMainActivityTest extends AppTestBase {
         assertEquals(1, apply.get("wechatStatus").getAsInt());
         assertEquals(0, apply.get("status").getAsInt());
     }
+
+    /** A user who is not a manager gets the server's refusal and no list. */
+    @Test
+    public void nonManagerIsRefused() {
+        Applies.judgeApply(server, "1");
+        logIn("cigarfan", "abc123");
+        cigar.jjw.com.cigarvip.manager.activity.ManagerJudgeApplyActivity list =
+                launch(cigar.jjw.com.cigarvip.manager.activity.ManagerJudgeApplyActivity.class, new Intent());
+        waitUntil("the refusal", () -> "没有管理员权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycle_applyjudge)).getAdapter().getItemCount());
+        assertEquals("1", server.state.find("users", "pkId", "1").get("judgeStatus").getAsString());
+    }
 }
