@@ -81,7 +81,11 @@ public class HomePageAllFragmentTest extends AppTestBase {
     }
 
     private static void waitToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; latest toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** S3: ten posts a page; pulling up loads the next page, then "no more"; pulling down reloads from the top. */
@@ -205,6 +209,51 @@ public class HomePageAllFragmentTest extends AppTestBase {
         confirm();
         waitToast("屏蔽成功");
         assertEquals(1, server.state.where("postShields", "mpkId", "1", "upkId", "1").size());
+
+        // the row stays until the next refresh; shielding it again is refused (1007)
+        pause();
+        row(all, "1").findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_shield).performClick();
+        popup().findViewById(R.id.btn_shield_post).performClick();
+        confirm();
+        waitToast("已经屏蔽过了");
+
+        pause();
+        row(all, "3").findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_shield).performClick();
+        popup().findViewById(R.id.btn_shield_user).performClick();
+        confirm();
+        waitToast("屏蔽成功");
+        assertEquals(1, server.state.where("userShields", "upkId", "1", "supkId", "2").size());
+    }
+
+    /** Reply codes: a frozen account (1015) and a token no longer valid (-3) log the user out to the login screen. */
+    @Test
+    public void frozenAccountOrStaleTokenLogsOut() {
+        logIn("cigarfan", "abc123");
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+        cigar.jjw.com.cigarvip.homepage.application.CigarApplication app =
+                (cigar.jjw.com.cigarvip.homepage.application.CigarApplication) RuntimeEnvironment.getApplication();
+
+        server.state.find("users", "pkId", "1").addProperty("status", "2");
+        row(all, "3").findViewById(R.id.tv_mainpage_like).performClick();
+        waitToast("该账号已被冻结");
+        assertFalse(app.getIsLogin());
+        assertEquals(cigar.jjw.com.cigarvip.login.LoginActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, server.state.where("postLauds", "mpkId", "3", "upkId", "1").size());
+
+        server.state.find("users", "pkId", "1").addProperty("status", "0");
+        logIn("cigarfan", "abc123");
+        server.state.find("users", "pkId", "1").addProperty("token", "replaced-by-another-login");
+        pause();
+        row(all, "1").findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_popcollect).performClick();
+        waitUntil("the logout", () -> !app.getIsLogin());
+        assertEquals(cigar.jjw.com.cigarvip.login.LoginActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.state.table("collects").isEmpty());
     }
 
     /** R7 on your own post: delete it (here and on the hot tab); a short post cannot apply for elite. */
