@@ -1,0 +1,103 @@
+package cigar.jjw.com.cigarvip.mine.fragment;
+
+import static cigar.jjw.com.cigarvip.mine.MineTestHelp.pullUp;
+import static cigar.jjw.com.cigarvip.mine.MineTestHelp.row;
+import static cigar.jjw.com.cigarvip.mine.MineTestHelp.settle;
+import static cigar.jjw.com.cigarvip.mine.MineTestHelp.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.mine.activity.UserArewardActivity;
+import cigar.jjw.com.cigarvip.mine.bean.ArewardBean;
+
+/** "我的打赏" (UserArewardActivity): rewards received (tab 0) and rewards given (tab 1). */
+public class RewardFragmentsTest extends AppTestBase {
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T tab(UserArewardActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static RecyclerView list(Fragment tab) {
+        return tab.getView().findViewById(R.id.areward_recycle);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<ArewardBean.ArewardInfo> rows(Fragment tab) {
+        return ((BaseQuickAdapter<ArewardBean.ArewardInfo, ?>) list(tab).getAdapter()).getData();
+    }
+
+    /** Received: the giver and the points, marked new until read. */
+    @Test
+    public void rewardsReceivedShowGiverAndNewMark() {
+        logIn("manager01", "admin123");
+        UserArewardActivity activity = launch(UserArewardActivity.class, new Intent());
+        ArewardMyFragment received = tab(activity, ArewardMyFragment.class);
+        waitUntil("the rewards received", () -> rows(received).size() == 1);
+        View first = row(list(received), 0);
+        assertEquals("雪茄客", text(first, R.id.tv_username));
+        assertEquals("打赏了我10积分", text(first, R.id.tv_arewardword));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.img_newred).getVisibility());
+        // the server counts the reward as read once listed
+        assertEquals(1, server.state.find("prizes", "pkId", "1").get("readStatus").getAsInt());
+    }
+
+    /** Given: own rewards page by 10, the next page goes after the last row, then "no more"; nothing received says so. */
+    @Test
+    public void rewardsGivenPageAndNothingReceivedIsSaid() {
+        for (int i = 0; i < 11; i++) {
+            JsonObject prize = new JsonObject();
+            prize.addProperty("mpkId", "3");
+            prize.addProperty("upkId", "1");
+            prize.addProperty("mupkId", "2");
+            prize.addProperty("scoreNum", String.valueOf(i + 1));
+            prize.addProperty("readStatus", 0);
+            prize.addProperty("createDate", 1800000000000L + i * 1000L);
+            server.state.insert("prizes", prize);
+        }
+        logIn("cigarfan", "abc123");
+        UserArewardActivity activity = launch(UserArewardActivity.class, new Intent());
+        ArewardMyFragment received = tab(activity, ArewardMyFragment.class);
+        View none = received.getView().findViewById(R.id.tv_arewardisnull);
+        waitUntil("the empty received tab", () -> none.getVisibility() == View.VISIBLE);
+
+        ((TabLayout) activity.findViewById(R.id.tab_myareward)).getTabAt(1).select();
+        settle();
+        MyArewardFragment given = tab(activity, MyArewardFragment.class);
+        waitUntil("the first page", () -> rows(given).size() == 10);
+        assertEquals("我打赏了11积分", text(row(list(given), 0), R.id.tv_arewardword));
+        assertEquals("2", rows(given).get(9).getScoreNum());
+
+        View refresh = given.getView().findViewById(R.id.areward_swiperefreshlayout);
+        pullUp(refresh, list(given));
+        waitUntil("the second page", () -> rows(given).size() == 12);
+        assertEquals("2", rows(given).get(9).getScoreNum());
+        assertEquals("1", rows(given).get(10).getScoreNum());
+        assertEquals("10", rows(given).get(11).getScoreNum());
+
+        pullUp(refresh, list(given));
+        waitUntil("the end footer", () -> list(given).getAdapter().getItemCount() == 13);
+        assertTrue(text(row(list(given), 12), R.id.tv_itemfooter).equals(activity.getString(R.string.text_nomoredata)));
+    }
+}
