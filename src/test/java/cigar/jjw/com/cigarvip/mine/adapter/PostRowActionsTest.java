@@ -1,0 +1,99 @@
+package cigar.jjw.com.cigarvip.mine.adapter;
+
+import static cigar.jjw.com.cigarvip.mine.MineTestHelp.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.mine.activity.MineCollectPostActivity;
+import cigar.jjw.com.cigarvip.mine.activity.MyPostActivity;
+import cigar.jjw.com.cigarvip.mine.activity.ShieldPostListActivity;
+
+/** Row actions of the "me" post lists: uncollect, cancel a post shield, collect and apply for elite from "我的帖子". */
+public class PostRowActionsTest extends AppTestBase {
+
+    private void pair(String table, String mpkId, String upkId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("mpkId", mpkId);
+        row.addProperty("upkId", upkId);
+        server.state.insert(table, row);
+    }
+
+    private static List<?> rows(Activity activity, int listId) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(listId)).getAdapter()).getData();
+    }
+
+    private static void menuEntry(RecyclerView list, int position, int entryId) {
+        row(list, position).findViewById(R.id.tv_postmore).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(entryId).performClick();
+    }
+
+    /** A2: taking a post out of the collection removes it on the server and only that row from the list. */
+    @Test
+    public void uncollectFromTheCollection() {
+        pair("collects", "1", "1");
+        pair("collects", "3", "1");
+        logIn("cigarfan", "abc123");
+        MineCollectPostActivity activity = launch(MineCollectPostActivity.class, new Intent());
+        waitUntil("my collection", () -> rows(activity, R.id.recycle_mycollectpost).size() == 2);
+
+        menuEntry(activity.findViewById(R.id.recycle_mycollectpost), 0, R.id.tv_popcollect);
+        waitUntil("the uncollect", () -> server.state.where("collects", "mpkId", "3", "upkId", "1").isEmpty());
+        waitUntil("the row to go", () -> rows(activity, R.id.recycle_mycollectpost).size() == 1);
+        assertEquals(1, server.state.where("collects", "upkId", "1").size());
+        assertTrue(visibleTexts(activity).toString(), visibleTexts(activity).stream().anyMatch(t -> t.contains("第一次剪茄")));
+    }
+
+    /** A3: cancelling a post shield removes it on the server and the row from the list. */
+    @Test
+    public void cancelAPostShield() {
+        pair("postShields", "1", "1");
+        pair("postShields", "3", "1");
+        logIn("cigarfan", "abc123");
+        ShieldPostListActivity activity = launch(ShieldPostListActivity.class, new Intent());
+        waitUntil("my shielded posts", () -> rows(activity, R.id.recycle_shieldpost).size() == 2);
+
+        menuEntry(activity.findViewById(R.id.recycle_shieldpost), 0, R.id.tv_shield);
+        waitUntil("the cancel", () -> server.state.where("postShields", "mpkId", "3", "upkId", "1").isEmpty());
+        waitUntil("the row to go", () -> rows(activity, R.id.recycle_shieldpost).size() == 1);
+        assertEquals(activity.getString(R.string.text_cancelsuccess), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A1 menu: collect an own post (twice: "already collected"); a short post may not apply for elite. */
+    @Test
+    public void collectOwnPostAndShortPostCannotApplyForElite() {
+        logIn("cigarfan", "abc123");
+        MyPostActivity activity = launch(MyPostActivity.class, new Intent());
+        RecyclerView list = activity.getUserAllPostFragment().getView().findViewById(R.id.recycler_userhome);
+        waitUntil("my posts", () -> list.getAdapter().getItemCount() == 2);
+
+        menuEntry(list, 0, R.id.tv_popcollect);
+        waitUntil("the collect", () -> !server.state.where("collects", "mpkId", "4", "upkId", "1").isEmpty());
+        waitUntil("the toast", () -> activity.getString(R.string.text_collectsuccess).equals(ShadowToast.getTextOfLatestToast()));
+        menuEntry(list, 0, R.id.tv_popcollect);
+        waitUntil("the second reply", () -> activity.getString(R.string.text_collected).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.state.where("collects", "mpkId", "4", "upkId", "1").size());
+
+        menuEntry(list, 0, R.id.tv_applyforelite);
+        assertEquals("字数小于50字，不符合要求", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state.table("eliteApplies").isEmpty());
+    }
+}
