@@ -1,0 +1,50 @@
+package cigar.jjw.com.cigarvip.homepage.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
+
+public class PostAnswerContentActivityTest extends AppTestBase {
+
+    @Before
+    public void setUp() {
+        Screens.resetClickDebounce();
+        logIn("cigarfan", "abc123");
+    }
+
+    /** J26/J28: the asker reads an ended question (no answer entry) and deletes it with its answers. */
+    @Test
+    public void askerDeletesAnEndedQuestion() {
+        PostAnswerContentActivity detail = launch(PostAnswerContentActivity.class, new Intent().putExtra("mpkId", "1"));
+        waitUntil("the question", () -> visibleTexts(detail).toString().contains("保湿盒湿度多少合适？"));
+        assertTrue(!detail.findViewById(R.id.tv_answercomment).isShown());
+
+        detail.findViewById(R.id.btn_rightBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.userhome_btn_report).performClick();
+        Screens.waitToast("the delete reply", R.string.text_deletesuccess);
+        assertTrue(detail.isFinishing());
+        assertTrue(server.state.where("questions", "pkId", "1").isEmpty());
+        assertTrue(server.state.where("answers", "qapkId", "1").isEmpty());
+    }
+
+    /** J26: a question deleted meanwhile closes its screen after the server's message. */
+    @Test
+    public void deletedQuestionCloses() {
+        server.state.table("questions").remove(server.state.find("questions", "pkId", "2"));
+        PostAnswerContentActivity detail = launch(PostAnswerContentActivity.class, new Intent().putExtra("mpkId", "2"));
+        waitUntil("the message", () -> "该问答已被删除".equals(Screens.dialogMessage()));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertTrue(detail.isFinishing());
+    }
+}
