@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,8 @@ public abstract class AppTestBase {
     protected BackendServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        resetStatics();
         server = BackendServer.start(0);
         OkHttpUtils.ALL_REQUEST_URL = server.baseUrl();
     }
@@ -52,6 +54,28 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Robolectric keeps one class loader for all tests, so static state that a process would carry from one
+     * screen to the next also carries from one test to the next: each test starts from a fresh process's.
+     */
+    private static void resetStatics() throws Exception {
+        setStatic("cigar.jjw.com.cigarvip.main.MainActivity", "mainActivity", null);
+        setStatic("cigar.jjw.com.cigarvip.main.MainActivity", "isForeground", false);
+        setStatic("cigar.jjw.com.cigarvip.main.util.OnMultiClickListener", "lastFastClickTime", -500L);
+        setStatic("cigar.jjw.com.cigarvip.main.util.LoadingDialog", "loadingDialog", null);
+        setStatic("cigar.jjw.com.cigarvip.wxapi.WXEntryActivity", "FromType", "");
+        setStatic("cigar.jjw.com.cigarvip.login.LoginActivity", "loginActivity", null);
+        setStatic("cigar.jjw.com.cigarvip.login.LoginActivity", "fromActivity", null);
+        setStatic("cigar.jjw.com.cigarvip.login.LoginActivity", "openidString", "");
+        setStatic("cn.jpush.android.api.JPushInterface", "pushStopped", false);
+    }
+
+    private static void setStatic(String type, String field, Object value) throws Exception {
+        Field f = Class.forName(type).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /**
