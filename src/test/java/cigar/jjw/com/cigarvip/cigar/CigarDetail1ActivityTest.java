@@ -207,4 +207,66 @@ public class CigarDetail1ActivityTest extends AppTestBase {
         assertEquals("1", next.getStringExtra("cpkId"));
         assertEquals("高希霸世纪六号", next.getStringExtra("cigarName"));
     }
+
+    /** J17: a commenter's name opens their user page; one's own name opens nothing. */
+    @Test
+    public void commenterOpensTheirUserPage() {
+        JsonObject own = new JsonObject();
+        own.addProperty("cpkId", "1");
+        own.addProperty("upkId", "1");
+        own.addProperty("content", "自己的评论");
+        own.addProperty("cigarType", "0");
+        server.state.insert("cigarComments", own);
+        logIn("cigarfan", "abc123");
+        CigarDetail1Activity detail = openDetail("1");
+        String others = "奶油感很足，后段雪松味明显，值得收藏。";
+        waitUntil("the comments", () -> commentRow(detail, others) != null && commentRow(detail, "自己的评论") != null);
+        pause();
+        commentRow(detail, "自己的评论").findViewById(R.id.linear_cigarcommentuser).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        JsonObject comment = server.state.find("cigarComments", "content", others);
+        JsonObject author = server.state.find("users", "pkId", comment.get("upkId").getAsString());
+        pause();
+        commentRow(detail, others).findViewById(R.id.linear_cigarcommentuser).performClick();
+        Activity home = follow(detail);
+        assertTrue(home instanceof cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity);
+        assertEquals(author.get("pkId").getAsString(), home.getIntent().getStringExtra("userPkId"));
+        waitUntil("the user page", () -> visibleTexts(home).contains(author.get("nickName").getAsString()));
+    }
+
+    /**
+     * J22: sharing a cigar: inside the app opens the repost screen with the cigar; WeChat is not
+     * installed under Robolectric, so that row only closes the dialog with the link made; QQ completes.
+     */
+    @Test
+    public void shareACigar() {
+        logIn("cigarfan", "abc123");
+        CigarDetail1Activity detail = openDetail("1");
+        android.app.Dialog share = openShare(detail);
+        share.findViewById(R.id.linear_sharetoinside).performClick();
+        waitUntil("the repost screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent repost = shadowOf(detail).getNextStartedActivity();
+        assertEquals(cigar.jjw.com.cigarvip.homepage.activity.PublishPostActivity.class.getName(), repost.getComponent().getClassName());
+        assertEquals("transpondCigar", repost.getStringExtra("fromActivity"));
+        assertTrue(repost.getStringExtra("msgData").contains("\"pkId\":\"1\""));
+
+        detail.deepLink = "";
+        android.app.Dialog wx = openShare(detail);
+        wx.findViewById(R.id.linear_sharetowx).performClick();
+        waitUntil("the WeChat share", () -> !wx.isShowing() && detail.deepLink.length() > 0);
+        assertTrue(detail.deepLink, detail.deepLink.contains("key=cigarContent") && detail.deepLink.contains("PkId=1"));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
+
+        openShare(detail).findViewById(R.id.linear_sharetoqq).performClick();
+        waitUntil("the QQ share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static android.app.Dialog openShare(CigarDetail1Activity detail) {
+        pause();
+        detail.findViewById(R.id.frame_mainpage_transpond).performClick();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        return share;
+    }
 }

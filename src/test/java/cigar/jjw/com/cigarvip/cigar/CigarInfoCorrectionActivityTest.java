@@ -80,4 +80,28 @@ public class CigarInfoCorrectionActivityTest extends AppTestBase {
         assertEquals("0", row.get("csPortType").getAsString());
         assertEquals("茄衣产自比那尔德里奥", row.get("content").getAsString());
     }
+
+    /** J28 with pictures: two picked pictures are uploaded and their served URLs go with the correction. */
+    @Test
+    public void correctionWithPictures() throws java.io.IOException {
+        logIn("cigarfan", "abc123");
+        Activity correction = launch(CigarInfoCorrectionActivity.class, new android.content.Intent().putExtra("cpkId", "3"));
+        androidx.recyclerview.widget.RecyclerView grid = correction.findViewById(R.id.recycler_correction);
+        waitUntil("the add tile", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        Screens.pick(correction, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView),
+                Screens.picture("band.jpg"), Screens.picture("foot.jpg"));
+        assertEquals(3, grid.getAdapter().getItemCount()); // two pictures and the add tile
+        ((EditText) correction.findViewById(R.id.correction_content)).setText("环标印错了");
+        pause();
+        correction.findViewById(R.id.title_rightTv).performClick();
+        waitUntil("the thanks", () -> "提交成功，感谢您的反馈，我们会尽快核实".equals(dialogMessage()));
+        JsonObject row = server.state.table("cigarSupplements").get(0);
+        com.google.gson.JsonArray urls = com.google.gson.JsonParser.parseString(row.get("fileUrls").getAsString()).getAsJsonArray();
+        assertEquals(2, urls.size());
+        for (com.google.gson.JsonElement url : urls) {
+            String picUrl = url.getAsJsonObject().get("picUrl").getAsString();
+            assertTrue(picUrl, picUrl.startsWith(server.baseUrl() + "files/"));
+            assertTrue(server.state.files.containsKey(picUrl.substring((server.baseUrl() + "files/").length())));
+        }
+    }
 }

@@ -70,4 +70,42 @@ public class CigarUserPutInActivityTest extends AppTestBase {
         assertEquals("380", row.get("guidePrice").getAsString());
         assertEquals("1", row.get("upkId").getAsString());
     }
+
+    /** J30 with pictures: gallery pictures, the new brand's logo and the cigar's logo are uploaded; the request carries their URLs. */
+    @Test
+    public void putInANewBrandWithPictures() throws java.io.IOException {
+        logIn("cigarfan", "abc123");
+        ActivityController<CigarUserPutInActivity> controller = Robolectric.buildActivity(CigarUserPutInActivity.class, new Intent()).setup();
+        CigarUserPutInActivity putIn = controller.get();
+        pause();
+        putIn.findViewById(R.id.tv_selectbrand).performClick();
+        Activity brands = follow(putIn);
+        waitUntil("the brands", () -> visibleTexts(brands).contains("#其它"));
+        Screens.rowOf(Screens.withText(brands, "#其它")).performClick();
+        controller.newIntent(shadowOf(brands).getNextStartedActivity());
+        assertEquals(android.view.View.VISIBLE, putIn.findViewById(R.id.linear_putinbrand).getVisibility());
+        ((EditText) putIn.findViewById(R.id.et_putincigarbrand)).setText("大卫杜夫");
+        ((EditText) putIn.findViewById(R.id.et_putinbranddetail)).setText("瑞士品牌");
+
+        androidx.recyclerview.widget.RecyclerView grid = putIn.findViewById(R.id.recycler_putincigarpic);
+        waitUntil("the add tile", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        Screens.pick(putIn, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView),
+                Screens.picture("side.jpg"), Screens.picture("band.jpg"));
+        Screens.pick(putIn, putIn.findViewById(R.id.img_putinbrandlogo), Screens.picture("brand.jpg"));
+        Screens.pick(putIn, putIn.findViewById(R.id.img_putincigarlogo), Screens.picture("logo.jpg"));
+        fill(putIn, "420");
+        pause();
+        putIn.findViewById(R.id.title_rightTv).performClick();
+        waitUntil("the reply", () -> "提交成功，审核通过后即可在雪茄馆中查看".equals(dialogMessage()));
+        JsonObject row = server.state.table("cigarPutIns").get(0);
+        assertEquals("", row.get("bpkId").getAsString());
+        assertEquals("大卫杜夫", row.get("brandName").getAsString());
+        String files = server.baseUrl() + "files/";
+        assertTrue(row.get("brandLogoUrl").getAsString(), row.get("brandLogoUrl").getAsString().startsWith(files));
+        assertTrue(row.get("logoUrl").getAsString(), row.get("logoUrl").getAsString().startsWith(files));
+        com.google.gson.JsonArray pics = com.google.gson.JsonParser.parseString(row.get("picUrl").getAsString()).getAsJsonArray();
+        assertEquals(2, pics.size());
+        assertTrue(pics.get(0).getAsJsonObject().get("picUrl").getAsString().startsWith(files));
+        assertEquals(4, server.state.files.size());
+    }
 }

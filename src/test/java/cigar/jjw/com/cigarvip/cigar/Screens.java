@@ -115,4 +115,71 @@ public final class Screens {
         }
         return null;
     }
+
+    /** A small JPEG in the app's cache, as a picked gallery picture. */
+    public static android.net.Uri picture(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff885533);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return android.net.Uri.fromFile(file);
+    }
+
+    /**
+     * Taps the view that opens the Matisse picker (with the storage and camera permissions
+     * granted) and answers the picker with the given pictures. The device's media store is a
+     * provider that knows no picture, as on a device whose gallery has not indexed them.
+     */
+    public static void pick(Activity screen, View opener, android.net.Uri... pictures) {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.Robolectric.setupContentProvider(NoPictures.class, "media");
+        pause();
+        opener.performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false) || pictures.length == 1);
+        android.content.ClipData clip = android.content.ClipData.newRawUri("picked", pictures[0]);
+        for (int i = 1; i < pictures.length; i++) {
+            clip.addItem(new android.content.ClipData.Item(pictures[i]));
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The media store of a device that has indexed no picture. */
+    public static class NoPictures extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import java.util.List;
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.optimization.activity.GameDetailActivity;
+import cigar.jjw.com.cigarvip.optimization.activity.OptGameListActivity;
 import cigar.jjw.com.cigarvip.optimization.activity.PublishJoinGameActivity;
 
 public class OptimizationFragmentTest extends AppTestBase {
@@ -81,5 +83,66 @@ public class OptimizationFragmentTest extends AppTestBase {
         ((RecyclerView) main.findViewById(R.id.recycler_optlist)).getChildAt(0).findViewById(R.id.img_optitempic).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The banner page shown now (the pager's child laid out at its current item). */
+    private static View currentBanner(Activity main) {
+        com.youth.banner.Banner banner = main.findViewById(R.id.banner_opt);
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) banner.getChildAt(0);
+        waitUntil("the banner pages", () -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no banner page in view");
+    }
+
+    /** The banner row whose title the banner shows now. */
+    private JsonObject shownBanner(Activity main) {
+        for (JsonObject b : server.state.table("gameBanners")) {
+            if (visibleTexts(main).contains(b.get("title").getAsString())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no banner title shown: " + visibleTexts(main));
+    }
+
+    /** J32: the game banners; a game banner opens its game, another the game list; each tap is counted. */
+    @Test
+    public void bannersOpenTheirGameOrTheList() {
+        logIn("cigarfan", "abc123");
+        Activity main = openGamesTab();
+        for (int round = 0; round < 2; round++) {
+            com.youth.banner.Banner banner = main.findViewById(R.id.banner_opt);
+            androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) banner.getChildAt(0);
+            pager.setCurrentItem(round, false); // the user swipes to the page
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            View page = currentBanner(main);
+            JsonObject shown = shownBanner(main);
+            page.performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (shown.get("bannerType").getAsInt() == 2) {
+                assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals(shown.get("gpkId").getAsString(), next.getStringExtra("gpkId"));
+                assertEquals(2, next.getIntExtra("gameStatus", 0));
+            } else {
+                assertEquals(OptGameListActivity.class.getName(), next.getComponent().getClassName());
+            }
+            waitUntil("the tap counted", () -> shown.get("lookNum").getAsInt() == 1);
+        }
+    }
+
+    /** J32 logged out: a banner asks for login and is not counted. */
+    @Test
+    public void bannerAsksAGuestToLogIn() {
+        Activity main = openGamesTab();
+        currentBanner(main).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(cigar.jjw.com.cigarvip.login.LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("OptimizationFragment", next.getStringExtra("fromActivity"));
+        for (JsonObject b : server.state.table("gameBanners")) {
+            assertEquals(0, b.get("lookNum").getAsInt());
+        }
     }
 }

@@ -3,6 +3,7 @@ package cigar.jjw.com.cigarvip.optimization;
 import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,5 +54,27 @@ public class PublishJoinGameActivityTest extends AppTestBase {
         assertFalse(app.getIsLogin());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, server.state.where("gameComments", "content", "我猜是帕塔加斯").size());
+    }
+
+    /** J50 with pictures: a guess of pictures only is uploaded (watermarked) and stored with their served URLs. */
+    @Test
+    public void guessWithPictures() throws java.io.IOException {
+        logIn("cigarfan", "abc123");
+        Activity publish = launch(PublishJoinGameActivity.class, new Intent().putExtra("gpkId", "1"));
+        waitUntil("the picture button", () -> publish.findViewById(R.id.img_emotion_picture) != null);
+        cigar.jjw.com.cigarvip.cigar.Screens.pick(publish, publish.findViewById(R.id.img_emotion_picture),
+                cigar.jjw.com.cigarvip.cigar.Screens.picture("guess.jpg"));
+        androidx.recyclerview.widget.RecyclerView grid = publish.findViewById(R.id.gridView_joingame);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        pause();
+        publish.findViewById(R.id.title_rightTv).performClick();
+        waitUntil("the publish reply", publish::isFinishing);
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        com.google.gson.JsonObject mine = server.state.where("gameComments", "gpkId", "1", "upkId", "1").get(0);
+        com.google.gson.JsonArray pics = mine.getAsJsonArray("gameMsgPics");
+        assertEquals(1, pics.size());
+        String url = pics.get(0).getAsJsonObject().get("netUrl").getAsString();
+        assertTrue(url, url.startsWith(server.baseUrl() + "files/"));
+        assertEquals(1, server.state.files.size());
     }
 }

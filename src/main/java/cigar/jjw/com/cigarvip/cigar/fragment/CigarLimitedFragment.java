@@ -78,8 +78,10 @@ public class CigarLimitedFragment extends ViewPagerFragment{
         for (int i=0;i<cigarData.size();i++){
             if (cigarData.get(i).getBpkId().equals(brandPkId)&&cigarData.get(i).getCigarType().equals("1")){
                 thisBrandLimitedCigarList.add(cigarData.get(i));
-                // One year per matching cigar, so two cigars from 2019 add "2019" twice.
-                limitedYears.add(String.valueOf(cigarData.get(i).getPublishYear()));
+                // Each year is offered once, even when several cigars share it.
+                if (!limitedYears.contains(String.valueOf(cigarData.get(i).getPublishYear()))) {
+                    limitedYears.add(String.valueOf(cigarData.get(i).getPublishYear()));
+                }
             }
         }
         // Sorts as strings, which matches numeric order only for years of the same length, e.g.
