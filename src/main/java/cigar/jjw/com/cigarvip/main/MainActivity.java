@@ -33,7 +33,6 @@ import cn.jpush.android.api.NotificationMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -214,41 +213,22 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * 从服务器读取未读的点赞数、评论数和系统通知数，读完后刷新角标。未登录时不读。
+     * 从服务器读取全部未读数（点赞、评论与回复、@、竞猜回复、系统通知、打赏），读完后刷新角标。未登录时不读。
      */
     public void getNoReadMsgNum(CigarApplication cigarApplication) {
         if (!cigarApplication.getIsLogin()) {
             return;
         }
-        String upkId = cigarApplication.getUserPkId();
-        String token = cigarApplication.getUserToken();
-
-        postForData("msg/queryAllNoReadLaudNum", upkId, token, new DataHandler() {
+        postForData("msg/queryAllNoReadNum", cigarApplication.getUserPkId(), cigarApplication.getUserToken(), new DataHandler() {
             @Override
             public void onData(Object data) throws JSONException {
                 JSONObject num = toObject(data);
-                newLaudNum = num.optInt("msgLaudNum") + num.optInt("commentLaudNum");
-            }
-        });
-        postForData("msg/queryAllNoReadCommentNum", upkId, token, new DataHandler() {
-            @Override
-            public void onData(Object data) throws JSONException {
-                JSONObject num = toObject(data);
-                newCommentNum = num.optInt("msgCommentsCount") + num.optInt("msgRepliyCount");
-            }
-        });
-        postForData("notice/queryMyNotice", upkId, token, new DataHandler() {
-            @Override
-            public void onData(Object data) throws JSONException {
-                JSONArray notices = data instanceof JSONArray ? (JSONArray) data : new JSONArray(data.toString());
-                int unread = 0;
-                for (int i = 0; i < notices.length(); i++) {
-                    // readStatus 1 为已读，与通知列表的未读标记一致
-                    if (notices.getJSONObject(i).optInt("readStatus") != 1) {
-                        unread++;
-                    }
-                }
-                newSystemNoticeNum = unread;
+                newLaudNum = num.optInt("newLaudNum");
+                newCommentNum = num.optInt("newCommentNum");
+                newAiteNum = num.optInt("newAiteNum");
+                newGameReplyNum = num.optInt("newGameReplyNum");
+                newSystemNoticeNum = num.optInt("newSystemNoticeNum");
+                newPrizeArticleNum = num.optInt("newPrizeArticleNum");
             }
         });
     }

@@ -22,8 +22,8 @@ public class MainActivityTest extends AppTestBase {
     }
 
     /**
-     * Job: switch tabs; on the "me" tab the unread counters (likes, comments and replies, system
-     * notices) are loaded from the server and the tab shows its badge.
+     * Job: switch tabs; on the "me" tab the unread counters (likes, comments and replies, mentions,
+     * game replies, system notices) are loaded from the server and the tab shows its badge.
      */
     @Test
     public void switchesTabsAndLoadsTheUnreadCounters() {
@@ -41,6 +41,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(3, pager.getCurrentItem());
         waitUntil("the unread counters", () -> main.newSystemNoticeNum > 0 && main.newLaudNum > 0 && main.newCommentNum > 0);
         assertEquals(server.state.table("notices").size(), main.newSystemNoticeNum);
+        // seed: cigarfan is mentioned in post 1 and has one unread reply in a game
+        waitUntil("the mention and game reply counters", () -> main.newAiteNum == 1 && main.newGameReplyNum == 1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_minebadge).getVisibility());
     }
 
