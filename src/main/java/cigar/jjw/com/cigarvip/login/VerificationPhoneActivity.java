@@ -71,6 +71,7 @@ public class VerificationPhoneActivity extends BaseActivity {
         openId = getIntent().getStringExtra("openId");
         login_nickname = getIntent().getStringExtra("loginnickname");
         login_picurl = getIntent().getStringExtra("loginpicurl");
+        if (getIntent().getStringExtra("sex") != null) sex = getIntent().getStringExtra("sex");
         initView();
     }
 

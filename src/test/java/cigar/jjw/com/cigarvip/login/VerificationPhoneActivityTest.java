@@ -44,7 +44,7 @@ public class VerificationPhoneActivityTest extends AppTestBase {
         screen.findViewById(R.id.btn_phoneconfirm).performClick();
     }
 
-    /** Job: a new phone bound to a WeChat account makes a user with the WeChat name and picture. */
+    /** Job: a new phone bound to a WeChat account makes a user with the WeChat name, picture and sex. */
     @Test
     public void bindingANewPhoneMakesTheUser() {
         VerificationPhoneActivity screen = open();
@@ -57,6 +57,7 @@ public class VerificationPhoneActivityTest extends AppTestBase {
         assertEquals(OPEN_ID, user.get("wechatid").getAsString());
         assertEquals("微信茄友", user.get("nickName").getAsString());
         assertEquals("http://127.0.0.1/wx.png", user.get("picUrl").getAsString());
+        assertEquals("2", user.get("sex").getAsString());
         CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
         assertEquals(user.get("pkId").getAsString(), app.getUserPkId());
         assertTrue(app.getIsLogin());
