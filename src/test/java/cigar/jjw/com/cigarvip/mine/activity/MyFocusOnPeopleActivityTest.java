@@ -63,15 +63,28 @@ public class MyFocusOnPeopleActivityTest extends AppTestBase {
                 .findViewById(R.id.tv_myfocusnickname)).getText().toString());
     }
 
-    /** A scanned user code (CaptureActivity's result) opens that user's home page. */
+    /** Answers the add-friends menu's scan with another user's code (as CaptureActivity returns it). */
+    static void scanFromMenu(Activity screen, int menuButton) {
+        Mine.tap(screen, menuButton);
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Mine.tap(menu.getContentView().findViewById(R.id.morebtn_scan));
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("qr_scan_result", "{\"message\":\"focesUser\",\"pkId\":\"2\"}"));
+    }
+
+    /** Job: add a friend by scanning his code from the follows screen's or the add-friends screen's menu; his home page opens. */
     @Test
     public void scanAUserCode() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Activity follows = launch(MyFocusOnPeopleActivity.class, new Intent().putExtra("pagetype", 0));
-        Intent scan = new Intent(follows, CaptureActivity.class);
-        follows.startActivityForResult(scan, 11002);
-        shadowOf(follows).receiveResult(shadowOf(follows).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("qr_scan_result", "{\"message\":\"focesUser\",\"pkId\":\"2\"}"));
+        scanFromMenu(follows, R.id.title_rightTv);
         assertEquals("2", Mine.next(follows, UsersHomeActivity.class).getStringExtra("userPkId"));
+
+        Activity add = launch(AddFriendsActivity.class, new Intent());
+        scanFromMenu(add, R.id.btn_rightBtn);
+        assertEquals("2", Mine.next(add, UsersHomeActivity.class).getStringExtra("userPkId"));
     }
 
     /** Job: search users by name on the add-friends screen and open one. */

@@ -104,4 +104,15 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals("联系客服", next.getStringExtra("fromActivity"));
         assertTrue(setting.isFinishing());
     }
+
+    /** A WeChat sign-in answer handed back to the settings (as WXEntryActivity does) binds the WeChat id. */
+    @Test
+    public void weChatAnswerBindsTheAccount() {
+        org.robolectric.android.controller.ActivityController<SettingActivity> c = Mine.start(SettingActivity.class, new Intent());
+        c.newIntent(new Intent().putExtra("fromActivity", "wxlogin").putExtra("openId", "wx-open-1")
+                .putExtra("mobile", "13800000001").putExtra("bindType", "1"));
+        Mine.waitToast(Mine.text(R.string.text_bindsuccess));
+        assertEquals("wx-open-1", Mine.one(server.state.table("users"), "pkId", "1").get("wechatid").getAsString());
+        assertEquals("wx-open-1", app.getUserInfo().getWechatid());
+    }
 }
