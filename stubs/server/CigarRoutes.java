@@ -876,14 +876,7 @@ class CigarRoutes {
 
     /** Adds (or spends) points and records them in scoreRecords (read by msg/queryScoreRecord). */
     static void score(State st, JsonObject user, long delta, String msg) {
-        user.addProperty("scoreNum", String.valueOf(State.num(user, "scoreNum") + delta));
-        JsonObject row = new JsonObject();
-        row.addProperty("upkId", id(user));
-        row.addProperty("scoreNum", (delta > 0 ? "+" : "") + delta);
-        row.addProperty("msg", msg);
-        row.addProperty("scoreType", "3");
-        row.addProperty("readStatus", "0");
-        st.insert("scoreRecords", row);
+        MsgRoutes.score(st, user, delta, msg, "3");
     }
 
     /** Stored gameStatus, except that a running game past its endDate awaits settlement (4). */
