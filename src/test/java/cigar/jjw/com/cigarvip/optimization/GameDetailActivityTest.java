@@ -137,4 +137,113 @@ public class GameDetailActivityTest extends AppTestBase {
         }
         return null;
     }
+
+    private JsonObject guess(String gpkId, String upkId, String content, int likes) {
+        JsonObject c = new JsonObject();
+        c.addProperty("gpkId", gpkId);
+        c.addProperty("upkId", upkId);
+        c.addProperty("content", content);
+        c.add("gameMsgPics", new com.google.gson.JsonArray());
+        server.state.insert("gameComments", c);
+        for (int i = 0; i < likes; i++) {
+            JsonObject laud = new JsonObject();
+            laud.addProperty("gmpkId", c.get("pkId").getAsString());
+            laud.addProperty("upkId", "liker" + i);
+            server.state.insert("gameCommentLauds", laud);
+        }
+        return c;
+    }
+
+    /** The guesses of a list in the order shown. */
+    private static List<String> shownGuesses(Activity screen, int listId) {
+        RecyclerView list = screen.findViewById(listId);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_gamecomment);
+            if (text != null) {
+                out.add(text.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** J40: the most-liked tab lists the guesses by their likes, most first. */
+    @Test
+    public void mostLikedGuessesFirst() {
+        guess("1", "1", "帕塔加斯D4", 0);
+        guess("1", "1", "蒙特2号", 3);
+        JsonObject laud = new JsonObject();
+        laud.addProperty("gmpkId", "1");
+        laud.addProperty("upkId", "1");
+        server.state.insert("gameCommentLauds", laud);
+        logIn("cigarfan", "abc123");
+        Activity detail = launch(GameDetailActivity.class, new Intent().putExtra("gpkId", "1").putExtra("gameStatus", 2));
+        TextView title = detail.findViewById(R.id.tv_gamedetailtitle);
+        waitUntil("the game detail", () -> title.getText().length() > 0);
+        ((TabLayout) detail.findViewById(R.id.tab_gamedetail)).getTabAt(1).select();
+        waitUntil("the most-liked guesses", () -> shownGuesses(detail, R.id.recycle_gamedetailcomment).size() == 3);
+        assertEquals(java.util.Arrays.asList("蒙特2号", GUESS, "帕塔加斯D4"), shownGuesses(detail, R.id.recycle_gamedetailcomment));
+        assertEquals("3", ((TextView) row(detail, R.id.recycle_gamedetailcomment, "蒙特2号").findViewById(R.id.tv_gamecommentlaud)).getText().toString());
+    }
+
+    /** J46: a guesser's level badge opens the level explanation; one's own shows one's level, another's only the explanation. */
+    @Test
+    public void levelBadgeOpensTheLevelExplanation() {
+        guess("1", "1", "帕塔加斯D4", 0);
+        server.state.find("users", "pkId", "1").addProperty("userLevelScore", 260);
+        logIn("cigarfan", "abc123");
+        Activity detail = newestGuesses("1");
+        waitUntil("the guesses", () -> row(detail, R.id.recycle_gamedetailcommenttime, "帕塔加斯D4") != null
+                && row(detail, R.id.recycle_gamedetailcommenttime, GUESS) != null);
+        pause();
+        row(detail, R.id.recycle_gamedetailcommenttime, "帕塔加斯D4").findViewById(R.id.tv_userlevel).performClick();
+        Activity own = follow(detail);
+        assertTrue(own instanceof cigar.jjw.com.cigarvip.homepage.activity.UserLevelExplainActivity);
+        assertEquals("userlevel", own.getIntent().getStringExtra("levelType"));
+        waitUntil("the level", () -> visibleTexts(own).contains("LV.3"));
+
+        pause();
+        row(detail, R.id.recycle_gamedetailcommenttime, GUESS).findViewById(R.id.tv_userlevel).performClick();
+        Activity others = follow(detail);
+        assertEquals("2", others.getIntent().getStringExtra("upkid"));
+        assertEquals(View.GONE, others.findViewById(R.id.linear_levelinfo).getVisibility());
+    }
+
+    /**
+     * J38: sharing a game: inside the app opens the repost screen with the game; WeChat is not
+     * installed under Robolectric, so that row only closes the dialog with the link made; QQ completes.
+     */
+    @Test
+    public void shareAGame() {
+        logIn("cigarfan", "abc123");
+        GameDetailActivity detail = (GameDetailActivity) launch(GameDetailActivity.class, new Intent().putExtra("gpkId", "1").putExtra("gameStatus", 2));
+        TextView title = detail.findViewById(R.id.tv_gamedetailtitle);
+        waitUntil("the game detail", () -> title.getText().length() > 0);
+
+        openShare(detail).findViewById(R.id.linear_sharetoinside).performClick();
+        waitUntil("the repost screen", () -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+        Intent repost = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(cigar.jjw.com.cigarvip.homepage.activity.PublishPostActivity.class.getName(), repost.getComponent().getClassName());
+        assertEquals("transpondgame", repost.getStringExtra("fromActivity"));
+        assertTrue(repost.getStringExtra("msgData").contains(title.getText().toString()));
+
+        detail.deepLink = "";
+        android.app.Dialog wx = openShare(detail);
+        wx.findViewById(R.id.linear_sharetopyq).performClick();
+        waitUntil("the WeChat share", () -> !wx.isShowing() && detail.deepLink.length() > 0);
+        assertTrue(detail.deepLink, detail.deepLink.contains("key=gameContent") && detail.deepLink.contains("PkId=1"));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+
+        openShare(detail).findViewById(R.id.linear_sharetoqq).performClick();
+        waitUntil("the QQ share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static android.app.Dialog openShare(Activity detail) {
+        pause();
+        detail.findViewById(R.id.title_rightTv).performClick();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        pause(); // the rows share the double-tap guard with the share button
+        return share;
+    }
 }
