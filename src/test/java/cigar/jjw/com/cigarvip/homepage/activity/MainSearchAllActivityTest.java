@@ -38,6 +38,5 @@ public class MainSearchAllActivityTest extends AppTestBase {
         tapSearchIcon(field);
         waitUntil("the post", () -> visibleTexts(search).toString().contains("今晚试了一支高希霸"));
         assertTrue(!visibleTexts(search).toString().contains("第一次剪茄"));
-
     }
 }

@@ -120,6 +120,25 @@ public class PostContentActivityTest extends AppTestBase {
         assertTrue(purview.isFinishing());
     }
 
+    /** J43 → J17: forward someone's post in the app with a few words of one's own. */
+    @Test
+    public void forwardAPost() {
+        PostContentActivity post = open("1");
+        post.findViewById(R.id.frame_mainpage_transpond).performClick();
+        waitUntil("the share sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoinside).performClick();
+        waitUntil("the publish screen", () -> shadowOf(post).peekNextStartedActivity() != null);
+        Activity publish = follow(post);
+        assertTrue(publish instanceof PublishPostActivity);
+
+        ((EditText) publish.findViewById(R.id.et_publishpost_content)).setText("转给大家看看");
+        Screens.pause();
+        publish.findViewById(R.id.title_rightTv).performClick();
+        Screens.waitToast("the publish reply", R.string.text_publishsuccess);
+        assertEquals(1, server.state.where("posts", "parentPkId", "1", "upkId", "1", "content", "转给大家看看").size());
+        assertTrue(publish.isFinishing());
+    }
+
     /** A deleted post: the server's 1013 message is shown and its confirm closes the screen. */
     @Test
     public void deletedPostShowsTheMessageAndCloses() {
