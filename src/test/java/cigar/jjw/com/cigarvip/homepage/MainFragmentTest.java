@@ -202,6 +202,34 @@ public class MainFragmentTest extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** J2: tapping the top bar scrolls the current tab's list back to the top. */
+    @Test
+    public void topBarScrollsToTheTop() {
+        for (int i = 1; i <= 8; i++) {
+            com.google.gson.JsonObject p = new com.google.gson.JsonObject();
+            p.addProperty("upkId", "2");
+            p.addProperty("msgType", "0");
+            p.addProperty("content", "第" + i + "条帖子");
+            p.addProperty("title", "");
+            p.add("fileUrls", new com.google.gson.JsonArray());
+            p.addProperty("canComment", "0");
+            p.addProperty("canTurn", "0");
+            p.addProperty("postTag", "0");
+            p.addProperty("msgLocation", "");
+            p.addProperty("readNum", "0");
+            server.state.insert("posts", p);
+        }
+        MainActivity main = openMain();
+        HomePageAllFragment all = page(main, HomePageAllFragment.class);
+        waitUntil("the all list", () -> listAdapter(all).getData().size() == 10);
+        RecyclerView recycler = all.getView().findViewById(R.id.zhuye_recycle);
+        androidx.recyclerview.widget.LinearLayoutManager layout = (androidx.recyclerview.widget.LinearLayoutManager) recycler.getLayoutManager();
+        recycler.scrollToPosition(9);
+        waitUntil("the list end", () -> layout.findFirstVisibleItemPosition() > 0);
+        main.findViewById(R.id.relative_mainpagetopbar).performClick();
+        waitUntil("the top", () -> layout.findFirstCompletelyVisibleItemPosition() == 0);
+    }
+
     /** J3-J6: the publish menu asks a guest to log in, and gates on status, level and today's cigar count. */
     @Test
     public void publishMenuGates() {

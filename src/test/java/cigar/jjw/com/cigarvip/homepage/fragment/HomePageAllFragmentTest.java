@@ -193,6 +193,12 @@ public class HomePageAllFragmentTest extends AppTestBase {
         popup().findViewById(R.id.tv_popaddfocus).performClick();
         waitToast("关注成功");
         assertEquals(1, server.state.where("follows", "upkId", "1", "fupkId", "2").size());
+        // the open menu now offers to unfollow
+        assertEquals("取消关注", ((TextView) popup().findViewById(R.id.tv_popaddfocus)).getText().toString());
+        pause();
+        popup().findViewById(R.id.tv_popaddfocus).performClick();
+        waitToast("已取消关注");
+        assertTrue(server.state.where("follows", "upkId", "1", "fupkId", "2").isEmpty());
 
         pause();
         row(all, "1").findViewById(R.id.tv_postmore).performClick();
@@ -239,7 +245,7 @@ public class HomePageAllFragmentTest extends AppTestBase {
         server.state.find("users", "pkId", "1").addProperty("status", "2");
         row(all, "3").findViewById(R.id.tv_mainpage_like).performClick();
         waitToast("该账号已被冻结");
-        assertFalse(app.getIsLogin());
+        waitUntil("the logout", () -> !app.getIsLogin());
         assertEquals(cigar.jjw.com.cigarvip.login.LoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, server.state.where("postLauds", "mpkId", "3", "upkId", "1").size());
