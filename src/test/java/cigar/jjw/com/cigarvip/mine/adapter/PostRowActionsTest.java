@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -95,5 +96,39 @@ public class PostRowActionsTest extends AppTestBase {
         menuEntry(list, 0, R.id.tv_applyforelite);
         assertEquals("字数小于50字，不符合要求", ShadowToast.getTextOfLatestToast());
         assertTrue(server.state.table("eliteApplies").isEmpty());
+    }
+
+    /** A1 menu: a long own post applies for elite once; a second application is told it is under review. */
+    @Test
+    public void longPostAppliesForEliteOnce() {
+        JsonObject post = new JsonObject();
+        post.addProperty("upkId", "1");
+        post.addProperty("msgType", "0");
+        post.addProperty("content", "今晚开了一支放了三年的帕塔加斯D4，前段皮革和泥土味很重，中段出现了可可和咖啡的甜感，后段胡椒味上来，整体层次非常丰富，燃烧也很均匀。");
+        post.addProperty("postTag", "0");
+        post.addProperty("createDate", 1800000000000L);
+        server.state.insert("posts", post);
+        String pkId = post.get("pkId").getAsString();
+        logIn("cigarfan", "abc123");
+        MyPostActivity activity = launch(MyPostActivity.class, new Intent());
+        RecyclerView list = activity.getUserAllPostFragment().getView().findViewById(R.id.recycler_userhome);
+        waitUntil("my posts", () -> list.getAdapter().getItemCount() == 3);
+
+        menuEntry(list, 0, R.id.tv_applyforelite);
+        waitUntil("the application", () -> server.state.where("eliteApplies", "mpkId", pkId, "upkId", "1").size() == 1);
+        waitUntil("the answer", () -> dialogSays(activity.getString(R.string.text_applysuccess)));
+
+        menuEntry(list, 0, R.id.tv_applyforelite);
+        waitUntil("the second answer", () -> dialogSays("这条帖子已申请过，正在审核中，请耐心等待"));
+        assertEquals(1, server.state.where("eliteApplies", "mpkId", pkId).size());
+    }
+
+    private static boolean dialogSays(String message) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        TextView text = dialog.findViewById(android.R.id.message);
+        return text != null && message.equals(text.getText().toString());
     }
 }

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -23,6 +24,8 @@ import java.util.List;
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.homepage.activity.PostContentActivity;
+import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
+import cigar.jjw.com.cigarvip.login.LoginActivity;
 import cigar.jjw.com.cigarvip.mine.activity.MineLikePostActivity;
 import cigar.jjw.com.cigarvip.mine.bean.MyLikePostBean;
 
@@ -107,5 +110,17 @@ public class MineLikeFragmentsTest extends AppTestBase {
         String nothing = activity.getString(R.string.text_nonewdata);
         waitUntil("the empty reply", () -> nothing.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rows(activity.getMineLikeCommentFragment()).isEmpty());
+    }
+
+    /** Code -3 (the login is no longer valid): the server's message, then back to the login screen. */
+    @Test
+    public void expiredLoginGoesBackToLogin() {
+        logIn("cigarfan", "abc123");
+        server.state.find("users", "pkId", "1").addProperty("token", "other-device");
+        CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
+        launch(MineLikePostActivity.class, new Intent());
+        waitUntil("the logout", () -> !app.getIsLogin());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
