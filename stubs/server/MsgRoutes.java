@@ -538,6 +538,29 @@ class MsgRoutes {
         });
 
         // ---- rewards of articles, points ----
+        s.route("msg/priseMsg", r -> {
+            JsonObject me = r.user();
+            JsonObject p = post(st, r.need("mpkId"));
+            String author = State.str(p, "upkId");
+            if (author.equals(id(me))) {
+                throw new ApiError(-1, "不能打赏自己的文章");
+            }
+            int score = r.num("scoreNum", -1);
+            if (score <= 0) {
+                throw ApiError.badParam();
+            }
+            if (State.num(me, "scoreNum") < score) {
+                throw new ApiError(-1, "积分不足");
+            }
+            JsonObject row = pair("mpkId", State.str(p, "pkId"), "upkId", id(me));
+            row.addProperty("mupkId", author);
+            row.addProperty("scoreNum", String.valueOf(score));
+            row.addProperty("readStatus", 0);
+            st.insert("prizes", row);
+            score(st, me, -score, "打赏文章", "1");
+            score(st, UserRoutes.user(st, author), score, "文章被打赏", "2");
+            return null;
+        });
         s.route("msg/queryPriseUser", r -> {
             String me = id(r.user());
             List<JsonObject> rows = State.newestFirst(st.where("prizes", "mpkId", State.str(post(st, r.need("mpkId")), "pkId")), "createDate");

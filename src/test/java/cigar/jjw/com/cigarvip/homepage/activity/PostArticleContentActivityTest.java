@@ -3,6 +3,7 @@ package cigar.jjw.com.cigarvip.homepage.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -66,5 +67,24 @@ public class PostArticleContentActivityTest extends AppTestBase {
         article.findViewById(R.id.frame_mainpage_collect).performClick();
         Screens.waitToast("the uncollect reply", R.string.text_cancelsuccess);
         assertTrue(server.state.where("collects", "mpkId", "3", "upkId", "1").isEmpty());
+    }
+    /** J36: a reader of level 3 rewards the article's author with points. */
+    @Test
+    public void rewardTheAuthor() {
+        server.state.table("prizes").clear();
+        server.state.find("users", "pkId", "1").addProperty("userLevelScore", 260);
+        logIn("cigarfan", "abc123");
+        PostArticleContentActivity article = open();
+        waitUntil("the reward button", () -> article.findViewById(R.id.linear_articledashang).isShown());
+        article.findViewById(R.id.linear_articledashang).performClick();
+        Activity reward = follow(article);
+        assertTrue(reward instanceof ArticleGiveaRewardActivity);
+        ((EditText) reward.findViewById(R.id.et_rewardscore)).setText("30");
+        reward.findViewById(R.id.tv_givereward).performClick();
+        Screens.waitToast("the reward reply", R.string.text_rewardsuccess);
+        assertTrue(reward.isFinishing());
+        assertEquals(1, server.state.where("prizes", "mpkId", "3", "upkId", "1", "mupkId", "2", "scoreNum", "30").size());
+        assertEquals(90, server.state.find("users", "pkId", "1").get("scoreNum").getAsInt());
+        assertEquals(530, server.state.find("users", "pkId", "2").get("scoreNum").getAsInt());
     }
 }
