@@ -88,4 +88,20 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
         waitUntil("the row gone", () -> answerList(activity).getAdapter().getItemCount() == 0
                 || activity.findViewById(R.id.tv_answercommentnull).getVisibility() == View.VISIBLE);
     }
+
+    /** S11: reply to someone else's answer through the reply box and its send button. */
+    @Test
+    public void replyToAnAnswer() {
+        logIn("manager01", "admin123");
+        PostAnswerContentActivity activity = openAnswers("2");
+        answerRow(activity, 0).performClick();
+        // a manager gets the menu: reply or delete
+        activity.findViewById(R.id.btn_commentreply).performClick();
+        waitUntil("the reply box", () -> activity.findViewById(R.id.linear_answerdoublecomment).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.btn_emotion_send) != null);
+        ((android.widget.EditText) activity.findViewById(R.id.et_doubleanswercontent)).setText("谢谢，很有帮助");
+        activity.findViewById(R.id.btn_emotion_send).performClick();
+        waitUntil("the reply", () -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.state.where("answerReplies", "qmcpkId", "2", "upkId", "2", "content", "谢谢，很有帮助").size());
+    }
 }
