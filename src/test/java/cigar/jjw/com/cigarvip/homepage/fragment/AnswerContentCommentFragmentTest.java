@@ -67,26 +67,37 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
         assertEquals("1", server.state.find("questions", "pkId", "2").get("qaStatus").getAsString());
         assertEquals(1, server.state.find("answers", "pkId", "2").get("status").getAsInt());
         assertEquals(before + 1, server.state.where("scoreRecords", "upkId", "1").size());
+        assertTrue(activity.isFinishing());
     }
 
-    /** S11: like an answer; delete your own answer; nobody but the asker sees the award button. */
+    /** S11: like an answer; delete your own answer, also after tapping someone else's; only the asker may award. */
     @Test
     public void likeAndDeleteAnswers() {
+        com.google.gson.JsonObject other = new com.google.gson.JsonObject();
+        other.addProperty("qapkId", "2");
+        other.addProperty("upkId", "3");
+        other.addProperty("content", "我也想知道");
+        other.addProperty("status", 0);
+        server.state.insert("answers", other);
         logIn("cigarfan", "abc123");
         PostAnswerContentActivity activity = openAnswers("2");
-        View row = answerRow(activity, 0);
+        View row = answerRow(activity, 1);
         assertEquals(View.GONE, row.findViewById(R.id.btn_answergive).getVisibility());
 
         row.findViewById(R.id.tv_answercommentlikenum).performClick();
         waitUntil("the like", () -> server.state.where("answerLauds", "qacpkId", "2", "upkId", "1").size() == 1);
 
+        // someone else's answer opens the reply box; your own then still offers delete
         pause();
         answerRow(activity, 0).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_answerdoublecomment).getVisibility());
+        pause();
+        answerRow(activity, 1).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_commentdel).getVisibility());
         activity.findViewById(R.id.btn_commentdel).performClick();
         waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.state.where("answers", "pkId", "2").isEmpty());
-        waitUntil("the row gone", () -> answerList(activity).getAdapter().getItemCount() == 0
-                || activity.findViewById(R.id.tv_answercommentnull).getVisibility() == View.VISIBLE);
+        waitUntil("the row gone", () -> answerList(activity).getAdapter().getItemCount() == 1);
     }
 
     /** S11: reply to someone else's answer through the reply box and its send button. */
