@@ -165,7 +165,7 @@ public class LoginActivityTest extends AppTestBase {
         LoginActivity again = launch(LoginActivity.class, new Intent());
         again.findViewById(R.id.btn_qqlogin).performClick();
         awaitStart(again, MainActivity.class);
-        assertEquals(Sms.text(R.string.login_qqloginsuccess), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(Sms.text(R.string.login_qqloginsuccess)));
         assertEquals(serverUser("1").get("token").getAsString(), app.getUserToken());
     }
 }

@@ -24,7 +24,10 @@ final class Sms {
     private Sms() {
     }
 
-    /** The last code the SMS stand-in logged for the phone, waiting for it. */
+    /**
+     * The code the SMS stand-in logged for the phone, waiting for it; the log is then cleared so
+     * that the next call waits for the next code (the stand-in sends from its own thread).
+     */
     static String code(String phone) {
         final String prefix = "code for " + phone + ": ";
         final String[] code = new String[1];
@@ -36,6 +39,7 @@ final class Sms {
             }
             return code[0] != null;
         });
+        ShadowLog.clear();
         return code[0];
     }
 

@@ -51,4 +51,22 @@ public class ManagerRefuseActivityTest extends AppTestBase {
         assertTrue(remark, remark.contains("资料不完整") && remark.contains("图片不清晰"));
         assertFalse(server.state.find("posts", "pkId", "2").has("bestDate"));
     }
+
+    /** Rejecting a WeChat-publish application refuses that application only, not an elite one. */
+    @Test
+    public void rejectsAWeChatApplication() {
+        JsonObject elite = Applies.postApply(server, "2", 0);
+        JsonObject wx = Applies.postApply(server, "2", 1);
+        logIn("manager01", "admin123");
+        cigar.jjw.com.cigarvip.manager.activity.ManagerWxApplyActivity list =
+                launch(cigar.jjw.com.cigarvip.manager.activity.ManagerWxApplyActivity.class, new Intent());
+        Applies.row(list.findViewById(R.id.recycle_aopplymsg), 0).findViewById(R.id.btn_dispose).performClick();
+        Applies.reject();
+        ManagerRefuseActivity refuse = (ManagerRefuseActivity) follow(list);
+        ((CheckBox) refuse.findViewById(R.id.cb_3)).setChecked(true);
+        refuse.publishRefuse(null);
+        waitUntil("the dispose reply", () -> "处理成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, wx.get("wechatStatus").getAsInt());
+        assertEquals(0, elite.get("status").getAsInt());
+    }
 }
