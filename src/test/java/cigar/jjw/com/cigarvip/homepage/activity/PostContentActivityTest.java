@@ -125,7 +125,8 @@ public class PostContentActivityTest extends AppTestBase {
     public void forwardAPost() {
         PostContentActivity post = open("1");
         post.findViewById(R.id.frame_mainpage_transpond).performClick();
-        waitUntil("the share sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the share sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoinside) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoinside).performClick();
         waitUntil("the publish screen", () -> shadowOf(post).peekNextStartedActivity() != null);
         Activity publish = follow(post);
@@ -144,7 +145,7 @@ public class PostContentActivityTest extends AppTestBase {
     public void deletedPostShowsTheMessageAndCloses() {
         server.state.table("posts").remove(server.state.find("posts", "pkId", "1"));
         PostContentActivity post = launch(PostContentActivity.class, new Intent().putExtra("mpkId", "1"));
-        waitUntil("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the dialog", () -> "该帖子已被删除".equals(Screens.dialogMessage()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
