@@ -111,11 +111,15 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Idles the main looper until the condition holds, for ten seconds at most. */
+    /**
+     * Idles the main looper until the condition holds, for ten seconds at most. A condition that throws
+     * (a view or adapter not there yet) does not hold yet.
+     */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
+                condition.getAsBoolean();
                 fail("timed out waiting for " + what);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -126,6 +130,14 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

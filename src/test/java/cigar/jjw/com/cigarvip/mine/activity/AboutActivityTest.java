@@ -39,7 +39,8 @@ public class AboutActivityTest extends AppTestBase {
         Activity about = launch(AboutActivity.class, new Intent());
         assertEquals(Mine.text(R.string.text_thisversion) + "1.0", Mine.shown(about, R.id.tv_appversion));
         Mine.tap(about, R.id.relative_update);
-        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         assertEquals("当前已经是最新版本", dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -50,7 +51,8 @@ public class AboutActivityTest extends AppTestBase {
         v.addProperty("andIsForce", "0");
         server.state.insert("appVersions", v);
         Mine.tap(about, R.id.relative_update);
-        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         assertEquals("请前往应用商店下载最新版本！", dialogMessage());
     }
 

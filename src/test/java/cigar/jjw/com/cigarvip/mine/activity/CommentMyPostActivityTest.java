@@ -42,7 +42,7 @@ public class CommentMyPostActivityTest extends AppTestBase {
     public void replyToACommentOnMyPost() {
         Activity comments = launch(CommentMyPostActivity.class, new Intent());
         RecyclerView list = comments.findViewById(R.id.recycle_commentmypost);
-        waitUntil("the comment", () -> list.getAdapter().getItemCount() == 1);
+        waitUntil("the comment", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertTrue(visibleTexts(comments).contains("世纪六号确实不错，下次试试放一年再抽。"));
         Mine.tap(row(list, 0).findViewById(R.id.tv_reply));
         assertEquals(View.VISIBLE, comments.findViewById(R.id.frame_postcomment).getVisibility());
