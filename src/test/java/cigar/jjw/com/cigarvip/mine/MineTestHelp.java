@@ -20,10 +20,13 @@ public final class MineTestHelp {
 
     /** Lets pending frames (layout after a list change) run: the looper's clock moves on a little. */
     public static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /** The row view at a position of a list, after layout. */
+    /**
+     * The row view at a position of a list, after layout. The clock moves on over half a second, as
+     * between two taps of a user (the app's click listeners drop a second tap within 500 ms).
+     */
     public static View row(RecyclerView list, int position) {
         settle();
         list.scrollToPosition(position);

@@ -39,8 +39,8 @@ public class MyFoucsListAdapterTest extends AppTestBase {
         row(list, 0).findViewById(R.id.tv_other).performClick();
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the cancel", () -> server.state.table("userShields").isEmpty());
         waitUntil("the row to go", () -> list.getAdapter().getItemCount() == 0);
+        waitUntil("the cancel", () -> server.state.table("userShields").isEmpty());
         assertEquals(activity.getString(R.string.text_cancelsuccess), ShadowToast.getTextOfLatestToast());
     }
 }

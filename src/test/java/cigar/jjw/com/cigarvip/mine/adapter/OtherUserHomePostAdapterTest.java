@@ -71,9 +71,9 @@ public class OtherUserHomePostAdapterTest extends AppTestBase {
         popup(R.id.tv_shield).performClick();
         popup(R.id.btn_shield_post).performClick();
         confirm();
-        waitUntil("the shield", () -> !server.state.where("postShields", "mpkId", "3", "upkId", "1").isEmpty());
         waitUntil("the toast", () -> RuntimeEnvironment.getApplication().getString(R.string.text_shieldsuccess)
                 .equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the shield", () -> !server.state.where("postShields", "mpkId", "3", "upkId", "1").isEmpty());
     }
 
     /** A manager deletes another user's post (the manager's own post count stays) and freezes the author. */
@@ -88,8 +88,8 @@ public class OtherUserHomePostAdapterTest extends AppTestBase {
         popup(R.id.tv_adminoperat).performClick();
         popup(R.id.btn_admin_delete).performClick();
         confirm();
-        waitUntil("the delete", () -> server.state.find("posts", "pkId", "4") == null);
         waitUntil("the row to go", () -> rows(all).size() == 1);
+        waitUntil("the delete", () -> server.state.find("posts", "pkId", "4") == null);
         assertEquals(ownCount, app.getUserInfo().getTotalMsg());
 
         row(list(all), 0).findViewById(R.id.tv_postmore).performClick();
@@ -97,7 +97,7 @@ public class OtherUserHomePostAdapterTest extends AppTestBase {
         assertEquals("冻结用户", ((TextView) popup(R.id.btn_admin_freeze)).getText().toString());
         popup(R.id.btn_admin_freeze).performClick();
         confirm();
-        waitUntil("the freeze", () -> "2".equals(server.state.find("users", "pkId", "1").get("status").getAsString()));
         waitUntil("the toast", () -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the freeze", () -> "2".equals(server.state.find("users", "pkId", "1").get("status").getAsString()));
     }
 }

@@ -57,8 +57,8 @@ public class PostRowActionsTest extends AppTestBase {
         waitUntil("my collection", () -> rows(activity, R.id.recycle_mycollectpost).size() == 2);
 
         menuEntry(activity.findViewById(R.id.recycle_mycollectpost), 0, R.id.tv_popcollect);
-        waitUntil("the uncollect", () -> server.state.where("collects", "mpkId", "3", "upkId", "1").isEmpty());
         waitUntil("the row to go", () -> rows(activity, R.id.recycle_mycollectpost).size() == 1);
+        waitUntil("the uncollect", () -> server.state.where("collects", "mpkId", "3", "upkId", "1").isEmpty());
         assertEquals(1, server.state.where("collects", "upkId", "1").size());
         assertTrue(visibleTexts(activity).toString(), visibleTexts(activity).stream().anyMatch(t -> t.contains("第一次剪茄")));
     }
@@ -73,8 +73,8 @@ public class PostRowActionsTest extends AppTestBase {
         waitUntil("my shielded posts", () -> rows(activity, R.id.recycle_shieldpost).size() == 2);
 
         menuEntry(activity.findViewById(R.id.recycle_shieldpost), 0, R.id.tv_shield);
-        waitUntil("the cancel", () -> server.state.where("postShields", "mpkId", "3", "upkId", "1").isEmpty());
         waitUntil("the row to go", () -> rows(activity, R.id.recycle_shieldpost).size() == 1);
+        waitUntil("the cancel", () -> server.state.where("postShields", "mpkId", "3", "upkId", "1").isEmpty());
         assertEquals(activity.getString(R.string.text_cancelsuccess), ShadowToast.getTextOfLatestToast());
     }
 
@@ -87,8 +87,8 @@ public class PostRowActionsTest extends AppTestBase {
         waitUntil("my posts", () -> list.getAdapter().getItemCount() == 2);
 
         menuEntry(list, 0, R.id.tv_popcollect);
-        waitUntil("the collect", () -> !server.state.where("collects", "mpkId", "4", "upkId", "1").isEmpty());
         waitUntil("the toast", () -> activity.getString(R.string.text_collectsuccess).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the collect", () -> !server.state.where("collects", "mpkId", "4", "upkId", "1").isEmpty());
         menuEntry(list, 0, R.id.tv_popcollect);
         waitUntil("the second reply", () -> activity.getString(R.string.text_collected).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.state.where("collects", "mpkId", "4", "upkId", "1").size());
@@ -115,8 +115,8 @@ public class PostRowActionsTest extends AppTestBase {
         waitUntil("my posts", () -> list.getAdapter().getItemCount() == 3);
 
         menuEntry(list, 0, R.id.tv_applyforelite);
-        waitUntil("the application", () -> server.state.where("eliteApplies", "mpkId", pkId, "upkId", "1").size() == 1);
         waitUntil("the answer", () -> dialogSays(activity.getString(R.string.text_applysuccess)));
+        waitUntil("the application", () -> server.state.where("eliteApplies", "mpkId", pkId, "upkId", "1").size() == 1);
 
         menuEntry(list, 0, R.id.tv_applyforelite);
         waitUntil("the second answer", () -> dialogSays("这条帖子已申请过，正在审核中，请耐心等待"));

@@ -63,8 +63,8 @@ public class MineLikeFragmentsTest extends AppTestBase {
         assertEquals("likemypost", open.getStringExtra("fromActivity"));
 
         row(list(posts), 0).findViewById(R.id.tv_mainpage_like).performClick();
-        waitUntil("the unlike", () -> server.state.where("postLauds", "mpkId", "3", "upkId", "1").isEmpty());
         waitUntil("the row to go", () -> rows(posts).size() == 1);
+        waitUntil("the unlike", () -> server.state.where("postLauds", "mpkId", "3", "upkId", "1").isEmpty());
         assertEquals("1", rows(posts).get(0).getMsg().getPkId());
     }
 
@@ -80,8 +80,8 @@ public class MineLikeFragmentsTest extends AppTestBase {
         assertEquals(View.VISIBLE, deleted.findViewById(R.id.tv_postisdelete).getVisibility());
 
         deleted.findViewById(R.id.tv_deleteinlist).performClick();
-        waitUntil("the like to go", () -> server.state.where("postLauds", "mpkId", "1", "upkId", "1").isEmpty());
         waitUntil("the row to go", () -> rows(posts).size() == 1);
+        waitUntil("the like to go", () -> server.state.where("postLauds", "mpkId", "1", "upkId", "1").isEmpty());
         assertEquals("3", rows(posts).get(0).getMsg().getPkId());
     }
 
@@ -97,8 +97,8 @@ public class MineLikeFragmentsTest extends AppTestBase {
         assertTrue(visibleTexts(activity).toString(), visibleTexts(activity).contains("写得很详细，谢谢分享！"));
 
         row(list(comments), 0).findViewById(R.id.tv_mainpage_like).performClick();
-        waitUntil("the unlike", () -> server.state.where("commentLauds", "cpkId", "1", "upkId", "2").isEmpty());
         waitUntil("the row to go", () -> rows(comments).isEmpty());
+        waitUntil("the unlike", () -> server.state.where("commentLauds", "cpkId", "1", "upkId", "2").isEmpty());
     }
 
     /** Nothing liked: the tab says there is nothing new. */

@@ -68,8 +68,8 @@ public class UserPostFragmentsTest extends AppTestBase {
 
         row(list(all), 0).findViewById(R.id.tv_postmore).performClick();
         popupEntry(R.id.tv_popinform).performClick();
-        waitUntil("the delete", () -> server.state.find("posts", "pkId", "4") == null);
         waitUntil("the row to go", () -> rows(all).size() == 1);
+        waitUntil("the delete", () -> server.state.find("posts", "pkId", "4") == null);
         assertEquals(activity.getString(R.string.text_deletesuccess), ShadowToast.getTextOfLatestToast());
         assertEquals("2", rows(all).get(0).getPkId());
         assertEquals("1", ((CigarApplication) RuntimeEnvironment.getApplication()).getUserInfo().getTotalMsg());
@@ -84,14 +84,14 @@ public class UserPostFragmentsTest extends AppTestBase {
         waitUntil("my posts", () -> rows(all).size() == 2);
 
         row(list(all), 1).findViewById(R.id.tv_mainpage_like).performClick();
-        waitUntil("the like", () -> !server.state.where("postLauds", "mpkId", "2", "upkId", "1").isEmpty());
         waitUntil("the new count", () -> "2".equals(rows(all).get(1).getLaudNum()));
+        waitUntil("the like", () -> !server.state.where("postLauds", "mpkId", "2", "upkId", "1").isEmpty());
         assertTrue(rows(all).get(1).isLaud());
         assertEquals("2", text(row(list(all), 1), R.id.tv_mainpage_like));
 
         row(list(all), 1).findViewById(R.id.tv_mainpage_like).performClick();
-        waitUntil("the unlike", () -> server.state.where("postLauds", "mpkId", "2", "upkId", "1").isEmpty());
         waitUntil("the count back", () -> "1".equals(rows(all).get(1).getLaudNum()));
+        waitUntil("the unlike", () -> server.state.where("postLauds", "mpkId", "2", "upkId", "1").isEmpty());
         assertFalse(rows(all).get(1).isLaud());
     }
 
