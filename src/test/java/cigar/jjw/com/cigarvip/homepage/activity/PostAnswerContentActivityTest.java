@@ -8,6 +8,8 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -46,5 +48,33 @@ public class PostAnswerContentActivityTest extends AppTestBase {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertTrue(detail.isFinishing());
+    }
+
+    /** Opens the question's share sheet from its more menu. */
+    private static void openShareSheet(PostAnswerContentActivity detail) {
+        Screens.pause();
+        detail.findViewById(R.id.btn_rightBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.userhome_btn_share).performClick();
+        waitUntil("the share sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoqq) != null);
+    }
+
+    /** J29: share a question to QQ (the share completes) and to WeChat (not installed: the user stays on the question). */
+    @Test
+    public void shareAQuestion() {
+        PostAnswerContentActivity detail = launch(PostAnswerContentActivity.class, new Intent().putExtra("mpkId", "2"));
+        waitUntil("the question", () -> visibleTexts(detail).toString().contains("古巴和多米尼加雪茄有什么区别？"));
+        openShareSheet(detail);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoqq).performClick();
+        Screens.waitToast("the QQ share", R.string.share_success);
+
+        openShareSheet(detail);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetowx).performClick();
+        Screens.idle();
+        assertTrue(ShadowLog.getLogsForTag("WXShare").stream().anyMatch(l -> l.msg.contains("古巴和多米尼加雪茄有什么区别？")));
+        Screens.pause();
+        assertTrue(!detail.isFinishing());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }

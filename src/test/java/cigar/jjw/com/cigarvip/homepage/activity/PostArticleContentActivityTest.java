@@ -2,10 +2,16 @@ package cigar.jjw.com.cigarvip.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +92,43 @@ public class PostArticleContentActivityTest extends AppTestBase {
         assertEquals(1, server.state.where("prizes", "mpkId", "3", "upkId", "1", "mupkId", "2", "scoreNum", "30").size());
         assertEquals(90, server.state.find("users", "pkId", "1").get("scoreNum").getAsInt());
         assertEquals(530, server.state.find("users", "pkId", "2").get("scoreNum").getAsInt());
+    }
+
+    /** J36 → J1/J2: with more than 17 rewarders the article shows 17 and "更多", which lists them all; a tap opens one's page. */
+    @Test
+    public void allRewardersFromMore() {
+        JsonObject seedUser = server.state.find("users", "pkId", "2");
+        for (int i = 1; i <= 19; i++) {
+            JsonObject u = seedUser.deepCopy();
+            u.addProperty("account", "giver" + i);
+            u.addProperty("nickName", "赏客" + i);
+            u.addProperty("mobile", "1390000" + (1000 + i));
+            String pkId = server.state.insert("users", u).get("pkId").getAsString();
+            JsonObject prize = new JsonObject();
+            prize.addProperty("mpkId", "3");
+            prize.addProperty("upkId", pkId);
+            prize.addProperty("mupkId", "2");
+            prize.addProperty("scoreNum", "5");
+            prize.addProperty("readStatus", 0);
+            server.state.insert("prizes", prize);
+        }
+        int givers = server.state.where("prizes", "mpkId", "3").size();
+        PostArticleContentActivity article = open();
+        RecyclerView cells = article.findViewById(R.id.recycler_dashang);
+        waitUntil("the rewarders", () -> cells.getAdapter().getItemCount() == 18);
+        waitUntil("the more cell", () -> cells.findViewHolderForAdapterPosition(17) != null);
+        assertEquals("更多", ((TextView) cells.findViewHolderForAdapterPosition(17).itemView.findViewById(R.id.tuijianren_name)).getText().toString());
+        cells.findViewHolderForAdapterPosition(17).itemView.performClick();
+        Activity list = follow(article);
+        assertTrue(list instanceof PrizeUserListActivity);
+        assertTrue(visibleTexts(list).toString(), visibleTexts(list).contains(String.format(Screens.text(R.string.text_arewardallnum), givers)));
+        RecyclerView all = list.findViewById(R.id.recycler_dashang);
+        assertEquals(givers, all.getAdapter().getItemCount());
+
+        waitUntil("the first cell", () -> all.findViewHolderForAdapterPosition(0) != null);
+        all.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(UsersHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("赏客19", server.state.find("users", "pkId", next.getStringExtra("userPkId")).get("nickName").getAsString());
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -55,9 +56,14 @@ public class PostContentActivityTest extends AppTestBase {
         Screens.pause();
         post.findViewById(R.id.frame_mainpage_like).performClick();
         waitUntil("the unlike", () -> server.state.where("postLauds", "mpkId", "1", "upkId", "1").isEmpty());
-        Screens.pause();
-        post.findViewById(R.id.frame_mainpage_like).performClick();
-        waitUntil("the like", () -> server.state.where("postLauds", "mpkId", "1", "upkId", "1").size() == 1);
+        // taps are ignored until the unlike's reply has reached the screen, so tap until one goes through
+        waitUntil("the like", () -> {
+            if (server.state.where("postLauds", "mpkId", "1", "upkId", "1").size() == 1) {
+                return true;
+            }
+            post.findViewById(R.id.frame_mainpage_like).performClick();
+            return false;
+        });
     }
 
     /** J40: collect a post, then tap again to take the collection back. */
@@ -150,5 +156,80 @@ public class PostContentActivityTest extends AppTestBase {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertTrue(post.isFinishing());
+    }
+
+    /** Opens the post's more menu and taps one of its buttons. */
+    private static void moreMenu(PostContentActivity post, int button) {
+        Screens.pause();
+        post.findViewById(R.id.btn_rightBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        Screens.idle();
+    }
+
+    private static void confirmLatestDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+    }
+
+    /** J41: follow the author from the post, then take the follow back. */
+    @Test
+    public void followAndUnfollowTheAuthor() {
+        PostContentActivity post = open("1");
+        post.findViewById(R.id.linear_focusstatus).performClick();
+        Screens.waitToast("the follow reply", R.string.text_focussuccess);
+        assertEquals(1, server.state.where("follows", "upkId", "1", "fupkId", "2").size());
+        assertEquals(Screens.text(R.string.text_focused), ((TextView) post.findViewById(R.id.tv_focusstatus)).getText().toString());
+
+        Screens.pause();
+        post.findViewById(R.id.linear_focusstatus).performClick();
+        Screens.waitToast("the unfollow reply", R.string.text_cancelfocussuccess);
+        assertTrue(server.state.where("follows", "upkId", "1", "fupkId", "2").isEmpty());
+    }
+
+    /** J42: an own post of 50 characters or fewer is refused for elite; a longer one is applied for once. */
+    @Test
+    public void applyForElite() {
+        PostContentActivity shortPost = open("2");
+        moreMenu(shortPost, R.id.userhome_btn_share);
+        assertEquals("字数小于50字，不符合要求", Screens.toast());
+        assertTrue(server.state.table("eliteApplies").isEmpty());
+
+        server.state.find("posts", "pkId", "2").addProperty("content",
+                "#古巴雪茄# 今晚试了一支高希霸世纪六号，前段奶油和雪松，后段带点可可，很顺。配了一杯单一麦芽威士忌，烟雾更显甜润。");
+        PostContentActivity post = open("2");
+        moreMenu(post, R.id.userhome_btn_share);
+        waitUntil("the applied dialog", () -> Screens.text(R.string.text_applysuccess).equals(Screens.dialogMessage()));
+        assertEquals(1, server.state.where("eliteApplies", "mpkId", "2", "upkId", "1").size());
+        confirmLatestDialog();
+
+        moreMenu(post, R.id.userhome_btn_share);
+        waitUntil("the pending dialog", () -> "这条帖子已申请过，正在审核中，请耐心等待".equals(Screens.dialogMessage()));
+        assertEquals(1, server.state.where("eliteApplies", "mpkId", "2").size());
+    }
+
+    /** J42: a remark needs a follow first: the offer to follow follows the author. */
+    @Test
+    public void remarkOffersAFollowFirst() {
+        PostContentActivity post = open("1");
+        moreMenu(post, R.id.userhome_btn_share);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("关注好友后才能设置备注，是否关注？", ((TextView) offer.findViewById(R.id.tv_focus)).getText().toString());
+        confirmLatestDialog();
+        Screens.waitToast("the follow reply", R.string.text_focussuccess);
+        assertEquals(1, server.state.where("follows", "upkId", "1", "fupkId", "2").size());
+    }
+
+    /** J42: shield someone else's post from the more menu. */
+    @Test
+    public void shieldAPost() {
+        PostContentActivity post = open("1");
+        moreMenu(post, R.id.userhome_btn_purview);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_shield_post).performClick();
+        waitUntil("the confirm", () -> Screens.text(R.string.text_confireshieldpost).equals(Screens.dialogMessage()));
+        confirmLatestDialog();
+        Screens.waitToast("the shield reply", R.string.text_shieldsuccess);
+        assertEquals(1, server.state.where("postShields", "mpkId", "1", "upkId", "1").size());
+
     }
 }

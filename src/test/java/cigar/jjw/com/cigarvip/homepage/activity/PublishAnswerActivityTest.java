@@ -2,22 +2,28 @@ package cigar.jjw.com.cigarvip.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
+import cigar.jjw.com.cigarvip.mine.activity.WebViewActivity;
 
 public class PublishAnswerActivityTest extends AppTestBase {
 
@@ -93,5 +99,17 @@ public class PublishAnswerActivityTest extends AppTestBase {
         PublishAnswerActivity again = launch(PublishAnswerActivity.class, new Intent());
         assertEquals("雪茄剪怎么选？", ((EditText) again.findViewById(R.id.et_answer_title)).getText().toString());
         assertEquals("20", ((EditText) again.findViewById(R.id.et_answerintegral)).getText().toString());
+    }
+
+    /** J22: the rules link opens the posting rules page the app keeps. */
+    @Test
+    public void rulesPage() {
+        CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
+        app.getExplainInfo().edit().putString("postandmainpage", server.baseUrl() + "files/postrules.html").commit();
+        screen.findViewById(R.id.tv_postexplain).performClick();
+        Activity page = follow(screen);
+        assertTrue(page instanceof WebViewActivity);
+        WebView web = (WebView) PublishArticleActivityTest.findWebView(page.getWindow().getDecorView());
+        assertEquals(server.baseUrl() + "files/postrules.html", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -2,19 +2,29 @@ package cigar.jjw.com.cigarvip.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
+import cigar.jjw.com.cigarvip.mine.activity.WebViewActivity;
 
 public class PublishArticleActivityTest extends AppTestBase {
 
@@ -45,5 +55,54 @@ public class PublishArticleActivityTest extends AppTestBase {
         String html = rows.get(0).get("content").getAsString();
         assertTrue(html, html.startsWith(Screens.text(R.string.text_publisheasay) + "&<html>"));
         assertTrue(html, html.contains("&lt;b&gt;回味&lt;/b&gt;更长。</p>"));
+    }
+
+    /** J24: the draft is saved by itself while writing ("已保存草稿") and comes back when the screen opens again. */
+    @Test
+    public void draftIsSavedAutomatically() {
+        PublishArticleActivity screen = launch(PublishArticleActivity.class, new Intent());
+        ((EditText) screen.findViewById(R.id.et_publisharticle_title)).setText("雪茄盒的湿度");
+        ((EditText) screen.findViewById(R.id.et_publisharticle_context)).setText("保持百分之七十左右最合适");
+        waitUntil("the autosave", () -> "已保存草稿".equals(Screens.toast()));
+        SharedPreferences draft = screen.getSharedPreferences("articleSave", Context.MODE_PRIVATE);
+        assertEquals("雪茄盒的湿度", draft.getString("saveTitle", null));
+        assertEquals("保持百分之七十左右最合适", draft.getString("saveContent", null));
+
+        PublishArticleActivity again = launch(PublishArticleActivity.class, new Intent());
+        assertEquals("雪茄盒的湿度", ((EditText) again.findViewById(R.id.et_publisharticle_title)).getText().toString());
+        assertEquals("保持百分之七十左右最合适", ((EditText) again.findViewById(R.id.et_publisharticle_context)).getText().toString());
+    }
+
+    /** J25: the two rules links open the rules pages the app keeps. */
+    @Test
+    public void rulesPages() {
+        CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
+        app.getExplainInfo().edit().putString("postandmainpage", server.baseUrl() + "files/postrules.html")
+                .putString("postmenu", server.baseUrl() + "files/postmenu.html").commit();
+        PublishArticleActivity screen = launch(PublishArticleActivity.class, new Intent());
+        screen.findViewById(R.id.tv_postexplain).performClick();
+        Intent rules = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "files/postrules.html", rules.getStringExtra("url"));
+        Screens.pause();
+        screen.findViewById(R.id.tv_postmenu).performClick();
+        Activity page = follow(screen);
+        WebView web = (WebView) findWebView(page.getWindow().getDecorView());
+        assertEquals(server.baseUrl() + "files/postmenu.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    static View findWebView(View view) {
+        if (view instanceof WebView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,10 +1,18 @@
 package cigar.jjw.com.cigarvip.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,5 +72,37 @@ public class UsersHomeActivityTest extends AppTestBase {
         Screens.idle();
         waitUntil("the unfreeze", () -> "0".equals(server.state.find("users", "pkId", "3").get("status").getAsString()));
         assertTrue(!home.isFinishing());
+    }
+
+    /** J53/J54: copy a user's invitation code; chat is offered only to users with a chat account (none here). */
+    @Test
+    public void copyTheInvitationCodeAndTryToChat() {
+        logIn("cigarfan", "abc123");
+        UsersHomeActivity home = open("2");
+        waitUntil("the profile", () -> visibleTexts(home).contains("管理员"));
+        home.findViewById(R.id.btn_codecopy).performClick();
+        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_copysuccess));
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.state.find("users", "pkId", "2").get("invitationCode").getAsString(),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Screens.pause();
+        home.findViewById(R.id.tv_userhometochat).performClick();
+        waitUntil("the chat answer", () -> "对方暂未开通聊天功能！".equals(Screens.toast()));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** J54 → J18: the avatar opens full screen in the picture viewer, one page with one dot. */
+    @Test
+    public void avatarOpensInThePictureViewer() {
+        logIn("cigarfan", "abc123");
+        UsersHomeActivity home = open("2");
+        waitUntil("the profile", () -> visibleTexts(home).contains("管理员"));
+        home.findViewById(R.id.img_userdatahead).performClick();
+        Activity viewer = follow(home);
+        assertTrue(viewer instanceof MainPageBigPictureActivity);
+        ViewPager pager = viewer.findViewById(R.id.bigpicture_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(1, ((ViewGroup) viewer.findViewById(R.id.guideGroup)).getChildCount());
     }
 }
