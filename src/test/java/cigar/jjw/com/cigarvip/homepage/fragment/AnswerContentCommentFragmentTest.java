@@ -115,4 +115,26 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
         waitUntil("the reply", () -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.state.where("answerReplies", "qmcpkId", "2", "upkId", "2", "content", "谢谢，很有帮助").size());
     }
+
+    /** S11: a manager deletes someone else's answer from its menu ("管理员删除"). */
+    @Test
+    public void managerDeletesSomeonesAnswer() {
+        com.google.gson.JsonObject other = new com.google.gson.JsonObject();
+        other.addProperty("qapkId", "2");
+        other.addProperty("upkId", "3");
+        other.addProperty("content", "我也想知道");
+        other.addProperty("status", 0);
+        server.state.insert("answers", other);
+        logIn("manager01", "admin123");
+        PostAnswerContentActivity activity = openAnswers("2");
+        answerRow(activity, 0).performClick();
+        android.widget.TextView delete = activity.findViewById(R.id.btn_commentdel);
+        assertEquals("管理员删除", delete.getText().toString());
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state.where("answers", "pkId", other.get("pkId").getAsString()).isEmpty());
+        assertEquals(1, server.state.where("answers", "qapkId", "2").size());
+        waitUntil("the row gone", () -> answerList(activity).getAdapter().getItemCount() == 1);
+    }
 }

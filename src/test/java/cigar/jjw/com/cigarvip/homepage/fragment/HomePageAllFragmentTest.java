@@ -11,9 +11,11 @@ import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -32,7 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.activity.PostContentActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.PostPurviewSetActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.ReportPostActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.UserLevelExplainActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
 import cigar.jjw.com.cigarvip.main.MainActivity;
 import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
 
@@ -78,6 +84,33 @@ public class HomePageAllFragmentTest extends AppTestBase {
     private static void confirm() {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /**
+     * Waits until no request is under way and no reply waits on the main looper: MainActivity's other tabs
+     * (the "me" page's profile, cigar box and follows) load in the background while the home list shows.
+     */
+    static void networkIdle() {
+        okhttp3.Dispatcher dispatcher;
+        try {
+            java.lang.reflect.Field f = OkHttpUtils.class.getDeclaredField("client");
+            f.setAccessible(true);
+            dispatcher = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // a reply is posted to the main looper before its call counts as finished
+        waitUntil("no request under way", () -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
+                && shadowOf(android.os.Looper.getMainLooper()).isIdle());
+    }
+
+    private static boolean dialogSays(String message) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return false;
+        }
+        TextView text = d.findViewById(android.R.id.message);
+        return text != null && message.equals(text.getText().toString());
     }
 
     private static void waitToast(String text) {
@@ -242,10 +275,13 @@ public class HomePageAllFragmentTest extends AppTestBase {
         cigar.jjw.com.cigarvip.homepage.application.CigarApplication app =
                 (cigar.jjw.com.cigarvip.homepage.application.CigarApplication) RuntimeEnvironment.getApplication();
 
+        // the "me" page's own requests answer a frozen account with the same toast but keep the login:
+        // let them finish before freezing
+        networkIdle();
         server.state.find("users", "pkId", "1").addProperty("status", "2");
         row(all, "3").findViewById(R.id.tv_mainpage_like).performClick();
         waitToast("该账号已被冻结");
-        waitUntil("the logout", () -> !app.getIsLogin());
+        assertFalse(app.getIsLogin());
         assertEquals(cigar.jjw.com.cigarvip.login.LoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, server.state.where("postLauds", "mpkId", "3", "upkId", "1").size());
@@ -287,6 +323,7 @@ public class HomePageAllFragmentTest extends AppTestBase {
         HomePageHotFragment hot = page(main, HomePageHotFragment.class);
         waitUntil("the hot list", () -> listAdapter(hot).getData().size() == 3);
         pause();
+        ShadowToast.reset();
         row(hot, "2").findViewById(R.id.tv_postmore).performClick();
         popup().findViewById(R.id.tv_popinform).performClick();
         waitToast("删除成功");
@@ -310,5 +347,175 @@ public class HomePageAllFragmentTest extends AppTestBase {
         clickTab(main, 2);
         HomePageEliteFragment elite = page(main, HomePageEliteFragment.class);
         waitUntil("the elite list", () -> pkIds(listAdapter(elite)).contains("2"));
+    }
+
+    /** R2/R3: a row's author opens his home (a guest must log in; one's own name does nothing); level and badges open their explanations. */
+    @Test
+    public void authorAndLevelFromARow() {
+        MainActivity guestMain = openMain();
+        row(allTab(guestMain), "1").findViewById(R.id.linear_userinfotouserhome).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        logIn("cigarfan", "abc123");
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+        row(all, "1").findViewById(R.id.linear_userinfotouserhome).performClick();
+        Activity home = follow(main);
+        assertTrue(home instanceof UsersHomeActivity);
+        assertEquals("2", home.getIntent().getStringExtra("userPkId"));
+        waitUntil("the author's page", () -> visibleTexts(home).contains("管理员"));
+
+        pause();
+        row(all, "2").findViewById(R.id.linear_userinfotouserhome).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        row(all, "1").findViewById(R.id.tv_userlevel).performClick();
+        Activity level = follow(main);
+        assertTrue(level instanceof UserLevelExplainActivity);
+        assertEquals("2", level.getIntent().getStringExtra("upkid"));
+        assertEquals("userlevel", level.getIntent().getStringExtra("levelType"));
+        // someone else's level: the explanation only, not his level data
+        assertTrue(visibleTexts(level).contains("等级说明"));
+        assertEquals(View.GONE, level.findViewById(R.id.linear_levelinfo).getVisibility());
+
+        row(all, "1").findViewById(R.id.linear_username).performClick();
+        Intent expert = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserLevelExplainActivity.class.getName(), expert.getComponent().getClassName());
+        assertEquals("expertlevel", expert.getStringExtra("levelType"));
+    }
+
+    /** R6: the comment button opens the post for commenting; a post closed to comments refuses others, not its author. */
+    @Test
+    public void commentButton() {
+        JsonObject closed = addPost("2", "只看不评");
+        closed.addProperty("canComment", "1");
+        server.state.find("posts", "pkId", "2").addProperty("canComment", "1");
+        logIn("cigarfan", "abc123");
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+
+        row(all, "1").findViewById(R.id.tv_mainpage_comment).performClick();
+        Activity post = follow(main);
+        assertTrue(post instanceof PostContentActivity);
+        assertEquals("comment", post.getIntent().getStringExtra("fromActivity"));
+        assertEquals("1", post.getIntent().getStringExtra("mpkId"));
+        waitUntil("the post", () -> visibleTexts(post).toString().contains("第一次剪茄别剪太多"));
+
+        row(all, closed.get("pkId").getAsString()).findViewById(R.id.tv_mainpage_comment).performClick();
+        assertEquals("作者不允许评论这条动态", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        row(all, "2").findViewById(R.id.tv_mainpage_comment).performClick();
+        assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("mpkId"));
+    }
+
+    /** R7 own post: the visibility entry opens the setting screen for that post; turning comments off is saved. */
+    @Test
+    public void postVisibilityFromARow() {
+        logIn("cigarfan", "abc123");
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+        row(all, "2").findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_purviewset).performClick();
+        Activity purview = follow(main);
+        assertTrue(purview instanceof PostPurviewSetActivity);
+        purview.findViewById(R.id.sw_setcomment).performClick();
+        purview.findViewById(R.id.title_back).performClick();
+        waitToast("修改成功");
+        assertEquals("1", server.state.find("posts", "pkId", "2").get("canComment").getAsString());
+        assertEquals("0", server.state.find("posts", "pkId", "2").get("canTurn").getAsString());
+        assertTrue(purview.isFinishing());
+    }
+
+    /** R7 own post: a long post applies for elite and goes to the public account; a repeat is told its state. */
+    @Test
+    public void applyForEliteAndPublicAccount() {
+        JsonObject post = addPost("1", "今晚开了一支放了三年的帕塔加斯D4，前段皮革和泥土味很重，中段出现了可可和咖啡的甜感，后段胡椒味上来，整体层次非常丰富，燃烧也很均匀。");
+        String pkId = post.get("pkId").getAsString();
+        logIn("cigarfan", "abc123");
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+
+        row(all, pkId).findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_applyforelite).performClick();
+        waitUntil("the elite answer", () -> dialogSays("申请已提交，请等待审核"));
+        assertEquals(1, server.state.where("eliteApplies", "mpkId", pkId, "upkId", "1", "applyType", "0").size());
+
+        pause();
+        row(all, pkId).findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_applyforwechat).performClick();
+        waitUntil("the public-account answer", () -> dialogSays("感谢您的投稿，我们会尽快审核"));
+        assertEquals(1, server.state.where("eliteApplies", "mpkId", pkId, "upkId", "1", "applyType", "1").size());
+
+        // once the public account has taken it, another submission is told so
+        server.state.where("eliteApplies", "mpkId", pkId, "applyType", "1").get(0).addProperty("wechatStatus", 1);
+        pause();
+        row(all, pkId).findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_applyforwechat).performClick();
+        waitUntil("the repeat answer", () -> dialogSays("这条帖子已经发布到公众号中，感谢您的投稿"));
+        assertEquals(2, server.state.where("eliteApplies", "mpkId", pkId).size());
+    }
+
+    private static void adminAction(HomePageAllFragment all, String pkId, int action, String question) {
+        pause();
+        row(all, pkId).findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_adminoperat).performClick();
+        popup().findViewById(action).performClick();
+        assertEquals(question, cigar.jjw.com.cigarvip.homepage.MainFragmentTest.latestDialogMessage());
+        ShadowToast.reset();
+        confirm();
+    }
+
+    /** R7 admin: freeze a post's author and, once the list shows him frozen, unfreeze him. */
+    @Test
+    public void managerFreezesAndUnfreezesAnAuthor() {
+        logIn("manager01", "admin123");
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+        row(all, "2").findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_adminoperat).performClick();
+        assertEquals("冻结用户", ((TextView) popup().findViewById(R.id.btn_admin_freeze)).getText().toString());
+        adminAction(all, "2", R.id.btn_admin_freeze, "确定冻结这个用户吗？");
+        waitToast("操作成功！");
+        assertEquals("2", server.state.find("users", "pkId", "1").get("status").getAsString());
+
+        pause();
+        pull(all.getView().findViewById(R.id.zhuye_swiperefreshlayout), true);
+        waitUntil("the author frozen", () -> "2".equals(listAdapter(all).getData().get(pkIds(listAdapter(all)).indexOf("2")).getCigarUser().getStatus()));
+        pause();
+        row(all, "2").findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_adminoperat).performClick();
+        assertEquals("解冻用户", ((TextView) popup().findViewById(R.id.btn_admin_freeze)).getText().toString());
+        adminAction(all, "2", R.id.btn_admin_freeze, "确定解冻这个账号吗？");
+        waitToast("操作成功！");
+        assertEquals("0", server.state.find("users", "pkId", "1").get("status").getAsString());
+    }
+
+    /** R7 admin: put a post on top (it leads the list after a refresh), recommend it, make it normal; delete someone's post. */
+    @Test
+    public void managerTagsAndDeletesPosts() {
+        logIn("manager01", "admin123");
+        MainActivity main = openMain();
+        HomePageAllFragment all = allTab(main);
+
+        adminAction(all, "2", R.id.btn_admin_top, "确定置顶这个帖子吗？");
+        waitToast("操作成功！");
+        assertEquals("3", server.state.find("posts", "pkId", "2").get("postTag").getAsString());
+        pause();
+        pull(all.getView().findViewById(R.id.zhuye_swiperefreshlayout), true);
+        waitUntil("the top post first", () -> "2".equals(pkIds(listAdapter(all)).get(0)));
+
+        adminAction(all, "2", R.id.btn_admin_recommend, "确定设置这个帖子为推荐吗？");
+        waitToast("操作成功！");
+        assertEquals("4", server.state.find("posts", "pkId", "2").get("postTag").getAsString());
+
+        adminAction(all, "2", R.id.btn_admin_normal, "确定设置这个帖子为普通吗？");
+        waitToast("操作成功！");
+        assertEquals("0", server.state.find("posts", "pkId", "2").get("postTag").getAsString());
+
+        adminAction(all, "4", R.id.btn_admin_delete, "确定删掉这个帖子吗？");
+        waitToast("删除成功");
+        assertTrue(server.state.where("posts", "pkId", "4").isEmpty());
+        waitUntil("the row gone", () -> !pkIds(listAdapter(all)).contains("4"));
     }
 }
