@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.activity.PostContentActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
 import cigar.jjw.com.cigarvip.homepage.bean.PostContentBean;
 import cigar.jjw.com.cigarvip.mine.bean.MineCollectBean;
 import cigar.jjw.com.cigarvip.mine.activity.MineCollectPostActivity;
@@ -81,6 +83,35 @@ public class MineCollectPostAdapterTest extends AppTestBase {
         row(list2, 0).findViewById(R.id.tv_deleteinlist).performClick();
         waitUntil("the row to go", () -> ((BaseQuickAdapter<?, ?>) list2.getAdapter()).getData().isEmpty());
         assertTrue(server.state.where("collects", "upkId", "1").isEmpty());
+    }
+
+    /** A2: a collected post of another user opens from its body and its comment button, its author's home from the header. */
+    @Test
+    public void openTheCollectedPostAndItsAuthor() {
+        JsonObject c = new JsonObject();
+        c.addProperty("mpkId", "1");
+        c.addProperty("upkId", "1");
+        server.state.insert("collects", c);
+        logIn("cigarfan", "abc123");
+        MineCollectPostActivity activity = launch(MineCollectPostActivity.class, new Intent());
+        RecyclerView list = activity.findViewById(R.id.recycle_mycollectpost);
+        waitUntil("my collection", () -> list.getAdapter().getItemCount() >= 1);
+
+        row(list, 0).findViewById(R.id.linear_allpostcontent).performClick();
+        Intent body = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PostContentActivity.class.getName(), body.getComponent().getClassName());
+        assertEquals("1", body.getStringExtra("mpkId"));
+        assertEquals("content", body.getStringExtra("fromActivity"));
+
+        row(list, 0).findViewById(R.id.tv_mainpage_comment).performClick();
+        Intent comment = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1", comment.getStringExtra("mpkId"));
+        assertEquals("comment", comment.getStringExtra("fromActivity"));
+
+        row(list, 0).findViewById(R.id.linear_userinfotouserhome).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UsersHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("2", home.getStringExtra("userPkId"));
     }
 
     private static PostContentBean.ContentBean post(RecyclerView list) {
