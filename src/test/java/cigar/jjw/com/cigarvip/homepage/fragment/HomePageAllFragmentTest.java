@@ -425,6 +425,16 @@ public class HomePageAllFragmentTest extends AppTestBase {
         assertEquals("1", server.state.find("posts", "pkId", "2").get("canComment").getAsString());
         assertEquals("0", server.state.find("posts", "pkId", "2").get("canTurn").getAsString());
         assertTrue(purview.isFinishing());
+
+        // back without a change just closes, with no request
+        pause();
+        row(all, "2").findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_purviewset).performClick();
+        Activity unchanged = follow(main);
+        ShadowToast.reset();
+        unchanged.findViewById(R.id.title_back).performClick();
+        assertTrue(unchanged.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** R7 own post: a long post applies for elite and goes to the public account; a repeat is told its state. */
@@ -454,6 +464,13 @@ public class HomePageAllFragmentTest extends AppTestBase {
         popup().findViewById(R.id.tv_applyforwechat).performClick();
         waitUntil("the repeat answer", () -> dialogSays("这条帖子已经发布到公众号中，感谢您的投稿"));
         assertEquals(2, server.state.where("eliteApplies", "mpkId", pkId).size());
+
+        // a refused elite application sends the author to "my applications"
+        server.state.where("eliteApplies", "mpkId", pkId, "applyType", "0").get(0).addProperty("status", 2);
+        pause();
+        row(all, pkId).findViewById(R.id.tv_postmore).performClick();
+        popup().findViewById(R.id.tv_applyforelite).performClick();
+        waitUntil("the refusal", () -> dialogSays("这条帖子已申请过，未通过审核，具体原因请查看“我的申请”"));
     }
 
     private static void adminAction(HomePageAllFragment all, String pkId, int action, String question) {
