@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +79,7 @@ public class MainSerachPostFragmentTest extends AppTestBase {
         clickTab(activity, 3);
         search(activity, "管理员");
         RecyclerView users = results(activity, MainSearchUserFragment.class);
-        waitUntil("the users found", () -> users.getAdapter().getItemCount() == 1);
+        waitUntil("the users found", () -> ((BaseQuickAdapter<?, ?>) users.getAdapter()).getData().size() == 1);
         users.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(UsersHomeActivity.class.getName(), home.getComponent().getClassName());

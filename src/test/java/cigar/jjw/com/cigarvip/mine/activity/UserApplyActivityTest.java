@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -47,7 +48,7 @@ public class UserApplyActivityTest extends AppTestBase {
 
         Mine.tap(apply, R.id.relative_wechatapply);
         Activity wechat = follow(apply);
-        Mine.waitToast("没有更多");
+        waitUntil("toast 没有更多", () -> ShadowToast.showedToast("没有更多"));
         assertEquals(0, ((RecyclerView) wechat.findViewById(R.id.recycle_aopplymsg)).getAdapter().getItemCount());
     }
 }
