@@ -165,7 +165,7 @@ public class LoginActivityTest extends AppTestBase {
         LoginActivity again = launch(LoginActivity.class, new Intent());
         again.findViewById(R.id.btn_qqlogin).performClick();
         awaitStart(again, MainActivity.class);
-        assertTrue(ShadowToast.showedToast(Sms.text(R.string.login_qqloginsuccess)));
+        waitUntil("the QQ login toast", () -> ShadowToast.showedToast(Sms.text(R.string.login_qqloginsuccess)));
         assertEquals(serverUser("1").get("token").getAsString(), app.getUserToken());
     }
 }

@@ -184,9 +184,8 @@ public class MainSearchUserFragment extends ViewPagerFragment {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Intent userhomeIntent = new Intent(getActivity(), UsersHomeActivity.class);
-                    // The position indexes the latest response's user list, which is the list
-                    // passed to replaceData.
-                    userhomeIntent.putExtra("userPkId",userBean.getUserInfo().get(position).getPkId());
+                    // The position indexes the users listed, which an empty later page keeps.
+                    userhomeIntent.putExtra("userPkId",((UserBean.UserInfo) adapter.getData().get(position)).getPkId());
                     startActivity(userhomeIntent);
                 }
             });

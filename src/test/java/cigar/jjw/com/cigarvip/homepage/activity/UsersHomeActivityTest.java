@@ -80,8 +80,9 @@ public class UsersHomeActivityTest extends AppTestBase {
         logIn("cigarfan", "abc123");
         UsersHomeActivity home = open("2");
         waitUntil("the profile", () -> visibleTexts(home).contains("管理员"));
+        Screens.pause();
         home.findViewById(R.id.btn_codecopy).performClick();
-        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_copysuccess));
+        waitUntil("the copy toast", () -> Screens.toastIs(R.string.text_copysuccess));
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.state.find("users", "pkId", "2").get("invitationCode").getAsString(),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
