@@ -33,7 +33,6 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     private int mMaxVisibleItems = 2;
     private int mItemWidth;
     private int mScrollOffset;
-    private int mPendingPosition = RecyclerView.NO_POSITION;
     private int mCenterPosition = RecyclerView.NO_POSITION;
 
     public CarouselLayoutManager(int orientation, boolean circleLayout) {
@@ -105,10 +104,6 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
         mItemWidth = Math.max(1, getDecoratedMeasuredWidth(first));
         detachAndScrapView(first, recycler);
 
-        if (mPendingPosition != RecyclerView.NO_POSITION) {
-            mScrollOffset = Math.min(mPendingPosition, count - 1) * mItemWidth;
-            mPendingPosition = RecyclerView.NO_POSITION;
-        }
         mScrollOffset = normalise(mScrollOffset, count);
         fill(recycler, count);
     }
@@ -131,12 +126,6 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
             recycler.recycleView(holder.itemView);
         }
         return consumed;
-    }
-
-    @Override
-    public void scrollToPosition(int position) {
-        mPendingPosition = position;
-        requestLayout();
     }
 
     @Override

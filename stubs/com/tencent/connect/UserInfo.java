@@ -48,7 +48,7 @@ public class UserInfo {
                 if (valid) {
                     listener.onComplete(profile);
                 } else {
-                    listener.onError(new UiError(-1, "session not valid", "QQ 登录已失效"));
+                    listener.onError(new UiError("QQ 登录已失效"));
                 }
             }
         });

@@ -36,10 +36,6 @@ public class DatePickerView extends LinearLayout {
     private final List<TextView> mLabels = new ArrayList<>();
     private OnDateSelectedListener mListener;
 
-    public DatePickerView(Context context) {
-        this(context, null);
-    }
-
     public DatePickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

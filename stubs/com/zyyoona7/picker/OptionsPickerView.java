@@ -23,10 +23,6 @@ public class OptionsPickerView<T> extends LinearLayout {
     private List<List<T>> mLinkage2;
     private OnOptionsSelectedListener<T> mListener;
 
-    public OptionsPickerView(Context context) {
-        this(context, null);
-    }
-
     public OptionsPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

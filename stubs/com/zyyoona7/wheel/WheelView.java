@@ -9,7 +9,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,11 +51,7 @@ public class WheelView<T> extends View {
     private OnItemSelectedListener<T> mListener;
 
     public WheelView(Context context) {
-        this(context, null);
-    }
-
-    public WheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setTextSize(dimension(TypedValue.COMPLEX_UNIT_SP, 15));

@@ -3,7 +3,6 @@
 package com.zyyoona7.picker.ex;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.zyyoona7.wheel.WheelView;
 
@@ -14,11 +13,7 @@ import java.util.List;
 public class DayWheelView extends WheelView<Integer> {
 
     public DayWheelView(Context context) {
-        this(context, null);
-    }
-
-    public DayWheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         Calendar today = Calendar.getInstance();
         setYearAndMonth(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1);
     }

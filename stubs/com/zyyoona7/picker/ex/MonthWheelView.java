@@ -3,7 +3,6 @@
 package com.zyyoona7.picker.ex;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.zyyoona7.wheel.WheelView;
 
@@ -13,11 +12,7 @@ import java.util.List;
 public class MonthWheelView extends WheelView<Integer> {
 
     public MonthWheelView(Context context) {
-        this(context, null);
-    }
-
-    public MonthWheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         List<Integer> months = new ArrayList<>();
         for (int month = 1; month <= 12; month++) {
             months.add(month);

@@ -3,7 +3,6 @@
 package com.zyyoona7.picker.ex;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.zyyoona7.wheel.WheelView;
 
@@ -13,11 +12,7 @@ import java.util.List;
 public class YearWheelView extends WheelView<Integer> {
 
     public YearWheelView(Context context) {
-        this(context, null);
-    }
-
-    public YearWheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
     }
 
     /** Shows start to end; the selected year is kept when it is still in the range. */
