@@ -219,42 +219,26 @@ public class MainActivity extends AppCompatActivity {
         if (!cigarApplication.getIsLogin()) {
             return;
         }
-        postForData("msg/queryAllNoReadNum", cigarApplication.getUserPkId(), cigarApplication.getUserToken(), new DataHandler() {
-            @Override
-            public void onData(Object data) throws JSONException {
-                JSONObject num = toObject(data);
-                newLaudNum = num.optInt("newLaudNum");
-                newCommentNum = num.optInt("newCommentNum");
-                newAiteNum = num.optInt("newAiteNum");
-                newGameReplyNum = num.optInt("newGameReplyNum");
-                newSystemNoticeNum = num.optInt("newSystemNoticeNum");
-                newPrizeArticleNum = num.optInt("newPrizeArticleNum");
-            }
-        });
-    }
-
-    private static JSONObject toObject(Object data) throws JSONException {
-        return data instanceof JSONObject ? (JSONObject) data : new JSONObject(data.toString());
-    }
-
-    /**
-     * 以 upkId 请求 path，code 为 0 时把 data 交给 handler 并刷新角标。
-     * 未读数只是后台刷新，失败不打扰用户，只记日志（登录失效由“我的”页面自己的请求处理）。
-     */
-    private void postForData(final String path, String upkId, String token, final DataHandler handler) {
         List<OkHttpUtils.Param> params = new ArrayList<>();
-        params.add(new OkHttpUtils.Param("upkId", upkId));
-        OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + path, token, new OkHttpUtils.ResultCallback<String>() {
+        params.add(new OkHttpUtils.Param("upkId", cigarApplication.getUserPkId()));
+        OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "msg/queryAllNoReadNum", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        handler.onData(jsonObject.get("data"));
+                        JSONObject num = jsonObject.getJSONObject("data");
+                        newLaudNum = num.optInt("newLaudNum");
+                        newCommentNum = num.optInt("newCommentNum");
+                        newAiteNum = num.optInt("newAiteNum");
+                        newGameReplyNum = num.optInt("newGameReplyNum");
+                        newSystemNoticeNum = num.optInt("newSystemNoticeNum");
+                        newPrizeArticleNum = num.optInt("newPrizeArticleNum");
                         refreshNotice();
                     } else {
-                        Log.d(TAG, path + " ---------未读数获取失败--------- " + response);
+                        // 未读数只是后台刷新，失败不打扰用户（登录失效由“我的”页面自己的请求处理）
+                        Log.d(TAG, "---------未读数获取失败--------- " + response);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -263,13 +247,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Exception e) {
-                Log.d(TAG, path + " ---------未读数请求失败--------- " + e);
+                Log.d(TAG, "---------未读数请求失败--------- " + e);
             }
         }, params);
-    }
-
-    private interface DataHandler {
-        void onData(Object data) throws JSONException;
     }
 
     /**

@@ -14,10 +14,6 @@ public class CigarNotesBean {
         return data;
     }
 
-    public void setData(List<CigarNotesInfo> data) {
-        this.data = data;
-    }
-
     public static class CigarNotesInfo {
         private String enName;
         private String zhName;
@@ -29,40 +25,20 @@ public class CigarNotesBean {
             return enName;
         }
 
-        public void setEnName(String enName) {
-            this.enName = enName;
-        }
-
         public String getZhName() {
             return zhName;
-        }
-
-        public void setZhName(String zhName) {
-            this.zhName = zhName;
         }
 
         public String getUseTime() {
             return useTime;
         }
 
-        public void setUseTime(String useTime) {
-            this.useTime = useTime;
-        }
-
         public String getRemark() {
             return remark;
         }
 
-        public void setRemark(String remark) {
-            this.remark = remark;
-        }
-
         public String getPicUrl() {
             return picUrl;
-        }
-
-        public void setPicUrl(String picUrl) {
-            this.picUrl = picUrl;
         }
     }
 }

@@ -14,10 +14,6 @@ public class CigarTasteBean {
         return data;
     }
 
-    public void setData(List<CigarTasteInfo> data) {
-        this.data = data;
-    }
-
     public static class CigarTasteInfo {
         private String ctype;
         private String cname;
@@ -27,24 +23,12 @@ public class CigarTasteBean {
             return ctype;
         }
 
-        public void setCtype(String ctype) {
-            this.ctype = ctype;
-        }
-
         public String getCname() {
             return cname;
         }
 
-        public void setCname(String cname) {
-            this.cname = cname;
-        }
-
         public String getPname() {
             return pname;
-        }
-
-        public void setPname(String pname) {
-            this.pname = pname;
         }
     }
 }

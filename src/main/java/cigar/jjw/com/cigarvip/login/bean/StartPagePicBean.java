@@ -13,10 +13,6 @@ public class StartPagePicBean {
         return data;
     }
 
-    public void setData(List<StartPagePic> data) {
-        this.data = data;
-    }
-
     public static class StartPagePic {
         private String pkId;
         private String picUrl;
@@ -25,16 +21,8 @@ public class StartPagePicBean {
             return pkId;
         }
 
-        public void setPkId(String pkId) {
-            this.pkId = pkId;
-        }
-
         public String getPicUrl() {
             return picUrl;
-        }
-
-        public void setPicUrl(String picUrl) {
-            this.picUrl = picUrl;
         }
     }
 }

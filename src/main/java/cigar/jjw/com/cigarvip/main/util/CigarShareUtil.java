@@ -3,15 +3,26 @@ package cigar.jjw.com.cigarvip.main.util;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
+import cigar.jjw.com.cigarvip.cigar.activity.CigarDetail1Activity;
+import cigar.jjw.com.cigarvip.homepage.MainFragment;
+import cigar.jjw.com.cigarvip.homepage.activity.MainSearchAllActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.PostAnswerContentActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.PostArticleContentActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.PostContentActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
-
-import java.lang.reflect.InvocationTargetException;
+import cigar.jjw.com.cigarvip.mine.activity.MineCollectPostActivity;
+import cigar.jjw.com.cigarvip.mine.activity.MineLikePostActivity;
+import cigar.jjw.com.cigarvip.mine.activity.MyCigarBoxActivity;
+import cigar.jjw.com.cigarvip.mine.activity.MyCigarBoxDetailActivity;
+import cigar.jjw.com.cigarvip.mine.activity.MyPostActivity;
+import cigar.jjw.com.cigarvip.mine.activity.ShieldPostListActivity;
+import cigar.jjw.com.cigarvip.optimization.activity.GameDetailActivity;
 
 /**
  * 生成分享用的深度链接（huihui://welcome.app?key=…&PkId=…，WelcomeActivity 解析），
- * 生成后回调宿主（Activity 或 Fragment）的 public getShareUrl()，宿主再用 getDeepLinkUrl() 取链接。
+ * 生成后按宿主名回调宿主（Activity 或 Fragment）的 getShareUrl()，宿主再用 getDeepLinkUrl() 取链接。
  */
 public class CigarShareUtil {
 
@@ -45,12 +56,49 @@ public class CigarShareUtil {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                try {
-                    host.getClass().getMethod("getShareUrl").invoke(host);
-                } catch (InvocationTargetException e) {
-                    throw new RuntimeException(e.getCause());
-                } catch (NoSuchMethodException | IllegalAccessException e) {
-                    Log.e("CigarShareUtil", hostName + " has no public getShareUrl()", e);
+                switch (hostName) {
+                    case "CigarDetail1Activity":
+                        ((CigarDetail1Activity) host).getShareUrl();
+                        break;
+                    case "GameDetailActivity":
+                        ((GameDetailActivity) host).getShareUrl();
+                        break;
+                    case "MainFragment":
+                        ((MainFragment) host).getShareUrl();
+                        break;
+                    case "MainSearchAllActivity":
+                        ((MainSearchAllActivity) host).getShareUrl();
+                        break;
+                    case "MineCollectPostActivity":
+                        ((MineCollectPostActivity) host).getShareUrl();
+                        break;
+                    case "MineLikePostActivity":
+                        ((MineLikePostActivity) host).getShareUrl();
+                        break;
+                    case "MyCigarBoxActivity":
+                        ((MyCigarBoxActivity) host).getShareUrl();
+                        break;
+                    case "MyCigarBoxDetailActivity":
+                        ((MyCigarBoxDetailActivity) host).getShareUrl();
+                        break;
+                    case "MyPostActivity":
+                        ((MyPostActivity) host).getShareUrl();
+                        break;
+                    case "PostAnswerContentActivity":
+                        ((PostAnswerContentActivity) host).getShareUrl();
+                        break;
+                    case "PostArticleContentActivity":
+                        ((PostArticleContentActivity) host).getShareUrl();
+                        break;
+                    case "PostContentActivity":
+                        ((PostContentActivity) host).getShareUrl();
+                        break;
+                    case "ShieldPostListActivity":
+                        ((ShieldPostListActivity) host).getShareUrl();
+                        break;
+                    case "UsersHomeActivity":
+                        ((UsersHomeActivity) host).getShareUrl();
+                        break;
                 }
             }
         });

@@ -13,10 +13,6 @@ public class BannerBean {
         return data;
     }
 
-    public void setData(List<BannerInfo> data) {
-        this.data = data;
-    }
-
     public static class BannerInfo {
         private String pkId;
         private String title;
@@ -31,40 +27,20 @@ public class BannerBean {
             return pkId;
         }
 
-        public void setPkId(String pkId) {
-            this.pkId = pkId;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getPicUrl() {
             return picUrl;
         }
 
-        public void setPicUrl(String picUrl) {
-            this.picUrl = picUrl;
-        }
-
         public int getBannerType() {
             return bannerType;
         }
 
-        public void setBannerType(int bannerType) {
-            this.bannerType = bannerType;
-        }
-
         public String getGpkId() {
             return gpkId;
-        }
-
-        public void setGpkId(String gpkId) {
-            this.gpkId = gpkId;
         }
     }
 }
