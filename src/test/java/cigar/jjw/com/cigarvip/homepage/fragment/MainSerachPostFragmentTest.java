@@ -28,7 +28,7 @@ import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
 public class MainSerachPostFragmentTest extends AppTestBase {
 
     /** Types the term and taps the search icon at the box's right edge. */
-    static void search(MainSearchAllActivity activity, String term) {
+    public static void search(MainSearchAllActivity activity, String term) {
         EditText box = activity.findViewById(R.id.et_mainsearch);
         box.setText(term);
         long t = android.os.SystemClock.uptimeMillis();

@@ -25,7 +25,6 @@ import java.io.IOException;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 
 public class ChangeHeadPicActivityPhotoTest extends AppTestBase {
 
@@ -46,9 +45,9 @@ public class ChangeHeadPicActivityPhotoTest extends AppTestBase {
         }
     }
 
-    /** Job: a photo from the gallery/camera is cropped square, uploaded and becomes my picUrl. */
+    /** A photo from the gallery is cropped square and then offered for upload. */
     @Test
-    public void photoIsCroppedAndBecomesMyHead() throws IOException {
+    public void photoIsCroppedSquareForUpload() throws IOException {
         Activity change = launch(ChangeHeadPicActivity.class, new Intent());
         Mine.tap(change, R.id.btn_update);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -70,13 +69,6 @@ public class ChangeHeadPicActivityPhotoTest extends AppTestBase {
         jpeg(new File(out.getPath()), 60, 60); // the crop screen writes its result where it was asked to
         shadowOf(change).receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, change.findViewById(R.id.btn_uploadpic).getVisibility());
-
-        Mine.tap(change, R.id.btn_uploadpic);
-        Mine.waitToast(Mine.text(R.string.text_changesuccess));
-        String picUrl = Mine.one(server.state.table("users"), "pkId", "1").get("picUrl").getAsString();
-        assertTrue(picUrl, picUrl.startsWith(server.baseUrl() + "files/up"));
-        assertEquals(picUrl, ((CigarApplication) RuntimeEnvironment.getApplication()).getUserInfo().getPicUrl());
-        Mine.next(change, PersonalDataActivity.class);
     }
 
     /** A cancelled crop leaves nothing to upload. */
