@@ -1,6 +1,8 @@
 // Stand-in for the app backend: cigar/, game/ and shop/ paths.
 package server;
 
+import static server.UserRoutes.pair;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -277,11 +279,7 @@ class CigarRoutes {
         Handler list = r -> {
             String me = id(r.user());
             List<JsonObject> rows = State.newestFirst(st.where("cigarCollects", "upkId", r.need("upkId")), "createDate");
-            JsonArray out = new JsonArray();
-            for (JsonObject row : slice(rows, r, null, -1)) {
-                out.add(collectJson(st, row, me));
-            }
-            return out;
+            return State.map(slice(rows, r, null, -1), row -> collectJson(st, row, me));
         };
         s.route("cigar/queryCollect", list);
         s.route("cigar/queryCollectOnPage", list);
@@ -336,10 +334,6 @@ class CigarRoutes {
         if (!id(u).equals(State.str(row, upkField)) && !State.str(u, "userType").equals("4")) {
             throw new ApiError(-1, "没有权限");
         }
-    }
-
-    static JsonObject pair(String k1, String v1, String k2, String v2) {
-        return UserRoutes.pair(k1, v1, k2, v2);
     }
 
     /**
@@ -669,11 +663,7 @@ class CigarRoutes {
                     rows.add(o);
                 }
             }
-            JsonArray out = new JsonArray();
-            for (JsonObject o : slice(State.newestFirst(rows, "createDate"), r, "createDate", -1)) {
-                out.add(prizeOrderJson(st, o));
-            }
-            return out;
+            return State.map(slice(State.newestFirst(rows, "createDate"), r, "createDate", -1), o -> prizeOrderJson(st, o));
         });
         s.route("game/queryPrizeOrderDetail", r -> {
             JsonObject o = row(st, "prizeOrders", r.need("opkId"), "订单");
@@ -849,11 +839,7 @@ class CigarRoutes {
     }
 
     static JsonArray shopItems(State st, List<JsonObject> items) {
-        JsonArray out = new JsonArray();
-        for (JsonObject item : items) {
-            out.add(shopItemJson(st, item));
-        }
-        return out;
+        return State.map(items, item -> shopItemJson(st, item));
     }
 
     /** An order as UserOrderInfo reads it, with its item as pointShop. */
@@ -867,11 +853,7 @@ class CigarRoutes {
     }
 
     static JsonArray orders(State st, List<JsonObject> rows) {
-        JsonArray out = new JsonArray();
-        for (JsonObject o : rows) {
-            out.add(orderJson(st, o));
-        }
-        return out;
+        return State.map(rows, o -> orderJson(st, o));
     }
 
     /** Adds (or spends) points and records them in scoreRecords (read by msg/queryScoreRecord). */
@@ -947,11 +929,7 @@ class CigarRoutes {
     }
 
     static JsonArray gameInfos(State st, List<JsonObject> games, String viewerId) {
-        JsonArray out = new JsonArray();
-        for (JsonObject g : games) {
-            out.add(gameInfo(st, g, viewerId));
-        }
-        return out;
+        return State.map(games, g -> gameInfo(st, g, viewerId));
     }
 
     /** A join message as GameCommentInfoBean reads it (author as cigarUser and baseUser). */
@@ -971,11 +949,7 @@ class CigarRoutes {
     }
 
     static JsonArray comments(State st, List<JsonObject> rows, String viewerId) {
-        JsonArray out = new JsonArray();
-        for (JsonObject c : rows) {
-            out.add(commentJson(st, c, viewerId));
-        }
-        return out;
+        return State.map(rows, c -> commentJson(st, c, viewerId));
     }
 
     /** Replies as GameReplyInfoBean reads them: author (cigarUser), message (topMsg), replied reply (topReply). */
@@ -1044,10 +1018,6 @@ class CigarRoutes {
     }
 
     static JsonArray cigars(State st, List<JsonObject> rows, String viewerId) {
-        JsonArray out = new JsonArray();
-        for (JsonObject c : rows) {
-            out.add(cigarJson(st, c, viewerId));
-        }
-        return out;
+        return State.map(rows, c -> cigarJson(st, c, viewerId));
     }
 }

@@ -3,6 +3,14 @@
 // unread counts; reward questions with their answers, replies and the awarded answer).
 package server;
 
+import static server.CigarRoutes.id;
+import static server.CigarRoutes.mayChange;
+import static server.CigarRoutes.parseArray;
+import static server.CigarRoutes.row;
+import static server.CigarRoutes.slice;
+import static server.UserRoutes.orDefault;
+import static server.UserRoutes.pair;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -55,11 +63,11 @@ class MsgRoutes {
                 return posts(st, after(rest, r, "createDate", "createDate", 10), me);
             }
             tops.addAll(rest);
-            return posts(st, page0(tops, r, 10), me);
+            return posts(st, slice(tops, r, null, 10), me);
         });
         s.route("msg/queryHotArticalMsg", r -> {
             String me = viewer(st, r);
-            return posts(st, page0(hot(st, visible(st, st.table("posts"), me)), r, 10), me);
+            return posts(st, slice(hot(st, visible(st, st.table("posts"), me)), r, null, 10), me);
         });
         s.route("msg/queryBestMsg", r -> {
             String me = viewer(st, r);
@@ -94,7 +102,7 @@ class MsgRoutes {
         });
         s.route("msg/queryPersonHotArticalMsg", r -> {
             String me = id(r.user());
-            return posts(st, page0(hot(st, visible(st, st.where("posts", "upkId", r.need("fupkId")), me)), r, 10), me);
+            return posts(st, slice(hot(st, visible(st, st.where("posts", "upkId", r.need("fupkId")), me)), r, null, 10), me);
         });
         s.route("msg/queryPersonBestMsg", r -> {
             String me = id(r.user());
@@ -139,7 +147,7 @@ class MsgRoutes {
         s.route("msg/deleteMsg", r -> {
             JsonObject me = r.user();
             JsonObject p = post(st, r.need("mpkId"));
-            ownerOrManager(me, State.str(p, "upkId"));
+            mayChange(me, p, "upkId");
             st.table("posts").remove(p);
             return null;
         });
@@ -274,7 +282,7 @@ class MsgRoutes {
         s.route("msg/queryCollect", r -> {
             String me = id(r.user());
             JsonArray out = new JsonArray();
-            for (JsonObject c : page0(State.newestFirst(st.where("collects", "upkId", me), "createDate"), r, 10)) {
+            for (JsonObject c : slice(State.newestFirst(st.where("collects", "upkId", me), "createDate"), r, null, 10)) {
                 JsonObject o = c.deepCopy();
                 o.addProperty("createDate", State.str(c, "createDate"));
                 o.add("msg", msgOf(st, State.str(c, "mpkId"), me));
@@ -303,7 +311,7 @@ class MsgRoutes {
         s.route("msg/queryShieldMsg", r -> {
             String me = id(r.user());
             JsonArray out = new JsonArray();
-            for (JsonObject row : page0(State.newestFirst(st.where("postShields", "upkId", me), "createDate"), r, 20)) {
+            for (JsonObject row : slice(State.newestFirst(st.where("postShields", "upkId", me), "createDate"), r, null, 20)) {
                 JsonObject o = row.deepCopy();
                 o.add("msg", msgOf(st, State.str(row, "mpkId"), me));
                 out.add(o);
@@ -314,7 +322,7 @@ class MsgRoutes {
             String me = id(r.user());
             JsonArray out = new JsonArray();
             if ("1".equals(r.p("msgType"))) {
-                for (JsonObject l : page0(State.newestFirst(st.where("commentLauds", "upkId", me), "createDate"), r, 10)) {
+                for (JsonObject l : slice(State.newestFirst(st.where("commentLauds", "upkId", me), "createDate"), r, null, 10)) {
                     JsonObject c = st.find("comments", "pkId", State.str(l, "cpkId"));
                     JsonObject o = l.deepCopy();
                     o.addProperty("mpkId", State.str(c, "mpkId"));
@@ -323,7 +331,7 @@ class MsgRoutes {
                     out.add(o);
                 }
             } else {
-                for (JsonObject l : page0(State.newestFirst(st.where("postLauds", "upkId", me), "createDate"), r, 10)) {
+                for (JsonObject l : slice(State.newestFirst(st.where("postLauds", "upkId", me), "createDate"), r, null, 10)) {
                     JsonObject o = l.deepCopy();
                     o.add("msg", msgOf(st, State.str(l, "mpkId"), me));
                     out.add(o);
@@ -343,11 +351,7 @@ class MsgRoutes {
                     rows.add(c);
                 }
             }
-            JsonArray out = new JsonArray();
-            for (JsonObject c : page0(rows, r, 10)) {
-                out.add(commentJson(st, c, me));
-            }
-            return out;
+            return State.map(slice(rows, r, null, 10), c -> commentJson(st, c, me));
         });
         s.route("msg/publishComment", r -> {
             JsonObject me = r.user();
@@ -367,11 +371,8 @@ class MsgRoutes {
         });
         s.route("msg/deleteMsgComment", r -> {
             JsonObject me = r.user();
-            JsonObject c = st.find("comments", "pkId", r.need("mcpkId"));
-            if (c == null) {
-                throw new ApiError(-1, "评论不存在");
-            }
-            ownerOrManager(me, State.str(c, "upkId"));
+            JsonObject c = row(st, "comments", r.need("mcpkId"), "评论");
+            mayChange(me, c, "upkId");
             removeComment(st, c);
             return null;
         });
@@ -386,10 +387,7 @@ class MsgRoutes {
         });
         s.route("msg/publishMsgReply", r -> {
             JsonObject me = r.user();
-            JsonObject c = st.find("comments", "pkId", r.need("mcpkId"));
-            if (c == null) {
-                throw new ApiError(-1, "评论不存在");
-            }
+            JsonObject c = row(st, "comments", r.need("mcpkId"), "评论");
             String content = r.need("content");
             String target = repliedUser(content, State.str(c, "upkId"));
             JsonObject row = pair("mcpkId", State.str(c, "pkId"), "mpkId", State.str(c, "mpkId"));
@@ -404,28 +402,18 @@ class MsgRoutes {
             String me = id(r.user());
             List<JsonObject> rows = st.where("replies", "mcpkId", r.need("mcpkId"));
             rows.sort(Comparator.comparingLong(o -> State.num(o, "createDate")));
-            JsonArray out = new JsonArray();
-            for (JsonObject rp : page0(rows, r, 100)) {
-                out.add(replyJson(st, rp, me));
-            }
-            return out;
+            return State.map(slice(rows, r, null, 100), rp -> replyJson(st, rp, me));
         });
         s.route("msg/deleteMsgReply", r -> {
             JsonObject me = r.user();
-            JsonObject rp = st.find("replies", "pkId", r.need("mrpkId"));
-            if (rp == null) {
-                throw new ApiError(-1, "回复不存在");
-            }
-            ownerOrManager(me, State.str(rp, "upkId"));
+            JsonObject rp = row(st, "replies", r.need("mrpkId"), "回复");
+            mayChange(me, rp, "upkId");
             st.table("replies").remove(rp);
             return null;
         });
         s.route("msg/laudCommentMsg", r -> {
             String me = id(r.user());
-            JsonObject c = st.find("comments", "pkId", r.need("cpkId"));
-            if (c == null) {
-                throw new ApiError(-1, "评论不存在");
-            }
+            JsonObject c = row(st, "comments", r.need("cpkId"), "评论");
             List<JsonObject> mine = st.where("commentLauds", "cpkId", State.str(c, "pkId"), "upkId", me);
             if ("1".equals(r.need("laudType"))) {
                 st.table("commentLauds").removeAll(mine);
@@ -450,7 +438,7 @@ class MsgRoutes {
         s.route("msg/queryNoReadLaud", r -> {
             String me = id(r.user());
             boolean comments = "1".equals(r.p("queryType"));
-            List<JsonObject> rows = page0(State.newestFirst(comments ? laudsOnComments(st, me) : laudsOnPosts(st, me), "createDate"), r, 10);
+            List<JsonObject> rows = slice(State.newestFirst(comments ? laudsOnComments(st, me) : laudsOnPosts(st, me), "createDate"), r, null, 10);
             JsonArray out = new JsonArray();
             for (JsonObject l : rows) {
                 JsonObject o = l.deepCopy();
@@ -478,7 +466,7 @@ class MsgRoutes {
             String me = id(r.user());
             JsonArray out = new JsonArray();
             if ("1".equals(r.p("queryType"))) {
-                for (JsonObject rp : page0(State.newestFirst(repliesToMe(st, me), "createDate"), r, 10)) {
+                for (JsonObject rp : slice(State.newestFirst(repliesToMe(st, me), "createDate"), r, null, 10)) {
                     JsonObject o = rp.deepCopy();
                     o.add("cigarUser", user(st, State.str(rp, "upkId"), me));
                     o.add("msgComment", commentInfo(st, st.find("comments", "pkId", State.str(rp, "mcpkId")), me, "1"));
@@ -486,7 +474,7 @@ class MsgRoutes {
                     rp.addProperty("readStatus", "1");
                 }
             } else {
-                for (JsonObject c : page0(State.newestFirst(commentsOnPosts(st, me), "createDate"), r, 10)) {
+                for (JsonObject c : slice(State.newestFirst(commentsOnPosts(st, me), "createDate"), r, null, 10)) {
                     out.add(commentInfo(st, c, me, State.str(c, "readStatus")));
                     c.addProperty("readStatus", "1");
                 }
@@ -496,7 +484,7 @@ class MsgRoutes {
         s.route("msg/queryNoReadRelateMsg", r -> {
             String me = id(r.user());
             JsonArray out = new JsonArray();
-            for (JsonObject rel : page0(State.newestFirst(relatesTo(st, me), "createDate"), r, 10)) {
+            for (JsonObject rel : slice(State.newestFirst(relatesTo(st, me), "createDate"), r, null, 10)) {
                 JsonObject o = rel.deepCopy();
                 o.add("cigarUser", user(st, State.str(rel, "fupkId"), me));
                 if (State.str(rel, "relateType").equals("1")) {
@@ -584,7 +572,7 @@ class MsgRoutes {
             String me = id(r.user());
             boolean received = "1".equals(r.p("queryType"));
             JsonArray out = new JsonArray();
-            for (JsonObject p : page0(State.newestFirst(st.where("prizes", received ? "mupkId" : "upkId", me), "createDate"), r, 10)) {
+            for (JsonObject p : slice(State.newestFirst(st.where("prizes", received ? "mupkId" : "upkId", me), "createDate"), r, null, 10)) {
                 JsonObject o = p.deepCopy();
                 o.addProperty("scoreNum", State.str(p, "scoreNum"));
                 o.addProperty("readStatus", received ? (int) State.num(p, "readStatus") : 1);
@@ -600,7 +588,7 @@ class MsgRoutes {
         s.route("msg/queryScoreRecord", r -> {
             String me = id(r.user());
             JsonArray out = new JsonArray();
-            for (JsonObject row : page0(State.newestFirst(st.where("scoreRecords", "upkId", me), "createDate"), r, 10)) {
+            for (JsonObject row : slice(State.newestFirst(st.where("scoreRecords", "upkId", me), "createDate"), r, null, 10)) {
                 JsonObject o = row.deepCopy();
                 o.addProperty("createDate", State.str(row, "createDate"));
                 out.add(o);
@@ -662,7 +650,7 @@ class MsgRoutes {
         s.route("qaMsg/deleteQaMsg", r -> {
             JsonObject me = r.user();
             JsonObject q = question(st, r.need("mpkId"));
-            ownerOrManager(me, State.str(q, "upkId"));
+            mayChange(me, q, "upkId");
             for (JsonObject a : st.where("answers", "qapkId", State.str(q, "pkId"))) {
                 removeAnswer(st, a);
             }
@@ -685,16 +673,12 @@ class MsgRoutes {
         s.route("qaMsg/queryQaComments", r -> {
             String me = viewer(st, r);
             List<JsonObject> rows = State.newestFirst(st.where("answers", "qapkId", State.str(question(st, r.need("qapkId")), "pkId")), "createDate");
-            JsonArray out = new JsonArray();
-            for (JsonObject a : after(rows, r, "createDate", "createDate", 10)) {
-                out.add(answerJson(st, a, me));
-            }
-            return out;
+            return State.map(after(rows, r, "createDate", "createDate", 10), a -> answerJson(st, a, me));
         });
         s.route("qaMsg/deleteQaMsgComment", r -> {
             JsonObject me = r.user();
-            JsonObject a = answer(st, r.need("qmcpkId"));
-            ownerOrManager(me, State.str(a, "upkId"));
+            JsonObject a = row(st, "answers", r.need("qmcpkId"), "回答");
+            mayChange(me, a, "upkId");
             if (State.num(a, "status") == 1) {
                 throw new ApiError(-1, "已被采纳的回答不能删除");
             }
@@ -703,7 +687,7 @@ class MsgRoutes {
         });
         s.route("qaMsg/laudQaComment", r -> {
             String me = id(r.user());
-            JsonObject a = answer(st, r.need("qacpkId"));
+            JsonObject a = row(st, "answers", r.need("qacpkId"), "回答");
             List<JsonObject> mine = st.where("answerLauds", "qacpkId", State.str(a, "pkId"), "upkId", me);
             if ("1".equals(r.need("laudType"))) {
                 st.table("answerLauds").removeAll(mine);
@@ -716,7 +700,7 @@ class MsgRoutes {
         });
         s.route("qaMsg/priseQaComment", r -> {
             JsonObject me = r.user();
-            JsonObject a = answer(st, r.need("qacpkId"));
+            JsonObject a = row(st, "answers", r.need("qacpkId"), "回答");
             JsonObject q = question(st, State.str(a, "qapkId"));
             if (!State.str(q, "upkId").equals(id(me))) {
                 throw new ApiError(-1, "只有提问者可以采纳回答");
@@ -739,7 +723,7 @@ class MsgRoutes {
         });
         s.route("qaMsg/publishQaReply", r -> {
             JsonObject me = r.user();
-            JsonObject a = answer(st, r.need("qmcpkId"));
+            JsonObject a = row(st, "answers", r.need("qmcpkId"), "回答");
             JsonObject row = pair("qmcpkId", State.str(a, "pkId"), "upkId", id(me));
             row.addProperty("content", r.need("content"));
             st.insert("answerReplies", row);
@@ -749,19 +733,12 @@ class MsgRoutes {
             String me = id(r.user());
             List<JsonObject> rows = st.where("answerReplies", "qmcpkId", r.need("qmcpkId"));
             rows.sort(Comparator.comparingLong(o -> State.num(o, "createDate")));
-            JsonArray out = new JsonArray();
-            for (JsonObject rp : page0(rows, r, 100)) {
-                out.add(replyJson(st, rp, me));
-            }
-            return out;
+            return State.map(slice(rows, r, null, 100), rp -> replyJson(st, rp, me));
         });
         s.route("qaMsg/deleteQaMsgReply", r -> {
             JsonObject me = r.user();
-            JsonObject rp = st.find("answerReplies", "pkId", r.need("qmrpkId"));
-            if (rp == null) {
-                throw new ApiError(-1, "回复不存在");
-            }
-            ownerOrManager(me, State.str(rp, "upkId"));
+            JsonObject rp = row(st, "answerReplies", r.need("qmrpkId"), "回复");
+            mayChange(me, rp, "upkId");
             st.table("answerReplies").remove(rp);
             return null;
         });
@@ -814,11 +791,7 @@ class MsgRoutes {
     }
 
     static JsonArray posts(State st, List<JsonObject> rows, String viewer) {
-        JsonArray out = new JsonArray();
-        for (JsonObject p : rows) {
-            out.add(postJson(st, p, viewer, 0));
-        }
-        return out;
+        return State.map(rows, p -> postJson(st, p, viewer, 0));
     }
 
     /** The post with this pkId as ContentBean, or JSON null once deleted. */
@@ -892,11 +865,7 @@ class MsgRoutes {
     }
 
     static JsonArray questions(State st, List<JsonObject> rows, String viewer) {
-        JsonArray out = new JsonArray();
-        for (JsonObject q : rows) {
-            out.add(questionJson(st, q, viewer));
-        }
-        return out;
+        return State.map(rows, q -> questionJson(st, q, viewer));
     }
 
     /** Questions of a qaMsgType ("0" open, "1" awarded, null any), newest first. */
@@ -1099,20 +1068,13 @@ class MsgRoutes {
         return State.newestFirst(out, "bestDate");
     }
 
-    /** A 0-based page (the app counts pages from 0). */
-    static List<JsonObject> page0(List<JsonObject> rows, Req r, int defSize) {
-        int size = Math.max(1, r.num("size", defSize));
-        int from = Math.max(0, r.num("page", 0)) * size;
-        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
-    }
-
     /**
      * Newest-first rows past a cursor: older than the cursor (the last listed row's date field) and
      * newer than endDate, at most size of them; without either, a 0-based page.
      */
     static List<JsonObject> after(List<JsonObject> rows, Req r, String cursorKey, String field, int defSize) {
         if (!has(r, cursorKey) && !has(r, "endDate")) {
-            return page0(rows, r, defSize);
+            return slice(rows, r, null, defSize);
         }
         long cursor = has(r, cursorKey) ? UserRoutes.digits(r.p(cursorKey)) : Long.MAX_VALUE;
         long end = has(r, "endDate") ? UserRoutes.digits(r.p("endDate")) : Long.MIN_VALUE;
@@ -1153,21 +1115,6 @@ class MsgRoutes {
         return q;
     }
 
-    static JsonObject answer(State st, String pkId) throws ApiError {
-        JsonObject a = st.find("answers", "pkId", pkId);
-        if (a == null) {
-            throw new ApiError(-1, "回答不存在");
-        }
-        return a;
-    }
-
-    /** Only the owner or a manager (userType "4") may change or delete. */
-    static void ownerOrManager(JsonObject me, String ownerPkId) throws ApiError {
-        if (!id(me).equals(ownerPkId) && !State.str(me, "userType").equals("4")) {
-            throw new ApiError(-1, "没有操作权限");
-        }
-    }
-
     /** netUrls as the app sends them ([{"netUrl":u,"urlType":"1"}]) as fileUrls; absent or empty gives []. */
     static JsonArray fileUrls(String netUrls) throws ApiError {
         JsonArray out = new JsonArray();
@@ -1188,28 +1135,5 @@ class MsgRoutes {
     /** relateUserPkIds ([{"upkId":id}]). */
     static JsonArray relateIds(String json) throws ApiError {
         return parseArray(json);
-    }
-
-    static JsonArray parseArray(String json) throws ApiError {
-        if (json == null || json.trim().isEmpty()) {
-            return new JsonArray();
-        }
-        try {
-            return JsonParser.parseString(json).getAsJsonArray();
-        } catch (RuntimeException e) {
-            throw ApiError.badParam();
-        }
-    }
-
-    static String id(JsonObject o) {
-        return State.str(o, "pkId");
-    }
-
-    static JsonObject pair(String k1, String v1, String k2, String v2) {
-        return UserRoutes.pair(k1, v1, k2, v2);
-    }
-
-    static String orDefault(String v, String def) {
-        return UserRoutes.orDefault(v, def);
     }
 }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 public class State {
 
@@ -150,9 +151,14 @@ public class State {
     }
 
     public static JsonArray array(List<JsonObject> rows) {
+        return map(rows, r -> r);
+    }
+
+    /** Each row through f, as a JSON array. */
+    public static JsonArray map(List<JsonObject> rows, Function<JsonObject, ? extends JsonElement> f) {
         JsonArray a = new JsonArray();
         for (JsonObject r : rows) {
-            a.add(r);
+            a.add(f.apply(r));
         }
         return a;
     }

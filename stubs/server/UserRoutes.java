@@ -1,6 +1,8 @@
 // Stand-in for the app backend: user/, set/, file/, manager/ and notice/ paths.
 package server;
 
+import static server.CigarRoutes.millis;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -505,11 +507,7 @@ class UserRoutes {
 
     /** Users as the viewer sees them. */
     static JsonArray views(State st, List<JsonObject> users, JsonObject viewer) {
-        JsonArray out = new JsonArray();
-        for (JsonObject u : users) {
-            out.add(st.userJson(u, State.str(viewer, "pkId")));
-        }
-        return out;
+        return State.map(users, u -> st.userJson(u, State.str(viewer, "pkId")));
     }
 
     static JsonObject pair(String k1, String v1, String k2, String v2) {
@@ -595,17 +593,7 @@ class UserRoutes {
         return o;
     }
 
-
     static String orDefault(String v, String def) {
         return v == null || v.isEmpty() ? def : v;
-    }
-
-    /** "2015-3-7 00:00:00" or "2015-03-07" as local millis. */
-    static long millis(String date) throws ApiError {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd").parse(date.trim()).getTime();
-        } catch (ParseException e) {
-            throw ApiError.badParam();
-        }
     }
 }
