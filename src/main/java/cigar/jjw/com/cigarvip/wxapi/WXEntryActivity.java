@@ -42,6 +42,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 发起授权的地方："Login"（登录页）或 "Bind"（设置页绑定微信）
      */
     public static String FromType = "";
+    /**
+     * 微信接口地址，由 CigarApplication 启动时从字符串资源 wx_api_url 读取。
+     */
+    public static String WX_API_URL;
 
     private IWXAPI api;
     private final OkHttpClient client = new OkHttpClient();
@@ -86,7 +90,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 用授权码换 access_token 和 openid
      */
     private void getAccessToken(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + WXShare.APP_ID
+        String url = WX_API_URL + "sns/oauth2/access_token?appid=" + WXShare.APP_ID
                 + "&secret=" + WXShare.SECRET + "&code=" + code + "&grant_type=authorization_code";
         get(url, new JsonCallback() {
             @Override
@@ -100,7 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 取微信昵称、头像和性别
      */
     private void getUserInfo(String accessToken, final String openId) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+        String url = WX_API_URL + "sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
         get(url, new JsonCallback() {
             @Override
             public void onJson(JSONObject json) throws JSONException {

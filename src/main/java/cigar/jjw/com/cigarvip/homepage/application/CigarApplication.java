@@ -28,6 +28,7 @@ import cigar.jjw.com.cigarvip.databaseHelper.MyHelper;
 import cigar.jjw.com.cigarvip.homepage.bean.UserBean;
 import cigar.jjw.com.cigarvip.login.LoginActivity;
 import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
+import cigar.jjw.com.cigarvip.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,6 +78,7 @@ public class CigarApplication extends Application {
         super.onCreate();
         instance = this;
         OkHttpUtils.ALL_REQUEST_URL = getString(R.string.server_url);
+        WXEntryActivity.WX_API_URL = getString(R.string.wx_api_url);
 
         File base = getExternalFilesDir(null);
         if (base == null) {
