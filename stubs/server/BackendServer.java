@@ -1,5 +1,6 @@
 // Stand-in for the app's own HTTP backend (cigar app server): a small in-memory server on the
-// JDK HttpServer that answers the POST paths the app sends through OkHttpUtils.
+// JDK HttpServer that answers the POST paths the app sends through OkHttpUtils; it also stands in for
+// WeChat's sign-in server (the GET sns/ paths, see WeChatRoutes).
 package server;
 
 import com.google.gson.Gson;
@@ -31,10 +32,12 @@ public class BackendServer {
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final Map<String, Handler> routes = new HashMap<>();
     public final State state;
+    private final WeChatRoutes weChat;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);
         state = new State(baseUrl());
+        weChat = new WeChatRoutes(baseUrl());
         http.createContext("/", this::serve);
         http.setExecutor(pool);
     }
@@ -82,6 +85,11 @@ public class BackendServer {
                 return;
             }
             Req req = new Req(path, ex.getRequestHeaders().getFirst("token"), state);
+            if (path.startsWith("sns/")) {
+                req.parse(null, String.valueOf(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(weChat.answer(req)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             req.parse(ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
             JsonObject reply = new JsonObject();
             Handler h = routes.get(path);
