@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.homepage.bean.UserBean;
 import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
+import cigar.jjw.com.cigarvip.wxapi.WXEntryActivity;
 import server.BackendServer;
 
 /**
@@ -49,6 +50,7 @@ public abstract class AppTestBase {
         resetStatics();
         server = BackendServer.start(0);
         OkHttpUtils.ALL_REQUEST_URL = server.baseUrl();
+        WXEntryActivity.WX_API_URL = server.baseUrl();
     }
 
     @After

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.main.MainActivity;
+import cigar.jjw.com.cigarvip.wxapi.WeChat;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -167,5 +171,42 @@ public class LoginActivityTest extends AppTestBase {
         awaitStart(again, MainActivity.class);
         waitUntil("the QQ login toast", () -> ShadowToast.showedToast(Sms.text(R.string.login_qqloginsuccess)));
         assertEquals(serverUser("1").get("token").getAsString(), app.getUserToken());
+    }
+
+    /**
+     * Job: a new WeChat user logs in through 微信 (the WeChat app played): a refused auth shows the failure text;
+     * an accepted one has no user yet (1001), so a phone is bound and the main screen shows the WeChat nickname.
+     */
+    @Test
+    public void weChatLoginBindsAPhoneForANewUser() {
+        WeChat.install();
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        login.findViewById(R.id.btn_wxlogin).performClick();
+        Bundle request = WeChat.request();
+        assertEquals("snsapi_userinfo", new SendAuth.Req(request).scope);
+        SendAuth.Resp refused = new SendAuth.Resp();
+        refused.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        assertTrue(WeChat.answer(request, refused).isFinishing());
+        assertEquals(Sms.text(R.string.login_wxauthfailed), ShadowToast.getTextOfLatestToast());
+
+        Sms.pause();
+        login.findViewById(R.id.btn_wxlogin).performClick();
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.code = "wxcode-xiaomei";
+        WeChat.answer(WeChat.request(), auth);
+        awaitStart(login, VerificationPhoneActivity.class);
+        VerificationPhoneActivity verify = (VerificationPhoneActivity) follow(login);
+        Sms.type(verify.findViewById(R.id.et_verifiphone), "13900000077");
+        verify.findViewById(R.id.btn_verifisend).performClick();
+        Sms.type(verify.findViewById(R.id.et_verificode), Sms.code("13900000077"));
+        verify.findViewById(R.id.btn_phoneconfirm).performClick();
+        awaitStart(verify, MainActivity.class);
+        Activity main = follow(verify);
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        waitUntil("the nickname", () -> visibleTexts(main).contains("茄香小美"));
+        JsonObject user = server.state.find("users", "mobile", "13900000077");
+        assertEquals("茄香小美", user.get("nickName").getAsString());
+        assertTrue(user.get("wechatid").getAsString().startsWith("o"));
+        assertEquals(user.get("token").getAsString(), app.getUserToken());
     }
 }

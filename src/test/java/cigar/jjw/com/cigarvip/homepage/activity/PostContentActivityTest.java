@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -16,13 +17,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.wxapi.WeChat;
 
 public class PostContentActivityTest extends AppTestBase {
 
@@ -144,6 +151,38 @@ public class PostContentActivityTest extends AppTestBase {
         Screens.waitToast("the publish reply", R.string.text_publishsuccess);
         assertEquals(1, server.state.where("posts", "parentPkId", "1", "upkId", "1", "content", "转给大家看看").size());
         assertTrue(publish.isFinishing());
+    }
+
+    /**
+     * Job: share a post to 微信 and to 朋友圈 (the WeChat app played): WeChat gets the post's link in the chosen
+     * scene and each answer shows the app's share result; a cancelled share shows the cancel text.
+     */
+    @Test
+    public void shareAPostToWeChat() {
+        WeChat.install();
+        PostContentActivity post = open("1");
+        int[][] shares = {
+                {R.id.linear_sharetowx, SendMessageToWX.Req.WXSceneSession, BaseResp.ErrCode.ERR_OK, R.string.share_success},
+                {R.id.linear_sharetopyq, SendMessageToWX.Req.WXSceneTimeline, BaseResp.ErrCode.ERR_OK, R.string.share_success},
+                {R.id.linear_sharetowx, SendMessageToWX.Req.WXSceneSession, BaseResp.ErrCode.ERR_USER_CANCEL, R.string.share_cancel}};
+        for (int[] share : shares) {
+            Screens.pause();
+            ShadowToast.reset();
+            post.findViewById(R.id.frame_mainpage_transpond).performClick();
+            waitUntil("the share sheet", () -> ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(share[0]) != null);
+            ShadowDialog.getLatestDialog().findViewById(share[0]).performClick();
+            waitUntil("the request to WeChat", () -> shadowOf(post).peekNextStartedActivity() != null);
+            Bundle request = WeChat.request();
+            SendMessageToWX.Req req = new SendMessageToWX.Req(request);
+            assertEquals(share[1], req.scene);
+            assertEquals(post.deepLink, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = share[2];
+            resp.transaction = req.transaction;
+            WeChat.answer(request, resp);
+            Screens.waitToast("the share result", share[3]);
+        }
     }
 
     /** A deleted post: the server's 1013 message is shown and its confirm closes the screen. */

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,8 @@ import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.login.LoginActivity;
+import cigar.jjw.com.cigarvip.wxapi.WXEntryActivity;
+import cigar.jjw.com.cigarvip.wxapi.WeChat;
 
 public class SettingActivityTest extends AppTestBase {
 
@@ -105,14 +109,20 @@ public class SettingActivityTest extends AppTestBase {
         assertTrue(setting.isFinishing());
     }
 
-    /** A WeChat sign-in answer handed back to the settings (as WXEntryActivity does) binds the WeChat id. */
+    /** Job: bind WeChat in 设置 (the WeChat app played): its sign-in answer comes back to the settings, the server keeps the openid. */
     @Test
-    public void weChatAnswerBindsTheAccount() {
+    public void bindWeChat() {
+        WeChat.install();
         org.robolectric.android.controller.ActivityController<SettingActivity> c = Mine.start(SettingActivity.class, new Intent());
-        c.newIntent(new Intent().putExtra("fromActivity", "wxlogin").putExtra("openId", "wx-open-1")
-                .putExtra("mobile", "13800000001").putExtra("bindType", "1"));
+        Mine.tap(c.get(), R.id.relative_bindwx);
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.code = "wxcode-laozhou";
+        WXEntryActivity entry = WeChat.answer(WeChat.request(), auth);
+        waitUntil("the settings again", () -> shadowOf(entry).peekNextStartedActivity() != null);
+        c.newIntent(Mine.next(entry, SettingActivity.class));
         Mine.waitToast(Mine.text(R.string.text_bindsuccess));
-        assertEquals("wx-open-1", Mine.one(server.state.table("users"), "pkId", "1").get("wechatid").getAsString());
-        assertEquals("wx-open-1", app.getUserInfo().getWechatid());
+        String openid = Mine.one(server.state.table("users"), "pkId", "1").get("wechatid").getAsString();
+        assertTrue(openid.startsWith("o"));
+        assertEquals(openid, app.getUserInfo().getWechatid());
     }
 }
