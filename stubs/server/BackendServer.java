@@ -53,6 +53,7 @@ public class BackendServer {
             UserRoutes.register(s);
             MsgRoutes.register(s);
             CigarRoutes.register(s);
+            ExplainPages.register(s);
             s.http.start();
             return s;
         } catch (IOException e) {
@@ -84,12 +85,18 @@ public class BackendServer {
                 sendFile(ex, path.substring(6));
                 return;
             }
+            if (path.startsWith("explain/")) {
+                byte[] page = ExplainPages.page(path.substring(8));
+                send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? new byte[0] : page);
+                return;
+            }
             Req req = new Req(path, ex.getRequestHeaders().getFirst("token"), state);
             if (path.startsWith("sns/")) {
                 req.parse(null, String.valueOf(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(weChat.answer(req)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            req.base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
             req.parse(ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
             JsonObject reply = new JsonObject();
             Handler h = routes.get(path);

@@ -21,6 +21,8 @@ public class Req {
     public final Map<String, String> filenames = new LinkedHashMap<>();
     /** Extra top-level reply fields beside code/data (e.g. "msg"). */
     public final JsonObject reply = new JsonObject();
+    /** The address the request reached (from its Host header), e.g. "http://127.0.0.1:8090/". */
+    public String base;
     private final State state;
 
     Req(String path, String token, State state) {

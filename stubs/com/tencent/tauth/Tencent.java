@@ -4,7 +4,8 @@
 //   access_token ACCESS_TOKEN = "7E3B9D1F5A2C4E6B8D0F1A3C5E7B9D2F"
 //   expires_in   EXPIRES_IN   = 7776000 (seconds, 90 days)
 // (its profile is in com.tencent.connect.UserInfo) and answers the listener with those three
-// values in a JSONObject; shareToQQ completes with {"ret":0}. Listeners are answered on the main
+// values in a JSONObject; shareToQQ writes what it shares (the params) to the log under tag "QQShare"
+// and completes with {"ret":0}. Listeners are answered on the main
 // thread after the call returns. The session (open id, access token, expiry) is kept per instance:
 // isSessionValid is true while both are set and the token has not expired; logout clears it.
 // Neither login nor share opens another screen, so no activity result belongs to this SDK.
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -81,6 +83,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
+        Log.i("QQShare", String.valueOf(params));
         final JSONObject response = new JSONObject();
         try {
             response.put("ret", 0);

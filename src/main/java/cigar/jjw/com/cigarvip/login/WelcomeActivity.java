@@ -107,6 +107,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         //第一次运行的时候需要去加载启动页
         getStartPageRequest();
+        getExplainInfoRequest();
         // The response callbacks use img_startpic and allCigars, so both must be assigned before
         // any response is handled.
         img_startpic = (ImageView) findViewById(R.id.img_startpic);
@@ -429,6 +430,45 @@ public class WelcomeActivity extends AppCompatActivity {
         }, params);
     }
 
+
+    //说明页地址和分享配置，保存到本地；请求失败时保留已保存的
+    private void getExplainInfoRequest() {
+        String url = OkHttpUtils.ALL_REQUEST_URL + "set/queryExplainInfo";
+        OkHttpUtils.post(url, "0", new OkHttpUtils.ResultCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getInt("code") == 0) {
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        saveInfo(cigarApplication.getExplainInfo(), data.getJSONObject("explain"), "protocol", "privacy",
+                                "postandmainpage", "postmenu", "invitecode", "score", "userlevel", "expertlevel");
+                        saveInfo(cigarApplication.getShareInfo(), data.getJSONObject("share"), "title", "targetUrl", "imageUrl");
+                    } else {
+                        //根据error显示错误
+                        String error = jsonObject.getString("error");
+                        Toast.makeText(WelcomeActivity.this, error.isEmpty() ? getResources().getString(R.string.request_param_error) : error,
+                                Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+
+            }
+        }, new ArrayList<OkHttpUtils.Param>());
+    }
+
+    private static void saveInfo(SharedPreferences sp, JSONObject info, String... keys) throws JSONException {
+        SharedPreferences.Editor editor = sp.edit();
+        for (String key : keys) {
+            editor.putString(key, info.getString(key));
+        }
+        editor.apply();
+    }
 
     //点击广告图 广告次数加1
     private void getLookStartPicRequest(String spkId) {

@@ -1,6 +1,7 @@
 package cigar.jjw.com.cigarvip.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +14,20 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
+import cigar.jjw.com.cigarvip.cigar.Screens;
+import cigar.jjw.com.cigarvip.homepage.MainFragmentTest;
+import cigar.jjw.com.cigarvip.homepage.fragment.HomePageAllFragment;
+import cigar.jjw.com.cigarvip.main.MainActivity;
 
 public class AboutActivityTest extends AppTestBase {
 
@@ -56,21 +65,48 @@ public class AboutActivityTest extends AppTestBase {
         assertEquals("请前往应用商店下载最新版本！", dialogMessage());
     }
 
-    /** Job: read the user agreement and the explanations: each row opens the web view on its configured page. */
+    /**
+     * Job: the start stores the explanation pages' and share addresses: About's agreement and privacy,
+     * 说明's four rows, the points and invitation explanations open pages the server serves; a QQ share
+     * of a post carries the stored app name and picture.
+     */
     @Test
-    public void readTheAgreementAndExplanations() {
-        CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
-        app.getExplainInfo().edit().putString("protocol", server.baseUrl() + "files/protocol.html")
-                .putString("userlevel", server.baseUrl() + "files/userlevel.html").commit();
+    public void explanationPagesAndShareSettingsComeFromTheStart() throws IOException {
+        MainActivity main = (MainActivity) Screens.startMain();
+        HomePageAllFragment all = MainFragmentTest.page(main, HomePageAllFragment.class);
+        waitUntil("the all list", () -> MainFragmentTest.listAdapter(all).getData().size() > 0);
+        MainFragmentTest.row(all, "1").findViewById(R.id.tv_mainpage_transpond).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoqq).performClick();
+        waitUntil("the QQ share", () -> !ShadowLog.getLogsForTag("QQShare").isEmpty());
+        String shared = ShadowLog.getLogsForTag("QQShare").get(0).msg;
+        assertTrue(shared, shared.contains("appName=雪茄VIP") && shared.contains("imageUrl=" + server.baseUrl() + "files/share_logo.png"));
+
         Activity about = launch(AboutActivity.class, new Intent());
         Mine.tap(about, R.id.tv_protocol);
-        Activity web = follow(about);
-        WebView view = web.findViewById(R.id.web_onlyweb);
-        assertEquals(server.baseUrl() + "files/protocol.html", shadowOf(view).getLastLoadedUrl());
-
+        assertPage("protocol", "用户协议", shadowOf((WebView) follow(about).findViewById(R.id.web_onlyweb)).getLastLoadedUrl());
+        Mine.tap(about, R.id.tv_privacy);
+        assertPage("privacy", "隐私政策", Mine.next(about, WebViewActivity.class).getStringExtra("url"));
         Mine.tap(about, R.id.relate_explain);
         Activity explain = follow(about);
-        Mine.tap(explain, R.id.relate_userlevelexplain);
-        assertEquals(server.baseUrl() + "files/userlevel.html", Mine.next(explain, WebViewActivity.class).getStringExtra("url"));
+        int[] rows = {R.id.relate_postexplain, R.id.relate_inviteexplain, R.id.relate_userlevelexplain, R.id.relate_expertexplain};
+        String[][] pages = {{"postandmainpage", "帖子与主页"}, {"invitecode", "邀请码"}, {"userlevel", "用户等级"}, {"expertlevel", "专家等级"}};
+        for (int i = 0; i < rows.length; i++) {
+            Mine.tap(explain, rows[i]);
+            assertPage(pages[i][0], pages[i][1], Mine.next(explain, WebViewActivity.class).getStringExtra("url"));
+        }
+        Activity points = launch(MyIntegralActivity.class, new Intent());
+        Mine.tap(points, R.id.title_rightTv);
+        assertPage("score", "积分", Mine.next(points, WebViewActivity.class).getStringExtra("url"));
+        Activity invite = launch(MyInviteUserActivity.class, new Intent().putExtra("invitecode", "CF0001"));
+        Mine.tap(invite, R.id.title_rightTv);
+        assertPage("invitecode", "邀请码", Mine.next(invite, WebViewActivity.class).getStringExtra("url"));
+    }
+
+    /** The address is the server's page of that key, and the page it serves has that heading. */
+    private void assertPage(String key, String heading, String url) throws IOException {
+        assertEquals(server.baseUrl() + "explain/" + key + ".html", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + heading + "</h1>"));
+        }
     }
 }
