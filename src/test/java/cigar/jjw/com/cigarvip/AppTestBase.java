@@ -72,6 +72,10 @@ public abstract class AppTestBase {
         setStatic("cigar.jjw.com.cigarvip.login.LoginActivity", "fromActivity", null);
         setStatic("cigar.jjw.com.cigarvip.login.LoginActivity", "openidString", "");
         setStatic("cn.jpush.android.api.JPushInterface", "pushStopped", false);
+        // FileProvider's roots name the data directory, which each test has anew.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void setStatic(String type, String field, Object value) throws Exception {

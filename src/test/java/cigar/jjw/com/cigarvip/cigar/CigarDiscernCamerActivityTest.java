@@ -13,10 +13,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
@@ -36,17 +33,6 @@ import cigar.jjw.com.cigarvip.cigar.activity.CigarDiscernCamerActivity;
 import cigar.jjw.com.cigarvip.cigar.activity.ShowDescernCigarActivity;
 
 public class CigarDiscernCamerActivityTest extends AppTestBase {
-
-    /**
-     * FileProvider keeps the roots it read in a static cache, which outlives a test while each
-     * test has its own data directory; the cache is emptied so the roots are read again.
-     */
-    @Before
-    public void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Opens the camera screen and answers the camera app with a photo of the given bytes. */
     private CigarDiscernCamerActivity takePhoto(byte[] photo) throws IOException {

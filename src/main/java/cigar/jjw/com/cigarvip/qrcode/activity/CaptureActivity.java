@@ -1,49 +1,96 @@
 package cigar.jjw.com.cigarvip.qrcode.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ReaderException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.File;
+
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.main.util.BaseActivity;
-import cigar.jjw.com.cigarvip.main.util.OnMultiClickListener;
 
 /**
- * 扫一扫: started for a result, it hands back the text of a QR code under the "qr_scan_result"
- * extra with RESULT_OK. No camera decoder is built in; the code's text is entered in the field.
- * Back returns RESULT_CANCELED.
+ * 扫一扫: started for a result (its callers hold the CAMERA permission), it takes a photo with the camera
+ * app as CigarDiscernCamerActivity does, reads the QR code in it and hands the code's text back under the
+ * "qr_scan_result" extra with RESULT_OK. A photo without a code says so and opens the camera again; a
+ * cancelled camera ends the scan with no result.
  */
-public class CaptureActivity extends BaseActivity {
-    private EditText et_qrscan_content;
+public class CaptureActivity extends AppCompatActivity {
+    private static final int REQUEST_TAKE_PHOTO = 1011;
+    private File photoFile;
 
     @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_capture);
-        et_qrscan_content = findViewById(R.id.et_qrscan_content);
-        Button btn_qrscan_confirm = findViewById(R.id.btn_qrscan_confirm);
-        btn_qrscan_confirm.setOnClickListener(new OnMultiClickListener() {
-            @Override
-            public void onMultiClick(View v) {
-                String result = et_qrscan_content.getText().toString().trim();
-                if (result.isEmpty()) {
-                    Toast.makeText(CaptureActivity.this, getResources().getString(R.string.text_qrscan_empty), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                Intent intent = new Intent();
-                intent.putExtra("qr_scan_result", result);
-                setResult(RESULT_OK, intent);
-                finish();
-            }
-        });
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            takePhoto();
+        }
+    }
+
+    private void takePhoto() {
+        photoFile = new File(getCacheDir(), "qrscan_" + System.currentTimeMillis() + ".jpg");
+        Uri photoUri = FileProvider.getUriForFile(this, "cigar.jjw.com.cigarvip.fileprovider", photoFile);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getResources().getString(R.string.text_nocamera), Toast.LENGTH_LONG).show();
+            finish();
+        }
     }
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName(getResources().getString(R.string.text_qrscan_title));
-        setTitleBack(true, 0);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_TAKE_PHOTO) {
+            return;
+        }
+        if (resultCode != RESULT_OK) {
+            finish();
+            return;
+        }
+        String text = read(BitmapFactory.decodeFile(photoFile.getPath()));
+        photoFile.delete();
+        if (text == null) {
+            Toast.makeText(this, getResources().getString(R.string.text_qrscan_nocode), Toast.LENGTH_LONG).show();
+            takePhoto();
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("qr_scan_result", text);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    /** The text of the QR code in the photo, or null when there is no photo or no code in it. */
+    private static String read(Bitmap photo) {
+        if (photo == null) {
+            return null;
+        }
+        int width = photo.getWidth();
+        int height = photo.getHeight();
+        int[] pixels = new int[width * height];
+        photo.getPixels(pixels, 0, width, 0, 0, width, height);
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
     }
 }
