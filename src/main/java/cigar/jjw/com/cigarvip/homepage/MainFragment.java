@@ -592,7 +592,8 @@ public class MainFragment extends ViewPagerFragment {
                     }
                 }
             } else {
-                contentdisplay = content.substring(content.indexOf("&"));
+                // 位置取自未去除换行的原始内容
+                contentdisplay = content.substring(rawContent.indexOf("&"));
             }
             shareContext = contentdisplay;
             shareUtil.shareDeepLink("articleContent", contentBean.getPkId());

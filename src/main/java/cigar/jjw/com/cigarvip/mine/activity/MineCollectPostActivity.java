@@ -380,7 +380,7 @@ public class MineCollectPostActivity extends BaseActivity {
                 }
 
             } else {
-                subStr = replaceHead.substring(Math.max(0, replaceHead.indexOf("&")));
+                subStr = replaceHead.substring(mconetnt.indexOf("&"));
             }
             shareContext=subStr;
             // getShareUrl reads the link back with getDeepLinkUrl, so it has to run after this
@@ -406,9 +406,9 @@ public class MineCollectPostActivity extends BaseActivity {
         // initial -1, does nothing.
         switch (shareTo){
             case 0:
-                // A repost opens PublishPostActivity when canComment is "0" or the current user
+                // A repost opens PublishPostActivity when canTurn is "0" or the current user
                 // wrote the post. Otherwise only a notice dialog is shown.
-                if(PostContent.getMsg().getCanComment().equals("0")){
+                if(PostContent.getMsg().getCanTurn().equals("0")){
                     String data= new Gson().toJson(PostContent.getMsg());
                     Intent intent=new Intent(MineCollectPostActivity.this, PublishPostActivity.class);
                     intent.putExtra("fromActivity", "transpond");

@@ -222,7 +222,7 @@ public class MineLikePostActivity extends BaseActivity {
                     shareContext = "";
                 }
             } else {
-                String str = addText.substring(Math.max(0, addText.indexOf("&")));
+                String str = addText.substring(contexts.indexOf("&"));
                 shareContext = str;
             }
 
@@ -253,9 +253,9 @@ public class MineLikePostActivity extends BaseActivity {
         //  0: 转到我的空间 ；1  转发给微信朋友圈； 2  转发给微信朋友；3,转发到QQ，4 转发到空间
         switch (shareTo) {
             case 0:
-                // When canComment is "0", forwarding is always allowed. Otherwise only the post's
+                // When canTurn is "0", forwarding is always allowed. Otherwise only the post's
                 // own author may forward, and everyone else gets a dialog.
-                if (!PostContent.getMsg().getCanComment().equals("0")) {
+                if (!PostContent.getMsg().getCanTurn().equals("0")) {
                     if (cigarApplication.getUserInfo().getPkId().equals(PostContent.getMsg().getCigarUser().getPkId())) {
                         // The whole message is passed as JSON in "msgData", with fromActivity
                         // "transpond".

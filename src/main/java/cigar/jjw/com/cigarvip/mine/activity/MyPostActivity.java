@@ -277,7 +277,7 @@ public class MyPostActivity extends BaseActivity{
                     tempShareContext = filterHtmlContent;
                 }
             } else {
-                tempShareContext = filterHtmlContent.substring(Math.max(0, filterHtmlContent.indexOf("&")));
+                tempShareContext = filterHtmlContent.substring(htmlContent.indexOf("&"));
             }
             shareContext = tempShareContext;
             shareUtil.shareDeepLink("articleContent", postContent_item.getPkId());
@@ -304,7 +304,7 @@ public class MyPostActivity extends BaseActivity{
         switch (shareTo){
             case 0:
                 //转发
-                if (!postContent_item.getCanComment().equals("0")) {
+                if (!postContent_item.getCanTurn().equals("0")) {
                     if (mUserInfo.getPkId().equals(postContent_item.getCigarUser().getPkId())) {
                         //跳转到发布界面
                         String msgData = new Gson().toJson(postContent_item);

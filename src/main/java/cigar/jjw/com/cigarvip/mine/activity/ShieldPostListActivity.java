@@ -397,7 +397,7 @@ public class ShieldPostListActivity extends BaseActivity {
 
             } else {
 //                    文章没有<html>
-                withoutHtml = withoutHtml.substring(Math.max(0, withoutHtml.indexOf("&")));
+                withoutHtml = withoutHtml.substring(content.indexOf("&"));
             }
             this.shareContext=withoutHtml;
             shareUtil.shareDeepLink("articleContent",this.PostContent.getMsg().getPkId());
@@ -425,9 +425,9 @@ public class ShieldPostListActivity extends BaseActivity {
         deepLink=shareUtil.getDeepLinkUrl();
         switch(shareTo){
             case 0:
-                // When getCanComment() is "0", anyone may forward the post. Otherwise only its
+                // When getCanTurn() is "0", anyone may forward the post. Otherwise only its
                 // author may, and everyone else gets a notice dialog.
-                if (PostContent.getMsg().getCanComment().equals("0")){
+                if (PostContent.getMsg().getCanTurn().equals("0")){
                     Gson gson=new Gson();
                     String ostContent = gson.toJson(PostContent.getMsg());
                     Intent intent = new Intent(this, PublishPostActivity.class);
