@@ -1410,7 +1410,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.text_shieldsuccess), Toast.LENGTH_LONG).show();
 
                     } else if (code == 1007) {
-                        Toast.makeText(mContext, mContext.getResources().getString(R.string.text_shielded), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.text_collected), Toast.LENGTH_LONG).show();
                     }  else if (code == -1) {
                         String error = jsonObject.getString("error");
                         if (error.isEmpty()) {
@@ -1480,7 +1480,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.text_shieldsuccess), Toast.LENGTH_LONG).show();
 
                     } else if (code == 1007) {
-                        Toast.makeText(mContext, mContext.getResources().getString(R.string.text_shielded), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.text_collected), Toast.LENGTH_LONG).show();
                     }  else if (code == -1) {
                         String error = jsonObject.getString("error");
                         if (error.isEmpty()) {

@@ -249,13 +249,13 @@ public class HomePageAllFragmentTest extends AppTestBase {
         waitToast("屏蔽成功");
         assertEquals(1, server.state.where("postShields", "mpkId", "1", "upkId", "1").size());
 
-        // the row stays until the next refresh; shielding it again is refused (1007)
+        // the row stays until the next refresh; shielding it again is refused (1007, shown as 已收藏 like its twins)
         pause();
         row(all, "1").findViewById(R.id.tv_postmore).performClick();
         popup().findViewById(R.id.tv_shield).performClick();
         popup().findViewById(R.id.btn_shield_post).performClick();
         confirm();
-        waitToast("已经屏蔽过了");
+        waitToast("已收藏");
 
         pause();
         row(all, "3").findViewById(R.id.tv_postmore).performClick();
