@@ -241,8 +241,8 @@ public class MyCigarBoxDetailActivity extends BaseActivity {
                         }
                     } else if (code == 1013) {
                         String errorStr = jsonObject.getString("error");
+                        // A non-empty error is shown in a dialog; an empty one toasts the generic parameter error.
                         if (!errorStr.isEmpty()) {
-                            Toast.makeText(MyCigarBoxDetailActivity.this, MyCigarBoxDetailActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                             new AlertDialog.Builder(MyCigarBoxDetailActivity.this)
                                     .setTitle(MyCigarBoxDetailActivity.this.getResources().getString(R.string.dialog_tip))
                                     .setMessage(errorStr)
@@ -255,7 +255,7 @@ public class MyCigarBoxDetailActivity extends BaseActivity {
                                     }).show();
 
                         } else {
-                            Toast.makeText(MyCigarBoxDetailActivity.this, errorStr, Toast.LENGTH_LONG).show();
+                            Toast.makeText(MyCigarBoxDetailActivity.this, MyCigarBoxDetailActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                             finish();
                         }
 
