@@ -60,11 +60,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeInserted(getHeaderLayoutCount() + mData.size() - newData.size(), newData.size());
     }
 
-    /** Inserts at a data index; an index past the end (callers pass getItemCount()) appends. */
+    /** Inserts at a data index. */
     public void addData(int position, Collection<? extends T> newData) {
-        int at = Math.min(Math.max(position, 0), mData.size());
-        mData.addAll(at, newData);
-        notifyItemRangeInserted(getHeaderLayoutCount() + at, newData.size());
+        mData.addAll(position, newData);
+        notifyItemRangeInserted(getHeaderLayoutCount() + position, newData.size());
     }
 
     public void remove(int position) {

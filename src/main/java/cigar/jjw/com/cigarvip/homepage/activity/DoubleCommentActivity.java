@@ -660,9 +660,8 @@ public class DoubleCommentActivity extends BaseActivity  {
                 Log.d("DoubleComment","--------myDpubleList--------"+myDpubleList);
                 doubleAdapter.addData(myDpubleList);
             } else {
-                // The insert index is the adapter's item count minus one, and that count includes
-                // the header.
-                int lastId = doubleAdapter.getItemCount() - 1;
+                // New rows go after the ones already shown.
+                int lastId = doubleAdapter.getData().size();
                 doubleAdapter.addData(lastId, myDoubleComment.getData());
                 myDpubleList.addAll(myDoubleComment.getData());
             }

@@ -570,10 +570,7 @@ public class PostArticleContentActivity extends BaseActivity {
                 myPostCommentList.addAll(getData);
                 myCommentAdapter.addData(0, myPostCommentList);
             } else {//上拉加载的动作
-                int index = myCommentAdapter.getItemCount();
-                if (index > 0) {
-                    myCommentAdapter.addData(index - 1, getData);
-                }
+                myCommentAdapter.addData(myCommentAdapter.getData().size(), getData);
                 myPostCommentList.addAll(getData);
             }
         } else {

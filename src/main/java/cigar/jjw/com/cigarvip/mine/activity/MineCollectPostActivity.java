@@ -285,9 +285,9 @@ public class MineCollectPostActivity extends BaseActivity {
 
                 mineCollectListAdapter.addData(0,myCollectList);
             }else {
-                // New items are inserted at the adapter's current item count, so they go after
-                // everything already shown.
-                int i=mineCollectListAdapter.getItemCount();
+                // New items are inserted after the rows already shown (the item count
+                // would also count the footer).
+                int i=mineCollectListAdapter.getData().size();
                 mineCollectListAdapter.addData(i,mineCollectbean.getData());
                 myCollectList.addAll(mineCollectbean.getData());
             }

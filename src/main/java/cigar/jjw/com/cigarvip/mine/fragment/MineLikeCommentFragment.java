@@ -257,7 +257,7 @@ public class MineLikeCommentFragment extends ViewPagerFragment {
             } else {
                 // New rows go after the current ones. MylikeCommentList is extended in the same
                 // order so item clicks still line up.
-                int positionStart = MylikeCommentAdapter.getItemCount();
+                int positionStart = MylikeCommentAdapter.getData().size();
                 MylikeCommentAdapter.addData(positionStart, myLike_PostBean.getData());
                 MylikeCommentList.addAll(myLike_PostBean.getData());
             }

@@ -261,7 +261,7 @@ public class MineLikePostFragment extends ViewPagerFragment {
             } else {
                 // Load-more appends after the existing rows and extends MylikePostList in the same
                 // order.
-                int positionStart = MylikePostAdapter.getItemCount();
+                int positionStart = MylikePostAdapter.getData().size();
                 MylikePostAdapter.addData(positionStart, myLike_PostBean.getData());
                 MylikePostList.addAll(myLike_PostBean.getData());
             }

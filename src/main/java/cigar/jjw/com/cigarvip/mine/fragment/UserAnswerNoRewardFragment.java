@@ -276,9 +276,9 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
                 myAnsweringPostList.addAll(answering_PostBean.getData());
                 answeringListAdapter.addData(0, myAnsweringPostList);
             } else {
-                // Load-more appends at the adapter's current item count, and then the local list
+                // Load-more appends after the adapter's rows, and then the local list
                 // is extended the same way.
-                int size = answeringListAdapter.getItemCount();
+                int size = answeringListAdapter.getData().size();
                 answeringListAdapter.addData(size, answering_PostBean.getData());
                 //new data add to global list variable
                 myAnsweringPostList.addAll(answering_PostBean.getData());

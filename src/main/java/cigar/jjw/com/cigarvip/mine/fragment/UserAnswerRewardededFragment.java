@@ -289,7 +289,7 @@ public class UserAnswerRewardededFragment extends ViewPagerFragment {
                 myAnswerendPostList.addAll(answerend_PostBean.getData());
                 answerendListAdapter.addData(0, myAnswerendPostList);
             } else {
-                int curIndex = answerendListAdapter.getItemCount();
+                int curIndex = answerendListAdapter.getData().size();
                 answerendListAdapter.addData(curIndex, answerend_PostBean.getData());
                 // myAnswerendPostList mirrors the adapter data; onLoadmore reads its last item as
                 // the paging cursor.

@@ -588,8 +588,8 @@ public class GameMsgReplyActivity extends BaseActivity {
                 myDpubleList.addAll(myDoubleComment.getData());
                 doubleAdapter.addData(myDpubleList);
             } else {
-                int preSize = doubleAdapter.getItemCount();
-                doubleAdapter.addData(preSize - 1, myDoubleComment.getData());
+                int preSize = doubleAdapter.getData().size();
+                doubleAdapter.addData(preSize, myDoubleComment.getData());
                 myDpubleList.addAll(myDoubleComment.getData());
             }
             // The page counter moves forward only after a non-empty page. An empty response never

@@ -359,7 +359,7 @@ public class GameInProgressFragment extends Fragment {
                 gameList.clear();
                 gameList.addAll(0,Games);
             }else{
-                int size=gameListAdapter.getItemCount();//载入时的长度
+                int size=gameListAdapter.getData().size();//载入时的长度
                 gameList.addAll(size,Games);
             }
 
@@ -460,13 +460,13 @@ public class GameInProgressFragment extends Fragment {
             for(GameBean.GameInfo gameInfo:GameInfos){
                 Games.add(gameInfo);
             }
-            // Same merge rule as showInfoToList: refresh replaces, load-more appends at the
-            // adapter's current count.
+            // Same merge rule as showInfoToList: refresh replaces, load-more appends after the
+            // adapter's rows.
             if(loadType.equals("ONREFRESH")){
                 myGameList.clear();
                 myGameList.addAll(0,Games);
             }else{
-                int size=myGameListAdapter.getItemCount();//载入时的长度
+                int size=myGameListAdapter.getData().size();//载入时的长度
                 myGameList.addAll(size,Games);
             }
 

@@ -333,7 +333,7 @@ public class GameTheEndFragment extends Fragment {
                 gameList.clear();
                 gameList.addAll(0, tempRequestList);
             } else {
-                int lastIndex = gameListAdapter.getItemCount();
+                int lastIndex = gameListAdapter.getData().size();
                 gameList.addAll(lastIndex, tempRequestList);
             }
             gameListAdapter.replaceData(gameList);
@@ -432,7 +432,7 @@ public class GameTheEndFragment extends Fragment {
                 myGameList.clear();
                 myGameList.addAll(0, tempRequestList);
             } else {
-                int lastIndex = myGameListAdapter.getItemCount();
+                int lastIndex = myGameListAdapter.getData().size();
                 myGameList.addAll(lastIndex, tempRequestList);
             }
             myGameListAdapter.replaceData(myGameList);
