@@ -660,10 +660,13 @@ class CigarRoutes {
             String status = UserRoutes.orDefault(r.p("orderStatus"), "");
             for (JsonObject o : st.where("prizeOrders", "upkId", r.need("upkId"))) {
                 if (status.isEmpty() || State.str(o, "orderStatus").equals(status)) {
-                    rows.add(o);
+                    JsonObject j = prizeOrderJson(st, o);
+                    // the app pages by the game's createDate
+                    j.addProperty("gameDate", State.str(j.getAsJsonObject("cigarGame"), "createDate"));
+                    rows.add(j);
                 }
             }
-            return State.map(slice(State.newestFirst(rows, "createDate"), r, "createDate", -1), o -> prizeOrderJson(st, o));
+            return State.array(slice(State.newestFirst(rows, "gameDate"), r, "gameDate", -1));
         });
         s.route("game/queryPrizeOrderDetail", r -> {
             JsonObject o = row(st, "prizeOrders", r.need("opkId"), "订单");

@@ -188,7 +188,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
                 // The first item's createDate becomes endDate. With an empty list no date bound is
                 // sent.
                 if (orderList.size()>0){
-                    endDate=orderList.get(0).getCreateDate().toString();
+                    endDate=orderList.get(0).getCigarGame().getCreateDate().toString();
                 }else {
                     endDate="";
                 }
@@ -204,7 +204,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
                 if (orderList.size()>0){
                     // The last item's createDate is sent as the createDate parameter. An empty
                     // list sends no bound.
-                    firstDate=orderList.get(orderList.size()-1).getCreateDate().toString();
+                    firstDate=orderList.get(orderList.size()-1).getCigarGame().getCreateDate().toString();
                 }else {
                     firstDate="";
                 }

@@ -241,6 +241,7 @@ public class GameInProgressFragment extends Fragment {
                 @Override
                 public void onLoadmore(@NonNull RefreshLayout refreshLayout) {
                     loadType="ONLOADMORE";
+                    Page=0;
                     if(myGameList.size()>0){
                         //最后一个数据
                         firstDate = myGameList.get(myGameList.size()-1).getCigarGame().getCreateDate().toString();
