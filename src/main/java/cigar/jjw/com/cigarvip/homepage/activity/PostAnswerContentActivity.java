@@ -335,7 +335,6 @@ public class PostAnswerContentActivity extends BaseActivity {
     }
 
     public void showMorePopupWindow() {
-        if (muAnswerItem == null) return;
         // The first callback deletes your own answer or reports someone else's, the second opens
         // the share dialog, and the third deletes using the logged-in user's id.
         mMorePopWindow = new UserHomePopupWindow(this, muAnswerItem.getUpkId(), new OnMultiClickListener() {
@@ -593,7 +592,7 @@ public class PostAnswerContentActivity extends BaseActivity {
         } else if (answerContentCommentFragment.emotionMainFragment == null) {
             super.onBackPressed();
         }
-        if (answerContentCommentFragment.getAnswerdoublecomment() != null && answerContentCommentFragment.getAnswerdoublecommentVisible() == View.VISIBLE) {
+        if (answerContentCommentFragment.getAnswerdoublecommentVisible() == View.VISIBLE) {
             answerContentCommentFragment.setAnswerdoublecommentVisible(View.GONE);
             if (muAnswerItem.getQaStatus().equals("1")) {
                 tv_answercomment.setVisibility(View.GONE);
@@ -610,7 +609,7 @@ public class PostAnswerContentActivity extends BaseActivity {
         // While the reply box is open, a touch outside it closes the box, restores the comment
         // entry by the same qaStatus rule, hides the keyboard and is consumed, so it never reaches
         // the view underneath.
-        if (answerContentCommentFragment.getAnswerdoublecomment() != null && answerContentCommentFragment.getAnswerdoublecommentVisible() == View.VISIBLE) {
+        if (answerContentCommentFragment.getAnswerdoublecommentVisible() == View.VISIBLE) {
             // getAnswerdoublecomment() must return an attached view for its screen position to be
             // meaningful.
             if (inRangeOfView(answerContentCommentFragment.getAnswerdoublecomment(), ev) == false) {

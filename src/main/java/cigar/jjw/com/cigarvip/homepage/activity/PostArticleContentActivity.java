@@ -224,7 +224,7 @@ public class PostArticleContentActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.title_rightTv:
-                if (!OnMultiClickListener.isFastClick() && articlePostContent != null) {
+                if (!OnMultiClickListener.isFastClick()) {
                     if (articlePostContent.getCanTurn().equals("0")) {
                         ShareArtical();
                     } else {

@@ -1301,7 +1301,6 @@ public class PostContentActivity extends BaseActivity {
      * settings or shield.
      */
     public void showMorePopupWindow() {
-        if (myPostContent == null) return;
         mMorePopWindow = new UserHomePopupWindow(this, myPostContent.getCigarUser().getPkId(), fromActivity, new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
