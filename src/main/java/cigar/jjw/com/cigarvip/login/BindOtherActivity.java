@@ -50,10 +50,6 @@ public class BindOtherActivity extends BaseActivity {
     private Button btn_verifisend,btn_bindotherfirm;
     private TimeCount time;
     private String str_registerPhone;
-    /**
-     * This value, not openId, is what BindOthersRequest sends as its "openid" parameter.
-     */
-    public String pkId = "";
     public String bindType,openId;
 
     @Override

@@ -302,7 +302,7 @@ public class ComplainProposeActivity extends BaseActivity {
 
             list_pic.clear();
             // The "addPic" placeholder is appended only while fewer than 3 images are selected.
-            // This matches maxSelectable(3), so the add tile disappears once 3 are chosen.
+            // This matches maxSelectable (3 in all), so the add tile disappears once 3 are chosen.
             if (mSelectPath.size() < 3 ){
                 list_pic.addAll(0,mSelectPath);
                 list_pic.add(Uri.parse("addPic"));

@@ -334,11 +334,12 @@ public class ShieldPostListActivity extends BaseActivity {
         return position;
     }
     /**
-     * Removes the shield record of the given post (matched by the post's pkId).
+     * Removes the shield record of the given post (the record's own post, which a deleted post's
+     * record hands in as null, or one matched by the post's pkId).
      */
     public void UpdateList(PostContentBean.ContentBean contentItem) {
         for (int i = 0; i < myShieldPostList.size(); i++) {
-            if (contentItem.getPkId().equals(myShieldPostList.get(i).getMpkId())) {
+            if (myShieldPostList.get(i).getMsg() == contentItem || contentItem.getPkId().equals(myShieldPostList.get(i).getMpkId())) {
                 myShieldPostList.remove(i);
                 break;
             }

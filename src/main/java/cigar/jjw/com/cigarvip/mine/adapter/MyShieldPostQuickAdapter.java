@@ -531,7 +531,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
 
 
     /*屏蔽帖子/取消*/
-    private void ShieldPostRequest(String upkid,final String mpkid,String shieldType,final PostContentBean.ContentBean mypostContent_item) {
+    private void ShieldPostRequest(String upkid,String mpkid,String shieldType,final PostContentBean.ContentBean mypostContent_item) {
 
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("upkId", upkid));
@@ -553,14 +553,6 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                     int code = object.getInt("code");
                     if (code == 0) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.text_cancelsuccess), Toast.LENGTH_LONG).show();
-                        // The shield record of this post leaves the list (UpdateList alone cannot
-                        // find it, as it looks for the post itself).
-                        for (int i = 0; i < getData().size(); i++) {
-                            if (mpkid.equals(getData().get(i).getMpkId())) {
-                                remove(i);
-                                break;
-                            }
-                        }
                         shieldPostListActivity.UpdateList(mypostContent_item);
                     } else if (code == 1007) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.text_collected), Toast.LENGTH_LONG).show();

@@ -69,7 +69,7 @@ public class MylikePostAdapter extends BaseQuickAdapter<MyLikePostBean.myLikePos
     private String laudType = "";
     /**
      * Like-tap gate shared by all rows. True lets a tap start a request; a tap sets it false and
-     * only a code-0 reply resets it.
+     * any reply or failure resets it.
      */
     private Boolean isLaud = true;
     private MainSearchAllActivity mainSearchAllActivity;

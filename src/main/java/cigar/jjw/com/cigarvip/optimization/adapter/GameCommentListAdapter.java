@@ -59,8 +59,8 @@ public class GameCommentListAdapter extends BaseQuickAdapter<GameCommentBean.Gam
      */
     private String laudType="";
     /**
-     * Gate for like requests across all rows. A tap sets it false, and only a server reply with
-     * code 0 sets it back to true, so further taps on any row are ignored until then.
+     * Gate for like requests across all rows. A sent request sets it false, and its reply or
+     * failure sets it back to true, so further taps on any row are ignored until then.
      */
     private Boolean isLaud=true;
 
