@@ -1,8 +1,8 @@
 // Stand-in for the QQ open SDK (com.tencent.connect.UserInfo): the QQ profile of a session. While
 // the session is valid, getUserInfo answers the stand-in account's profile (see Tencent):
 //   nickname "雪茄客", gender "男",
-//   figureurl_qq_1 "http://127.0.0.1:8090/qq/figure_40.png" (40 px),
-//   figureurl_qq_2 "http://127.0.0.1:8090/qq/figure_100.png" (100 px)
+//   figureurl_qq_1 and figureurl_qq_2, pictures that the app's server (its server setting,
+//   OkHttpUtils.ALL_REQUEST_URL) serves under files/
 // as a JSONObject; otherwise onError. The listener is answered on the main thread.
 package com.tencent.connect;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -21,8 +22,6 @@ public class UserInfo {
 
     private static final String NICKNAME = "雪茄客";
     private static final String GENDER = "男";
-    private static final String FIGURE_URL_QQ_1 = "http://127.0.0.1:8090/qq/figure_40.png";
-    private static final String FIGURE_URL_QQ_2 = "http://127.0.0.1:8090/qq/figure_100.png";
 
     private final QQToken token;
 
@@ -37,8 +36,8 @@ public class UserInfo {
             profile.put("ret", 0);
             profile.put("nickname", NICKNAME);
             profile.put("gender", GENDER);
-            profile.put("figureurl_qq_1", FIGURE_URL_QQ_1);
-            profile.put("figureurl_qq_2", FIGURE_URL_QQ_2);
+            profile.put("figureurl_qq_1", OkHttpUtils.ALL_REQUEST_URL + "files/qq_figure_40.png");
+            profile.put("figureurl_qq_2", OkHttpUtils.ALL_REQUEST_URL + "files/qq_figure_100.png");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

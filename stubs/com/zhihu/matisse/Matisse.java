@@ -16,6 +16,8 @@ import java.util.Set;
 public final class Matisse {
 
     private final WeakReference<Activity> mActivity;
+    /** The maxSelectable of the picker started last; the system picker itself knows no limit. */
+    static int sMaxSelectable = Integer.MAX_VALUE;
 
     private Matisse(Activity activity) {
         mActivity = new WeakReference<>(activity);
@@ -35,7 +37,7 @@ public final class Matisse {
 
     /**
      * The picked items: every Uri of the result's ClipData (several picks), or else its data Uri
-     * (a single pick).
+     * (a single pick), no more than the picker's maxSelectable.
      */
     public static List<Uri> obtainResult(Intent data) {
         List<Uri> result = new ArrayList<>();
@@ -44,7 +46,7 @@ public final class Matisse {
         }
         ClipData clipData = data.getClipData();
         if (clipData != null) {
-            for (int i = 0; i < clipData.getItemCount(); i++) {
+            for (int i = 0; i < clipData.getItemCount() && result.size() < sMaxSelectable; i++) {
                 Uri uri = clipData.getItemAt(i).getUri();
                 if (uri != null) {
                     result.add(uri);

@@ -78,6 +78,7 @@ public final class SelectionCreator {
         intent.setType(types.length == 1 ? types[0] : "image/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, types);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mMaxSelectable > 1);
+        Matisse.sMaxSelectable = mMaxSelectable;
         activity.startActivityForResult(intent, requestCode);
     }
 }
