@@ -200,25 +200,24 @@ class CigarRoutes {
             st.insert("cigarPutIns", row);
             return null;
         });
-        // ---- forwards to the user's posts (table posts of MsgRoutes): a cigar comment, score or
-        // taste (msgType "2") and a cigar box entry (msgType "3"), each with a copy of what it shows ----
+        // ---- forwards to the user's posts, published as MsgRoutes publishes posts (pictures and
+        // @ mentions included): a cigar comment, score or taste (msgType "2") and a cigar box entry
+        // (msgType "3"), each with a copy of what it shows ----
         s.route("cigar/trunCigarMsg", r -> {
             JsonObject c = cigar(st, r.need("cpkId"));
-            JsonObject post = post(r, "2");
-            post.addProperty("cpkId", id(c));
+            JsonObject post = pair("upkId", id(r.user()), "cpkId", id(c));
             post.add("cigar", cigarJson(st, c, ""));
-            st.insert("posts", post);
+            MsgRoutes.publish(st, post, "2", r.need("content"), r.p("netUrls"), r.p("relateUserPkIds"));
             return null;
         });
         s.route("cigar/trunCigarCollect", r -> {
             JsonObject entry = row(st, "cigarCollects", r.need("clpkId"), "雪茄盒记录");
-            JsonObject post = post(r, "3");
+            JsonObject post = pair("upkId", id(r.user()), "clpkId", id(entry));
             if (!State.str(entry, "upkId").equals(State.str(post, "upkId"))) {
                 throw new ApiError(-1, "没有权限");
             }
-            post.addProperty("clpkId", id(entry));
             post.add("cigarColletion", collectJson(st, entry, ""));
-            st.insert("posts", post);
+            MsgRoutes.publish(st, post, "3", r.need("content"), r.p("netUrls"), r.p("relateUserPkIds"));
             return null;
         });
         box(s);
@@ -307,22 +306,6 @@ class CigarRoutes {
             throw new ApiError(-1, what + "不存在");
         }
         return o;
-    }
-
-    /** A new post of the token's user with the request's content, shaped as MsgRoutes stores posts. */
-    static JsonObject post(Req r, String msgType) throws ApiError {
-        JsonObject p = new JsonObject();
-        p.addProperty("upkId", id(r.user()));
-        p.addProperty("msgType", msgType);
-        p.addProperty("content", r.need("content"));
-        p.addProperty("title", "");
-        p.add("fileUrls", new JsonArray());
-        p.addProperty("canComment", "0");
-        p.addProperty("canTurn", "0");
-        p.addProperty("postTag", "0");
-        p.addProperty("msgLocation", "");
-        p.addProperty("readNum", "0");
-        return p;
     }
 
     static JsonObject cigar(State st, String pkId) throws ApiError {

@@ -2,6 +2,7 @@ package cigar.jjw.com.cigarvip.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,10 +16,14 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.cigar.Screens;
 import cigar.jjw.com.cigarvip.homepage.activity.PostContentActivity;
+import cigar.jjw.com.cigarvip.homepage.activity.PublishPostActivity;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.login.LoginActivity;
 import cigar.jjw.com.cigarvip.optimization.activity.GameDetailActivity;
@@ -100,6 +105,36 @@ public class CommentMyPostActivityTest extends AppTestBase {
         ((CigarApplication) RuntimeEnvironment.getApplication()).setIsLogin(false);
         Activity guest = launch(AiteMyPostActivity.class, new Intent());
         assertEquals(LoginActivity.class.getName(), Mine.next(guest, LoginActivity.class).getComponent().getClassName());
+    }
+
+    /** Job: forward a cigar @mentioning a followed user; the forward reaches that user's @me list. */
+    @Test
+    public void forwardedCigarMentionReachesTheMentioned() {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("upkId", "1");
+        follow.addProperty("fupkId", "2");
+        server.state.insert("follows", follow);
+        Activity detail = Screens.openDetail(server, "1");
+        Mine.tap(detail, R.id.frame_mainpage_transpond);
+        Mine.tap(ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoinside));
+        waitUntil("the repost screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        ActivityController<PublishPostActivity> repost = Mine.start(PublishPostActivity.class, Mine.next(detail, PublishPostActivity.class));
+        Mine.tap(repost.get(), R.id.tv_aitepeople);
+        Activity people = launch(MyFocusOnPeopleActivity.class, Mine.next(repost.get(), MyFocusOnPeopleActivity.class));
+        RecyclerView list = people.findViewById(R.id.recyclerView);
+        waitUntil("the followed user", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Mine.tapRow(list, 0);
+        repost.newIntent(Mine.next(people, PublishPostActivity.class));
+        Mine.tap(repost.get(), R.id.title_rightTv);
+        waitUntil("the forward", () -> repost.get().isFinishing());
+        String mpkId = Mine.one(server.state.table("posts"), "cpkId", "1").get("pkId").getAsString();
+
+        logIn("manager01", "admin123");
+        Activity aite = launch(AiteMyPostActivity.class, new Intent());
+        RecyclerView mentions = aite.findViewById(R.id.recycle_aitemypost);
+        waitUntil("the mention", () -> mentions.getAdapter().getItemCount() == 1);
+        Mine.tapRow(mentions, 0);
+        assertEquals(mpkId, Mine.next(aite, PostContentActivity.class).getStringExtra("mpkId"));
     }
 
     /** Job: replies to my game comments; reply back from the list (the server keeps it); a row opens the game. */
