@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -35,7 +34,6 @@ import cigar.jjw.com.cigarvip.homepage.activity.MainSearchAllActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.PublishAnswerActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.PublishArticleActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.PublishPostActivity;
-import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
 import cigar.jjw.com.cigarvip.homepage.adapter.MainPageListQuickAdapter;
 import cigar.jjw.com.cigarvip.homepage.bean.PostContentBean;
 import cigar.jjw.com.cigarvip.homepage.fragment.AnswerNoRewardFragment;
@@ -47,7 +45,9 @@ import cigar.jjw.com.cigarvip.homepage.fragment.HomePageHotFragment;
 import cigar.jjw.com.cigarvip.login.LoginActivity;
 import cigar.jjw.com.cigarvip.main.MainActivity;
 import cigar.jjw.com.cigarvip.main.util.SharePopDialog;
+import cigar.jjw.com.cigarvip.qrcode.QRCodeUtil;
 import cigar.jjw.com.cigarvip.qrcode.activity.CaptureActivity;
+import cigar.jjw.com.cigarvip.qrcode.activity.CaptureActivityTest;
 
 public class MainFragmentTest extends AppTestBase {
 
@@ -269,9 +269,9 @@ public class MainFragmentTest extends AppTestBase {
         assertNull(shadowOf(frozen).getNextStartedActivity());
     }
 
-    /** J7: scanning a user's QR code opens that user's home; other codes are ignored. */
+    /** J7: 扫一扫 sends a guest to login, asks for the camera first; a code that is not a user's opens nothing. */
     @Test
-    public void scanAQrCode() {
+    public void scanAQrCode() throws java.io.IOException {
         MainActivity guest = openMain();
         guest.findViewById(R.id.btn_saoyisao).performClick();
         assertEquals("MainFragment", shadowOf(guest).getNextStartedActivity().getStringExtra("fromActivity"));
@@ -287,19 +287,11 @@ public class MainFragmentTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         pause();
         main.findViewById(R.id.btn_saoyisao).performClick();
-        Intent scan = shadowOf(main).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qr_scan_result", "not a user code"));
+        // a photo of a shop's code (a web address), not a user's
+        java.io.File poster = new java.io.File(main.getCacheDir(), "poster.png");
+        QRCodeUtil.createQRImage("https://example.com/cigar-shop", 300, 300, null, poster.getPath());
+        CaptureActivityTest.scan(main, java.nio.file.Files.readAllBytes(poster.toPath()));
         assertNull(shadowOf(main).getNextStartedActivity());
-        pause();
-        main.findViewById(R.id.btn_saoyisao).performClick();
-        scan = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("qr_scan_result", "{\"message\":\"focesUser\",\"pkId\":\"2\"}"));
-        Intent home = shadowOf(main).getNextStartedActivity();
-        assertEquals(UsersHomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("2", home.getStringExtra("userPkId"));
     }
 
     /** J8: the search button opens the search screen for a logged-in user, login for a guest. */

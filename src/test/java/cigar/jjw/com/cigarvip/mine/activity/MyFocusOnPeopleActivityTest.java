@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -15,11 +16,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
-import cigar.jjw.com.cigarvip.qrcode.activity.CaptureActivity;
+import cigar.jjw.com.cigarvip.qrcode.activity.CaptureActivityTest;
 
 public class MyFocusOnPeopleActivityTest extends AppTestBase {
 
@@ -63,28 +67,18 @@ public class MyFocusOnPeopleActivityTest extends AppTestBase {
                 .findViewById(R.id.tv_myfocusnickname)).getText().toString());
     }
 
-    /** Answers the add-friends menu's scan with another user's code (as CaptureActivity returns it). */
-    static void scanFromMenu(Activity screen, int menuButton) {
-        Mine.tap(screen, menuButton);
-        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Mine.tap(menu.getContentView().findViewById(R.id.morebtn_scan));
-        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("qr_scan_result", "{\"message\":\"focesUser\",\"pkId\":\"2\"}"));
-    }
-
-    /** Job: add a friend by scanning his code from the follows screen's or the add-friends screen's menu; his home page opens. */
+    /** Job: add a friend by scanning his code from the follows screen's menu; his home page opens. */
     @Test
-    public void scanAUserCode() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+    public void scanAUserCode() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String other = logIn("manager01", "admin123").getPkId();
+        byte[] his = CaptureActivityTest.userCode();
+        logIn("cigarfan", "abc123");
         Activity follows = launch(MyFocusOnPeopleActivity.class, new Intent().putExtra("pagetype", 0));
-        scanFromMenu(follows, R.id.title_rightTv);
-        assertEquals("2", Mine.next(follows, UsersHomeActivity.class).getStringExtra("userPkId"));
-
-        Activity add = launch(AddFriendsActivity.class, new Intent());
-        scanFromMenu(add, R.id.btn_rightBtn);
-        assertEquals("2", Mine.next(add, UsersHomeActivity.class).getStringExtra("userPkId"));
+        Mine.tap(follows, R.id.title_rightTv);
+        Mine.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.morebtn_scan));
+        CaptureActivityTest.scan(follows, his);
+        assertEquals(other, Mine.next(follows, UsersHomeActivity.class).getStringExtra("userPkId"));
     }
 
     /** Job: search users by name on the add-friends screen and open one. */

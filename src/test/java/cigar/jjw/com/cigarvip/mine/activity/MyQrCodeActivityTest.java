@@ -15,26 +15,29 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
-import cigar.jjw.com.cigarvip.qrcode.activity.CaptureActivity;
+import cigar.jjw.com.cigarvip.qrcode.activity.CaptureActivityTest;
 
 public class MyQrCodeActivityTest extends AppTestBase {
 
     @Before
     public void user() {
         Mine.resetClickDebounce();
-        logIn("cigarfan", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
     }
 
     /** Job: show my QR code (drawn and saved) with my name; scan another user's code to open his home page. */
     @Test
-    public void showMyCodeAndScanAnother() {
+    public void showMyCodeAndScanAnother() throws IOException {
+        String other = logIn("manager01", "admin123").getPkId();
+        byte[] his = CaptureActivityTest.userCode();
+        logIn("cigarfan", "abc123");
         Activity qr = launch(MyQrCodeActivity.class, new Intent());
         assertEquals("雪茄客", Mine.shown(qr, R.id.tv_qrcodenickname));
         assertEquals("cigarfan", Mine.shown(qr, R.id.tv_qrcodeaccount));
@@ -44,10 +47,7 @@ public class MyQrCodeActivityTest extends AppTestBase {
         assertTrue(saved.length() > 0);
 
         Mine.tap(qr, R.id.btn_gocapture);
-        Intent scan = shadowOf(qr).getNextStartedActivityForResult().intent;
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(qr).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("qr_scan_result", "{\"message\":\"focesUser\",\"pkId\":\"2\"}"));
-        assertEquals("2", Mine.next(qr, UsersHomeActivity.class).getStringExtra("userPkId"));
+        CaptureActivityTest.scan(qr, his);
+        assertEquals(other, Mine.next(qr, UsersHomeActivity.class).getStringExtra("userPkId"));
     }
 }

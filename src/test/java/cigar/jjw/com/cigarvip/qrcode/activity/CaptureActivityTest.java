@@ -37,7 +37,7 @@ public class CaptureActivityTest extends AppTestBase {
     }
 
     /** Plays the camera app the scanner opened: the photo goes to the file its intent asked for. */
-    private static void photograph(CaptureActivity capture, byte[] photo) throws IOException {
+    public static void photograph(CaptureActivity capture, byte[] photo) throws IOException {
         Intent camera = shadowOf(capture).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -46,7 +46,7 @@ public class CaptureActivityTest extends AppTestBase {
     }
 
     /** Opens the scanner the screen started, photographs the picture and hands the scanner's answer back. */
-    private static void scan(Activity screen, byte[] photo) throws IOException {
+    public static void scan(Activity screen, byte[] photo) throws IOException {
         Intent scan = shadowOf(screen).getNextStartedActivity();
         CaptureActivity capture = launch(CaptureActivity.class, scan);
         photograph(capture, photo);
@@ -54,12 +54,17 @@ public class CaptureActivityTest extends AppTestBase {
         shadowOf(screen).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
+    /** The picture of the logged-in user's code as 我的二维码 draws and saves it. */
+    public static byte[] userCode() throws IOException {
+        launch(MyQrCodeActivity.class, new Intent());
+        return Files.readAllBytes(new File(CigarApplication.USER_QRCODE_PATH, "myqr_code.png").toPath());
+    }
+
     /** Job: a photo of another user's code (his 我的二维码 picture) from the home tab's and 添加好友's scan opens his home page. */
     @Test
     public void photoOfAUsersCodeOpensHisHomePage() throws IOException {
         String other = logIn("manager01", "admin123").getPkId();
-        launch(MyQrCodeActivity.class, new Intent());
-        byte[] code = Files.readAllBytes(new File(CigarApplication.USER_QRCODE_PATH, "myqr_code.png").toPath());
+        byte[] code = userCode();
         logIn("cigarfan", "abc123");
 
         Activity main = Screens.startMain();
