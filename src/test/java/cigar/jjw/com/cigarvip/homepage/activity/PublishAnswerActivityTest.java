@@ -15,14 +15,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.mine.activity.WebViewActivity;
 
 public class PublishAnswerActivityTest extends AppTestBase {
@@ -101,15 +99,15 @@ public class PublishAnswerActivityTest extends AppTestBase {
         assertEquals("20", ((EditText) again.findViewById(R.id.et_answerintegral)).getText().toString());
     }
 
-    /** J22: the rules link opens the posting rules page the app keeps. */
+    /** J22: the rules link opens the posting rules page whose address the app's start stored. */
     @Test
     public void rulesPage() {
-        CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
-        app.getExplainInfo().edit().putString("postandmainpage", server.baseUrl() + "files/postrules.html").commit();
+        cigar.jjw.com.cigarvip.cigar.Screens.startMain();
+        Screens.pause();
         screen.findViewById(R.id.tv_postexplain).performClick();
         Activity page = follow(screen);
         assertTrue(page instanceof WebViewActivity);
         WebView web = (WebView) PublishArticleActivityTest.findWebView(page.getWindow().getDecorView());
-        assertEquals(server.baseUrl() + "files/postrules.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "explain/postandmainpage.html", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -17,13 +17,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.mine.activity.WebViewActivity;
 
 public class PublishArticleActivityTest extends AppTestBase {
@@ -73,22 +71,21 @@ public class PublishArticleActivityTest extends AppTestBase {
         assertEquals("保持百分之七十左右最合适", ((EditText) again.findViewById(R.id.et_publisharticle_context)).getText().toString());
     }
 
-    /** J25: the two rules links open the rules pages the app keeps. */
+    /** J25: the two rules links open the rules pages whose addresses the app's start stored. */
     @Test
     public void rulesPages() {
-        CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
-        app.getExplainInfo().edit().putString("postandmainpage", server.baseUrl() + "files/postrules.html")
-                .putString("postmenu", server.baseUrl() + "files/postmenu.html").commit();
+        cigar.jjw.com.cigarvip.cigar.Screens.startMain();
+        Screens.pause();
         PublishArticleActivity screen = launch(PublishArticleActivity.class, new Intent());
         screen.findViewById(R.id.tv_postexplain).performClick();
         Intent rules = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), rules.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "files/postrules.html", rules.getStringExtra("url"));
+        assertEquals(server.baseUrl() + "explain/postandmainpage.html", rules.getStringExtra("url"));
         Screens.pause();
         screen.findViewById(R.id.tv_postmenu).performClick();
         Activity page = follow(screen);
         WebView web = (WebView) findWebView(page.getWindow().getDecorView());
-        assertEquals(server.baseUrl() + "files/postmenu.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "explain/postmenu.html", shadowOf(web).getLastLoadedUrl());
     }
 
     static View findWebView(View view) {
