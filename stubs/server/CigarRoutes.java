@@ -970,9 +970,13 @@ class CigarRoutes {
         return out;
     }
 
-    /** Sets batching, remark and smokeDate (sent as "yyyy-MM-dd 00:00:00", kept as millis). */
+    /**
+     * Sets batching, remark and smokeDate (sent as "yyyy-MM-dd 00:00:00", kept as millis; with no
+     * date chosen the app sends its prompt text instead, which counts as today).
+     */
     static JsonObject fillCollect(Req r, JsonObject row) throws ApiError {
-        long smoke = millis(r.need("smokeDate"));
+        String date = r.need("smokeDate");
+        long smoke = Character.isDigit(date.charAt(0)) ? millis(date) : System.currentTimeMillis();
         if (smoke > System.currentTimeMillis()) {
             throw new ApiError(-1, "品吸时间不能晚于今天");
         }

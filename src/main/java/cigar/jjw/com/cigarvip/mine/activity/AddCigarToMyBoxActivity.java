@@ -304,8 +304,8 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                 // The picker writes "y-m-d". Adding " 00:00:00" lets R.string.date_format parse
                 // it, and the server receives this same string as smokeDate.
                 String smokeDate = tv_addcigartime.getText().toString().trim() + " 00:00:00";
-                long nowLong = System.currentTimeMillis();
                 long smokeDateLong = getStringToDate(smokeDate);
+                long nowLong = System.currentTimeMillis();
                 // Checks run in this order: not in the future, then batching non-empty, then
                 // remark non-empty. Only the first failure is shown. If the date text cannot be
                 // parsed, getStringToDate returns the current time, which passes this check.
@@ -827,8 +827,8 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                         if (idCradArray != null) {
                             upLoadPictureArrayString = idCradArray.toString();
                         }
-                        long nowLong = System.currentTimeMillis();
                         long smokeDateLong = getStringToDate(smokeDate);
+                        long nowLong = System.currentTimeMillis();
                         // Validation is repeated here because the request is sent from this
                         // callback rather than from onClick.
                         if (smokeDateLong > nowLong) {

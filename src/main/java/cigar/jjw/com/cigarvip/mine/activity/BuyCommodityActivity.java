@@ -373,7 +373,8 @@ public class BuyCommodityActivity extends BaseActivity{
                     if (code == 0) {
                         String data = responseObject.getString("data");
                         JSONObject dataObject = new JSONObject(data);
-                        dataObject.get("scoreNum").toString();
+                        cigarApplication.getUserInfo().setScoreNum(dataObject.get("scoreNum").toString());
+                        cigarApplication.setUserInfo(cigarApplication.getUserInfo());
                         String newOrderPkId = dataObject.get("newOrderPkId").toString();
                         //根据订单信息跳转到订单详情Activity
                         Intent orderDetailIntent = new Intent(BuyCommodityActivity.this, UserOrderDetailActivity.class);

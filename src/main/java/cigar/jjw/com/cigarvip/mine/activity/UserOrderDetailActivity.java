@@ -175,9 +175,8 @@ public class UserOrderDetailActivity extends BaseActivity {
                     .into(img_commoditypic);
         }
         tv_commodityname.setText(orderInfo.getCommodityName());
-        // Shows the unit points and the quantity without multiplying them, e.g. buyPointNum 200
-        // and buyNum 3 give "￥200 * 3".
-        tv_oneprice.setText("￥"+orderInfo.getBuyPointNum()+" * "+orderInfo.getBuyNum());
+        // buyPointNum is the order's total, so the unit points are it divided by buyNum.
+        tv_oneprice.setText("￥"+orderInfo.getBuyPointNum()/orderInfo.getBuyNum()+" * "+orderInfo.getBuyNum());
         tv_username.setText(orderInfo.getOrderuserName());
         tv_mobile.setText(orderInfo.getOrderUserMobile());
         tv_useraddress.setText(orderInfo.getOrderAddress());

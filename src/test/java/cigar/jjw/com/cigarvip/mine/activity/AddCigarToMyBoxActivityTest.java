@@ -98,6 +98,15 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
         assertEquals(1, server.state.table("cigarCollects").size());
     }
 
+    /** With no date chosen the date is today's, which passes the not-later-than-today check. */
+    @Test
+    public void addingWithNoDate() {
+        Activity add = openFor("1", "高希霸世纪六号");
+        fill(add, "威士忌", "无日期");
+        Mine.tap(add, R.id.title_rightTv);
+        Mine.waitToast("收藏成功");
+    }
+
     /** Job: delete a cigar from my box on its detail screen (owner only). */
     @Test
     public void deleteACigarFromMyBox() {

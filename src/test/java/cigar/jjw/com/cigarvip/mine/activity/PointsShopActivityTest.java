@@ -89,6 +89,8 @@ public class PointsShopActivityTest extends AppTestBase {
         assertEquals("1", row.get("buyNum").getAsString());
         assertEquals("20", Mine.one(server.state.table("users"), "pkId", "1").get("scoreNum").getAsString());
         assertEquals(19, Mine.one(server.state.table("shopItems"), "pkId", "1").get("commodityRepertory").getAsInt());
+        Activity shopAgain = launch(PointsShopActivity.class, new Intent());
+        assertEquals(Mine.text(R.string.text_myintegral) + ":20", Mine.shown(shopAgain, R.id.tv_myintegral));
     }
 
     /** Rules of ordering: no address → text_noaddress; more points than the user holds → the server's refusal, no order. */
@@ -114,23 +116,26 @@ public class PointsShopActivityTest extends AppTestBase {
         assertTrue(server.state.table("orders").isEmpty());
     }
 
-    /** Job: cancel an order from My orders; the points come back and the order shows as cancelled. */
+    /** Job: cancel an order of 2 items at 50 from My orders (50 * 2, 合计100); the points come back and the order shows as cancelled. */
     @Test
     public void cancelAnOrder() {
         address();
         Activity buy = launch(BuyCommodityActivity.class, new Intent().putExtra("commodityData",
                 new com.google.gson.Gson().toJson(server.state.find("shopItems", "pkId", "2"))));
         waitUntil("the default address", () -> Mine.shown(buy, R.id.tv_username).equals("张三"));
+        Mine.tap(buy, R.id.btn_jia);
         Mine.tap(buy, R.id.btn_submit);
         waitUntil("the order", () -> !server.state.table("orders").isEmpty());
-        assertEquals("70", Mine.one(server.state.table("users"), "pkId", "1").get("scoreNum").getAsString());
+        assertEquals("20", Mine.one(server.state.table("users"), "pkId", "1").get("scoreNum").getAsString());
 
         Activity orders = launch(UserOrderListActivity.class, new Intent());
         RecyclerView list = orders.findViewById(R.id.recycler_userorder);
         waitUntil("the order row", () -> list.getAdapter().getItemCount() == 1);
         Mine.tapRow(list, 0);
+        assertTrue(visibleTexts(orders).contains("共2件，合计100积分"));
         Activity detail = follow(orders);
         waitUntil("the order", () -> Mine.shown(detail, R.id.tv_orderstate).equals("等待发货"));
+        assertEquals("￥50 * 2", Mine.shown(detail, R.id.tv_oneprice));
         Mine.tap(detail, R.id.btn_cancelorder);
         Mine.waitToast(Mine.text(R.string.text_cancelsuccess));
         waitUntil("cancelled", () -> Mine.shown(detail, R.id.tv_orderstate).equals("已取消"));
