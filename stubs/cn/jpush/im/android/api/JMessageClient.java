@@ -1,10 +1,12 @@
 // Stand-in for the JMessage IM SDK (cn.jpush.im.android.api.JMessageClient): the IM entry point.
-// Every call goes to the in-process IM service in model.ImService (accounts, the signed-in account,
-// single conversations with text messages and unread counts, the no-disturb setting, avatars and
-// event receivers); see there for threads and result codes (898002: no such user).
+// Every call goes to the in-process IM service in model.ImService (accounts with passwords, the
+// signed-in account, every account's single conversations with their text messages and unread
+// counts, the no-disturb setting, avatars and event receivers); see there for what it keeps,
+// threads and result codes (898002: no such user, 801003: login to a name no account has).
 package cn.jpush.im.android.api;
 
 import java.io.File;
+import java.util.List;
 
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.callback.IntegerCallback;
@@ -17,6 +19,14 @@ import cn.jpush.im.api.BasicCallback;
 
 public class JMessageClient {
 
+    public static void register(String userName, String password, BasicCallback callback) {
+        ImService.register(userName, password, callback);
+    }
+
+    public static void login(String userName, String password, BasicCallback callback) {
+        ImService.login(userName, password, callback);
+    }
+
     /** The signed-in account, or null. */
     public static UserInfo getMyInfo() {
         return ImService.getMyInfo();
@@ -28,6 +38,10 @@ public class JMessageClient {
 
     public static int getAllUnReadMsgCount() {
         return ImService.getAllUnReadMsgCount();
+    }
+
+    public static List<Conversation> getConversationList() {
+        return ImService.getConversationList();
     }
 
     public static Conversation getSingleConversation(String userName) {

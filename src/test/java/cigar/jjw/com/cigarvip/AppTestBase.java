@@ -76,6 +76,10 @@ public abstract class AppTestBase {
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        for (String kept : new String[]{"users", "passwords", "conversations"}) {
+            setStatic("cn.jpush.im.android.api.model.ImService", kept, new java.util.HashMap<>());
+        }
+        setStatic("cn.jpush.im.android.api.model.ImService", "me", null);
     }
 
     private static void setStatic(String type, String field, Object value) throws Exception {

@@ -12,4 +12,9 @@ public abstract class MessageContent {
     public void setStringExtra(String key, String value) {
         stringExtras.put(key, value);
     }
+
+    /** The string extra under key, or null. */
+    public String getStringExtra(String key) {
+        return stringExtras.get(key);
+    }
 }

@@ -9,4 +9,8 @@ public class TextContent extends MessageContent {
     public TextContent(String text) {
         this.text = text;
     }
+
+    public String getText() {
+        return text;
+    }
 }

@@ -12,4 +12,8 @@ public class MessageEvent {
     public MessageEvent(Message message) {
         this.message = message;
     }
+
+    public Message getMessage() {
+        return message;
+    }
 }

@@ -1,22 +1,27 @@
 // Part of the stand-in for the JMessage IM SDK (see cn.jpush.im.android.api.JMessageClient): the
-// in-process IM service behind JMessageClient. It keeps the accounts by user name, the signed-in
-// account (none until one signs in; the app's code has no sign-in call), that account's single
-// conversations with their messages and unread counts, the global no-disturb setting and the event
-// receivers. Calls run in order on one background thread, as the SDK's network calls do; callbacks
-// are answered on the main thread, and MessageEvents reach the receivers' public
-// onEvent(MessageEvent) on the background thread.
-// Result codes: 0 success, NO_SUCH_USER (898002) for a user name no account has, NOT_SIGNED_IN
-// (871300) for a call that needs a signed-in account.
+// in-process IM service behind JMessageClient, keeping what the IM server keeps. Accounts are
+// registered by user name with a password; one of them is signed in (login) until logout. Every
+// account keeps its single conversations (by the other account's user name) with their messages
+// and unread counts across sign-outs. A message sent lands in the sender's conversation and, as a
+// received message, in the other account's conversation with the sender, where it counts as
+// unread and reaches the event receivers when that account is the one signed in. Calls run in
+// order on one background thread, as the SDK's network calls do; callbacks are answered on the
+// main thread, and MessageEvents reach the receivers' public onEvent(MessageEvent) on the
+// background thread.
+// Result codes: 0 success, NO_SUCH_USER (898002) for a user name no account has, USER_EXISTS
+// (898001) for registering a taken name, LOGIN_NO_USER (801003) and LOGIN_BAD_PASSWORD (801004)
+// for a login that fails, NOT_SIGNED_IN (871300) for a call that needs a signed-in account.
 package cn.jpush.im.android.api.model;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,17 +36,23 @@ import cn.jpush.im.api.BasicCallback;
 public final class ImService {
 
     private static final int NO_SUCH_USER = 898002;
+    private static final int USER_EXISTS = 898001;
+    private static final int LOGIN_NO_USER = 801003;
+    private static final int LOGIN_BAD_PASSWORD = 801004;
     private static final int NOT_SIGNED_IN = 871300;
 
     private static final String TAG = "JMessage";
 
-    private static final Object lock = new Object();
-    private static final Map<String, UserInfo> users = new HashMap<>();
-    /** The signed-in account's conversations, by the other account's user name. */
-    private static final Map<String, Conversation> conversations = new HashMap<>();
+    static final Object lock = new Object();
+    private static Map<String, UserInfo> users = new HashMap<>();
+    private static Map<String, String> passwords = new HashMap<>();
+    /** Every account's conversations, by its user name and then by the other account's. */
+    private static Map<String, Map<String, Conversation>> conversations = new HashMap<>();
     private static UserInfo me;
+    /** Orders conversations by their latest message. */
+    private static long sequence;
     private static int noDisturbGlobal;
-    private static final List<Object> receivers = new CopyOnWriteArrayList<>();
+    private static List<Object> receivers = new CopyOnWriteArrayList<>();
     private static final ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "JMessage");
         thread.setDaemon(true);
@@ -49,6 +60,37 @@ public final class ImService {
     });
 
     private ImService() {
+    }
+
+    public static void register(final String userName, final String password, final BasicCallback callback) {
+        worker.execute(() -> {
+            int code = USER_EXISTS;
+            synchronized (lock) {
+                if (!users.containsKey(userName)) {
+                    users.put(userName, new UserInfo(userName));
+                    passwords.put(userName, password);
+                    code = 0;
+                }
+            }
+            answer(callback, code);
+        });
+    }
+
+    public static void login(final String userName, final String password, final BasicCallback callback) {
+        worker.execute(() -> {
+            int code;
+            synchronized (lock) {
+                if (!users.containsKey(userName)) {
+                    code = LOGIN_NO_USER;
+                } else if (!passwords.get(userName).equals(password)) {
+                    code = LOGIN_BAD_PASSWORD;
+                } else {
+                    me = users.get(userName);
+                    code = 0;
+                }
+            }
+            answer(callback, code);
+        });
     }
 
     public static UserInfo getMyInfo() {
@@ -60,35 +102,66 @@ public final class ImService {
     public static void logout() {
         synchronized (lock) {
             me = null;
-            conversations.clear();
         }
     }
 
     public static int getAllUnReadMsgCount() {
         synchronized (lock) {
             int count = 0;
-            for (Conversation conversation : conversations.values()) {
+            for (Conversation conversation : conversationsOf(me).values()) {
                 count += conversation.unreadCount;
             }
             return count;
         }
     }
 
-    /** The signed-in account's conversation with userName, started if there is none; null when signed out. */
+    /** The signed-in account's conversations, the one with the latest message first. */
+    public static List<Conversation> getConversationList() {
+        synchronized (lock) {
+            List<Conversation> list = new ArrayList<>(conversationsOf(me).values());
+            list.sort((a, b) -> Long.compare(b.latest, a.latest));
+            return list;
+        }
+    }
+
+    /** The signed-in account's conversation with userName, or null (none yet, or signed out). */
     public static Conversation getSingleConversation(String userName) {
         synchronized (lock) {
-            if (me == null) {
-                return null;
-            }
-            Conversation conversation = conversations.get(userName);
-            if (conversation == null) {
-                UserInfo target = users.get(userName);
-                String title = target != null && !TextUtils.isEmpty(target.nickname) ? target.nickname : userName;
-                conversation = new Conversation(userName, title);
-                conversations.put(userName, conversation);
-            }
-            return conversation;
+            return conversationsOf(me).get(userName);
         }
+    }
+
+    /** The signed-in account's conversation with userName, started if there is none; null when signed out. */
+    static Conversation createSingleConversation(String userName) {
+        synchronized (lock) {
+            return me == null ? null : conversation(me.userName, userName);
+        }
+    }
+
+    static String displayName(String userName) {
+        synchronized (lock) {
+            UserInfo info = users.get(userName);
+            return info != null && info.nickname != null && !info.nickname.isEmpty() ? info.nickname : userName;
+        }
+    }
+
+    private static Map<String, Conversation> conversationsOf(UserInfo account) {
+        Map<String, Conversation> map = account == null ? null : conversations.get(account.userName);
+        return map != null ? map : new HashMap<>();
+    }
+
+    private static Conversation conversation(String owner, String target) {
+        Map<String, Conversation> map = conversations.get(owner);
+        if (map == null) {
+            map = new LinkedHashMap<>();
+            conversations.put(owner, map);
+        }
+        Conversation conversation = map.get(target);
+        if (conversation == null) {
+            conversation = new Conversation(target);
+            map.put(target, conversation);
+        }
+        return conversation;
     }
 
     public static void getUserInfo(final String userName, final GetUserInfoCallback callback) {
@@ -98,39 +171,38 @@ public final class ImService {
                 info = users.get(userName);
             }
             final int code = info != null ? 0 : NO_SUCH_USER;
-            answer(() -> callback.gotResult(code, describe(code), info));
+            new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(code, describe(code), info));
         });
     }
 
-    /**
-     * Sends to the conversation's other account. Only the signed-in account is on this device, so
-     * a message arrives here only when that account writes to itself: it then counts as unread and
-     * goes to the event receivers.
-     */
+    /** Sends from the signed-in account to the conversation's other account (see the top). */
     public static void sendMessage(final Message message) {
         worker.execute(() -> {
             int code;
-            boolean arrived = false;
+            Message received = null;
             synchronized (lock) {
-                Conversation conversation = message.conversation;
+                String target = message.conversation.targetUserName;
                 if (me == null) {
                     code = NOT_SIGNED_IN;
-                } else if (!users.containsKey(conversation.targetUserName)) {
+                } else if (!users.containsKey(target)) {
                     code = NO_SUCH_USER;
                 } else {
-                    conversation.messages.add(message);
+                    message.conversation.add(message, ++sequence);
+                    Conversation theirs = conversation(target, message.from.userName);
+                    received = new Message(theirs, message.content, message.from);
+                    theirs.add(received, sequence);
+                    theirs.unreadCount++;
                     code = 0;
-                    if (conversation.targetUserName.equals(me.userName)) {
-                        conversation.unreadCount++;
-                        arrived = true;
+                    if (!target.equals(me.userName)) {
+                        received = null;
                     }
                 }
             }
-            if (arrived) {
-                deliver(new MessageEvent(message));
+            if (received != null) {
+                deliver(new MessageEvent(received));
             }
             final int result = code;
-            answer(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 BasicCallback callback = message.onSendComplete;
                 if (callback != null) {
                     callback.gotResult(result, describe(result));
@@ -152,8 +224,7 @@ public final class ImService {
                     code = 0;
                 }
             }
-            final int result = code;
-            answer(() -> callback.gotResult(result, describe(result)));
+            answer(callback, code);
         });
     }
 
@@ -166,8 +237,7 @@ public final class ImService {
                     code = 0;
                 }
             }
-            final int result = code;
-            answer(() -> callback.gotResult(result, describe(result)));
+            answer(callback, code);
         });
     }
 
@@ -177,7 +247,7 @@ public final class ImService {
             synchronized (lock) {
                 value = noDisturbGlobal;
             }
-            answer(() -> callback.gotResult(0, describe(0), value));
+            new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(0, describe(0), value));
         });
     }
 
@@ -187,7 +257,7 @@ public final class ImService {
             synchronized (lock) {
                 noDisturbGlobal = noDisturb;
             }
-            answer(() -> callback.gotResult(0, describe(0)));
+            answer(callback, 0);
         });
     }
 
@@ -215,8 +285,8 @@ public final class ImService {
         }
     }
 
-    private static void answer(Runnable callback) {
-        new Handler(Looper.getMainLooper()).post(callback);
+    private static void answer(final BasicCallback callback, final int code) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(code, describe(code)));
     }
 
     private static String describe(int code) {
@@ -224,7 +294,12 @@ public final class ImService {
             case 0:
                 return "Success";
             case NO_SUCH_USER:
+            case LOGIN_NO_USER:
                 return "user not exist";
+            case USER_EXISTS:
+                return "user exist";
+            case LOGIN_BAD_PASSWORD:
+                return "invalid password";
             case NOT_SIGNED_IN:
                 return "not signed in";
             default:

@@ -32,6 +32,14 @@ public class UserInfo {
         this.userName = userName;
     }
 
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }

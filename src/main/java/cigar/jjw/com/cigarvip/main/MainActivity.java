@@ -29,6 +29,9 @@ import cigar.jjw.com.cigarvip.mine.MineFragment;
 import cigar.jjw.com.cigarvip.optimization.OptimizationFragment;
 
 import cn.jpush.android.api.NotificationMessage;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +158,51 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         isForeground = true;
         super.onResume();
+        signInChat();
+    }
+
+    /**
+     * 已登录的用户登录聊天：用户名和密码都是用户的 pkId（聊天里对方的 targetId），
+     * 聊天账号不存在（801003）时先注册；登录后把昵称同步到聊天账号
+     */
+    private void signInChat() {
+        final String pkId = cigarApplication.getUserPkId();
+        UserInfo chatUser = JMessageClient.getMyInfo();
+        if (!cigarApplication.getIsLogin() || chatUser != null && chatUser.getUserName().equals(pkId)) {
+            return;
+        }
+        final String nickName = cigarApplication.getUserInfo().getNickName();
+        final BasicCallback signedIn = new BasicCallback() {
+            @Override
+            public void gotResult(int responseCode, String responseMessage) {
+                Log.d(TAG, "---------聊天登录--------- " + responseCode + " " + responseMessage);
+                if (responseCode == 0) {
+                    UserInfo myInfo = JMessageClient.getMyInfo();
+                    myInfo.setNickname(nickName);
+                    JMessageClient.updateMyInfo(UserInfo.Field.all, myInfo, new BasicCallback() {
+                        @Override
+                        public void gotResult(int responseCode, String responseMessage) {
+                            Log.d(TAG, "---------聊天昵称--------- " + responseCode + " " + responseMessage);
+                        }
+                    });
+                }
+            }
+        };
+        JMessageClient.login(pkId, pkId, new BasicCallback() {
+            @Override
+            public void gotResult(int responseCode, String responseMessage) {
+                if (responseCode == 801003) {
+                    JMessageClient.register(pkId, pkId, new BasicCallback() {
+                        @Override
+                        public void gotResult(int responseCode, String responseMessage) {
+                            JMessageClient.login(pkId, pkId, signedIn);
+                        }
+                    });
+                } else {
+                    signedIn.gotResult(responseCode, responseMessage);
+                }
+            }
+        });
     }
 
     @Override
