@@ -110,4 +110,21 @@ public class FeedBackActivityTest extends AppTestBase {
         Mine.tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_onpicturedelete));
         assertEquals(2, grid.getAdapter().getItemCount());
     }
+
+    /** 联系客服 → 在线客服: the service account (signed in to chat once on this device) has a home page and a chat. */
+    @Test
+    public void contactTheServiceAccount() {
+        for (String[] user : new String[][]{{"service01", "ad15a4c0793f43b6962dc9b429642af9"}, {"cigarfan", "1"}}) {
+            logIn(user[0], "abc123");
+            Mine.start(cigar.jjw.com.cigarvip.main.MainActivity.class, new Intent());
+            waitUntil("the chat sign-in", () -> user[1].equals(cn.jpush.im.android.api.JMessageClient.getMyInfo().getUserName()));
+        }
+        Activity feedback = launch(FeedBackActivity.class, new Intent().putExtra("fromActivity", "联系客服"));
+        Mine.tap(feedback, R.id.btn_onLine);
+        Activity home = follow(feedback);
+        waitUntil("the service's home", () -> visibleTexts(home).contains("在线客服"));
+        Mine.tap(home, R.id.tv_userhometochat);
+        waitUntil("the chat screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("在线客服", Mine.shown(follow(home), R.id.title_name));
+    }
 }
