@@ -131,4 +131,37 @@ public class JMChatActivityTest extends AppTestBase {
         mainC.pause().resume();
         waitUntil("the count gone", () -> View.VISIBLE != menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frame_newprize).getVisibility());
     }
+
+    /** Chat with B as the home page and the follow list open it. */
+    private static Activity chatWithB(String... texts) {
+        Activity chat = launch(JMChatActivity.class, new Intent().putExtra("conv_title", "管理员")
+                .putExtra("targetId", "2").putExtra("targetAppKey", ""));
+        for (String text : texts) {
+            say(chat, text);
+        }
+        return chat;
+    }
+
+    /** Unread counts are the receiver's, per conversation: the sender's own messages count for nothing, and opening one conversation resets only its count. */
+    @Test
+    public void openingAConversationResetsOnlyItsUnreadCount() {
+        start("manager01", "admin123", "2");
+        logOut();
+        start("cigarfan", "abc123", "1");
+        chatWithB("在吗", "有新茄");
+        assertEquals(Arrays.asList("我的消息", "管理员", "有新茄"), visibleTexts(launch(JMmessageListActivity.class, new Intent())));
+        logOut();
+        start("service01", "abc123", "ad15a4c0793f43b6962dc9b429642af9");
+        chatWithB("客服消息");
+        logOut();
+
+        start("manager01", "admin123", "2");
+        ActivityController<JMmessageListActivity> listC = Mine.start(JMmessageListActivity.class, new Intent());
+        assertEquals(Arrays.asList("我的消息", "在线客服", "客服消息", "1", "雪茄客", "有新茄", "2"), visibleTexts(listC.get()));
+        Mine.tap(((LinearLayout) listC.get().findViewById(R.id.linear_convlist)).getChildAt(1));
+        assertEquals(Arrays.asList("<在吗", "<有新茄"), rows(launch(JMChatActivity.class, Mine.next(listC.get(), JMChatActivity.class))));
+        listC.pause().resume();
+        assertEquals(Arrays.asList("我的消息", "在线客服", "客服消息", "1", "雪茄客", "有新茄"), visibleTexts(listC.get()));
+        assertEquals(1, JMessageClient.getAllUnReadMsgCount());
+    }
 }
