@@ -129,13 +129,11 @@ public final class Screens {
 
     /**
      * Taps the view that opens the Matisse picker (with the storage and camera permissions
-     * granted) and answers the picker with the given pictures. The device's media store is a
-     * provider that knows no picture, as on a device whose gallery has not indexed them.
+     * granted) and answers the picker with the given pictures.
      */
     public static void pick(Activity screen, View opener, android.net.Uri... pictures) {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.Robolectric.setupContentProvider(NoPictures.class, "media");
         pause();
         opener.performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -148,38 +146,5 @@ public final class Screens {
         data.setClipData(clip);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The media store of a device that has indexed no picture. */
-    public static class NoPictures extends android.content.ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

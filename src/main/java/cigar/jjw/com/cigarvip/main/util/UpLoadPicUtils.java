@@ -262,7 +262,7 @@ public class UpLoadPicUtils {
                     if (isAddWater) {
                         mCompressPicUri.add(file);
                         Log.d("UpLoadPicUtils", "-----------file-------------" + file);
-                        Log.d("UpLoadPicUtils", "-----------file-uri------------" + getImageContentUri(mContext, file));
+                        Log.d("UpLoadPicUtils", "-----------file-uri------------" + Uri.fromFile(file));
                         // Compression calls back once per file and in no fixed order, so the
                         // watermark step starts only when the compressed count reaches the
                         // selected count. If one file fails, onError fires instead and the count
@@ -594,7 +594,12 @@ public class UpLoadPicUtils {
         String where = MediaStore.Images.Media.DATA + " like ?";
         // The trailing "%" makes this a prefix match, so "/a/1.JPEG" also removes a record for
         // "/a/1.JPEG.tmp". Any "%" or "_" inside the path also acts as a wildcard.
-        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{path + "%"});
+        // A host that refuses a delete by _data (later target SDKs) leaves the upload job going on.
+        try {
+            context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{path + "%"});
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
     }
 

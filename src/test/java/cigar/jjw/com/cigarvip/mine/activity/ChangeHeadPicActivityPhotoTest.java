@@ -34,7 +34,6 @@ public class ChangeHeadPicActivityPhotoTest extends AppTestBase {
         logIn("cigarfan", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Mine.deviceLikeMediaStore();
     }
 
     private static void jpeg(File f, int w, int h) throws IOException {

@@ -35,7 +35,6 @@ public class ComplainProposeActivityTest extends AppTestBase {
         logIn("cigarfan", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Mine.deviceLikeMediaStore();
     }
 
     /** Job: send a complaint with two pictures; the server keeps it (portType 1) with both uploaded pictures. */

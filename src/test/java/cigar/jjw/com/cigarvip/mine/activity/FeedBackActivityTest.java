@@ -38,7 +38,6 @@ public class FeedBackActivityTest extends AppTestBase {
         logIn("cigarfan", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Mine.deviceLikeMediaStore();
     }
 
     static Uri picture(String name) throws IOException {

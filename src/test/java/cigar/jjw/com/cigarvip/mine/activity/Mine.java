@@ -154,46 +154,6 @@ final class Mine {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Robolectric's fake media store throws on a delete that matches nothing, where a device's
-     * answers 0; the upload helper deletes the records of its compressed copies after an upload.
-     */
-    static void deviceLikeMediaStore() {
-        org.robolectric.Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
-    }
-
-    public static class EmptyMediaStore extends android.content.ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     /** Confirms the latest (androidx or platform) alert dialog. */
     static void confirm() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
