@@ -29,7 +29,7 @@ public class OkHttpUtils {
 
     /**
      * Fields go form-urlencoded with their keys as written; when any param carries a file body the
-     * request becomes multipart/form-data with the files and the text fields.
+     * request becomes multipart/form-data with the files and the text fields. A null value goes as "".
      */
     public static void post(String url, String token, final ResultCallback<String> callback, List<Param> params) {
         Request request;
@@ -125,7 +125,7 @@ public class OkHttpUtils {
 
         public Param(String key, String value) {
             this.key = key;
-            this.value = value;
+            this.value = value == null ? "" : value;
         }
 
         /** A file part: name is the form field, fileName the part's filename. */
