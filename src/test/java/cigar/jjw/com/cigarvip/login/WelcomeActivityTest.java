@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
@@ -91,6 +94,38 @@ public class WelcomeActivityTest extends AppTestBase {
         Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("huihui://welcome.app?key=somethingElse"));
         next = awaitStart(launch(WelcomeActivity.class, other));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Opens the link logged out, logs in on the login screen the linked screen opens and comes back to it. */
+    @SuppressWarnings("unchecked")
+    private Activity openLoggedOutThenLogIn(String link) throws Exception {
+        WelcomeActivity welcome = launch(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        waitUntil("the agreement", () -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.commom_submit).performClick();
+        Intent next = awaitStart(welcome);
+        ActivityController<Activity> screen = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+        LoginActivity login = (LoginActivity) follow(screen.get());
+        ((TabLayout) login.findViewById(R.id.tab_loginway)).getTabAt(1).select();
+        Sms.type(login.findViewById(R.id.et_login_account), "cigarfan");
+        Sms.type(login.findViewById(R.id.et_login_pwd), "abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil("the login", login::isFinishing);
+        return screen.pause().stop().restart().start().resume().get();
+    }
+
+    /** A cigar link (the cigar's id alone) opened logged out shows the cigar's details after the login. */
+    @Test
+    public void cigarLinkShowsTheCigarAfterTheLogin() throws Exception {
+        Activity detail = openLoggedOutThenLogIn("huihui://welcome.app?key=cigarContent&PkId=1");
+        waitUntil("the cigar", () -> visibleTexts(detail).contains("高希霸世纪六号"));
+    }
+
+    /** A post link opened logged out shows the post after the login. */
+    @Test
+    public void postLinkShowsThePostAfterTheLogin() throws Exception {
+        Activity post = openLoggedOutThenLogIn("huihui://welcome.app?key=postContent&PkId=2");
+        waitUntil("the post", () -> visibleTexts(post).toString().contains("今晚试了一支高希霸世纪六号"));
     }
 
     /** A tap on the start picture is counted by the server. */

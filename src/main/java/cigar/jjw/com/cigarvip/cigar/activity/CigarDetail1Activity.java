@@ -284,13 +284,16 @@ public class CigarDetail1Activity extends BaseActivity {
         size = 3;
         getListPage = 0;
         cigarData = new CigarDetailsInfoBean.CigarDetails();
+        setUpScreen();
+    }
 
-        // This does not finish or return. Setup continues with whatever user info the application
-        // currently holds.
+    /** Logged out, it opens the login and onRestart builds the screen after it. */
+    private void setUpScreen() {
         if (!cigarApplication.getIsLogin()) {
             Intent intent = new Intent(CigarDetail1Activity.this, LoginActivity.class);
             intent.putExtra("fromActivity","CigarDetail1Activity");
             startActivity(intent);
+            return;
         }
         // The user id is captured once here and reused for every request, even if the login state
         // changes later.
@@ -515,6 +518,11 @@ public class CigarDetail1Activity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        if (upkId == null) {
+            mUserInfo = cigarApplication.getUserInfo();
+            setUpScreen();
+            return;
+        }
         if (cigarDetails != null && cigarDetails.equals("mainpagelist")) {
             cpkId = getIntent().getStringExtra("cpkId");
             getCigarDataRequest(cpkId, mUserInfo.getPkId());

@@ -162,6 +162,7 @@ public class PostAnswerContentActivity extends BaseActivity {
             LoadingDialog.LoadingDismiss();
         }
         LoadingDialog.LoadingShow(this);
+        mUserInfo = cigarApplication.getUserInfo();
         getDetailOfQaMsg(mUserInfo.getPkId(), mpkId);
     }
 

@@ -208,6 +208,7 @@ public class PostArticleContentActivity extends BaseActivity {
         super.onRestart();
         this.mpkId = getIntent().getStringExtra("mpkId");
         if (cigarApplication.getIsLogin()) {
+            this.mUserInfo = this.cigarApplication.getUserInfo();
             LoadingDialog.LoadingShow(this);
             MyPostDataRequest(mpkId);
         } else {

@@ -245,6 +245,7 @@ public class PostContentActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         if (cigarApplication.getIsLogin()) {
+            mUserInfo = cigarApplication.getUserInfo();
             if (linear_postcontentheader == null) {
                 LoadingDialog.LoadingShow(this);
                 MyPostDataRequest(mPkId);

@@ -109,8 +109,12 @@ public class MyCigarBoxDetailActivity extends BaseActivity {
         cigarApplication = (CigarApplication) getApplication();
         shareUtil = new CigarShareUtil(this, "MyCigarBoxDetailActivity", cigarApplication);
         mUserInfo = cigarApplication.getUserInfo();
+        loadEntry();
+    }
+
+    private void loadEntry() {
         // Extras are read and the detail request is sent only when logged in. Otherwise the login
-        // screen is started and the ids stay null.
+        // screen is started, the ids stay null and onRestart comes back here.
         if (cigarApplication.getIsLogin()) {
             cPkId = getIntent().getStringExtra("cPkid");
             uPkId = getIntent().getStringExtra("uPkid");
@@ -514,6 +518,10 @@ public class MyCigarBoxDetailActivity extends BaseActivity {
     protected void onRestart() {
 
         super.onRestart();
+        if (cPkId == null) {
+            mUserInfo = cigarApplication.getUserInfo();
+            loadEntry();
+        }
     }
 
     /**
