@@ -540,10 +540,11 @@ class UserRoutes {
         u.addProperty("mobile", mobile);
         u.addProperty("nickName", nickName);
         u.addProperty("picUrl", picUrl);
-        for (String key : new String[]{"account", "password", "token", "qqid", "wechatid", "city", "province", "address", "judgeRemark"}) {
+        for (String key : new String[]{"account", "password", "token", "qqid", "wechatid", "address", "judgeRemark"}) {
             u.addProperty(key, "");
         }
-        for (String key : new String[]{"sex", "userType", "scoreNum", "knowledgeLevel", "rewardLevel", "cigarCollectNum", "allCigarCollectNum", "userLevelScore"}) {
+        // province and city are region ids; 0 is none chosen yet, as the app saves it
+        for (String key : new String[]{"province", "city", "sex", "userType", "scoreNum", "knowledgeLevel", "rewardLevel", "cigarCollectNum", "allCigarCollectNum", "userLevelScore"}) {
             u.addProperty(key, "0");
         }
         u.addProperty("countryCode", "86");

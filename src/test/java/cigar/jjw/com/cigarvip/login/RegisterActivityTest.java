@@ -65,6 +65,17 @@ public class RegisterActivityTest extends AppTestBase {
         assertEquals("new_fan01", user.get("account").getAsString());
         CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
         assertEquals(user.get("pkId").getAsString(), app.getUserPkId());
+
+        // the new user's profile opens (no region chosen yet) and saves
+        PersonalDataActivity data = (PersonalDataActivity) follow(account);
+        waitUntil("the profile", () -> ((EditText) data.findViewById(R.id.et_personalnickname)).getText().toString().equals("新雪茄客"));
+        Sms.pause();
+        data.findViewById(R.id.et_personalbirthday).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dateconfirm).performClick();
+        Sms.pause();
+        data.findViewById(R.id.title_rightTv).performClick();
+        Sms.waitToast(R.string.text_changesuccess);
+        assertTrue(user.has("birthday"));
     }
 
     /** The confirm checks, in their order, each stop the registration with its message. */
