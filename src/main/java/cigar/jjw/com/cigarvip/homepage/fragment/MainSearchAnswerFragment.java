@@ -321,8 +321,10 @@ public class MainSearchAnswerFragment extends ViewPagerFragment
                                 ((MainSearchAllActivity) getActivity()).setSearchStr(MainSearchAnswerFragment.this.mSearch);
                             }
                         }
-                        else if (myAnswerPostList.size() <= 0)
+                        else if (loadType.equals("ONREFRESH"))
                         {
+                            myAnswerPostList.clear();
+                            answeringListAdapter.replaceData(myAnswerPostList);
                             tv_nosearch.setVisibility(View.VISIBLE);
                             tv_nosearch.setText(mContext.getResources().getString(R.string.text_nosearch));
                             mSwipeRefreshLayout.setVisibility(View.GONE);

@@ -277,9 +277,11 @@ public class MainSearchUserFragment extends ViewPagerFragment {
                                 ((MainSearchAllActivity) getActivity()).setSearchStr(mSearch);
                             }
                         }else {
-                            // An empty response keeps any users already listed. The no-result text
-                            // appears only when nothing is listed.
-                            if (userList.size()<=0){
+                            // An empty load-more keeps the users already listed; an empty first
+                            // page clears them and shows the no-result text.
+                            if (loadType.equals("ONREFRESH")){
+                                userList.clear();
+                                munewPeopleAdapter.replaceData(userList);
                                 tv_nosearch.setVisibility(View.VISIBLE);
                                 if (isAdded()){
                                     tv_nosearch.setText(getResources().getString(R.string.text_nosearch));

@@ -272,9 +272,11 @@ public class MainSerachPostFragment extends ViewPagerFragment {
                                      ((MainSearchAllActivity) getActivity()).setSearchStr(param);
                                  }
                                 }else{
-                                    // An empty page keeps the posts already shown. The "no
-                                    // results" text appears only when nothing is listed.
-                                    if(PostList.size()<=0){
+                                    // An empty load-more keeps the posts already shown; an empty
+                                    // first page clears them and shows the "no results" text.
+                                    if(loadType.equals("ONREFRESH")){
+                                        PostList.clear();
+                                        mainPageListAdapter.replaceData(PostList);
                                         tv_nosearch.setVisibility(View.VISIBLE);
                                         tv_nosearch.setText(getResources().getString(R.string.text_nosearch));
                                         mSwipeRefreshLayout.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,5 +94,27 @@ public class MainSerachPostFragmentTest extends AppTestBase {
         MainSearchAllActivity activity = launch(MainSearchAllActivity.class, new Intent());
         search(activity, "不存在的词");
         waitUntil("the answer", () -> visibleTexts(activity).contains("没有搜索到相关内容"));
+    }
+
+    /** A miss after a hit clears the rows and says so, on the posts, questions and users tabs. */
+    @Test
+    public void missAfterHit() {
+        logIn("cigarfan", "abc123");
+        MainSearchAllActivity activity = launch(MainSearchAllActivity.class, new Intent());
+        missAfterHit(activity, 0, MainSerachPostFragment.class, "世纪六号");
+        missAfterHit(activity, 1, MainSearchAnswerFragment.class, "多米尼加");
+        missAfterHit(activity, 3, MainSearchUserFragment.class, "管理员");
+    }
+
+    private static void missAfterHit(MainSearchAllActivity activity, int tab, Class<? extends Fragment> type, String hit) {
+        clickTab(activity, tab);
+        search(activity, hit);
+        RecyclerView list = results(activity, type);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitUntil("a hit", () -> rows.getData().size() > 0 && list.isShown());
+        search(activity, "不存在的词");
+        TextView text = ((View) list.getParent().getParent()).findViewById(R.id.tv_nosearch);
+        waitUntil("no results", () -> text.isShown() && text.getText().toString().equals("没有搜索到相关内容"));
+        assertTrue(rows.getData().isEmpty());
     }
 }
