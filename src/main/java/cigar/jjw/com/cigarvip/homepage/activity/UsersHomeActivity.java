@@ -1001,10 +1001,17 @@ public class UsersHomeActivity extends AppCompatActivity{
                         if(focusType != 0){
                             FocusType = 0;
                             mUserInfo.setFocesNum(focesNum-1+"");
+                            for(UserBean.UserInfo userInfo:new ArrayList<>(cigarApplication.getMyFocusPeople())){
+                                if(userInfo.getPkId().equals(fupkId)){
+                                    cigarApplication.getMyFocusPeople().remove(userInfo);
+                                }
+                            }
+                            isFocus = false;
                             Toast.makeText(UsersHomeActivity.this, getResources().getString(R.string.text_cancelfocussuccess),Toast.LENGTH_LONG).show();
 
                         }else if(focusType == 0){
                             mUserInfo.setFocesNum(focesNum+1+"");
+                            cigarApplication.getMyFocusPeople().add(userData.getUserInfo().get(0));
                             Toast.makeText(UsersHomeActivity.this, getResources().getString(R.string.text_focussuccess),Toast.LENGTH_LONG).show();
                             FocusType = 1;
                             if(isFocus){

@@ -11,11 +11,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
@@ -50,6 +54,26 @@ public class UsersHomeActivityTest extends AppTestBase {
         home.findViewById(R.id.tv_userhomeisfocus).performClick();
         Screens.waitToast("the unfollow reply", R.string.text_cancelfocussuccess);
         assertTrue(server.state.where("follows", "upkId", "1", "fupkId", "2").isEmpty());
+    }
+
+    /** J55: a remark can be set right after following in this screen. */
+    @Test
+    public void remarkRightAfterFollowing() {
+        logIn("cigarfan", "abc123");
+        UsersHomeActivity home = open("2");
+        waitUntil("the profile", () -> visibleTexts(home).contains("管理员"));
+        home.findViewById(R.id.tv_userhomeisfocus).performClick();
+        Screens.waitToast("the follow reply", R.string.text_focussuccess);
+        Screens.pause();
+        home.findViewById(R.id.btn_userhomemore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.userhome_btn_remark).performClick();
+        Screens.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_setremark)).setText("老王");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the remark", () -> server.state.where("remarks", "upkId", "1", "rupkId", "2").size() == 1);
+        assertEquals("老王", server.state.where("remarks", "upkId", "1", "rupkId", "2").get(0).get("remark").getAsString());
     }
 
     /** J49 1015: a frozen account's page closes for a plain user. */
