@@ -1,5 +1,6 @@
 package cigar.jjw.com.cigarvip.homepage.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -201,7 +203,7 @@ public class MainPageBigPictureActivity extends YWActivity {
             // startPos directly when they are built.
             mViewPager.setCurrentItem(startPos);
         } else {
-            ImageAdapter madapter = new ImageAdapter(this);
+            ImageAdapter madapter = mAdapter = new ImageAdapter(this);
             madapter.setDatas(imgUrls);
             madapter.setImageSize(imageSize);
             mViewPager.setAdapter(madapter);
@@ -561,6 +563,16 @@ public class MainPageBigPictureActivity extends YWActivity {
                     @Override
                     public void onPhotoTap(View view, float x, float y) {
                         finished();
+                    }
+                });
+                // A long press keeps the page's index and asks for the permission that
+                // onRequestPermissionsResult saves the picture with.
+                bigimg_photoView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        PhotoIndex = position;
+                        ActivityCompat.requestPermissions(MainPageBigPictureActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_READ_ACCESS_PERMISSION);
+                        return true;
                     }
                 });
                 if (imageSize != null) {

@@ -10,6 +10,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -20,10 +25,14 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 
 public class UsersHomeActivityTest extends AppTestBase {
 
@@ -117,7 +126,7 @@ public class UsersHomeActivityTest extends AppTestBase {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** J54 → J18: the avatar opens full screen in the picture viewer, one page with one dot. */
+    /** J54 → J18: the avatar opens full screen in the picture viewer, one page with one dot; a long press saves it. */
     @Test
     public void avatarOpensInThePictureViewer() {
         logIn("cigarfan", "abc123");
@@ -129,5 +138,17 @@ public class UsersHomeActivityTest extends AppTestBase {
         ViewPager pager = viewer.findViewById(R.id.bigpicture_pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(1, ((ViewGroup) viewer.findViewById(R.id.guideGroup)).getChildCount());
+
+        View photo = viewer.findViewById(R.id.expanded_image);
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        Screens.pause();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0));
+        ShadowActivity.PermissionsRequest asked = shadowOf(viewer).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        viewer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Screens.waitToast("the save", R.string.text_savepicsuccess);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), CigarApplication.SAVE_REAL_NAME);
+        assertTrue(saved.listFiles()[0].length() > 0);
     }
 }
