@@ -32,7 +32,7 @@ import java.util.List;
  * postLauds     {mpkId, upkId, readStatus (for the post author)}
  * commentLauds  {cpkId, upkId, readStatus (for the comment author)}
  * collects      {mpkId, upkId}        postShields {mpkId, upkId}
- * postReports   {mpkId, upkId, content, reportType}
+ * postReports   {mpkId (a post or a question), upkId, content, reportType}
  * relates       {upkId (mentioned), fupkId, relateType "0" post/"1" comment, mpkId, [mcpkId], readStatus}
  * prizes        {mpkId, upkId (giver), mupkId (author), scoreNum, readStatus 0/1 (for mupkId)}
  * scoreRecords  {upkId, scoreNum "+n"/"-n", msg, scoreType, readStatus}
@@ -227,7 +227,8 @@ class MsgRoutes {
         s.route("msg/publishMsgReport", r -> {
             JsonObject row = new JsonObject();
             row.addProperty("upkId", id(r.user()));
-            row.addProperty("mpkId", State.str(post(st, r.need("mpkId")), "pkId"));
+            JsonObject q = st.find("questions", "pkId", r.need("mpkId"));
+            row.addProperty("mpkId", State.str(q != null ? q : post(st, r.need("mpkId")), "pkId"));
             row.addProperty("content", orDefault(r.p("content"), ""));
             row.addProperty("reportType", r.need("reportType"));
             st.insert("postReports", row);

@@ -67,12 +67,20 @@ public class State {
         return t;
     }
 
-    /** Next free pkId of a table (above every id already in it). */
+    /**
+     * Next free pkId of a table (above every id already in it). Posts and questions share one sequence:
+     * the app names either by its pkId alone (a report of a question goes to msg/publishMsgReport).
+     */
     public long nextId(String table) {
+        table = table.equals("questions") ? "posts" : table;
         Long last = ids.get(table);
         if (last == null) {
             last = 0L;
-            for (JsonObject row : table(table)) {
+            List<JsonObject> rows = new ArrayList<>(table(table));
+            if (table.equals("posts")) {
+                rows.addAll(table("questions"));
+            }
+            for (JsonObject row : rows) {
                 try {
                     last = Math.max(last, Long.parseLong(str(row, "pkId")));
                 } catch (NumberFormatException ignored) {

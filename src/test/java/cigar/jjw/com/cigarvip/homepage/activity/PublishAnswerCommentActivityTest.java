@@ -24,7 +24,7 @@ public class PublishAnswerCommentActivityTest extends AppTestBase {
     /** J26 → J27 → J3: read an open Q&A post, open its comment screen and answer it. */
     @Test
     public void answerAQuestionFromItsDetail() {
-        PostAnswerContentActivity detail = launch(PostAnswerContentActivity.class, new Intent().putExtra("mpkId", "2"));
+        PostAnswerContentActivity detail = launch(PostAnswerContentActivity.class, new Intent().putExtra("mpkId", "6"));
         waitUntil("the question", () -> visibleTexts(detail).toString().contains("古巴和多米尼加雪茄有什么区别"));
         detail.findViewById(R.id.tv_answercomment).performClick();
         Activity comment = follow(detail);
@@ -38,17 +38,17 @@ public class PublishAnswerCommentActivityTest extends AppTestBase {
         comment.findViewById(R.id.title_rightTv).performClick();
         Screens.waitToast("the answer reply", R.string.text_commentsuccess);
         assertTrue(comment.isFinishing());
-        assertEquals(1, server.state.where("answers", "qapkId", "2", "content", "先从多米尼加的开始吧").size());
+        assertEquals(1, server.state.where("answers", "qapkId", "6", "content", "先从多米尼加的开始吧").size());
     }
 
     /** A closed question: the server's refusal is shown and the screen stays. */
     @Test
     public void closedQuestionShowsTheServerError() {
-        PublishAnswerCommentActivity comment = launch(PublishAnswerCommentActivity.class, new Intent().putExtra("qapkId", "1"));
+        PublishAnswerCommentActivity comment = launch(PublishAnswerCommentActivity.class, new Intent().putExtra("qapkId", "5"));
         ((EditText) comment.findViewById(R.id.et_publishanswer_comment)).setText("65%");
         comment.findViewById(R.id.title_rightTv).performClick();
         waitUntil("the refusal", () -> "该问答已结束".equals(Screens.toast()));
         assertTrue(!comment.isFinishing());
-        assertEquals(0, server.state.where("answers", "qapkId", "1", "content", "65%").size());
+        assertEquals(0, server.state.where("answers", "qapkId", "5", "content", "65%").size());
     }
 }

@@ -56,7 +56,7 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
     public void askerAwardsAnAnswer() {
         logIn("manager01", "admin123");
         long before = server.state.where("scoreRecords", "upkId", "1").size();
-        PostAnswerContentActivity activity = openAnswers("2");
+        PostAnswerContentActivity activity = openAnswers("6");
         assertTrue(visibleTexts(activity).toString(),
                 visibleTexts(activity).contains("古巴的味道更浓郁复杂，多米尼加的更温和顺口，新手可以先从多米尼加入门。"));
 
@@ -64,7 +64,7 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
         assertEquals(View.VISIBLE, award.getVisibility());
         award.performClick();
         waitUntil("the award", () -> "赠答成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", server.state.find("questions", "pkId", "2").get("qaStatus").getAsString());
+        assertEquals("1", server.state.find("questions", "pkId", "6").get("qaStatus").getAsString());
         assertEquals(1, server.state.find("answers", "pkId", "2").get("status").getAsInt());
         assertEquals(before + 1, server.state.where("scoreRecords", "upkId", "1").size());
         assertTrue(activity.isFinishing());
@@ -74,13 +74,13 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
     @Test
     public void likeAndDeleteAnswers() {
         com.google.gson.JsonObject other = new com.google.gson.JsonObject();
-        other.addProperty("qapkId", "2");
+        other.addProperty("qapkId", "6");
         other.addProperty("upkId", "3");
         other.addProperty("content", "我也想知道");
         other.addProperty("status", 0);
         server.state.insert("answers", other);
         logIn("cigarfan", "abc123");
-        PostAnswerContentActivity activity = openAnswers("2");
+        PostAnswerContentActivity activity = openAnswers("6");
         View row = answerRow(activity, 1);
         assertEquals(View.GONE, row.findViewById(R.id.btn_answergive).getVisibility());
 
@@ -104,7 +104,7 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
     @Test
     public void replyToAnAnswer() {
         logIn("manager01", "admin123");
-        PostAnswerContentActivity activity = openAnswers("2");
+        PostAnswerContentActivity activity = openAnswers("6");
         answerRow(activity, 0).performClick();
         // a manager gets the menu: reply or delete
         activity.findViewById(R.id.btn_commentreply).performClick();
@@ -120,13 +120,13 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
     @Test
     public void managerDeletesSomeonesAnswer() {
         com.google.gson.JsonObject other = new com.google.gson.JsonObject();
-        other.addProperty("qapkId", "2");
+        other.addProperty("qapkId", "6");
         other.addProperty("upkId", "3");
         other.addProperty("content", "我也想知道");
         other.addProperty("status", 0);
         server.state.insert("answers", other);
         logIn("manager01", "admin123");
-        PostAnswerContentActivity activity = openAnswers("2");
+        PostAnswerContentActivity activity = openAnswers("6");
         answerRow(activity, 0).performClick();
         android.widget.TextView delete = activity.findViewById(R.id.btn_commentdel);
         assertEquals("管理员删除", delete.getText().toString());
@@ -134,7 +134,7 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
         delete.performClick();
         waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.state.where("answers", "pkId", other.get("pkId").getAsString()).isEmpty());
-        assertEquals(1, server.state.where("answers", "qapkId", "2").size());
+        assertEquals(1, server.state.where("answers", "qapkId", "6").size());
         waitUntil("the row gone", () -> answerList(activity).getAdapter().getItemCount() == 1);
     }
 }

@@ -70,7 +70,7 @@ public class AnswerNoRewardFragmentTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear_allanswercontent).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(PostAnswerContentActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2", detail.getStringExtra("mpkId"));
+        assertEquals("6", detail.getStringExtra("mpkId"));
     }
 
     /** S8: pulling up pages on with the last row's date, then ends with "no more". */
