@@ -180,18 +180,19 @@ public class ShowAllCigarBrandListActivity extends BaseActivity{
 
                 @Override
                 public void onItemClick(View view, int position) {
+                    CigarTypeInfoBean.CigarTypeInfo brand = (CigarTypeInfoBean.CigarTypeInfo) adapter.getItem(position);
                     // Each source screen has its own destination. Most branches finish this picker
                     // after starting the next screen, so it does not stay on the back stack.
                     if (fromActivity != null && fromActivity.equals("CigarUserPutIn")) {
                         Intent intent = new Intent(ShowAllCigarBrandListActivity.this, CigarUserPutInActivity.class);
-                        intent.putExtra("selectCigar", new Gson().toJson(SourceDateList.get(position)));
+                        intent.putExtra("selectCigar", new Gson().toJson(brand));
                         startActivity(intent);
                         finish();
 
                     }else if(fromActivity != null && fromActivity.equals("addCigarToBox")){
                         //为自己的烟柜添加雪茄
                         Intent intent = new Intent(ShowAllCigarBrandListActivity.this, ShowAllCigarList2Activity.class);
-                        intent.putExtra("PkId", SourceDateList.get(position).getPkId());
+                        intent.putExtra("PkId", brand.getPkId());
                         intent.putExtra(PLATFORM, true);
                         intent.putExtra("fromActivity",fromActivity);
                         startActivity(intent);
@@ -200,7 +201,7 @@ public class ShowAllCigarBrandListActivity extends BaseActivity{
                     }else if(fromActivity != null && fromActivity.equals("publishPost")){
                         //为问答发表帖发雪茄
                         Intent intent = new Intent(ShowAllCigarBrandListActivity.this, ShowAllCigarList2Activity.class);
-                        intent.putExtra("PkId", SourceDateList.get(position).getPkId());
+                        intent.putExtra("PkId", brand.getPkId());
                         intent.putExtra("fromActivity",fromActivity);
                         startActivity(intent);
                         finish();
@@ -208,13 +209,14 @@ public class ShowAllCigarBrandListActivity extends BaseActivity{
                     }else if(fromActivity != null && fromActivity.equals("cigarpavilion")){
                         //点击品牌列表进入雪茄品牌具体页面
                         Intent intent = new Intent(ShowAllCigarBrandListActivity.this, BrandCigarListActivity.class);
-                        intent.putExtra("cigarBrandDetail", new Gson().toJson(SourceDateList.get(position)));
+                        intent.putExtra("brandPkId", brand.getPkId());
+                        intent.putExtra("brandName", brand.getBrandName());
                         // The brand-detail path does not finish, so going back returns to this
                         // list.
                         startActivity(intent);
 
                     }else if (fromActivity != null && fromActivity.equals("myPersonalCigar")){
-                        if (SourceDateList.get(position).getBrandName().equals("#其它")){
+                        if (brand.getBrandName().equals("#其它")){
                             //传递"其它"雪茄品牌到雪茄页面
                             Intent intent = new Intent(ShowAllCigarBrandListActivity.this, MyPersonalCigarDataActivity.class);
                             intent.putExtra("choosebrand","其它");
@@ -225,8 +227,8 @@ public class ShowAllCigarBrandListActivity extends BaseActivity{
                         }else {
                             //进入一个品牌下的雪茄列表
                             Intent intent = new Intent(ShowAllCigarBrandListActivity.this, ShowAllCigarList2Activity.class);
-                            intent.putExtra("PkId", SourceDateList.get(position).getPkId());
-                            intent.putExtra("brandName", SourceDateList.get(position).getBrandName());
+                            intent.putExtra("PkId", brand.getPkId());
+                            intent.putExtra("brandName", brand.getBrandName());
                             intent.putExtra("fromActivity", fromActivity);
                             startActivity(intent);
                             finish();
@@ -234,7 +236,7 @@ public class ShowAllCigarBrandListActivity extends BaseActivity{
 
                     }else if(fromActivity != null && fromActivity.equals("myPersonalBrand")){
                         //返回喜好的雪茄品牌
-                        if (SourceDateList.get(position).getBrandName().equals("#其它")){
+                        if (brand.getBrandName().equals("#其它")){
                             Intent intent = new Intent(ShowAllCigarBrandListActivity.this, MyPersonalCigarDataActivity.class);
                             intent.putExtra("lovebrand","其它");
                             startActivity(intent);
@@ -242,7 +244,7 @@ public class ShowAllCigarBrandListActivity extends BaseActivity{
 
                         }else{
                             Intent intent = new Intent(ShowAllCigarBrandListActivity.this, MyPersonalCigarDataActivity.class);
-                            intent.putExtra("lovebrand", SourceDateList.get(position).getBrandName());
+                            intent.putExtra("lovebrand", brand.getBrandName());
                             startActivity(intent);
                             finish();
                         }
@@ -250,7 +252,7 @@ public class ShowAllCigarBrandListActivity extends BaseActivity{
                     }else if (fromActivity != null && fromActivity.equals("chatsendcigar")){
                         //发送聊天雪茄，先选择雪茄品牌
                         Intent intent = new Intent(ShowAllCigarBrandListActivity.this, ShowAllCigarList2Activity.class);
-                        intent.putExtra("PkId", SourceDateList.get(position).getPkId());
+                        intent.putExtra("PkId", brand.getPkId());
                         intent.putExtra("fromActivity",fromActivity);
                         // The chat target passed on here is the "userId" extra this screen was
                         // started with.

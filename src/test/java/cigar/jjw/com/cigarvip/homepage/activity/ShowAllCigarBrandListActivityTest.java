@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.cigar.activity.BrandCigarListActivity;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.login.WelcomeActivity;
 
@@ -48,6 +51,22 @@ public class ShowAllCigarBrandListActivityTest extends AppTestBase {
         assertEquals("1", next.getStringExtra("PkId"));
         assertEquals("addCigarToBox", next.getStringExtra("fromActivity"));
         assertTrue(brands.isFinishing());
+    }
+
+    /** The cigar library's brand list, filtered to one brand, opens that brand's cigars. */
+    @Test
+    public void filteredBrandOpensItsCigars() {
+        ShowAllCigarBrandListActivity brands = launch(ShowAllCigarBrandListActivity.class,
+                new Intent().putExtra("fromActivity", "cigarpavilion"));
+        RecyclerView list = brands.findViewById(R.id.recyclerView);
+        ((EditText) brands.findViewById(R.id.filter_edit)).setText("蒙特克里斯托");
+        waitUntil("the row", () -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity cigars = follow(brands);
+        assertTrue(cigars instanceof BrandCigarListActivity);
+        assertTrue(visibleTexts(cigars).contains("蒙特克里斯托"));
+        ListView wheel = cigars.findViewById(R.id.wheelview_single);
+        assertEquals(server.state.where("cigars", "bpkId", "2").size(), wheel.getAdapter().getCount());
     }
 
     /** For a cigar of one's own, "#其它" is offered; the filter matches names and nicknames and the
