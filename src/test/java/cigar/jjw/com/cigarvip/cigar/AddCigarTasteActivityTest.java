@@ -59,6 +59,23 @@ public class AddCigarTasteActivityTest extends AppTestBase {
         assertTrue(tasteType, java.util.Arrays.asList(tasteType.split(",")).contains("7"));
     }
 
+    /** J26: a cigar with no tastes yet takes them from the hint text. */
+    @Test
+    public void addTastesFromTheHint() {
+        logIn("cigarfan", "abc123");
+        server.state.find("cigars", "pkId", "2").addProperty("tasteType", "");
+        CigarDetail1Activity detail = Screens.openDetail(server, "2");
+        pause();
+        detail.findViewById(R.id.tv_notestetextindetail).performClick();
+        Activity tastes = follow(detail);
+        waitUntil("the taste groups", () -> visibleTexts(tastes).contains("咖啡"));
+        withText(tastes, "咖啡").performClick();
+        pause();
+        tastes.findViewById(R.id.title_rightTv).performClick();
+        waitUntil("the screen to close", tastes::isFinishing);
+        assertEquals(1, server.state.where("cigarTastes", "upkId", "1", "cpkId", "2").size());
+    }
+
     /** J27 rule: the server refuses a pick with no taste. */
     @Test
     public void noTasteIsRefused() {

@@ -845,6 +845,7 @@ public class CigarDetail1Activity extends BaseActivity {
                     if (cigarApplication.getIsLogin()) {
                         Intent addcigartaste_intent = new Intent(CigarDetail1Activity.this, AddCigarTasteActivity.class);
                         addcigartaste_intent.putExtra("ccPkid", cigarData.getPkId());
+                        addcigartaste_intent.putExtra("cigarType", cigarData.getCigarType());
                         startActivity(addcigartaste_intent);
                     } else {
                         Toast.makeText(CigarDetail1Activity.this, getResources().getString(R.string.text_pleaselogin), Toast.LENGTH_LONG).show();
