@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -67,6 +68,9 @@ public class CigarDiscernCamerActivityTest extends AppTestBase {
         String picture = server.state.find("cigars", "pkId", "1").get("picUrl").getAsString();
         CigarDiscernCamerActivity camera = takePhoto(served(picture));
         waitUntil("the result screen", () -> shadowOf(camera).peekNextStartedActivity() != null);
+        Parcel parcel = Parcel.obtain(); // the system parcels the Intent that starts the result screen
+        shadowOf(camera).peekNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.recycle();
         Activity result = follow(camera);
         assertTrue(result instanceof ShowDescernCigarActivity);
         RecyclerView list = result.findViewById(R.id.recycle_descigarlist);

@@ -295,7 +295,7 @@ public class CigarDetailsInfoBean implements Serializable {
      * Static nested class for one picture of a cigar. Its createDate is a Long, unlike
      * CigarDetails.createDate.
      */
-    public static class CigarPicsBean {
+    public static class CigarPicsBean implements Serializable {
 
         private String pkId;
         private String cpkId;
