@@ -112,6 +112,19 @@ public class GameDetailActivityTest extends AppTestBase {
         waitUntil("the row gone", () -> row(detail, R.id.recycle_gamedetailcommenttime, GUESS) == null);
     }
 
+    /** J45: one's own guess keeps 删除 after another user's guess was tapped. */
+    @Test
+    public void ownGuessKeepsDeleteAfterAnothersWasTapped() {
+        logIn("cigarfan", "abc123");
+        Activity detail = newestGuesses("2");
+        waitUntil("the guesses", () -> row(detail, R.id.recycle_gamedetailcommenttime, "52") != null);
+        pause();
+        row(detail, R.id.recycle_gamedetailcommenttime, "应该是50吧").performClick();
+        pause();
+        row(detail, R.id.recycle_gamedetailcommenttime, "52").performClick();
+        assertEquals("删除", ((TextView) findVisible(detail, R.id.btn_commentdel)).getText().toString());
+    }
+
     /** The visible view with the id (the three tabs' layouts share ids). */
     @SuppressWarnings("unchecked")
     static <T extends View> T findVisible(Activity activity, int id) {

@@ -84,6 +84,7 @@ public class GameMsgReplyActivityTest extends AppTestBase {
         reply(page, "谢谢你").performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.linear_postcontentpop).getVisibility());
         assertEquals("删除", ((TextView) page.findViewById(R.id.btn_commentdel)).getText().toString());
+        assertTrue(page.findViewById(R.id.btn_commentdel).isShown());
         pause();
         page.findViewById(R.id.btn_commentdel).performClick();
         waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -225,6 +225,7 @@ public class GameMsgReplyActivity extends BaseActivity {
                     if (myDpubleList.get(position).getCigarUser().getPkId().equals(cigarApplication.getUserPkId())) {
                         linear_postcontentpop.setVisibility(View.VISIBLE);
                         linear_reply.setVisibility(View.GONE);
+                        btn_commentdel.setVisibility(View.VISIBLE);
                         btn_commentreply.setVisibility(View.GONE);
                         btn_commentdel.setText("删除");
                         btn_commentdel.setOnClickListener(new OnMultiClickListener() {

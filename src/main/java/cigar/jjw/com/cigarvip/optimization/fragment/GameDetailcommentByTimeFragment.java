@@ -190,6 +190,7 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                     if ((commentInfoList.get(position)).getCigarUser().getPkId().equals(cigarApplication.getUserPkId())) {
                         linear_postcontentpop.setVisibility(View.VISIBLE);
                         gameDetailActivity.delComment(false);
+                        btn_commentdel.setVisibility(View.VISIBLE);
                         btn_commentreply.setVisibility(View.GONE);
                         btn_commentdel.setText("删除");
                         // The listener is replaced on every tap so that it captures this row's
