@@ -3,6 +3,7 @@ package cigar.jjw.com.cigarvip.optimization;
 import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -39,13 +43,7 @@ public class GameNewOrderActivityTest extends AppTestBase {
     /** J39 (settled, won), J51, J52, J53, J54: the winner orders the prize, then sees the order. */
     @Test
     public void winnerOrdersThePrizeAndSeesTheOrder() {
-        JsonObject address = new JsonObject();
-        address.addProperty("upkId", "1");
-        address.addProperty("uName", "张三");
-        address.addProperty("uMobile", "13800000000");
-        address.addProperty("uRegion", "北京市 朝阳区");
-        address.addProperty("uAddress", "建国路1号");
-        server.state.insert("addresses", address);
+        address("张三", "建国路1号");
         logIn("cigarfan", "abc123");
 
         Activity detail = settledGame();
@@ -87,6 +85,51 @@ public class GameNewOrderActivityTest extends AppTestBase {
         waitUntil("the order detail", () -> ("订单号：" + number).equals(shownNumber.getText().toString()));
         assertEquals("13800000000", ((TextView) orderDetail.findViewById(R.id.tv_mobile)).getText().toString());
         assertEquals(": 工作日送货", ((TextView) orderDetail.findViewById(R.id.tv_prizeremark)).getText().toString());
+    }
+
+    private void address(String name, String street) {
+        JsonObject address = new JsonObject();
+        address.addProperty("upkId", "1");
+        address.addProperty("uName", name);
+        address.addProperty("uMobile", "13800000000");
+        address.addProperty("uRegion", "北京市 朝阳区");
+        address.addProperty("uAddress", street);
+        server.state.insert("addresses", address);
+    }
+
+    /** J52: an address chosen in the address list comes back to the order, which goes there. */
+    @Test
+    public void prizeGoesToTheChosenAddress() {
+        address("张三", "建国路1号");
+        address("李四", "长安街2号");
+        logIn("cigarfan", "abc123");
+        Activity detail = settledGame();
+        pause();
+        detail.findViewById(R.id.linear_winprize).performClick();
+        ActivityController<GameNewOrderActivity> order = Robolectric.buildActivity(GameNewOrderActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        TextView name = order.get().findViewById(R.id.tv_username);
+        waitUntil("the newest address", () -> "李四".equals(name.getText().toString()));
+        pause();
+        order.get().findViewById(R.id.relative_hasaddress).performClick();
+        Activity addresses = follow(order.get());
+        order.pause().stop();
+        RecyclerView list = addresses.findViewById(R.id.recycler_myaddress);
+        waitUntil("the addresses", () -> list.getChildCount() == 2);
+        View older = ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString().equals("张三")
+                ? list.getChildAt(0) : list.getChildAt(1);
+        pause();
+        older.performClick();
+        Intent back = shadowOf(addresses).getNextStartedActivity();
+        assertEquals(GameNewOrderActivity.class.getName(), back.getComponent().getClassName());
+        order.newIntent(back).restart().resume(); // singleTask: the open order screen takes it
+        waitUntil("the reloaded addresses", () -> ShadowLog.getLogsForTag("sdsdsds").stream()
+                .filter(l -> l.msg.contains("用户地址信息")).count() == 3);
+        assertEquals("张三", name.getText().toString());
+        pause();
+        order.get().findViewById(R.id.btn_submit).performClick();
+        waitUntil("the order reply", order.get()::isFinishing);
+        assertEquals("北京市 朝阳区 建国路1号", server.state.find("prizeOrders", "upkId", "1").get("orderAddress").getAsString());
     }
 
     /** J39 for a user who did not win a settled game: no prize line, the no-win notice. */

@@ -19,6 +19,7 @@ import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
 import cigar.jjw.com.cigarvip.main.util.OnMultiClickListener;
 import cigar.jjw.com.cigarvip.mine.adapter.MyAddressListAdapter;
 import cigar.jjw.com.cigarvip.mine.bean.UserAddressBean;
+import cigar.jjw.com.cigarvip.optimization.activity.GameNewOrderActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -31,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the signed-in user's addresses. A tap either opens the address in AddAddressActivity, when
- * the "fromActivity" extra is "PersonalData", or hands it to BuyCommodityActivity and closes this
- * screen.
+ * the "fromActivity" extra is "PersonalData", or hands it to GameNewOrderActivity (when it is
+ * "GameNewOrder") or else BuyCommodityActivity and closes this screen.
  */
 public class MyAddressActivity extends BaseActivity {
 
@@ -119,7 +120,7 @@ public class MyAddressActivity extends BaseActivity {
                     intent.putExtra("addressData", new Gson().toJson(userAddressList.getData().get(position)));
                     startActivity(intent);
                 }else {
-                    Intent intent = new Intent(MyAddressActivity.this, BuyCommodityActivity.class);
+                    Intent intent = new Intent(MyAddressActivity.this, "GameNewOrder".equals(fromActivity) ? GameNewOrderActivity.class : BuyCommodityActivity.class);
                     intent.putExtra("addressInfo", new Gson().toJson(userAddressList.getData().get(position)));
                     startActivity(intent);
                     // Finishes so this picker does not stay on the back stack behind the purchase

@@ -113,6 +113,7 @@ public class GameNewOrderActivity extends BaseActivity {
             @Override
             public void onMultiClick(View v) {
                 Intent intent = new Intent(GameNewOrderActivity.this, MyAddressActivity.class);
+                intent.putExtra("fromActivity", "GameNewOrder");
                 startActivity(intent);
             }
         });
@@ -120,6 +121,7 @@ public class GameNewOrderActivity extends BaseActivity {
             @Override
             public void onMultiClick(View v) {
                 Intent intent = new Intent(GameNewOrderActivity.this, MyAddressActivity.class);
+                intent.putExtra("fromActivity", "GameNewOrder");
                 startActivity(intent);
             }
         });
@@ -175,6 +177,21 @@ public class GameNewOrderActivity extends BaseActivity {
 
     }
 
+    /** MyAddressActivity hands back the chosen address (this screen is singleTask). */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        refreshData(new Gson().fromJson(intent.getStringExtra("addressInfo"), UserAddressBean.UserAddressInfo.class));
+    }
+
+    /** Coming back from the address list shows the addresses as they are now. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getUserAddressList(cigarApplication.getUserPkId());
+    }
+
     /**
      * 获取用户地址列表
      * @param upkId
@@ -204,12 +221,13 @@ public class GameNewOrderActivity extends BaseActivity {
                         String newData = "{\"data\":" + data + "}";
                         Log.d("AllPostFragment", "---------newData--------" + newData);
                         userAddressList = new Gson().fromJson(newData,UserAddressBean.class);
-                        // The first address is used as the default; an empty list shows the
-                        // no-address layout instead.
+                        // The address chosen in MyAddressActivity, else the first one, is shown; an
+                        // empty list shows the no-address layout instead.
                         if(userAddressList.getData().size()>0 ){
                             relative_hasaddress.setVisibility(View.VISIBLE);
                             relative_noaddress.setVisibility(View.GONE);
-                            refreshData(userAddressList.getData().get(0));
+                            String chosen = getIntent().getStringExtra("addressInfo");
+                            refreshData(chosen != null ? new Gson().fromJson(chosen, UserAddressBean.UserAddressInfo.class) : userAddressList.getData().get(0));
                         }else{
                             relative_hasaddress.setVisibility(View.GONE);
                             relative_noaddress.setVisibility(View.VISIBLE);
