@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -85,6 +86,9 @@ public class GameNewOrderActivityTest extends AppTestBase {
         waitUntil("the order detail", () -> ("订单号：" + number).equals(shownNumber.getText().toString()));
         assertEquals("13800000000", ((TextView) orderDetail.findViewById(R.id.tv_mobile)).getText().toString());
         assertEquals(": 工作日送货", ((TextView) orderDetail.findViewById(R.id.tv_prizeremark)).getText().toString());
+
+        ((TabLayout) mine.findViewById(R.id.main_ordertab)).getTabAt(1).select(); // 已发货: none
+        waitUntil("the empty text", () -> mine.findViewById(R.id.tv_noorder).isShown());
     }
 
     private void address(String name, String street) {

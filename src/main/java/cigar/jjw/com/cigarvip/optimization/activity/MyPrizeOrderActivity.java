@@ -310,11 +310,11 @@ public class MyPrizeOrderActivity extends BaseActivity {
                         Gson gson = new Gson();
                         GameOrderBean gamefaceOrderBean = gson.fromJson(newData, GameOrderBean.class);
                         List<GameOrderBean.GameOrderInfo> result = gamefaceOrderBean.getData();
-                        // A non-empty response replaces the whole list, except after a load-more
-                        // (sent with a createDate), whose page is appended.
+                        // A refresh starts from an empty list; a load-more (sent with a
+                        // createDate) appends its page.
+                        if (firstDate.equals("")) orderList.clear();
                         if (result.size()>0){
                             page = String.valueOf(Integer.parseInt(page)+1);
-                            if (firstDate.equals("")) orderList.clear();
                             orderList.addAll(result);
                             orderListAdapter.replaceData(orderList);//全量更新数据
                             userorder_swiperefreshlayout.setVisibility(View.VISIBLE);
