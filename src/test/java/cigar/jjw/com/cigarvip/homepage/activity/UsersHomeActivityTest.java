@@ -73,6 +73,7 @@ public class UsersHomeActivityTest extends AppTestBase {
         waitUntil("the profile", () -> visibleTexts(home).contains("管理员"));
         home.findViewById(R.id.tv_userhomeisfocus).performClick();
         Screens.waitToast("the follow reply", R.string.text_focussuccess);
+        waitUntil("the reloaded profile", () -> !ShadowDialog.getLatestDialog().isShowing());
         Screens.pause();
         home.findViewById(R.id.btn_userhomemore).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
