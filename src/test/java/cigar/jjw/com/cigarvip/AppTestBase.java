@@ -4,11 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.homepage.bean.UserBean;
+import cigar.jjw.com.cigarvip.main.MainActivity;
 import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
 import cigar.jjw.com.cigarvip.wxapi.WXEntryActivity;
 import server.BackendServer;
@@ -193,5 +201,99 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** MainActivity as WelcomeActivity routes to it. */
+    public static MainActivity openMain() {
+        return launch(MainActivity.class, new Intent().putExtra("fromActivityName", "WelcomeActivity"));
+    }
+
+    /** Lets the app's double-tap guard (500 ms) pass on the looper clock, as between a user's taps. */
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    public static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void waitToast(int id) {
+        waitToast(text(id));
+    }
+
+    /** Waits for the toast with the given text; a timeout names the toast shown instead. */
+    public static void waitToast(String text) {
+        try {
+            waitUntil("the toast " + text, () -> text.equals(toast()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (latest toast: " + toast() + ")");
+        }
+    }
+
+    /** The message of the dialog shown last, or null when none shows or it has none (the loading dialog). */
+    public static String dialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Clicks the positive button of the (AppCompat or platform) alert dialog shown last. */
+    public static void confirm() {
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    public static void dialogButton(int which) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger drag on a pull-to-refresh layout: down (from the top of its list) refreshes, up (at the
+     * list's end) loads more.
+     */
+    public static void pull(View layout, boolean down) {
+        RecyclerView list = find(layout, RecyclerView.class);
+        if (list != null) {
+            list.scrollToPosition(down ? 0 : list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        float step = down ? 60 : -60;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the given type in the tree, or null. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

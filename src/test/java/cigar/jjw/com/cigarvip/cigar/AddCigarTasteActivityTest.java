@@ -1,6 +1,5 @@
 package cigar.jjw.com.cigarvip.cigar;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static cigar.jjw.com.cigarvip.cigar.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -34,7 +32,7 @@ public class AddCigarTasteActivityTest extends AppTestBase {
         return tastes;
     }
 
-    /** J14 taste tags, J26, J27: the user adds tastes; the server keeps them and the local cache follows. */
+    /** Taste tags,: the user adds tastes; the server keeps them and the local cache follows. */
     @Test
     public void addTastesToACigar() {
         logIn("cigarfan", "abc123");
@@ -46,7 +44,7 @@ public class AddCigarTasteActivityTest extends AppTestBase {
         pause();
         tastes.findViewById(R.id.title_rightTv).performClick();
         waitUntil("the screen to close", tastes::isFinishing);
-        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("发表成功", toast());
         List<JsonObject> mine = server.state.where("cigarTastes", "upkId", "1", "cpkId", "1");
         assertEquals(1, mine.size());
         List<String> ids = java.util.Arrays.asList(mine.get(0).get("tasteIds").getAsString().split(","));
@@ -59,7 +57,7 @@ public class AddCigarTasteActivityTest extends AppTestBase {
         assertTrue(tasteType, java.util.Arrays.asList(tasteType.split(",")).contains("7"));
     }
 
-    /** J26: a cigar with no tastes yet takes them from the hint text. */
+    /** A cigar with no tastes yet takes them from the hint text. */
     @Test
     public void addTastesFromTheHint() {
         logIn("cigarfan", "abc123");
@@ -76,14 +74,14 @@ public class AddCigarTasteActivityTest extends AppTestBase {
         assertEquals(1, server.state.where("cigarTastes", "upkId", "1", "cpkId", "2").size());
     }
 
-    /** J27 rule: the server refuses a pick with no taste. */
+    /** Rule: the server refuses a pick with no taste. */
     @Test
     public void noTasteIsRefused() {
         logIn("cigarfan", "abc123");
         Activity tastes = openTastes();
         pause();
         tastes.findViewById(R.id.title_rightTv).performClick();
-        waitUntil("the refusal", () -> "请至少选择一种口味".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("请至少选择一种口味");
         assertTrue(server.state.table("cigarTastes").isEmpty());
     }
 }

@@ -1,6 +1,5 @@
 package cigar.jjw.com.cigarvip.cigar;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,7 +89,7 @@ public class AllCigarListActivityTest extends AppTestBase {
         return offered;
     }
 
-    /** J7: the limited cigars of a brand, filtered by year; each year is offered once. */
+    /** The limited cigars of a brand, filtered by year; each year is offered once. */
     @Test
     public void limitedCigarsByYear() {
         addCigar("Cohiba Behike 56", "1", 2019, "古巴");
@@ -108,7 +107,7 @@ public class AllCigarListActivityTest extends AppTestBase {
         assertEquals(3, shown(page));
     }
 
-    /** J8: the regional cigars of a brand, filtered by place and year together; no match shows the empty notice. */
+    /** The regional cigars of a brand, filtered by place and year together; no match shows the empty notice. */
     @Test
     public void regionalCigarsByPlaceAndYear() {
         addCigar("Cohiba China 2018", "2", 2018, "中国");

@@ -1,7 +1,5 @@
 package cigar.jjw.com.cigarvip.cigar;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.dialogMessage;
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static cigar.jjw.com.cigarvip.cigar.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -26,7 +23,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -70,7 +66,7 @@ public class CigarDetail1ActivityTest extends AppTestBase {
         detail.findViewById(R.id.btn_emotion_send).performClick();
     }
 
-    /** J14, J15, J18: the detail with its comments; a new comment is stored and listed. */
+    /** The detail with its comments; a new comment is stored and listed. */
     @Test
     public void commentOnACigarIsStoredAndListed() {
         logIn("cigarfan", "abc123");
@@ -80,7 +76,7 @@ public class CigarDetail1ActivityTest extends AppTestBase {
         waitUntil("the comments", () -> commentRow(detail, "价格偏高，但品质确实稳定。") != null);
 
         sendComment(detail, "烟灰紧实，香气持久");
-        waitUntil("the reply", () -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("发表成功");
         JsonObject stored = server.state.find("cigarComments", "content", "烟灰紧实，香气持久");
         assertEquals("1", stored.get("upkId").getAsString());
         assertEquals("1", stored.get("cpkId").getAsString());
@@ -88,32 +84,32 @@ public class CigarDetail1ActivityTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.frame_cigarcomment).getVisibility());
     }
 
-    /** J18 rule: an empty comment is not sent. */
+    /** Rule: an empty comment is not sent. */
     @Test
     public void emptyCommentIsRefused() {
         logIn("cigarfan", "abc123");
         CigarDetail1Activity detail = openDetail("1");
         int before = server.state.table("cigarComments").size();
         sendComment(detail, "");
-        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("评论内容不能为空", toast());
         assertEquals(before, server.state.table("cigarComments").size());
     }
 
-    /** Error path of J18: an expired login (-3) shows the server's text and logs the user out. */
+    /** Error path: an expired login (-3) shows the server's text and logs the user out. */
     @Test
     public void expiredLoginLogsOut() {
         logIn("cigarfan", "abc123");
         CigarDetail1Activity detail = openDetail("1");
         server.state.find("users", "pkId", "1").addProperty("token", "logged-in-elsewhere");
         sendComment(detail, "还不错");
-        waitUntil("the reply", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("登录已失效，请重新登录");
         CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
         assertFalse(app.getIsLogin());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(server.state.find("cigarComments", "content", "还不错"));
     }
 
-    /** J16, J19: like and unlike a comment; the author may delete their own, a manager anyone's. */
+    /** Like and unlike a comment; the author may delete their own, a manager anyone's. */
     @Test
     public void likeAndDeleteComments() {
         JsonObject own = new JsonObject();
@@ -153,13 +149,13 @@ public class CigarDetail1ActivityTest extends AppTestBase {
         assertEquals("管理员删除", ((TextView) asAdmin.findViewById(R.id.btn_commentdel)).getText().toString());
         pause();
         asAdmin.findViewById(R.id.btn_commentdel).performClick();
-        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("删除成功");
         assertNull(server.state.find("cigarComments", "content", "抽到一半有点苦"));
         waitUntil("the row gone", () -> commentRow(asAdmin, "抽到一半有点苦") == null);
         assertTrue(commentRow(asAdmin, others) != null);
     }
 
-    /** J20: a score is stored, the header shows the new average and the local cache keeps it. */
+    /** A score is stored, the header shows the new average and the local cache keeps it. */
     @Test
     public void scoreACigar() {
         logIn("cigarfan", "abc123");
@@ -171,7 +167,7 @@ public class CigarDetail1ActivityTest extends AppTestBase {
         ((RatingBar) popup.getContentView().findViewById(R.id.ratingBar_addcigarscore)).setRating(2.5f);
         pause();
         popup.getContentView().findViewById(R.id.btn_addscoretocigar).performClick();
-        waitUntil("the score reply", () -> "打分成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("打分成功");
         JsonObject grade = server.state.where("cigarGrades", "cpkId", "2", "upkId", "1").get(0);
         assertEquals(2.5, grade.get("gradeNum").getAsDouble(), 0.001);
         double sum = 0;
@@ -189,7 +185,7 @@ public class CigarDetail1ActivityTest extends AppTestBase {
         assertEquals(2.5f, ((RatingBar) again.getContentView().findViewById(R.id.ratingBar_addcigarscore)).getRating(), 0.01f);
     }
 
-    /** J24: collecting needs user level 3; a higher user goes on to the cigar box screen. */
+    /** Collecting needs user level 3; a higher user goes on to the cigar box screen. */
     @Test
     public void collectToBoxNeedsLevelThree() {
         logIn("cigarfan", "abc123");
@@ -208,7 +204,7 @@ public class CigarDetail1ActivityTest extends AppTestBase {
         assertEquals("高希霸世纪六号", next.getStringExtra("cigarName"));
     }
 
-    /** J17: a commenter's name opens their user page; one's own name opens nothing. */
+    /** A commenter's name opens their user page; one's own name opens nothing. */
     @Test
     public void commenterOpensTheirUserPage() {
         JsonObject own = new JsonObject();
@@ -235,7 +231,7 @@ public class CigarDetail1ActivityTest extends AppTestBase {
     }
 
     /**
-     * J22: sharing a cigar: inside the app opens the repost screen with the cigar; WeChat is not
+     * Sharing a cigar: inside the app opens the repost screen with the cigar; WeChat is not
      * installed under Robolectric, so that row only closes the dialog with the link made; QQ completes.
      */
     @Test
@@ -259,7 +255,7 @@ public class CigarDetail1ActivityTest extends AppTestBase {
         assertFalse(detail.isFinishing());
 
         openShare(detail).findViewById(R.id.linear_sharetoqq).performClick();
-        waitUntil("the QQ share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("分享成功");
     }
 
     private static android.app.Dialog openShare(CigarDetail1Activity detail) {

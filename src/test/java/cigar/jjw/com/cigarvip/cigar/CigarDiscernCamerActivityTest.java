@@ -1,7 +1,5 @@
 package cigar.jjw.com.cigarvip.cigar;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.dialogMessage;
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,7 +58,7 @@ public class CigarDiscernCamerActivityTest extends AppTestBase {
         }
     }
 
-    /** J4, J13: a photo of a cigar is recognised; the match opens the cigar's detail. */
+    /** A photo of a cigar is recognised; the match opens the cigar's detail. */
     @Test
     public void photoOfACigarShowsTheMatchAndItsDetail() throws IOException {
         logIn("cigarfan", "abc123");
@@ -86,7 +83,7 @@ public class CigarDiscernCamerActivityTest extends AppTestBase {
         assertEquals("0", detail.getStringExtra("cigarType"));
     }
 
-    /** J4 error paths: a photo like no cigar gives the notice; bytes that are no picture give the server's error. */
+    /** Error paths: a photo like no cigar gives the notice; bytes that are no picture give the server's error. */
     @Test
     public void unknownPhotoAndBrokenPhoto() throws IOException {
         logIn("cigarfan", "abc123");
@@ -97,7 +94,7 @@ public class CigarDiscernCamerActivityTest extends AppTestBase {
         waitUntil("the notice", () -> "没有识别出这支雪茄，换个角度再拍一张吧".equals(dialogMessage()));
 
         CigarDiscernCamerActivity again = takePhoto("not a picture".getBytes("UTF-8"));
-        waitUntil("the error", () -> "无法识别该图片".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("无法识别该图片");
         assertEquals(null, shadowOf(again).peekNextStartedActivity());
     }
 }

@@ -1,25 +1,18 @@
 package cigar.jjw.com.cigarvip.cigar;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.dialogMessage;
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -38,7 +31,7 @@ public class CigarInfoCorrectionActivityTest extends AppTestBase {
         return follow(detail);
     }
 
-    /** J23, J28: a correction of a cigar with the kinds ticked is stored for review. */
+    /** A correction of a cigar with the kinds ticked is stored for review. */
     @Test
     public void reportAnErrorInACigar() {
         logIn("cigarfan", "abc123");
@@ -48,7 +41,7 @@ public class CigarInfoCorrectionActivityTest extends AppTestBase {
 
         pause();
         correction.findViewById(R.id.title_rightTv).performClick();
-        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("内容不能为空", toast());
 
         ((CheckBox) correction.findViewById(R.id.correction_cb2)).setChecked(true);
         ((CheckBox) correction.findViewById(R.id.correction_cb0)).setChecked(true);
@@ -61,11 +54,11 @@ public class CigarInfoCorrectionActivityTest extends AppTestBase {
         assertEquals("环径应为52", row.get("content").getAsString());
         assertEquals("[2, 0]", row.get("supplementType").getAsString());
         assertEquals("1", row.get("csPortType").getAsString());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitUntil("the screen to close", correction::isFinishing);
     }
 
-    /** J29: a supplement of a cigar's information is stored as the other kind. */
+    /** A supplement of a cigar's information is stored as the other kind. */
     @Test
     public void supplementACigarsInformation() {
         logIn("cigarfan", "abc123");
@@ -81,7 +74,7 @@ public class CigarInfoCorrectionActivityTest extends AppTestBase {
         assertEquals("茄衣产自比那尔德里奥", row.get("content").getAsString());
     }
 
-    /** J28 with pictures: two picked pictures are uploaded and their served URLs go with the correction. */
+    /** With pictures: two picked pictures are uploaded and their served URLs go with the correction. */
     @Test
     public void correctionWithPictures() throws java.io.IOException {
         logIn("cigarfan", "abc123");

@@ -17,11 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-
-import static cigar.jjw.com.cigarvip.cigar.Screens.dialogMessage;
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static cigar.jjw.com.cigarvip.cigar.Screens.startMain;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
@@ -49,7 +45,7 @@ public class CigarPavilionFragmentTest extends AppTestBase {
         return carousel.getLayoutManager().findViewByPosition(centre);
     }
 
-    /** J1, J2, J5, J6: the centred brand, its class page, its normal cigars, a cigar's detail. */
+    /** The centred brand, its class page, its normal cigars, a cigar's detail. */
     @Test
     public void brandLeadsToItsCigarsAndACigarDetail() {
         logIn("cigarfan", "abc123");
@@ -78,7 +74,7 @@ public class CigarPavilionFragmentTest extends AppTestBase {
         assertEquals(brand.get("pkId").getAsString(), server.state.find("cigars", "pkId", detail.getStringExtra("cpkId")).get("bpkId").getAsString());
     }
 
-    /** J11: the brand's ring notes. */
+    /** The brand's ring notes. */
     @Test
     public void brandNotesListTheNotesOfTheBrand() {
         logIn("cigarfan", "abc123");
@@ -92,7 +88,7 @@ public class CigarPavilionFragmentTest extends AppTestBase {
         assertTrue(visibleTexts(notes).contains("Cohiba-环标"));
     }
 
-    /** J2, J3, J4 when logged out: the login screen, the login toast, and the drawer's notice. */
+    /** When logged out: the login screen, the login toast, and the drawer's notice. */
     @Test
     public void loggedOutUserIsSentToLogin() {
         Activity main = openCigarTab();
@@ -104,7 +100,7 @@ public class CigarPavilionFragmentTest extends AppTestBase {
 
         pause();
         main.findViewById(R.id.btn_todiscerncigar).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", toast());
 
         NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_cigarruku, 0);

@@ -1,7 +1,5 @@
 package cigar.jjw.com.cigarvip.cigar;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.dialogMessage;
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +14,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -35,7 +32,7 @@ public class CigarUserPutInActivityTest extends AppTestBase {
         ((EditText) putIn.findViewById(R.id.et_putincigarprice)).setText(price);
     }
 
-    /** J3, J30: a new cigar of a picked brand is sent for review; a missing price stops it first. */
+    /** A new cigar of a picked brand is sent for review; a missing price stops it first. */
     @Test
     public void putInANewCigarOfAPickedBrand() {
         logIn("cigarfan", "abc123");
@@ -57,7 +54,7 @@ public class CigarUserPutInActivityTest extends AppTestBase {
         fill(putIn, "");
         pause();
         putIn.findViewById(R.id.title_rightTv).performClick();
-        assertEquals("请填写雪茄参考价格", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写雪茄参考价格", toast());
         assertTrue(server.state.table("cigarPutIns").isEmpty());
 
         fill(putIn, "380");
@@ -71,7 +68,7 @@ public class CigarUserPutInActivityTest extends AppTestBase {
         assertEquals("1", row.get("upkId").getAsString());
     }
 
-    /** J30 with pictures: gallery pictures, the new brand's logo and the cigar's logo are uploaded; the request carries their URLs. */
+    /** With pictures: gallery pictures, the new brand's logo and the cigar's logo are uploaded; the request carries their URLs. */
     @Test
     public void putInANewBrandWithPictures() throws java.io.IOException {
         logIn("cigarfan", "abc123");

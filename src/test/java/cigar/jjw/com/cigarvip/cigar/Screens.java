@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,18 +15,14 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.cigar.activity.CigarDetail1Activity;
 import cigar.jjw.com.cigarvip.login.WelcomeActivity;
 import cigar.jjw.com.cigarvip.main.MainActivity;
-import cigar.jjw.com.cigarvip.main.util.OnMultiClickListener;
 import server.BackendServer;
 
-/** Helpers of the cigar and games tests: the app's start, the double-tap guard, dialogs, views by text. */
+/** Helpers of the cigar and games tests: the app's start, the cigar detail, views by text, picked pictures. */
 public final class Screens {
 
     private Screens() {
@@ -56,31 +51,6 @@ public final class Screens {
         TextView name = detail.findViewById(R.id.tv_cigardetailsname);
         AppTestBase.waitUntil("the cigar detail", () -> cigar.get("nickName").getAsString().equals(name.getText().toString()));
         return detail;
-    }
-
-    /**
-     * Lets more than the app's double-tap guard (500 ms) pass on the looper clock. The guard's
-     * shared last-tap time is a static that outlives a test while the clock starts anew in the
-     * next, so it is set back to the last tap as seen from this test's clock.
-     */
-    public static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        try {
-            Field last = OnMultiClickListener.class.getDeclaredField("lastFastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Math.min(last.getLong(null), SystemClock.elapsedRealtime() - 600));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The message of the dialog shown last, or null when it has none (the loading dialog). */
-    public static String dialogMessage() {
-        if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
-            return null;
-        }
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 
     /** The list row (a child of a RecyclerView) that holds the view. */
@@ -134,7 +104,7 @@ public final class Screens {
     public static void pick(Activity screen, View opener, android.net.Uri... pictures) {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pause();
+        AppTestBase.pause();
         opener.performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false) || pictures.length == 1);

@@ -2,7 +2,6 @@ package cigar.jjw.com.cigarvip.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +19,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +39,6 @@ import cigar.jjw.com.cigarvip.homepage.fragment.HomePageFocusFragment;
 import cigar.jjw.com.cigarvip.homepage.fragment.HomePageHotFragment;
 import cigar.jjw.com.cigarvip.login.LoginActivity;
 import cigar.jjw.com.cigarvip.main.MainActivity;
-import cigar.jjw.com.cigarvip.main.util.SharePopDialog;
 import cigar.jjw.com.cigarvip.qrcode.QRCodeUtil;
 import cigar.jjw.com.cigarvip.qrcode.activity.CaptureActivity;
 import cigar.jjw.com.cigarvip.qrcode.activity.CaptureActivityTest;
@@ -53,11 +47,20 @@ public class MainFragmentTest extends AppTestBase {
 
     // ---- helpers shared by the home tests ----
 
-    /** MainActivity as WelcomeActivity routes to it. */
-    public static MainActivity openMain() {
-        Intent intent = new Intent();
-        intent.putExtra("fromActivityName", "WelcomeActivity");
-        return launch(MainActivity.class, intent);
+    /** A plain text post of the user, as post/publish stores it. */
+    public static com.google.gson.JsonObject addPost(server.BackendServer server, String upkId, String content) {
+        com.google.gson.JsonObject p = new com.google.gson.JsonObject();
+        p.addProperty("upkId", upkId);
+        p.addProperty("msgType", "0");
+        p.addProperty("content", content);
+        p.addProperty("title", "");
+        p.add("fileUrls", new com.google.gson.JsonArray());
+        p.addProperty("canComment", "0");
+        p.addProperty("canTurn", "0");
+        p.addProperty("postTag", "0");
+        p.addProperty("msgLocation", "");
+        p.addProperty("readNum", "0");
+        return server.state.insert("posts", p);
     }
 
     public static MainFragment mainFragment(MainActivity main) {
@@ -110,53 +113,9 @@ public class MainFragmentTest extends AppTestBase {
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A finger drag on a SmartRefreshLayout: down pulls to refresh, up (at the list's end) loads more. */
-    public static void pull(View refreshLayout, boolean down) {
-        RecyclerView recycler = findRecycler(refreshLayout);
-        recycler.scrollToPosition(down ? 0 : recycler.getAdapter().getItemCount() - 1);
-        waitUntil("the list end", () -> true);
-        long t = SystemClock.uptimeMillis();
-        float x = refreshLayout.getWidth() / 2f;
-        float y = refreshLayout.getHeight() / 2f;
-        float sign = down ? 1 : -1;
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + sign * 60 * i, 0));
-        }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + sign * 600, 0));
-    }
-
-    private static RecyclerView findRecycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                RecyclerView r = findRecycler(g.getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Lets a second past, beyond the app's double-click guard. */
-    public static void pause() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    }
-
-    public static String latestDialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("a dialog", d);
-        android.widget.TextView message = d.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     // ---- jobs ----
 
-    /** J1: the home tab lists every post newest first; the tabs switch to hot, elite, Q&A and focus. */
+    /** The home tab lists every post newest first; the tabs switch to hot, elite, Q&A and focus. */
     @Test
     public void browseTheHomeTabs() {
         MainActivity main = openMain();
@@ -186,7 +145,7 @@ public class MainFragmentTest extends AppTestBase {
         // a guest on the focus tab is asked to log in
         clickTab(main, 4);
         assertEquals(10, MainPageListQuickAdapter.listType);
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", toast());
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("HomePageFocusFragment", login.getStringExtra("fromActivity"));
@@ -202,22 +161,11 @@ public class MainFragmentTest extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** J2: tapping the top bar scrolls the current tab's list back to the top. */
+    /** Tapping the top bar scrolls the current tab's list back to the top. */
     @Test
     public void topBarScrollsToTheTop() {
         for (int i = 1; i <= 8; i++) {
-            com.google.gson.JsonObject p = new com.google.gson.JsonObject();
-            p.addProperty("upkId", "2");
-            p.addProperty("msgType", "0");
-            p.addProperty("content", "第" + i + "条帖子");
-            p.addProperty("title", "");
-            p.add("fileUrls", new com.google.gson.JsonArray());
-            p.addProperty("canComment", "0");
-            p.addProperty("canTurn", "0");
-            p.addProperty("postTag", "0");
-            p.addProperty("msgLocation", "");
-            p.addProperty("readNum", "0");
-            server.state.insert("posts", p);
+            addPost(server, "2", "第" + i + "条帖子");
         }
         MainActivity main = openMain();
         HomePageAllFragment all = page(main, HomePageAllFragment.class);
@@ -230,7 +178,7 @@ public class MainFragmentTest extends AppTestBase {
         waitUntil("the top", () -> layout.findFirstCompletelyVisibleItemPosition() == 0);
     }
 
-    /** J3-J6: the publish menu asks a guest to log in, and gates on status, level and today's cigar count. */
+    /** The publish menu asks a guest to log in, and gates on status, level and today's cigar count. */
     @Test
     public void publishMenuGates() {
         MainActivity guest = openMain();
@@ -246,9 +194,9 @@ public class MainFragmentTest extends AppTestBase {
         main.findViewById(R.id.ab_publisharticle).performClick();
         assertEquals(PublishArticleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.ab_publishanswer).performClick();
-        assertEquals("3级以上才可以发布悬赏哦~", latestDialogMessage());
+        assertEquals("3级以上才可以发布悬赏哦~", dialogMessage());
         main.findViewById(R.id.ab_collectcigar).performClick();
-        assertEquals("3级以上才可以收藏雪茄哦~", latestDialogMessage());
+        assertEquals("3级以上才可以收藏雪茄哦~", dialogMessage());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         logIn("manager01", "admin123");       // level 4
@@ -265,11 +213,11 @@ public class MainFragmentTest extends AppTestBase {
                 cigar.jjw.com.cigarvip.homepage.bean.UserBean.UserInfo.class));
         MainActivity frozen = openMain();
         frozen.findViewById(R.id.ab_publishpost).performClick();
-        assertEquals("你的账号已被冻结，无法操作！", latestDialogMessage());
+        assertEquals("你的账号已被冻结，无法操作！", dialogMessage());
         assertNull(shadowOf(frozen).getNextStartedActivity());
     }
 
-    /** J7: 扫一扫 sends a guest to login, asks for the camera first; a code that is not a user's opens nothing. */
+    /** 扫一扫 sends a guest to login, asks for the camera first; a code that is not a user's opens nothing. */
     @Test
     public void scanAQrCode() throws java.io.IOException {
         MainActivity guest = openMain();
@@ -294,7 +242,7 @@ public class MainFragmentTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** J8: the search button opens the search screen for a logged-in user, login for a guest. */
+    /** The search button opens the search screen for a logged-in user, login for a guest. */
     @Test
     public void openSearch() {
         MainActivity guest = openMain();
@@ -307,7 +255,7 @@ public class MainFragmentTest extends AppTestBase {
         assertEquals(MainSearchAllActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J9: sharing a post from the list: repost inside the app, QQ share, article summary; canTurn gates others' posts. */
+    /** Sharing a post from the list: repost inside the app, QQ share, article summary; canTurn gates others' posts. */
     @Test
     public void shareAPostFromTheList() {
         logIn("cigarfan", "abc123");
@@ -329,7 +277,7 @@ public class MainFragmentTest extends AppTestBase {
         pause();
         row(all, "3").findViewById(R.id.tv_mainpage_transpond).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoqq).performClick();
-        waitUntil("the QQ share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("分享成功");
         MainFragment home = mainFragment(main);
         assertEquals("新手如何保存雪茄", home.shareTitle);
         assertFalse(home.shareContext, home.shareContext.contains("<"));
@@ -339,6 +287,6 @@ public class MainFragmentTest extends AppTestBase {
         listAdapter(all).getData().get(pkIds(listAdapter(all)).indexOf("1")).setCanTurn("1");
         pause();
         row(all, "1").findViewById(R.id.tv_mainpage_transpond).performClick();
-        assertEquals("作者不允许转发这条动态", ShadowToast.getTextOfLatestToast());
+        assertEquals("作者不允许转发这条动态", toast());
     }
 }

@@ -97,7 +97,7 @@ public class PushMessageReceiverTest extends AppTestBase {
     /** Job: an arriving notification counts on the main screen's unread counters and badge. */
     @Test
     public void arrivedNotificationBumpsTheUnreadCounter() {
-        MainActivity main = launch(MainActivity.class, new Intent().putExtra("fromActivityName", "WelcomeActivity"));
+        MainActivity main = openMain();
         assertEquals(View.GONE, main.findViewById(R.id.view_minebadge).getVisibility());
         push("notification_arrived", "{\"msgType\":\"laudMsg\",\"pkId\":\"2\"}");
         push("notification_arrived", "{\"msgType\":\"replyMsg\",\"pkId\":\"2\"}");

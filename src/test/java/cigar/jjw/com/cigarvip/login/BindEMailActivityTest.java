@@ -23,9 +23,9 @@ public class BindEMailActivityTest extends AppTestBase {
     public void bindingAnEmailSaysItIsNotOpenYet() {
         BindEMailActivity screen = launch(BindEMailActivity.class, new Intent().putExtra("FromActivity", "SettingAvtivity"));
         screen.findViewById(R.id.title_rightTv).performClick();
-        assertEquals(Sms.text(R.string.text_bindemail), Sms.dialogMessage());
-        Sms.pause();
-        Sms.confirmDialog();
+        assertEquals(text(R.string.text_bindemail), dialogMessage());
+        pause();
+        confirm();
         assertTrue(screen.isFinishing());
     }
 }

@@ -31,7 +31,7 @@ public class ChangePassWordActivityTest extends AppTestBase {
     }
 
     private void confirm(ChangePassWordActivity screen) {
-        Sms.pause();
+        pause();
         ShadowToast.reset();
         screen.findViewById(R.id.btn_changepwdconfirm).performClick();
     }
@@ -46,7 +46,7 @@ public class ChangePassWordActivityTest extends AppTestBase {
         screen.findViewById(R.id.btn_cpsend).performClick();
         fill(screen, Sms.code("13800000001"), "newpass9", "newpass9");
         confirm(screen);
-        Sms.waitToast(R.string.text_resetpwdsuccess);
+        waitToast(R.string.text_resetpwdsuccess);
         assertTrue(screen.isFinishing());
         assertEquals("newpass9", server.state.find("users", "pkId", "1").get("password").getAsString());
     }
@@ -59,18 +59,18 @@ public class ChangePassWordActivityTest extends AppTestBase {
         Sms.type(screen.findViewById(R.id.et_cpphone), "13900000077");
         fill(screen, "1234", "new", "new");
         confirm(screen);
-        assertEquals(Sms.text(R.string.text_pwdiswrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.text_pwdiswrong), toast());
         fill(screen, "1234", "newpass9", "newpass8");
         confirm(screen);
-        assertEquals(Sms.text(R.string.text_pwdnotsame), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.text_pwdnotsame), toast());
         fill(screen, "", "newpass9", "newpass9");
         confirm(screen);
-        assertEquals(Sms.text(R.string.text_wrongcode), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.text_wrongcode), toast());
 
         screen.findViewById(R.id.btn_cpsend).performClick();
         fill(screen, Sms.code("13900000077"), "newpass9", "newpass9");
         confirm(screen);
-        waitUntil("the unknown phone dialog", () -> Sms.text(R.string.text_mobilenotfind).equals(Sms.dialogMessage()));
+        waitUntil("the unknown phone dialog", () -> text(R.string.text_mobilenotfind).equals(dialogMessage()));
         assertFalse(screen.isFinishing());
     }
 
@@ -85,9 +85,9 @@ public class ChangePassWordActivityTest extends AppTestBase {
         screen.findViewById(R.id.btn_cpsend).performClick();
         fill(screen, Sms.code("13800000001"), "newpass9", "newpass9");
         confirm(screen);
-        waitUntil("the success dialog", () -> Sms.text(R.string.text_resetpwdsuccess).equals(Sms.dialogMessage()));
-        Sms.pause();
-        Sms.confirmDialog();
+        waitUntil("the success dialog", () -> text(R.string.text_resetpwdsuccess).equals(dialogMessage()));
+        pause();
+        confirm();
 
         assertNull(app.getUserInfo());
         assertFalse(app.getIsLogin());

@@ -53,13 +53,13 @@ public class LoginActivityTest extends AppTestBase {
         Sms.type(login.findViewById(R.id.et_login_mobile), "13800000001");
         login.findViewById(R.id.btn_loginverifisend).performClick();
         String code = Sms.code("13800000001");
-        Sms.waitToast(R.string.text_sendcodesuccess);
+        waitToast(R.string.text_sendcodesuccess);
 
         Sms.type(login.findViewById(R.id.et_loginverificode), code);
         login.findViewById(R.id.btn_login).performClick();
         awaitStart(login, MainActivity.class);
 
-        assertEquals(Sms.text(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.login_success), toast());
         assertTrue(login.isFinishing());
         assertEquals("1", app.getUserPkId());
         assertTrue(app.getIsLogin());
@@ -91,7 +91,7 @@ public class LoginActivityTest extends AppTestBase {
         EditText mobile = login.findViewById(R.id.et_login_mobile);
         Sms.type(mobile, "1380000");
         login.findViewById(R.id.btn_loginverifisend).performClick();
-        assertEquals(Sms.text(R.string.text_mobilebewrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.text_mobilebewrong), toast());
 
         Sms.type(mobile, "13900000099");
         login.findViewById(R.id.btn_loginverifisend).performClick();
@@ -99,12 +99,12 @@ public class LoginActivityTest extends AppTestBase {
         String wrong = code.equals("0000") ? "1111" : "0000";
         Sms.type(login.findViewById(R.id.et_loginverificode), wrong);
         login.findViewById(R.id.btn_login).performClick();
-        Sms.waitToast(R.string.text_wrongcode);
+        waitToast(R.string.text_wrongcode);
 
-        Sms.pause();
+        pause();
         Sms.type(login.findViewById(R.id.et_loginverificode), code);
         login.findViewById(R.id.btn_login).performClick();
-        Sms.waitToast(R.string.request_usernotin);
+        waitToast(R.string.request_usernotin);
         assertFalse(login.isFinishing());
         assertNull(app.getUserInfo());
     }
@@ -117,13 +117,13 @@ public class LoginActivityTest extends AppTestBase {
         Sms.type(login.findViewById(R.id.et_login_account), "cigarfan");
         Sms.type(login.findViewById(R.id.et_login_pwd), "wrong1");
         login.findViewById(R.id.btn_login).performClick();
-        Sms.waitToast("账号或密码错误");
+        waitToast("账号或密码错误");
 
-        Sms.pause();
+        pause();
         Sms.type(login.findViewById(R.id.et_login_account), "frozen01");
         Sms.type(login.findViewById(R.id.et_login_pwd), "abc123");
         login.findViewById(R.id.btn_login).performClick();
-        Sms.waitToast("该账号已被冻结");
+        waitToast("该账号已被冻结");
 
         assertFalse(login.isFinishing());
         assertNull(app.getUserInfo());
@@ -135,7 +135,7 @@ public class LoginActivityTest extends AppTestBase {
     public void weChatLoginSaysWeChatIsNotInstalled() {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         login.findViewById(R.id.btn_wxlogin).performClick();
-        assertEquals(Sms.text(R.string.login_nowx), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.login_nowx), toast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -148,7 +148,7 @@ public class LoginActivityTest extends AppTestBase {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         login.findViewById(R.id.btn_qqlogin).performClick();
         awaitStart(login, VerificationPhoneActivity.class);
-        assertEquals(Sms.text(R.string.login_addmobile), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.login_addmobile), toast());
         Intent bind = shadowOf(login).peekNextStartedActivity();
         assertEquals("2", bind.getStringExtra("bindType"));
         assertEquals("雪茄客", bind.getStringExtra("loginnickname"));
@@ -159,7 +159,7 @@ public class LoginActivityTest extends AppTestBase {
         Sms.type(verify.findViewById(R.id.et_verificode), Sms.code("13800000001"));
         verify.findViewById(R.id.btn_phoneconfirm).performClick();
         awaitStart(verify, MainActivity.class);
-        assertEquals(Sms.text(R.string.text_bindsuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.text_bindsuccess), toast());
         assertEquals("1", app.getUserPkId());
         String openid = serverUser("1").get("qqid").getAsString();
         assertEquals(bind.getStringExtra("openId"), openid);
@@ -169,7 +169,7 @@ public class LoginActivityTest extends AppTestBase {
         LoginActivity again = launch(LoginActivity.class, new Intent());
         again.findViewById(R.id.btn_qqlogin).performClick();
         awaitStart(again, MainActivity.class);
-        waitUntil("the QQ login toast", () -> ShadowToast.showedToast(Sms.text(R.string.login_qqloginsuccess)));
+        waitUntil("the QQ login toast", () -> ShadowToast.showedToast(text(R.string.login_qqloginsuccess)));
         assertEquals(serverUser("1").get("token").getAsString(), app.getUserToken());
     }
 
@@ -187,9 +187,9 @@ public class LoginActivityTest extends AppTestBase {
         SendAuth.Resp refused = new SendAuth.Resp();
         refused.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         assertTrue(WeChat.answer(request, refused).isFinishing());
-        assertEquals(Sms.text(R.string.login_wxauthfailed), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.login_wxauthfailed), toast());
 
-        Sms.pause();
+        pause();
         login.findViewById(R.id.btn_wxlogin).performClick();
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "wxcode-xiaomei";

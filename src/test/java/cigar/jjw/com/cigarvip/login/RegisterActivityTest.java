@@ -35,7 +35,7 @@ public class RegisterActivityTest extends AppTestBase {
     }
 
     private void confirm(RegisterActivity register) {
-        Sms.pause();
+        pause();
         ShadowToast.reset();
         register.findViewById(R.id.btn_registerconfirm).performClick();
     }
@@ -50,7 +50,7 @@ public class RegisterActivityTest extends AppTestBase {
         Sms.type(register.findViewById(R.id.et_registerAuthCode), Sms.code("13900000001"));
         confirm(register);
         waitUntil("the account screen", () -> shadowOf(register).peekNextStartedActivity() != null);
-        assertEquals(Sms.text(R.string.register_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.register_success), toast());
 
         JsonObject user = server.state.find("users", "mobile", "13900000001");
         assertEquals("新雪茄客", user.get("nickName").getAsString());
@@ -69,12 +69,12 @@ public class RegisterActivityTest extends AppTestBase {
         // the new user's profile opens (no region chosen yet) and saves
         PersonalDataActivity data = (PersonalDataActivity) follow(account);
         waitUntil("the profile", () -> ((EditText) data.findViewById(R.id.et_personalnickname)).getText().toString().equals("新雪茄客"));
-        Sms.pause();
+        pause();
         data.findViewById(R.id.et_personalbirthday).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dateconfirm).performClick();
-        Sms.pause();
+        pause();
         data.findViewById(R.id.title_rightTv).performClick();
-        Sms.waitToast(R.string.text_changesuccess);
+        waitToast(R.string.text_changesuccess);
         assertTrue(user.has("birthday"));
     }
 
@@ -84,28 +84,28 @@ public class RegisterActivityTest extends AppTestBase {
         RegisterActivity register = launch(RegisterActivity.class, new Intent());
         fill(register, "13900000002", "雪茄", "pass1234");
         confirm(register);
-        assertEquals(Sms.text(R.string.please_agree), Sms.dialogMessage());
+        assertEquals(text(R.string.please_agree), dialogMessage());
 
         ((CheckBox) register.findViewById(R.id.cb_agree)).setChecked(true);
         fill(register, "13900000002", "雪茄", "");
         confirm(register);
-        assertEquals(Sms.text(R.string.register_pwdisnull), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.register_pwdisnull), toast());
 
         fill(register, "13900000002", "", "pass1234");
         confirm(register);
-        assertEquals(Sms.text(R.string.register_nicknameisnull), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.register_nicknameisnull), toast());
 
         fill(register, "1390000", "雪茄", "pass1234");
         confirm(register);
-        assertEquals(Sms.text(R.string.text_mobilebewrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.text_mobilebewrong), toast());
 
         fill(register, "13900000002", "一二三四五六七八九十一", "pass1234");
         confirm(register);
-        assertEquals(Sms.text(R.string.text_nicknametolong), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.text_nicknametolong), toast());
 
         fill(register, "13900000002", "雪茄", "pass!");
         confirm(register);
-        assertEquals(Sms.text(R.string.text_pwdiswrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.text_pwdiswrong), toast());
         assertNull(server.state.find("users", "mobile", "13900000002"));
     }
 
@@ -118,7 +118,7 @@ public class RegisterActivityTest extends AppTestBase {
         register.findViewById(R.id.btn_registerSendCode).performClick();
         Sms.type(register.findViewById(R.id.et_registerAuthCode), Sms.code("13800000001"));
         confirm(register);
-        Sms.waitToast(R.string.text_mobileisin);
+        waitToast(R.string.text_mobileisin);
         assertNull(shadowOf(register).getNextStartedActivity());
         assertEquals("雪茄客", server.state.find("users", "mobile", "13800000001").get("nickName").getAsString());
     }
@@ -130,21 +130,21 @@ public class RegisterActivityTest extends AppTestBase {
         InputAccountActivity account = launch(InputAccountActivity.class, intent);
         EditText name = account.findViewById(R.id.et_inputaccount);
         account.onClickSuccess(null);
-        assertEquals(Sms.text(R.string.text_accountnotnull), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.text_accountnotnull), toast());
         Sms.type(name, "ab-c");
-        Sms.pause();
+        pause();
         account.onClickSuccess(null);
-        assertEquals(Sms.text(R.string.text_inputstriswrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.text_inputstriswrong), toast());
         Sms.type(name, "manager01");
-        Sms.pause();
+        pause();
         account.onClickSuccess(null);
-        Sms.waitToast(R.string.text_accountisin);
+        waitToast(R.string.text_accountisin);
         assertEquals("cigarfan", server.state.find("users", "pkId", "1").get("account").getAsString());
 
-        Sms.pause();
+        pause();
         account.onClickBack(null);
         waitUntil("the main screen", () -> shadowOf(account).peekNextStartedActivity() != null);
-        assertEquals(Sms.text(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.login_success), toast());
         assertTrue(((CigarApplication) RuntimeEnvironment.getApplication()).getIsLogin());
     }
 }

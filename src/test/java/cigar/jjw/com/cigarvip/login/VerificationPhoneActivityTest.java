@@ -51,7 +51,7 @@ public class VerificationPhoneActivityTest extends AppTestBase {
         bind(screen, "13900000005", true);
         waitUntil("the main screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(screen).peekNextStartedActivity().getComponent().getClassName());
-        assertEquals(Sms.text(R.string.text_bindsuccess), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.text_bindsuccess), toast());
 
         JsonObject user = server.state.find("users", "mobile", "13900000005");
         assertEquals(OPEN_ID, user.get("wechatid").getAsString());
@@ -69,15 +69,15 @@ public class VerificationPhoneActivityTest extends AppTestBase {
         server.state.find("users", "pkId", "2").addProperty("wechatid", OPEN_ID);
         VerificationPhoneActivity screen = open();
         bind(screen, "13800000001", false);
-        Sms.waitToast(R.string.text_wrongcode);
+        waitToast(R.string.text_wrongcode);
 
-        Sms.pause();
+        pause();
         bind(screen, "13800000001", true);
-        Sms.waitToast(R.string.text_bindfailed);
-        waitUntil("the bind failed dialog", () -> Sms.text(R.string.text_bindfaildtip).equals(Sms.dialogMessage()));
+        waitToast(R.string.text_bindfailed);
+        waitUntil("the bind failed dialog", () -> text(R.string.text_bindfaildtip).equals(dialogMessage()));
         Sms.reset();
-        Sms.confirmDialog();
-        assertEquals(Sms.text(R.string.login_faild), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        confirm();
+        assertEquals(text(R.string.login_faild), toast());
         assertTrue(screen.isFinishing());
         CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
         assertNull(app.getUserInfo());

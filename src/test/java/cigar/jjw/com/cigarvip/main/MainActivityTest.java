@@ -17,10 +17,6 @@ import cigar.jjw.com.cigarvip.login.LoginActivity;
 
 public class MainActivityTest extends AppTestBase {
 
-    static MainActivity openMain() {
-        return launch(MainActivity.class, new Intent().putExtra("fromActivityName", "WelcomeActivity"));
-    }
-
     /**
      * Job: switch tabs; on the "me" tab the unread counters (likes, comments and replies, mentions,
      * game replies, system notices) are loaded from the server and the tab shows its badge.

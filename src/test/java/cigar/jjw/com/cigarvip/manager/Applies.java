@@ -1,24 +1,12 @@
 package cigar.jjw.com.cigarvip.manager;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-
 import cigar.jjw.com.cigarvip.AppTestBase;
-import cigar.jjw.com.cigarvip.main.util.OnMultiClickListener;
 import server.BackendServer;
 
 /** Helpers of the manager job tests (not a test itself). */
@@ -58,33 +46,5 @@ final class Applies {
                 && list.getAdapter().getItemCount() > position
                 && list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void dialogButton(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void approve() {
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    static void reject() {
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);
-    }
-
-    static void resetClickDebounce() {
-        try {
-            Field t = OnMultiClickListener.class.getDeclaredField("lastFastClickTime");
-            t.setAccessible(true);
-            t.setLong(null, -100000L);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 }

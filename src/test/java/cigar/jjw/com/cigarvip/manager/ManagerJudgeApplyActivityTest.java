@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -12,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -25,11 +24,6 @@ import cigar.jjw.com.cigarvip.manager.activity.ManagerJudgeApplyActivity;
 
 public class ManagerJudgeApplyActivityTest extends AppTestBase {
 
-    @Before
-    public void setUp() {
-        Applies.resetClickDebounce();
-    }
-
     /** Job: approve a judge application; the applicant becomes a judge. */
     @Test
     public void approvesAJudgeApplication() {
@@ -39,8 +33,8 @@ public class ManagerJudgeApplyActivityTest extends AppTestBase {
         android.view.View row = Applies.row(list.findViewById(R.id.recycle_applyjudge), 0);
         assertEquals("雪茄客", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.btn_dispose).performClick();
-        Applies.approve();
-        waitUntil("the dispose reply", () -> "处理成功！".equals(ShadowToast.getTextOfLatestToast()));
+        confirm();
+        waitToast("处理成功！");
         assertEquals(0, apply.get("status").getAsInt());
         assertEquals("0", server.state.find("users", "pkId", "1").get("judgeStatus").getAsString());
     }
@@ -52,11 +46,11 @@ public class ManagerJudgeApplyActivityTest extends AppTestBase {
         logIn("manager01", "admin123");
         ManagerJudgeApplyActivity list = launch(ManagerJudgeApplyActivity.class, new Intent());
         Applies.row(list.findViewById(R.id.recycle_applyjudge), 0).findViewById(R.id.btn_dispose).performClick();
-        Applies.reject();
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
         JudgeRefuseActivity refuse = (JudgeRefuseActivity) follow(list);
         ((CheckBox) refuse.findViewById(R.id.cb_2)).setChecked(true);
         refuse.publishRefuse(null);
-        waitUntil("the dispose reply", () -> "处理成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("处理成功！");
         assertEquals(2, apply.get("status").getAsInt());
         JsonObject user = server.state.find("users", "pkId", "1");
         assertEquals("2", user.get("judgeStatus").getAsString());

@@ -9,9 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -20,11 +18,6 @@ import cigar.jjw.com.cigarvip.manager.activity.ManagerMainActivity;
 import cigar.jjw.com.cigarvip.manager.activity.ManagerWxApplyActivity;
 
 public class ManagerMainActivityTest extends AppTestBase {
-
-    @Before
-    public void setUp() {
-        Applies.resetClickDebounce();
-    }
 
     /** Job: the manager opens the elite-post applications and approves one. */
     @Test
@@ -39,8 +32,8 @@ public class ManagerMainActivityTest extends AppTestBase {
         android.view.View row = Applies.row(rows, 0);
         assertEquals("雪茄客", ((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.btn_dispose).performClick();
-        Applies.approve();
-        waitUntil("the dispose reply", () -> "处理成功！".equals(ShadowToast.getTextOfLatestToast()));
+        confirm();
+        waitToast("处理成功！");
 
         assertEquals(1, apply.get("status").getAsInt());
         assertEquals("2", apply.get("disposeManager").getAsString());
@@ -52,15 +45,15 @@ public class ManagerMainActivityTest extends AppTestBase {
     public void weChatApplicationsApproveAndEmptyList() {
         logIn("manager01", "admin123");
         ManagerEliteApplyActivity empty = launch(ManagerEliteApplyActivity.class, new Intent());
-        waitUntil("the empty list notice", () -> "没有更多".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("没有更多");
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.recycle_aopplymsg)).getAdapter().getItemCount());
 
         JsonObject apply = Applies.postApply(server, "2", 1);
         ManagerWxApplyActivity list = launch(ManagerWxApplyActivity.class, new Intent());
         android.view.View row = Applies.row(list.findViewById(R.id.recycle_aopplymsg), 0);
         row.findViewById(R.id.btn_dispose).performClick();
-        Applies.approve();
-        waitUntil("the dispose reply", () -> "处理成功！".equals(ShadowToast.getTextOfLatestToast()));
+        confirm();
+        waitToast("处理成功！");
         assertEquals(1, apply.get("wechatStatus").getAsInt());
         assertEquals(0, apply.get("status").getAsInt());
     }
@@ -72,7 +65,7 @@ public class ManagerMainActivityTest extends AppTestBase {
         logIn("cigarfan", "abc123");
         cigar.jjw.com.cigarvip.manager.activity.ManagerJudgeApplyActivity list =
                 launch(cigar.jjw.com.cigarvip.manager.activity.ManagerJudgeApplyActivity.class, new Intent());
-        waitUntil("the refusal", () -> "没有管理员权限".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("没有管理员权限");
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycle_applyjudge)).getAdapter().getItemCount());
         assertEquals("1", server.state.find("users", "pkId", "1").get("judgeStatus").getAsString());
     }

@@ -3,17 +3,15 @@ package cigar.jjw.com.cigarvip.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -22,11 +20,6 @@ import cigar.jjw.com.cigarvip.manager.activity.ManagerRefuseActivity;
 
 public class ManagerRefuseActivityTest extends AppTestBase {
 
-    @Before
-    public void setUp() {
-        Applies.resetClickDebounce();
-    }
-
     /** Job: reject an elite-post application with reasons; with no reason the screen asks for one. */
     @Test
     public void rejectsAnApplicationWithReasons() {
@@ -34,18 +27,18 @@ public class ManagerRefuseActivityTest extends AppTestBase {
         logIn("manager01", "admin123");
         ManagerEliteApplyActivity list = launch(ManagerEliteApplyActivity.class, new Intent());
         Applies.row(list.findViewById(R.id.recycle_aopplymsg), 0).findViewById(R.id.btn_dispose).performClick();
-        Applies.reject();
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
         ManagerRefuseActivity refuse = (ManagerRefuseActivity) follow(list);
         assertTrue(visibleTexts(refuse).toString(), visibleTexts(refuse).toString().contains("高希霸世纪六号"));
 
         refuse.publishRefuse(null);
-        assertEquals("至少选择一种原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("至少选择一种原因", toast());
         assertEquals(0, apply.get("status").getAsInt());
 
         ((CheckBox) refuse.findViewById(R.id.cb_1)).setChecked(true);
         ((EditText) refuse.findViewById(R.id.et_reportcontent)).setText("图片不清晰");
         refuse.publishRefuse(null);
-        waitUntil("the dispose reply", () -> "处理成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("处理成功！");
         assertEquals(2, apply.get("status").getAsInt());
         String remark = apply.get("remark").getAsString();
         assertTrue(remark, remark.contains("资料不完整") && remark.contains("图片不清晰"));
@@ -61,11 +54,11 @@ public class ManagerRefuseActivityTest extends AppTestBase {
         cigar.jjw.com.cigarvip.manager.activity.ManagerWxApplyActivity list =
                 launch(cigar.jjw.com.cigarvip.manager.activity.ManagerWxApplyActivity.class, new Intent());
         Applies.row(list.findViewById(R.id.recycle_aopplymsg), 0).findViewById(R.id.btn_dispose).performClick();
-        Applies.reject();
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
         ManagerRefuseActivity refuse = (ManagerRefuseActivity) follow(list);
         ((CheckBox) refuse.findViewById(R.id.cb_3)).setChecked(true);
         refuse.publishRefuse(null);
-        waitUntil("the dispose reply", () -> "处理成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("处理成功！");
         assertEquals(2, wx.get("wechatStatus").getAsInt());
         assertEquals(0, elite.get("status").getAsInt());
     }

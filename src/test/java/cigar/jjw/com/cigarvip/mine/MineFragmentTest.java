@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -70,7 +69,7 @@ public class MineFragmentTest extends AppTestBase {
         server.state.insert("cigarCollects", row);
     }
 
-    /** F1/F2: the header shows the own profile from the server, and the cigar box carousel the own cigars. */
+    /** The header shows the own profile from the server, and the cigar box carousel the own cigars. */
     @Test
     public void meTabShowsOwnProfileAndCigarBox() {
         logIn("cigarfan", "abc123");
@@ -130,7 +129,7 @@ public class MineFragmentTest extends AppTestBase {
         assertEquals(ManagerMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** F4: copying the invitation code puts it on the clipboard. Menu rows open their screens with the extras they need. */
+    /** Copying the invitation code puts it on the clipboard. Menu rows open their screens with the extras they need. */
     @Test
     public void invitationCodeIsCopiedAndMenuRowsOpenTheirScreens() {
         logIn("cigarfan", "abc123");
@@ -140,7 +139,7 @@ public class MineFragmentTest extends AppTestBase {
         find(main, R.id.btn_codecopy).performClick();
         ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CF0001", cm.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(main.getString(R.string.text_copysuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.text_copysuccess), toast());
 
         settle();
         RecyclerView menu = find(main, R.id.recycle_minepage);
@@ -175,14 +174,14 @@ public class MineFragmentTest extends AppTestBase {
         assertTrue(menu.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.frame_newprize).getVisibility() != View.VISIBLE);
     }
 
-    /** F1 code 1015: an account frozen since login is told so and logged out. */
+    /** Code 1015: an account frozen since login is told so and logged out. */
     @Test
     public void frozenAccountIsLoggedOut() {
         logIn("cigarfan", "abc123");
         server.state.find("users", "pkId", "1").addProperty("status", "2");
         MainActivity main = openMeTab();
         waitUntil("the logout", () -> !app().getIsLogin());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("冻结"));
+        assertTrue(toast().contains("冻结"));
         Intent login = shadowOf(app()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(app().getIsLogin());

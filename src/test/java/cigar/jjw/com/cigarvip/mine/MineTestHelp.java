@@ -3,8 +3,6 @@ package cigar.jjw.com.cigarvip.mine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
-/** Gestures and look-ups shared by the tests of the "me" area. */
+/** Look-ups shared by the tests of the "me" area. */
 public final class MineTestHelp {
 
     private MineTestHelp() {
@@ -38,31 +36,7 @@ public final class MineTestHelp {
         return holder.itemView;
     }
 
-    public static String text(View parent, int id) {
+    public static String shown(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls the list to its end and drags the refresh layout up, as a user asks for more. */
-    public static void pullUp(View refreshLayout, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle();
-        drag(refreshLayout, -400);
-    }
-
-    /** Drags the refresh layout down from the top of its list, as a user refreshes. */
-    public static void pullDown(View refreshLayout, RecyclerView list) {
-        list.scrollToPosition(0);
-        settle();
-        drag(refreshLayout, 400);
-    }
-
-    private static void drag(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 4, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

@@ -1,6 +1,5 @@
 package cigar.jjw.com.cigarvip.optimization;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +15,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -48,7 +46,7 @@ public class GameDetailActivityTest extends AppTestBase {
         return null;
     }
 
-    /** J41, J42, J44, J43, J47, J48: like a guess, reply to it, and reply again in its reply page. */
+    /** Like a guess, reply to it, and reply again in its reply page. */
     @Test
     public void likeAndReplyToAGuess() {
         logIn("cigarfan", "abc123");
@@ -62,7 +60,7 @@ public class GameDetailActivityTest extends AppTestBase {
                 .findViewById(R.id.tv_gamecommentlaud)).getText().toString()));
         pause();
         row(detail, R.id.recycle_gamedetailcommenttime, GUESS).findViewById(R.id.tv_gamecommentlaud).performClick();
-        assertEquals("已经点过赞了", ShadowToast.getTextOfLatestToast());
+        assertEquals("已经点过赞了", toast());
         assertEquals(1, server.state.where("gameCommentLauds", "gmpkId", "1").size());
 
         pause();
@@ -72,7 +70,7 @@ public class GameDetailActivityTest extends AppTestBase {
         box.setText("英雄所见略同");
         pause();
         findVisible(detail, R.id.btn_emotion_send).performClick();
-        waitUntil("the reply", () -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("回复成功");
         List<JsonObject> replies = server.state.where("gameReplies", "gcPkId", "1", "ruPkId", "1");
         assertEquals(1, replies.size());
         assertEquals("英雄所见略同", replies.get(0).get("content").getAsString());
@@ -92,12 +90,12 @@ public class GameDetailActivityTest extends AppTestBase {
         pause();
         replyPage.findViewById(R.id.btn_emotion_send).performClick();
         waitUntil("the second reply", () -> server.state.find("gameReplies", "content", "再补充一句") != null);
-        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("回复成功", toast());
         assertEquals("1", server.state.find("gameReplies", "content", "再补充一句").get("gcPkId").getAsString());
         waitUntil("the new reply listed", () -> visibleTexts(replyPage).toString().contains("再补充一句"));
     }
 
-    /** J45: the author deletes their own guess. */
+    /** The author deletes their own guess. */
     @Test
     public void authorDeletesOwnGuess() {
         logIn("manager01", "admin123");
@@ -112,7 +110,7 @@ public class GameDetailActivityTest extends AppTestBase {
         waitUntil("the row gone", () -> row(detail, R.id.recycle_gamedetailcommenttime, GUESS) == null);
     }
 
-    /** J45: one's own guess keeps 删除 after another user's guess was tapped. */
+    /** One's own guess keeps 删除 after another user's guess was tapped. */
     @Test
     public void ownGuessKeepsDeleteAfterAnothersWasTapped() {
         logIn("cigarfan", "abc123");
@@ -180,7 +178,7 @@ public class GameDetailActivityTest extends AppTestBase {
         return out;
     }
 
-    /** J40: the most-liked tab lists the guesses by their likes, most first. */
+    /** The most-liked tab lists the guesses by their likes, most first. */
     @Test
     public void mostLikedGuessesFirst() {
         guess("1", "1", "帕塔加斯D4", 0);
@@ -199,7 +197,7 @@ public class GameDetailActivityTest extends AppTestBase {
         assertEquals("3", ((TextView) row(detail, R.id.recycle_gamedetailcomment, "蒙特2号").findViewById(R.id.tv_gamecommentlaud)).getText().toString());
     }
 
-    /** J46: a guesser's level badge opens the level explanation; one's own shows one's level, another's only the explanation. */
+    /** A guesser's level badge opens the level explanation; one's own shows one's level, another's only the explanation. */
     @Test
     public void levelBadgeOpensTheLevelExplanation() {
         guess("1", "1", "帕塔加斯D4", 0);
@@ -223,7 +221,7 @@ public class GameDetailActivityTest extends AppTestBase {
     }
 
     /**
-     * J38: sharing a game: inside the app opens the repost screen with the game; WeChat is not
+     * Sharing a game: inside the app opens the repost screen with the game; WeChat is not
      * installed under Robolectric, so that row only closes the dialog with the link made; QQ completes.
      */
     @Test
@@ -248,7 +246,7 @@ public class GameDetailActivityTest extends AppTestBase {
         assertEquals(null, org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
 
         openShare(detail).findViewById(R.id.linear_sharetoqq).performClick();
-        waitUntil("the QQ share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("分享成功");
     }
 
     private static android.app.Dialog openShare(Activity detail) {

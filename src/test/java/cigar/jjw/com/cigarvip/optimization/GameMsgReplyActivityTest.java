@@ -1,6 +1,5 @@
 package cigar.jjw.com.cigarvip.optimization;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +16,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -62,7 +60,7 @@ public class GameMsgReplyActivityTest extends AppTestBase {
         page.findViewById(R.id.btn_emotion_send).performClick();
     }
 
-    /** J48 (reply to a reply), J49: the author answers the manager's reply, then deletes that answer. */
+    /** A reply to a reply: the author answers the manager's reply, then deletes that answer. */
     @Test
     public void replyToAReplyAndDeleteIt() {
         logIn("cigarfan", "abc123");
@@ -71,7 +69,7 @@ public class GameMsgReplyActivityTest extends AppTestBase {
         reply(page, "恭喜猜中！").performClick();
         send(page, "谢谢你");
         waitUntil("the reply", () -> server.state.find("gameReplies", "brPkId", "1") != null);
-        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("回复成功", toast());
         JsonObject stored = server.state.find("gameReplies", "brPkId", "1");
         String mark = ((BaseActivity) page).textToMD5("cigar");
         assertEquals("|" + mark + "@管理员 : {2}" + mark + "|谢谢你", stored.get("content").getAsString());
@@ -87,13 +85,13 @@ public class GameMsgReplyActivityTest extends AppTestBase {
         assertTrue(page.findViewById(R.id.btn_commentdel).isShown());
         pause();
         page.findViewById(R.id.btn_commentdel).performClick();
-        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("删除成功");
         assertNull(server.state.find("gameReplies", "content", stored.get("content").getAsString()));
         waitUntil("the row gone", () -> reply(page, "谢谢你") == null);
         assertTrue(reply(page, "恭喜猜中！") != null);
     }
 
-    /** J49 by a manager: another user's reply offers "管理员删除"; deleting it also drops the answers to it. */
+    /** By a manager: another user's reply offers "管理员删除"; deleting it also drops the answers to it. */
     @Test
     public void managerDeletesAnotherUsersReply() {
         JsonObject answer = new JsonObject();
@@ -116,7 +114,7 @@ public class GameMsgReplyActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_commentreply).getVisibility());
         pause();
         page.findViewById(R.id.btn_commentdel).performClick();
-        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("删除成功");
         assertNull(server.state.find("gameReplies", "pkId", "1"));
         assertNull(server.state.find("gameReplies", "content", "多谢管理员"));
     }

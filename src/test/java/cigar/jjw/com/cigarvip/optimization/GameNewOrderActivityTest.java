@@ -1,6 +1,5 @@
 package cigar.jjw.com.cigarvip.optimization;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -41,7 +39,7 @@ public class GameNewOrderActivityTest extends AppTestBase {
         return detail;
     }
 
-    /** J39 (settled, won), J51, J52, J53, J54: the winner orders the prize, then sees the order. */
+    /** Settled and won: the winner orders the prize, then sees the order. */
     @Test
     public void winnerOrdersThePrizeAndSeesTheOrder() {
         address("张三", "建国路1号");
@@ -60,7 +58,7 @@ public class GameNewOrderActivityTest extends AppTestBase {
         pause();
         order.findViewById(R.id.btn_submit).performClick();
         waitUntil("the order reply", order::isFinishing);
-        assertEquals("领奖信息已提交，我们将尽快为您发货", ShadowToast.getTextOfLatestToast());
+        assertEquals("领奖信息已提交，我们将尽快为您发货", toast());
         List<JsonObject> orders = server.state.where("prizeOrders", "upkId", "1", "gpkId", "2");
         assertEquals(1, orders.size());
         assertEquals("北京市 朝阳区 建国路1号", orders.get(0).get("orderAddress").getAsString());
@@ -101,7 +99,7 @@ public class GameNewOrderActivityTest extends AppTestBase {
         server.state.insert("addresses", address);
     }
 
-    /** J52: an address chosen in the address list comes back to the order, which goes there. */
+    /** An address chosen in the address list comes back to the order, which goes there. */
     @Test
     public void prizeGoesToTheChosenAddress() {
         address("张三", "建国路1号");
@@ -136,7 +134,7 @@ public class GameNewOrderActivityTest extends AppTestBase {
         assertEquals("北京市 朝阳区 建国路1号", server.state.find("prizeOrders", "upkId", "1").get("orderAddress").getAsString());
     }
 
-    /** J39 for a user who did not win a settled game: no prize line, the no-win notice. */
+    /** For a user who did not win a settled game: no prize line, the no-win notice. */
     @Test
     public void loserOfASettledGameSeesNoPrize() {
         logIn("manager01", "admin123");

@@ -1,6 +1,5 @@
 package cigar.jjw.com.cigarvip.optimization;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +50,7 @@ public class OptGameListActivityTest extends AppTestBase {
         return server.state.find("games", "pkId", gpkId).get("title").getAsString();
     }
 
-    /** J34, J35: all games, running and ended, with their states; an ended game opens with its state. */
+    /** All games, running and ended, with their states; an ended game opens with its state. */
     @Test
     public void allGamesByState() {
         logIn("cigarfan", "abc123");
@@ -73,7 +72,7 @@ public class OptGameListActivityTest extends AppTestBase {
         assertEquals(3, detail.getIntExtra("gameStatus", 0));
     }
 
-    /** J36: my joined games: only the games the user guessed in, with the won mark. */
+    /** My joined games: only the games the user guessed in, with the won mark. */
     @Test
     public void myJoinedGames() {
         logIn("cigarfan", "abc123");

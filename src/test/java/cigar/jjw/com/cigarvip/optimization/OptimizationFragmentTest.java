@@ -1,6 +1,5 @@
 package cigar.jjw.com.cigarvip.optimization;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static cigar.jjw.com.cigarvip.cigar.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +36,7 @@ public class OptimizationFragmentTest extends AppTestBase {
         return main;
     }
 
-    /** J33, J39, J37, J50: a running game from the games tab, its detail, and joining it with a guess. */
+    /** A running game from the games tab, its detail, and joining it with a guess. */
     @Test
     public void joinARunningGameWithAGuess() {
         logIn("cigarfan", "abc123");
@@ -65,23 +64,23 @@ public class OptimizationFragmentTest extends AppTestBase {
         pause();
         publish.findViewById(R.id.title_rightTv).performClick();
         waitUntil("the publish reply", () -> publish.isFinishing());
-        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("发表成功", toast());
         List<JsonObject> mine = server.state.where("gameComments", "gpkId", game.get("pkId").getAsString(), "upkId", "1");
         assertEquals(1, mine.size());
         assertEquals("我猜是高希霸", mine.get(0).get("content").getAsString());
     }
 
-    /** J33 logged out: games are listed; opening one or the game list asks for login. */
+    /** Logged out: games are listed; opening one or the game list asks for login. */
     @Test
     public void loggedOutUserSeesGamesButMustLogIn() {
         Activity main = openGamesTab();
         pause();
         main.findViewById(R.id.img_hotgamepic).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", toast());
         ShadowToast.reset();
         pause();
         ((RecyclerView) main.findViewById(R.id.recycler_optlist)).getChildAt(0).findViewById(R.id.img_optitempic).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", toast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
@@ -108,7 +107,7 @@ public class OptimizationFragmentTest extends AppTestBase {
         throw new AssertionError("no banner title shown: " + visibleTexts(main));
     }
 
-    /** J32: the game banners; a game banner opens its game, another the game list; each tap is counted. */
+    /** The game banners; a game banner opens its game, another the game list; each tap is counted. */
     @Test
     public void bannersOpenTheirGameOrTheList() {
         logIn("cigarfan", "abc123");
@@ -133,7 +132,7 @@ public class OptimizationFragmentTest extends AppTestBase {
         }
     }
 
-    /** J32 logged out: a banner asks for login and is not counted. */
+    /** Logged out: a banner asks for login and is not counted. */
     @Test
     public void bannerAsksAGuestToLogIn() {
         Activity main = openGamesTab();

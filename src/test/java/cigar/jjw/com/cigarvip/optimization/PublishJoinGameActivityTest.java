@@ -1,6 +1,5 @@
 package cigar.jjw.com.cigarvip.optimization;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -30,33 +28,33 @@ public class PublishJoinGameActivityTest extends AppTestBase {
         return publish;
     }
 
-    /** J50 rules: neither text nor pictures is refused; a settled game refuses new guesses. */
+    /** Rules: neither text nor pictures is refused; a settled game refuses new guesses. */
     @Test
     public void emptyGuessAndSettledGameAreRefused() {
         logIn("cigarfan", "abc123");
         int before = server.state.table("gameComments").size();
         guess("1", "");
-        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("内容不能为空", toast());
 
         guess("2", "52");
-        waitUntil("the refusal", () -> "活动不在进行中".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("活动不在进行中");
         assertEquals(before, server.state.table("gameComments").size());
     }
 
-    /** J50 error path: a frozen account (1015) is told so and logged out. */
+    /** Error path: a frozen account (1015) is told so and logged out. */
     @Test
     public void frozenAccountIsLoggedOut() {
         logIn("cigarfan", "abc123");
         server.state.find("users", "pkId", "1").addProperty("status", "2");
         guess("1", "我猜是帕塔加斯");
-        waitUntil("the reply", () -> "该账号已被冻结".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("该账号已被冻结");
         CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
         assertFalse(app.getIsLogin());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, server.state.where("gameComments", "content", "我猜是帕塔加斯").size());
     }
 
-    /** J50 with pictures: a guess of pictures only is uploaded (watermarked) and stored with their served URLs. */
+    /** With pictures: a guess of pictures only is uploaded (watermarked) and stored with their served URLs. */
     @Test
     public void guessWithPictures() throws java.io.IOException {
         logIn("cigarfan", "abc123");
@@ -69,7 +67,7 @@ public class PublishJoinGameActivityTest extends AppTestBase {
         pause();
         publish.findViewById(R.id.title_rightTv).performClick();
         waitUntil("the publish reply", publish::isFinishing);
-        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("发表成功", toast());
         com.google.gson.JsonObject mine = server.state.where("gameComments", "gpkId", "1", "upkId", "1").get(0);
         com.google.gson.JsonArray pics = mine.getAsJsonArray("gameMsgPics");
         assertEquals(1, pics.size());

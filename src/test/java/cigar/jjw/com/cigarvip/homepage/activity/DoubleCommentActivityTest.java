@@ -9,13 +9,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -23,11 +18,6 @@ import cigar.jjw.com.cigarvip.R;
 public class DoubleCommentActivityTest extends AppTestBase {
 
     private static final String MARK = "5e5bc84c4049b2e4234bec6612f4ac5b";
-
-    @Before
-    public void setUp() {
-        Screens.resetClickDebounce();
-    }
 
     /** Opens the replies of the article's comment from its "replies" link, as the article screen shows it. */
     private DoubleCommentActivity openReplies() {
@@ -49,10 +39,10 @@ public class DoubleCommentActivityTest extends AppTestBase {
         ((EditText) replies.findViewById(R.id.et_doublecommentcontent)).setText(text);
         ShadowToast.reset();
         replies.findViewById(R.id.btn_emotion_send).performClick();
-        Screens.waitToast("the reply", R.string.text_commentsuccess);
+        waitToast(R.string.text_commentsuccess);
     }
 
-    /** J45/J46: read a comment's replies, reply to the comment, then to someone's reply (quoted). */
+    /** Read a comment's replies, reply to the comment, then to someone's reply (quoted). */
     @Test
     public void replyToACommentAndToAReply() {
         logIn("cigarfan", "abc123");
@@ -61,16 +51,16 @@ public class DoubleCommentActivityTest extends AppTestBase {
         send(replies, "再补充一点");
         assertEquals(1, server.state.where("replies", "mcpkId", "1", "content", "再补充一点").size());
 
-        Screens.pause();
+        pause();
         RecyclerView list = replies.findViewById(R.id.recycler_doublecommentlist);
         waitUntil("the reloaded replies", () -> Screens.rowWithText(list, "不客气，欢迎交流。") >= 0);
         list.findViewHolderForAdapterPosition(Screens.rowWithText(list, "不客气，欢迎交流。")).itemView.performClick();
         send(replies, "好的");
-        List<JsonObject> rows = server.state.where("replies", "mcpkId", "1", "upkId", "1", "rupkId", "2");
-        assertEquals(rows.toString(), 1, Screens.rows(rows, "content", "|" + MARK + "@管理员 : {2}" + MARK + "|好的").size());
+        assertEquals(server.state.table("replies").toString(), 1, server.state.where("replies", "mcpkId", "1", "upkId", "1",
+                "rupkId", "2", "content", "|" + MARK + "@管理员 : {2}" + MARK + "|好的").size());
     }
 
-    /** J47: the author of a reply deletes it. */
+    /** The author of a reply deletes it. */
     @Test
     public void authorDeletesOwnReply() {
         logIn("manager01", "admin123");
@@ -78,7 +68,7 @@ public class DoubleCommentActivityTest extends AppTestBase {
         RecyclerView list = replies.findViewById(R.id.recycler_doublecommentlist);
         list.findViewHolderForAdapterPosition(Screens.rowWithText(list, "不客气，欢迎交流。")).itemView.performClick();
         replies.findViewById(R.id.btn_commentdel).performClick();
-        Screens.waitToast("the delete reply", R.string.text_deletesuccess);
+        waitToast(R.string.text_deletesuccess);
         assertTrue(server.state.where("replies", "pkId", "1").isEmpty());
         assertEquals(-1, Screens.rowWithText(list, "不客气，欢迎交流。"));
     }

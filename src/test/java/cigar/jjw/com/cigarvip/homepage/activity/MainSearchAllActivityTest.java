@@ -19,7 +19,6 @@ public class MainSearchAllActivityTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        Screens.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -34,15 +33,15 @@ public class MainSearchAllActivityTest extends AppTestBase {
         return search;
     }
 
-    /** J16: share a found post to QQ; the share completes and the user is told so. */
+    /** Share a found post to QQ; the share completes and the user is told so. */
     @Test
     public void shareAPostToQQ() {
         shareFirstPost("世纪六号", "今晚试了一支高希霸");
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoqq).performClick();
-        Screens.waitToast("the share reply", R.string.share_success);
+        waitToast(R.string.share_success);
     }
 
-    /** J16: WeChat is not installed here; sharing a found post to WeChat leaves the user on the search screen. */
+    /** WeChat is not installed here; sharing a found post to WeChat leaves the user on the search screen. */
     @Test
     public void shareAPostToWeChat() {
         // the search screen is reached only from the home tab, which sets up the WeChat API on every resume
@@ -51,7 +50,7 @@ public class MainSearchAllActivityTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetowx).performClick();
         Screens.idle();
         assertTrue(ShadowLog.getLogsForTag("WXShare").stream().anyMatch(l -> l.msg.contains("雪茄客")));
-        Screens.pause();
+        pause();
         assertTrue(!search.isFinishing());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }

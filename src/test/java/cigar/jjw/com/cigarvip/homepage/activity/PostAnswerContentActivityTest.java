@@ -21,11 +21,10 @@ public class PostAnswerContentActivityTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        Screens.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
-    /** J26/J28: the asker reads an ended question (no answer entry) and deletes it with its answers. */
+    /** The asker reads an ended question (no answer entry) and deletes it with its answers. */
     @Test
     public void askerDeletesAnEndedQuestion() {
         PostAnswerContentActivity detail = launch(PostAnswerContentActivity.class, new Intent().putExtra("mpkId", "5"));
@@ -35,13 +34,13 @@ public class PostAnswerContentActivityTest extends AppTestBase {
         detail.findViewById(R.id.btn_rightBtn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.userhome_btn_report).performClick();
-        Screens.waitToast("the delete reply", R.string.text_deletesuccess);
+        waitToast(R.string.text_deletesuccess);
         assertTrue(detail.isFinishing());
         assertTrue(server.state.where("questions", "pkId", "5").isEmpty());
         assertTrue(server.state.where("answers", "qapkId", "5").isEmpty());
     }
 
-    /** J28 → J10: someone else's question is reported from its more menu; the report names that question. */
+    /** Someone else's question is reported from its more menu; the report names that question. */
     @Test
     public void reportAQuestion() {
         PostAnswerContentActivity detail = launch(PostAnswerContentActivity.class, new Intent().putExtra("mpkId", "6"));
@@ -57,21 +56,19 @@ public class PostAnswerContentActivityTest extends AppTestBase {
         assertNull(server.state.find("posts", "pkId", "6"));
     }
 
-    /** J26: a question deleted meanwhile closes its screen after the server's message. */
+    /** A question deleted meanwhile closes its screen after the server's message. */
     @Test
     public void deletedQuestionCloses() {
         server.state.table("questions").remove(server.state.find("questions", "pkId", "6"));
         PostAnswerContentActivity detail = launch(PostAnswerContentActivity.class, new Intent().putExtra("mpkId", "6"));
-        waitUntil("the message", () -> "该问答已被删除".equals(Screens.dialogMessage()));
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        waitUntil("the message", () -> "该问答已被删除".equals(dialogMessage()));
+        confirm();
         assertTrue(detail.isFinishing());
     }
 
     /** Opens the question's share sheet from its more menu. */
     private static void openShareSheet(PostAnswerContentActivity detail) {
-        Screens.pause();
+        pause();
         detail.findViewById(R.id.btn_rightBtn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.userhome_btn_share).performClick();
@@ -79,20 +76,20 @@ public class PostAnswerContentActivityTest extends AppTestBase {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoqq) != null);
     }
 
-    /** J29: share a question to QQ (the share completes) and to WeChat (not installed: the user stays on the question). */
+    /** Share a question to QQ (the share completes) and to WeChat (not installed: the user stays on the question). */
     @Test
     public void shareAQuestion() {
         PostAnswerContentActivity detail = launch(PostAnswerContentActivity.class, new Intent().putExtra("mpkId", "6"));
         waitUntil("the question", () -> visibleTexts(detail).toString().contains("古巴和多米尼加雪茄有什么区别？"));
         openShareSheet(detail);
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoqq).performClick();
-        Screens.waitToast("the QQ share", R.string.share_success);
+        waitToast(R.string.share_success);
 
         openShareSheet(detail);
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetowx).performClick();
         Screens.idle();
         assertTrue(ShadowLog.getLogsForTag("WXShare").stream().anyMatch(l -> l.msg.contains("古巴和多米尼加雪茄有什么区别？")));
-        Screens.pause();
+        pause();
         assertTrue(!detail.isFinishing());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }

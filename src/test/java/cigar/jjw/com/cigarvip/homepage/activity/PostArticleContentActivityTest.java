@@ -23,7 +23,6 @@ public class PostArticleContentActivityTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        Screens.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -34,7 +33,7 @@ public class PostArticleContentActivityTest extends AppTestBase {
         return article;
     }
 
-    /** J30/J32: read an article and comment on it; the article is counted as read. */
+    /** Read an article and comment on it; the article is counted as read. */
     @Test
     public void readAndCommentOnAnArticle() {
         int readBefore = Integer.parseInt(server.state.find("posts", "pkId", "3").get("readNum").getAsString());
@@ -44,37 +43,37 @@ public class PostArticleContentActivityTest extends AppTestBase {
         article.findViewById(R.id.et_footercomment).performClick();
         waitUntil("the comment bar", () -> article.findViewById(R.id.btn_emotion_send) != null);
         article.findViewById(R.id.btn_emotion_send).performClick();
-        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_commentnotnull));
+        assertTrue(toast(), text(R.string.text_commentnotnull).equals(toast()));
 
-        Screens.pause();
+        pause();
         ((EditText) article.findViewById(R.id.et_postcommentcontent)).setText("湿度计也要校准");
         article.findViewById(R.id.btn_emotion_send).performClick();
-        Screens.waitToast("the comment reply", R.string.text_commentsuccess);
+        waitToast(R.string.text_commentsuccess);
         assertEquals(1, server.state.where("comments", "mpkId", "3", "content", "湿度计也要校准").size());
     }
 
-    /** J32: with comments turned off by its author, others are told so and nothing is sent. */
+    /** With comments turned off by its author, others are told so and nothing is sent. */
     @Test
     public void commentsTurnedOff() {
         server.state.find("posts", "pkId", "3").addProperty("canComment", "1");
         PostArticleContentActivity article = open();
         article.findViewById(R.id.et_footercomment).performClick();
-        waitUntil("the dialog", () -> Screens.text(R.string.text_notcomment).equals(Screens.dialogMessage()));
+        waitUntil("the dialog", () -> text(R.string.text_notcomment).equals(dialogMessage()));
     }
 
-    /** J35: collect the article, then take the collection back. */
+    /** Collect the article, then take the collection back. */
     @Test
     public void collectAndUncollect() {
         PostArticleContentActivity article = open();
         article.findViewById(R.id.frame_mainpage_collect).performClick();
-        Screens.waitToast("the collect reply", R.string.text_collectsuccess);
+        waitToast(R.string.text_collectsuccess);
         assertEquals(1, server.state.where("collects", "mpkId", "3", "upkId", "1").size());
-        Screens.pause();
+        pause();
         article.findViewById(R.id.frame_mainpage_collect).performClick();
-        Screens.waitToast("the uncollect reply", R.string.text_cancelsuccess);
+        waitToast(R.string.text_cancelsuccess);
         assertTrue(server.state.where("collects", "mpkId", "3", "upkId", "1").isEmpty());
     }
-    /** J36: a reader of level 3 rewards the article's author with points. */
+    /** A reader of level 3 rewards the article's author with points. */
     @Test
     public void rewardTheAuthor() {
         server.state.table("prizes").clear();
@@ -87,14 +86,14 @@ public class PostArticleContentActivityTest extends AppTestBase {
         assertTrue(reward instanceof ArticleGiveaRewardActivity);
         ((EditText) reward.findViewById(R.id.et_rewardscore)).setText("30");
         reward.findViewById(R.id.tv_givereward).performClick();
-        Screens.waitToast("the reward reply", R.string.text_rewardsuccess);
+        waitToast(R.string.text_rewardsuccess);
         assertTrue(reward.isFinishing());
         assertEquals(1, server.state.where("prizes", "mpkId", "3", "upkId", "1", "mupkId", "2", "scoreNum", "30").size());
         assertEquals(90, server.state.find("users", "pkId", "1").get("scoreNum").getAsInt());
         assertEquals(530, server.state.find("users", "pkId", "2").get("scoreNum").getAsInt());
     }
 
-    /** J36 → J1/J2: with more than 17 rewarders the article shows 17 and "更多", which lists them all; a tap opens one's page. */
+    /** With more than 17 rewarders the article shows 17 and "更多", which lists them all; a tap opens one's page. */
     @Test
     public void allRewardersFromMore() {
         JsonObject seedUser = server.state.find("users", "pkId", "2");
@@ -121,7 +120,7 @@ public class PostArticleContentActivityTest extends AppTestBase {
         cells.findViewHolderForAdapterPosition(17).itemView.performClick();
         Activity list = follow(article);
         assertTrue(list instanceof PrizeUserListActivity);
-        assertTrue(visibleTexts(list).toString(), visibleTexts(list).contains(String.format(Screens.text(R.string.text_arewardallnum), givers)));
+        assertTrue(visibleTexts(list).toString(), visibleTexts(list).contains(String.format(text(R.string.text_arewardallnum), givers)));
         RecyclerView all = list.findViewById(R.id.recycler_dashang);
         assertEquals(givers, all.getAdapter().getItemCount());
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -35,7 +34,6 @@ public class PostContentActivityTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        Screens.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -46,7 +44,7 @@ public class PostContentActivityTest extends AppTestBase {
         return post;
     }
 
-    /** J39/J40: read someone's post, comment on it, take back the earlier like and like it again. */
+    /** Read someone's post, comment on it, take back the earlier like and like it again. */
     @Test
     public void readCommentAndLikeAPost() {
         PostContentActivity post = open("1");
@@ -56,11 +54,11 @@ public class PostContentActivityTest extends AppTestBase {
         waitUntil("the comment bar", () -> post.findViewById(R.id.btn_emotion_send) != null);
         ((EditText) post.findViewById(R.id.et_postcommentcontent)).setText("学到了，谢谢");
         post.findViewById(R.id.btn_emotion_send).performClick();
-        Screens.waitToast("the comment reply", R.string.text_publishsuccess);
-        assertEquals(1, Screens.rows(server.state.where("comments", "mpkId", "1"), "content", "学到了，谢谢").size());
+        waitToast(R.string.text_publishsuccess);
+        assertEquals(1, server.state.where("comments", "mpkId", "1", "content", "学到了，谢谢").size());
 
         // the seed has cigarfan's like on post 1: the first tap takes it back, the next one likes again
-        Screens.pause();
+        pause();
         post.findViewById(R.id.frame_mainpage_like).performClick();
         waitUntil("the unlike", () -> server.state.where("postLauds", "mpkId", "1", "upkId", "1").isEmpty());
         // taps are ignored until the unlike's reply has reached the screen, so tap until one goes through
@@ -73,21 +71,21 @@ public class PostContentActivityTest extends AppTestBase {
         });
     }
 
-    /** J40: collect a post, then tap again to take the collection back. */
+    /** Collect a post, then tap again to take the collection back. */
     @Test
     public void collectAndUncollect() {
         PostContentActivity post = open("1");
         post.findViewById(R.id.frame_mainpage_collect).performClick();
-        Screens.waitToast("the collect reply", R.string.text_collectsuccess);
+        waitToast(R.string.text_collectsuccess);
         assertEquals(1, server.state.where("collects", "mpkId", "1", "upkId", "1").size());
 
-        Screens.pause();
+        pause();
         post.findViewById(R.id.frame_mainpage_collect).performClick();
-        Screens.waitToast("the uncollect reply", R.string.text_cancelsuccess);
+        waitToast(R.string.text_cancelsuccess);
         assertTrue(server.state.where("collects", "mpkId", "1", "upkId", "1").isEmpty());
     }
 
-    /** J42 → J10: report someone else's post from the more menu; a report needs a reason. */
+    /** Report someone else's post from the more menu; a report needs a reason. */
     @Test
     public void reportAPostFromTheMoreMenu() {
         PostContentActivity post = open("1");
@@ -99,7 +97,7 @@ public class PostContentActivityTest extends AppTestBase {
         assertTrue(report instanceof ReportPostActivity);
 
         ((ReportPostActivity) report).publishReport(null);
-        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_reporttypenotnull));
+        assertTrue(toast(), text(R.string.text_reporttypenotnull).equals(toast()));
         assertTrue(server.state.table("postReports").isEmpty());
 
         ((CheckBox) report.findViewById(R.id.cb_3)).setChecked(true);
@@ -110,12 +108,11 @@ public class PostContentActivityTest extends AppTestBase {
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("[3, 0]", server.state.table("postReports").get(0).get("reportType").getAsString());
         assertEquals("1", server.state.table("postReports").get(0).get("mpkId").getAsString());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        confirm();
         assertTrue(report.isFinishing());
     }
 
-    /** J42 → J4: the author turns off comments and forwarding of an own post. */
+    /** The author turns off comments and forwarding of an own post. */
     @Test
     public void authorSetsCommentAndForwardPermission() {
         PostContentActivity post = open("2");
@@ -127,13 +124,13 @@ public class PostContentActivityTest extends AppTestBase {
         purview.findViewById(R.id.sw_setcomment).performClick();
         purview.findViewById(R.id.sw_setturnsopnse).performClick();
         purview.findViewById(R.id.title_back).performClick();
-        Screens.waitToast("the permission reply", R.string.text_changesuccess);
+        waitToast(R.string.text_changesuccess);
         assertEquals("1", server.state.find("posts", "pkId", "2").get("canComment").getAsString());
         assertEquals("1", server.state.find("posts", "pkId", "2").get("canTurn").getAsString());
         assertTrue(purview.isFinishing());
     }
 
-    /** J43 → J17: forward someone's post in the app with a few words of one's own. */
+    /** Forward someone's post in the app with a few words of one's own. */
     @Test
     public void forwardAPost() {
         PostContentActivity post = open("1");
@@ -146,9 +143,9 @@ public class PostContentActivityTest extends AppTestBase {
         assertTrue(publish instanceof PublishPostActivity);
 
         ((EditText) publish.findViewById(R.id.et_publishpost_content)).setText("转给大家看看");
-        Screens.pause();
+        pause();
         publish.findViewById(R.id.title_rightTv).performClick();
-        Screens.waitToast("the publish reply", R.string.text_publishsuccess);
+        waitToast(R.string.text_publishsuccess);
         assertEquals(1, server.state.where("posts", "parentPkId", "1", "upkId", "1", "content", "转给大家看看").size());
         assertTrue(publish.isFinishing());
     }
@@ -166,7 +163,7 @@ public class PostContentActivityTest extends AppTestBase {
                 {R.id.linear_sharetopyq, SendMessageToWX.Req.WXSceneTimeline, BaseResp.ErrCode.ERR_OK, R.string.share_success},
                 {R.id.linear_sharetowx, SendMessageToWX.Req.WXSceneSession, BaseResp.ErrCode.ERR_USER_CANCEL, R.string.share_cancel}};
         for (int[] share : shares) {
-            Screens.pause();
+            pause();
             ShadowToast.reset();
             post.findViewById(R.id.frame_mainpage_transpond).performClick();
             waitUntil("the share sheet", () -> ShadowDialog.getLatestDialog().isShowing()
@@ -181,7 +178,7 @@ public class PostContentActivityTest extends AppTestBase {
             resp.errCode = share[2];
             resp.transaction = req.transaction;
             WeChat.answer(request, resp);
-            Screens.waitToast("the share result", share[3]);
+            waitToast(share[3]);
         }
     }
 
@@ -190,84 +187,77 @@ public class PostContentActivityTest extends AppTestBase {
     public void deletedPostShowsTheMessageAndCloses() {
         server.state.table("posts").remove(server.state.find("posts", "pkId", "1"));
         PostContentActivity post = launch(PostContentActivity.class, new Intent().putExtra("mpkId", "1"));
-        waitUntil("the dialog", () -> "该帖子已被删除".equals(Screens.dialogMessage()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        waitUntil("the dialog", () -> "该帖子已被删除".equals(dialogMessage()));
+        confirm();
         assertTrue(post.isFinishing());
     }
 
     /** Opens the post's more menu and taps one of its buttons. */
     private static void moreMenu(PostContentActivity post, int button) {
-        Screens.pause();
+        pause();
         post.findViewById(R.id.btn_rightBtn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
         Screens.idle();
     }
 
-    private static void confirmLatestDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
-    }
-
-    /** J41: follow the author from the post, then take the follow back. */
+    /** Follow the author from the post, then take the follow back. */
     @Test
     public void followAndUnfollowTheAuthor() {
         PostContentActivity post = open("1");
         post.findViewById(R.id.linear_focusstatus).performClick();
-        Screens.waitToast("the follow reply", R.string.text_focussuccess);
+        waitToast(R.string.text_focussuccess);
         assertEquals(1, server.state.where("follows", "upkId", "1", "fupkId", "2").size());
-        assertEquals(Screens.text(R.string.text_focused), ((TextView) post.findViewById(R.id.tv_focusstatus)).getText().toString());
+        assertEquals(text(R.string.text_focused), ((TextView) post.findViewById(R.id.tv_focusstatus)).getText().toString());
 
-        Screens.pause();
+        pause();
         post.findViewById(R.id.linear_focusstatus).performClick();
-        Screens.waitToast("the unfollow reply", R.string.text_cancelfocussuccess);
+        waitToast(R.string.text_cancelfocussuccess);
         assertTrue(server.state.where("follows", "upkId", "1", "fupkId", "2").isEmpty());
     }
 
-    /** J42: an own post of 50 characters or fewer is refused for elite; a longer one is applied for once. */
+    /** An own post of 50 characters or fewer is refused for elite; a longer one is applied for once. */
     @Test
     public void applyForElite() {
         PostContentActivity shortPost = open("2");
         moreMenu(shortPost, R.id.userhome_btn_share);
-        assertEquals("字数小于50字，不符合要求", Screens.toast());
+        assertEquals("字数小于50字，不符合要求", toast());
         assertTrue(server.state.table("eliteApplies").isEmpty());
 
         server.state.find("posts", "pkId", "2").addProperty("content",
                 "#古巴雪茄# 今晚试了一支高希霸世纪六号，前段奶油和雪松，后段带点可可，很顺。配了一杯单一麦芽威士忌，烟雾更显甜润。");
         PostContentActivity post = open("2");
         moreMenu(post, R.id.userhome_btn_share);
-        waitUntil("the applied dialog", () -> Screens.text(R.string.text_applysuccess).equals(Screens.dialogMessage()));
+        waitUntil("the applied dialog", () -> text(R.string.text_applysuccess).equals(dialogMessage()));
         assertEquals(1, server.state.where("eliteApplies", "mpkId", "2", "upkId", "1").size());
-        confirmLatestDialog();
+        confirm();
 
         moreMenu(post, R.id.userhome_btn_share);
-        waitUntil("the pending dialog", () -> "这条帖子已申请过，正在审核中，请耐心等待".equals(Screens.dialogMessage()));
+        waitUntil("the pending dialog", () -> "这条帖子已申请过，正在审核中，请耐心等待".equals(dialogMessage()));
         assertEquals(1, server.state.where("eliteApplies", "mpkId", "2").size());
     }
 
-    /** J42: a remark needs a follow first: the offer to follow follows the author. */
+    /** A remark needs a follow first: the offer to follow follows the author. */
     @Test
     public void remarkOffersAFollowFirst() {
         PostContentActivity post = open("1");
         moreMenu(post, R.id.userhome_btn_share);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("关注好友后才能设置备注，是否关注？", ((TextView) offer.findViewById(R.id.tv_focus)).getText().toString());
-        confirmLatestDialog();
-        Screens.waitToast("the follow reply", R.string.text_focussuccess);
+        confirm();
+        waitToast(R.string.text_focussuccess);
         assertEquals(1, server.state.where("follows", "upkId", "1", "fupkId", "2").size());
     }
 
-    /** J42: shield someone else's post from the more menu. */
+    /** Shield someone else's post from the more menu. */
     @Test
     public void shieldAPost() {
         PostContentActivity post = open("1");
         moreMenu(post, R.id.userhome_btn_purview);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_shield_post).performClick();
-        waitUntil("the confirm", () -> Screens.text(R.string.text_confireshieldpost).equals(Screens.dialogMessage()));
-        confirmLatestDialog();
-        Screens.waitToast("the shield reply", R.string.text_shieldsuccess);
+        waitUntil("the confirm", () -> text(R.string.text_confireshieldpost).equals(dialogMessage()));
+        confirm();
+        waitToast(R.string.text_shieldsuccess);
         assertEquals(1, server.state.where("postShields", "mpkId", "1", "upkId", "1").size());
 
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.appcompat.app.AlertDialog;
-import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -15,7 +13,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -29,7 +26,6 @@ public class PublishAnswerActivityTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        Screens.resetClickDebounce();
         logIn("cigarfan", "abc123");
         screen = launch(PublishAnswerActivity.class, new Intent());
     }
@@ -41,30 +37,30 @@ public class PublishAnswerActivityTest extends AppTestBase {
     }
 
     private void publish() {
-        Screens.pause();
+        pause();
         screen.findViewById(R.id.title_rightTv).performClick();
     }
 
-    /** J20: publish a reward question; the reward is taken from the asker's points. */
+    /** Publish a reward question; the reward is taken from the asker's points. */
     @Test
     public void publishARewardQuestion() {
         assertTrue(visibleTexts(screen).contains("120"));
         fill("", "内容", "10");
         publish();
-        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_answertitlenotnull));
+        assertTrue(toast(), text(R.string.text_answertitlenotnull).equals(toast()));
         fill("雪茄剪怎么选？", "", "10");
         publish();
-        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_answercontentnotnull));
+        assertTrue(toast(), text(R.string.text_answercontentnotnull).equals(toast()));
         fill("雪茄剪怎么选？", "单刃还是双刃好用？", "");
         publish();
-        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_answerscorenotnull));
+        assertTrue(toast(), text(R.string.text_answerscorenotnull).equals(toast()));
         fill("雪茄剪怎么选？", "单刃还是双刃好用？", "101");
         publish();
-        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_answermaxscore));
+        assertTrue(toast(), text(R.string.text_answermaxscore).equals(toast()));
 
         fill("雪茄剪怎么选？", "单刃还是双刃好用？", "20");
         publish();
-        Screens.waitToast("the publish reply", R.string.text_publishanswersuccess);
+        waitToast(R.string.text_publishanswersuccess);
         assertTrue(screen.isFinishing());
         List<JsonObject> asked = server.state.where("questions", "title", "雪茄剪怎么选？");
         assertEquals(1, asked.size());
@@ -78,20 +74,18 @@ public class PublishAnswerActivityTest extends AppTestBase {
         fill("雪茄剪怎么选？", "单刃还是双刃好用？", "100");
         server.state.find("users", "pkId", "1").addProperty("scoreNum", "50");
         publish();
-        waitUntil("the refusal", () -> "积分不足".equals(Screens.toast()));
+        waitToast("积分不足");
         assertTrue(!screen.isFinishing());
         assertTrue(server.state.where("questions", "title", "雪茄剪怎么选？").isEmpty());
     }
 
-    /** J21: leaving with text offers a draft, which the next visit restores. */
+    /** Leaving with text offers a draft, which the next visit restores. */
     @Test
     public void draftIsKeptOnBack() {
         fill("雪茄剪怎么选？", "单刃还是双刃好用？", "20");
         screen.findViewById(R.id.title_back).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(Screens.text(R.string.dialog_issave), Screens.dialogMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        assertEquals(text(R.string.dialog_issave), dialogMessage());
+        confirm();
         assertTrue(screen.isFinishing());
 
         PublishAnswerActivity again = launch(PublishAnswerActivity.class, new Intent());
@@ -99,11 +93,11 @@ public class PublishAnswerActivityTest extends AppTestBase {
         assertEquals("20", ((EditText) again.findViewById(R.id.et_answerintegral)).getText().toString());
     }
 
-    /** J22: the rules link opens the posting rules page whose address the app's start stored. */
+    /** The rules link opens the posting rules page whose address the app's start stored. */
     @Test
     public void rulesPage() {
         cigar.jjw.com.cigarvip.cigar.Screens.startMain();
-        Screens.pause();
+        pause();
         screen.findViewById(R.id.tv_postexplain).performClick();
         Activity page = follow(screen);
         assertTrue(page instanceof WebViewActivity);

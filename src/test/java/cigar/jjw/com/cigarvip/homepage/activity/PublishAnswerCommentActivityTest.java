@@ -17,11 +17,10 @@ public class PublishAnswerCommentActivityTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        Screens.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
-    /** J26 → J27 → J3: read an open Q&A post, open its comment screen and answer it. */
+    /** Read an open Q&A post, open its comment screen and answer it. */
     @Test
     public void answerAQuestionFromItsDetail() {
         PostAnswerContentActivity detail = launch(PostAnswerContentActivity.class, new Intent().putExtra("mpkId", "6"));
@@ -31,12 +30,12 @@ public class PublishAnswerCommentActivityTest extends AppTestBase {
         assertTrue(comment instanceof PublishAnswerCommentActivity);
 
         comment.findViewById(R.id.title_rightTv).performClick();
-        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_commentnotnull));
+        assertTrue(toast(), text(R.string.text_commentnotnull).equals(toast()));
 
-        Screens.pause();
+        pause();
         ((EditText) comment.findViewById(R.id.et_publishanswer_comment)).setText("  先从多米尼加的开始吧  ");
         comment.findViewById(R.id.title_rightTv).performClick();
-        Screens.waitToast("the answer reply", R.string.text_commentsuccess);
+        waitToast(R.string.text_commentsuccess);
         assertTrue(comment.isFinishing());
         assertEquals(1, server.state.where("answers", "qapkId", "6", "content", "先从多米尼加的开始吧").size());
     }
@@ -47,7 +46,7 @@ public class PublishAnswerCommentActivityTest extends AppTestBase {
         PublishAnswerCommentActivity comment = launch(PublishAnswerCommentActivity.class, new Intent().putExtra("qapkId", "5"));
         ((EditText) comment.findViewById(R.id.et_publishanswer_comment)).setText("65%");
         comment.findViewById(R.id.title_rightTv).performClick();
-        waitUntil("the refusal", () -> "该问答已结束".equals(Screens.toast()));
+        waitToast("该问答已结束");
         assertTrue(!comment.isFinishing());
         assertEquals(0, server.state.where("answers", "qapkId", "5", "content", "65%").size());
     }

@@ -28,11 +28,10 @@ public class PublishArticleActivityTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        Screens.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
-    /** J23: publish an article; too short a text is refused first; the text is sent as HTML. */
+    /** Publish an article; too short a text is refused first; the text is sent as HTML. */
     @Test
     public void publishAnArticle() {
         PublishArticleActivity screen = launch(PublishArticleActivity.class, new Intent());
@@ -41,27 +40,27 @@ public class PublishArticleActivityTest extends AppTestBase {
         title.setText("雪茄与咖啡");
         content.setText("太短了");
         screen.findViewById(R.id.title_rightTv).performClick();
-        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_articleminlength));
+        assertTrue(toast(), text(R.string.text_articleminlength).equals(toast()));
 
-        Screens.pause();
+        pause();
         content.setText("一杯浓缩咖啡配一支中等浓度的雪茄，苦味和木香互相衬托，<b>回味</b>更长。");
         screen.findViewById(R.id.title_rightTv).performClick();
-        Screens.waitToast("the publish reply", R.string.text_publishsuccess);
+        waitToast(R.string.text_publishsuccess);
         assertTrue(screen.isFinishing());
         List<JsonObject> rows = server.state.where("posts", "title", "雪茄与咖啡", "upkId", "1", "msgType", "1");
         assertEquals(1, rows.size());
         String html = rows.get(0).get("content").getAsString();
-        assertTrue(html, html.startsWith(Screens.text(R.string.text_publisheasay) + "&<html>"));
+        assertTrue(html, html.startsWith(text(R.string.text_publisheasay) + "&<html>"));
         assertTrue(html, html.contains("&lt;b&gt;回味&lt;/b&gt;更长。</p>"));
     }
 
-    /** J24: the draft is saved by itself while writing ("已保存草稿") and comes back when the screen opens again. */
+    /** The draft is saved by itself while writing ("已保存草稿") and comes back when the screen opens again. */
     @Test
     public void draftIsSavedAutomatically() {
         PublishArticleActivity screen = launch(PublishArticleActivity.class, new Intent());
         ((EditText) screen.findViewById(R.id.et_publisharticle_title)).setText("雪茄盒的湿度");
         ((EditText) screen.findViewById(R.id.et_publisharticle_context)).setText("保持百分之七十左右最合适");
-        waitUntil("the autosave", () -> "已保存草稿".equals(Screens.toast()));
+        waitToast("已保存草稿");
         SharedPreferences draft = screen.getSharedPreferences("articleSave", Context.MODE_PRIVATE);
         assertEquals("雪茄盒的湿度", draft.getString("saveTitle", null));
         assertEquals("保持百分之七十左右最合适", draft.getString("saveContent", null));
@@ -71,17 +70,17 @@ public class PublishArticleActivityTest extends AppTestBase {
         assertEquals("保持百分之七十左右最合适", ((EditText) again.findViewById(R.id.et_publisharticle_context)).getText().toString());
     }
 
-    /** J25: the two rules links open the rules pages whose addresses the app's start stored. */
+    /** The two rules links open the rules pages whose addresses the app's start stored. */
     @Test
     public void rulesPages() {
         cigar.jjw.com.cigarvip.cigar.Screens.startMain();
-        Screens.pause();
+        pause();
         PublishArticleActivity screen = launch(PublishArticleActivity.class, new Intent());
         screen.findViewById(R.id.tv_postexplain).performClick();
         Intent rules = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals(server.baseUrl() + "explain/postandmainpage.html", rules.getStringExtra("url"));
-        Screens.pause();
+        pause();
         screen.findViewById(R.id.tv_postmenu).performClick();
         Activity page = follow(screen);
         WebView web = (WebView) findWebView(page.getWindow().getDecorView());

@@ -13,7 +13,6 @@ import org.junit.Test;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
-import cigar.jjw.com.cigarvip.homepage.MainFragmentTest;
 import cigar.jjw.com.cigarvip.main.MainActivity;
 
 public class PublishPostActivityTest extends AppTestBase {
@@ -22,16 +21,16 @@ public class PublishPostActivityTest extends AppTestBase {
     @Test
     public void publishAPostWithTwoPictures() throws Exception {
         logIn("cigarfan", "abc123");
-        MainActivity main = MainFragmentTest.openMain();
+        MainActivity main = openMain();
         main.findViewById(R.id.ab_publishpost).performClick();
         Activity publish = follow(main);
         ((EditText) publish.findViewById(R.id.et_publishpost_content)).setText("两支新到的雪茄");
         RecyclerView grid = publish.findViewById(R.id.gridView_publishpost);
         cigar.jjw.com.cigarvip.cigar.Screens.pick(publish, grid.findViewHolderForAdapterPosition(0).itemView,
                 cigar.jjw.com.cigarvip.cigar.Screens.picture("a.jpg"), cigar.jjw.com.cigarvip.cigar.Screens.picture("b.jpg"));
-        Screens.pause();
+        pause();
         publish.findViewById(R.id.title_rightTv).performClick();
-        Screens.waitToast("the publish reply", R.string.text_publishsuccess);
+        waitToast(R.string.text_publishsuccess);
         JsonObject post = server.state.where("posts", "upkId", "1", "content", "两支新到的雪茄").get(0);
         assertEquals(2, post.getAsJsonArray("fileUrls").size());
         assertEquals(2, server.state.files.size());

@@ -35,12 +35,11 @@ public class ReportUserActivityTest extends AppTestBase {
     /** Opened as the user home's more menu opens it. */
     @Before
     public void setUp() {
-        Screens.resetClickDebounce();
         logIn("cigarfan", "abc123");
         report = launch(ReportUserActivity.class, new Intent().putExtra("nickname", "管理员").putExtra("upkId", "2"));
     }
 
-    /** J11: report a user with a picture picked from the gallery; the picture is uploaded first. */
+    /** Report a user with a picture picked from the gallery; the picture is uploaded first. */
     @Test
     public void reportAUserWithAPicture() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -70,14 +69,14 @@ public class ReportUserActivityTest extends AppTestBase {
         assertEquals(1, pics.size());
         String url = pics.get(0).getAsJsonObject().get("picUrl").getAsString();
         assertEquals(7, server.state.files.get(url.substring(url.lastIndexOf('/') + 1)).length);
-        waitUntil("the success dialog", () -> Screens.text(R.string.text_reportsuccessmsg).equals(Screens.dialogMessage()));
+        waitUntil("the success dialog", () -> text(R.string.text_reportsuccessmsg).equals(dialogMessage()));
     }
 
     /** A report needs a reason; without pictures it is sent alone. */
     @Test
     public void reasonNeededPicturesOptional() {
         report.publishReportUser(null);
-        assertTrue(Screens.toast(), Screens.toastIs(R.string.text_reporttypenotnull));
+        assertTrue(toast(), text(R.string.text_reporttypenotnull).equals(toast()));
         ((CheckBox) report.findViewById(R.id.cb_0)).setChecked(true);
         report.publishReportUser(null);
         waitUntil("the report", () -> !server.state.table("userReports").isEmpty());

@@ -28,14 +28,13 @@ public class ShowAllCigarBrandListActivityTest extends AppTestBase {
     /** The brand list is the catalogue the start screen caches. */
     @Before
     public void setUp() {
-        Screens.resetClickDebounce();
         logIn("cigarfan", "abc123");
         app = (CigarApplication) RuntimeEnvironment.getApplication();
         launch(WelcomeActivity.class, new Intent());
         waitUntil("the catalogue cache", () -> app.getCigarTypeBean().getData().size() == server.state.table("brands").size());
     }
 
-    /** J8: pick a brand for the cigar box; the cigars of that brand open next. */
+    /** Pick a brand for the cigar box; the cigars of that brand open next. */
     @Test
     public void pickABrandForTheCigarBox() {
         ShowAllCigarBrandListActivity brands = launch(ShowAllCigarBrandListActivity.class,

@@ -17,7 +17,6 @@ public class UserLevelExplainActivityTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        Screens.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -30,7 +29,7 @@ public class UserLevelExplainActivityTest extends AppTestBase {
         return level;
     }
 
-    /** J44 → J13: from the level badge of an own post, see one's level, score and the points still needed. */
+    /** From the level badge of an own post, see one's level, score and the points still needed. */
     @Test
     public void ownUserLevel() {
         server.state.find("users", "pkId", "1").addProperty("userLevelScore", 260);
@@ -40,7 +39,7 @@ public class UserLevelExplainActivityTest extends AppTestBase {
         assertTrue(texts.toString(), texts.contains("LV.4") && texts.contains("260") && texts.contains("240"));
     }
 
-    /** J13: at the top level the next level and the needed points give way to "full level". */
+    /** At the top level the next level and the needed points give way to "full level". */
     @Test
     public void fullUserLevel() {
         server.state.find("users", "pkId", "1").addProperty("userLevelScore", 6000);
@@ -50,7 +49,7 @@ public class UserLevelExplainActivityTest extends AppTestBase {
         assertTrue(!level.findViewById(R.id.userlevel).findViewById(R.id.tv_nextlevel).isShown());
     }
 
-    /** J14: the expert panels show the reward and answer levels with their badges. */
+    /** The expert panels show the reward and answer levels with their badges. */
     @Test
     public void ownExpertLevels() {
         server.state.find("users", "pkId", "1").addProperty("rewardNum", 6);

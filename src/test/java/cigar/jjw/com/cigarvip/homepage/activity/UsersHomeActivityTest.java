@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -18,11 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
-
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,57 +32,51 @@ import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 
 public class UsersHomeActivityTest extends AppTestBase {
 
-    @Before
-    public void setUp() {
-        Screens.resetClickDebounce();
-    }
-
     private UsersHomeActivity open(String userPkId) {
         return launch(UsersHomeActivity.class, new Intent().putExtra("userPkId", userPkId));
     }
 
-    /** J49/J52: see another user's profile and follow, then unfollow them. */
+    /** See another user's profile and follow, then unfollow them. */
     @Test
     public void viewAndFollowAUser() {
         logIn("cigarfan", "abc123");
         UsersHomeActivity home = open("2");
         waitUntil("the profile", () -> visibleTexts(home).contains("管理员"));
         home.findViewById(R.id.tv_userhomeisfocus).performClick();
-        Screens.waitToast("the follow reply", R.string.text_focussuccess);
+        waitToast(R.string.text_focussuccess);
         assertEquals(1, server.state.where("follows", "upkId", "1", "fupkId", "2").size());
 
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             ShadowDialog.getLatestDialog().dismiss();
         }
-        Screens.pause();
+        pause();
         waitUntil("the reloaded profile", () -> visibleTexts(home).contains("管理员"));
         home.findViewById(R.id.tv_userhomeisfocus).performClick();
-        Screens.waitToast("the unfollow reply", R.string.text_cancelfocussuccess);
+        waitToast(R.string.text_cancelfocussuccess);
         assertTrue(server.state.where("follows", "upkId", "1", "fupkId", "2").isEmpty());
     }
 
-    /** J55: a remark can be set right after following in this screen. */
+    /** A remark can be set right after following in this screen. */
     @Test
     public void remarkRightAfterFollowing() {
         logIn("cigarfan", "abc123");
         UsersHomeActivity home = open("2");
         waitUntil("the profile", () -> visibleTexts(home).contains("管理员"));
         home.findViewById(R.id.tv_userhomeisfocus).performClick();
-        Screens.waitToast("the follow reply", R.string.text_focussuccess);
+        waitToast(R.string.text_focussuccess);
         waitUntil("the reloaded profile", () -> !ShadowDialog.getLatestDialog().isShowing());
-        Screens.pause();
+        pause();
         home.findViewById(R.id.btn_userhomemore).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.userhome_btn_remark).performClick();
         Screens.idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_setremark)).setText("老王");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_setremark)).setText("老王");
+        confirm();
         waitUntil("the remark", () -> server.state.where("remarks", "upkId", "1", "rupkId", "2").size() == 1);
         assertEquals("老王", server.state.where("remarks", "upkId", "1", "rupkId", "2").get(0).get("remark").getAsString());
     }
 
-    /** J49 1015: a frozen account's page closes for a plain user. */
+    /** Code 1015: a frozen account's page closes for a plain user. */
     @Test
     public void frozenUserPageClosesForAPlainUser() {
         server.state.find("users", "pkId", "3").addProperty("status", "2");
@@ -95,39 +85,38 @@ public class UsersHomeActivityTest extends AppTestBase {
         waitUntil("the page to close", home::isFinishing);
     }
 
-    /** J56: a manager opening a frozen account is offered to unfreeze it. */
+    /** A manager opening a frozen account is offered to unfreeze it. */
     @Test
     public void managerUnfreezesAFrozenUser() {
         server.state.find("users", "pkId", "3").addProperty("status", "2");
         logIn("manager01", "admin123");
         UsersHomeActivity home = open("3");
-        waitUntil("the unfreeze offer", () -> "确定解冻这个账号吗？".equals(Screens.dialogMessage()));
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        waitUntil("the unfreeze offer", () -> "确定解冻这个账号吗？".equals(dialogMessage()));
+        confirm();
         waitUntil("the unfreeze", () -> "0".equals(server.state.find("users", "pkId", "3").get("status").getAsString()));
         assertTrue(!home.isFinishing());
     }
 
-    /** J53/J54: copy a user's invitation code; chat is offered only to users with a chat account (none here). */
+    /** Copy a user's invitation code; chat is offered only to users with a chat account (none here). */
     @Test
     public void copyTheInvitationCodeAndTryToChat() {
         logIn("cigarfan", "abc123");
         UsersHomeActivity home = open("2");
         waitUntil("the profile", () -> visibleTexts(home).contains("管理员"));
-        Screens.pause();
+        pause();
         home.findViewById(R.id.btn_codecopy).performClick();
-        waitUntil("the copy toast", () -> Screens.toastIs(R.string.text_copysuccess));
+        waitToast(R.string.text_copysuccess);
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.state.find("users", "pkId", "2").get("invitationCode").getAsString(),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        Screens.pause();
+        pause();
         home.findViewById(R.id.tv_userhometochat).performClick();
-        waitUntil("the chat answer", () -> "对方暂未开通聊天功能！".equals(Screens.toast()));
+        waitToast("对方暂未开通聊天功能！");
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** J54 → J18: the avatar opens full screen in the picture viewer, one page with one dot; a long press saves it. */
+    /** The avatar opens full screen in the picture viewer, one page with one dot; a long press saves it. */
     @Test
     public void avatarOpensInThePictureViewer() {
         logIn("cigarfan", "abc123");
@@ -143,12 +132,12 @@ public class UsersHomeActivityTest extends AppTestBase {
         View photo = viewer.findViewById(R.id.expanded_image);
         long t = SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        Screens.pause();
+        pause();
         photo.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0));
         ShadowActivity.PermissionsRequest asked = shadowOf(viewer).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         viewer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        Screens.waitToast("the save", R.string.text_savepicsuccess);
+        waitToast(R.string.text_savepicsuccess);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), CigarApplication.SAVE_REAL_NAME);
         assertTrue(saved.listFiles()[0].length() > 0);
     }

@@ -1,6 +1,5 @@
 package cigar.jjw.com.cigarvip.homepage.adapter;
 
-import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,5 @@
 package cigar.jjw.com.cigarvip.homepage.fragment;
 
-import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -51,7 +49,7 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** S10/S11: the asker sees the question and its answers and awards one; the answerer's points grow. */
+    /** The asker sees the question and its answers and awards one; the answerer's points grow. */
     @Test
     public void askerAwardsAnAnswer() {
         logIn("manager01", "admin123");
@@ -63,14 +61,14 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
         View award = answerRow(activity, 0).findViewById(R.id.btn_answergive);
         assertEquals(View.VISIBLE, award.getVisibility());
         award.performClick();
-        waitUntil("the award", () -> "赠答成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("赠答成功");
         assertEquals("1", server.state.find("questions", "pkId", "6").get("qaStatus").getAsString());
         assertEquals(1, server.state.find("answers", "pkId", "2").get("status").getAsInt());
         assertEquals(before + 1, server.state.where("scoreRecords", "upkId", "1").size());
         assertTrue(activity.isFinishing());
     }
 
-    /** S11: like an answer; delete your own answer, also after tapping someone else's; only the asker may award. */
+    /** Like an answer; delete your own answer, also after tapping someone else's; only the asker may award. */
     @Test
     public void likeAndDeleteAnswers() {
         com.google.gson.JsonObject other = new com.google.gson.JsonObject();
@@ -95,12 +93,12 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
         answerRow(activity, 1).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_commentdel).getVisibility());
         activity.findViewById(R.id.btn_commentdel).performClick();
-        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("删除成功");
         assertTrue(server.state.where("answers", "pkId", "2").isEmpty());
         waitUntil("the row gone", () -> answerList(activity).getAdapter().getItemCount() == 1);
     }
 
-    /** S11: reply to someone else's answer through the reply box and its send button. */
+    /** Reply to someone else's answer through the reply box and its send button. */
     @Test
     public void replyToAnAnswer() {
         logIn("manager01", "admin123");
@@ -112,11 +110,11 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
                 && activity.findViewById(R.id.btn_emotion_send) != null);
         ((android.widget.EditText) activity.findViewById(R.id.et_doubleanswercontent)).setText("谢谢，很有帮助");
         activity.findViewById(R.id.btn_emotion_send).performClick();
-        waitUntil("the reply", () -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("回复成功");
         assertEquals(1, server.state.where("answerReplies", "qmcpkId", "2", "upkId", "2", "content", "谢谢，很有帮助").size());
     }
 
-    /** S11: a manager deletes someone else's answer from its menu ("管理员删除"). */
+    /** A manager deletes someone else's answer from its menu ("管理员删除"). */
     @Test
     public void managerDeletesSomeonesAnswer() {
         com.google.gson.JsonObject other = new com.google.gson.JsonObject();
@@ -132,7 +130,7 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
         assertEquals("管理员删除", delete.getText().toString());
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("删除成功");
         assertTrue(server.state.where("answers", "pkId", other.get("pkId").getAsString()).isEmpty());
         assertEquals(1, server.state.where("answers", "qapkId", "6").size());
         waitUntil("the row gone", () -> answerList(activity).getAdapter().getItemCount() == 1);

@@ -2,7 +2,6 @@ package cigar.jjw.com.cigarvip.homepage.fragment;
 
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.clickTab;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.mainFragment;
-import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +45,7 @@ public class AnswerNoRewardFragmentTest extends AppTestBase {
         return page.getView().findViewById(R.id.answering_recycle);
     }
 
-    /** S7-S9: the Q&A tab lists open questions, and the closed ones on its second tab; a row opens the question. */
+    /** The Q&A tab lists open questions, and the closed ones on its second tab; a row opens the question. */
     @Test
     public void browseQuestionsAndOpenOne() {
         logIn("cigarfan", "abc123");
@@ -73,7 +72,7 @@ public class AnswerNoRewardFragmentTest extends AppTestBase {
         assertEquals("6", detail.getStringExtra("mpkId"));
     }
 
-    /** S8: pulling up pages on with the last row's date, then ends with "no more". */
+    /** Pulling up pages on with the last row's date, then ends with "no more". */
     @Test
     public void pageThroughOpenQuestions() {
         for (int i = 1; i <= 12; i++) {
@@ -91,10 +90,10 @@ public class AnswerNoRewardFragmentTest extends AppTestBase {
         waitUntil("the open questions", () -> questions(open).getAdapter().getItemCount() > 0);
         int first = questions(open).getAdapter().getItemCount();
         View refresh = open.getView().findViewById(R.id.answering_swiperefreshlayout);
-        cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pull(refresh, false);
+        pull(refresh, false);
         waitUntil("page 2", () -> questions(open).getAdapter().getItemCount() > first);
-        cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pause();
-        cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pull(refresh, false);
+        pause();
+        pull(refresh, false);
         waitUntil("the end", () -> questions(open).getAdapter().getItemCount() == 14);
         // 13 open questions and the footer
         RecyclerView list = questions(open);

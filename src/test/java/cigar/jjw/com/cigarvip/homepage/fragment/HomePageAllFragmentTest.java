@@ -1,12 +1,10 @@
 package cigar.jjw.com.cigarvip.homepage.fragment;
 
+import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.addPost;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.clickTab;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.listAdapter;
-import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.openMain;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.page;
-import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pause;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pkIds;
-import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pull;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,20 +14,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
@@ -43,21 +36,6 @@ import cigar.jjw.com.cigarvip.main.MainActivity;
 import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
 
 public class HomePageAllFragmentTest extends AppTestBase {
-
-    private JsonObject addPost(String upkId, String content) {
-        JsonObject p = new JsonObject();
-        p.addProperty("upkId", upkId);
-        p.addProperty("msgType", "0");
-        p.addProperty("content", content);
-        p.addProperty("title", "");
-        p.add("fileUrls", new JsonArray());
-        p.addProperty("canComment", "0");
-        p.addProperty("canTurn", "0");
-        p.addProperty("postTag", "0");
-        p.addProperty("msgLocation", "");
-        p.addProperty("readNum", "0");
-        return server.state.insert("posts", p);
-    }
 
     private HomePageAllFragment allTab(MainActivity main) {
         HomePageAllFragment all = page(main, HomePageAllFragment.class);
@@ -81,11 +59,6 @@ public class HomePageAllFragmentTest extends AppTestBase {
         return w.getContentView();
     }
 
-    private static void confirm() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     /**
      * Waits until no request is under way and no reply waits on the main looper: MainActivity's other tabs
      * (the "me" page's profile, cigar box and follows) load in the background while the home list shows.
@@ -104,28 +77,11 @@ public class HomePageAllFragmentTest extends AppTestBase {
                 && shadowOf(android.os.Looper.getMainLooper()).isIdle());
     }
 
-    private static boolean dialogSays(String message) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) {
-            return false;
-        }
-        TextView text = d.findViewById(android.R.id.message);
-        return text != null && message.equals(text.getText().toString());
-    }
-
-    private static void waitToast(String text) {
-        try {
-            waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; latest toast: " + ShadowToast.getTextOfLatestToast());
-        }
-    }
-
-    /** S3: ten posts a page; pulling up loads the next page, then "no more"; pulling down reloads from the top. */
+    /** Ten posts a page; pulling up loads the next page, then "no more"; pulling down reloads from the top. */
     @Test
     public void pageThroughAndRefresh() {
         for (int i = 1; i <= 12; i++) {
-            addPost("2", "第" + i + "条帖子");
+            addPost(server, "2", "第" + i + "条帖子");
         }
         MainActivity main = openMain();
         HomePageAllFragment all = allTab(main);
@@ -142,7 +98,7 @@ public class HomePageAllFragmentTest extends AppTestBase {
         waitUntil("the end", () -> "没有更多了".equals(footerText(all)));
         assertEquals(16, listAdapter(all).getData().size());
 
-        addPost("1", "新发的帖子");
+        addPost(server, "1", "新发的帖子");
         pause();
         pull(refresh, true);
         waitUntil("the refresh", () -> "新发的帖子".equals(listAdapter(all).getData().get(0).getContent()));
@@ -150,7 +106,7 @@ public class HomePageAllFragmentTest extends AppTestBase {
         assertEquals(null, footerText(all));
     }
 
-    /** S3: an empty list asks to pull; a post published meanwhile shows on refresh; a network failure toasts. */
+    /** An empty list asks to pull; a post published meanwhile shows on refresh; a network failure toasts. */
     @Test
     public void emptyListAndNetworkFailure() {
         server.state.table("posts").clear();
@@ -159,7 +115,7 @@ public class HomePageAllFragmentTest extends AppTestBase {
         assertTrue(visibleTexts(main).toString(), visibleTexts(main).contains("暂无内容，下拉刷新试试"));
         assertEquals(0, listAdapter(all).getData().size());
 
-        addPost("2", "第一条帖子");
+        addPost(server, "2", "第一条帖子");
         View refresh = all.getView().findViewById(R.id.zhuye_swiperefreshlayout);
         pull(refresh, true);
         waitUntil("the new post", () -> listAdapter(all).getData().size() == 1);
@@ -175,13 +131,13 @@ public class HomePageAllFragmentTest extends AppTestBase {
         assertEquals(1, listAdapter(all).getData().size());
     }
 
-    /** R4: like and unlike a post; a like the server already holds gives "already liked"; a guest must log in. */
+    /** Like and unlike a post; a like the server already holds gives "already liked"; a guest must log in. */
     @Test
     public void likeAndUnlike() {
         MainActivity guestMain = openMain();
         HomePageAllFragment guestAll = allTab(guestMain);
         row(guestAll, "3").findViewById(R.id.tv_mainpage_like).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", toast());
 
         logIn("cigarfan", "abc123");
         MainActivity main = openMain();
@@ -207,7 +163,7 @@ public class HomePageAllFragmentTest extends AppTestBase {
         waitToast("已经点过赞了");
     }
 
-    /** R7 on someone else's post: collect, follow its author, shield it, report it. */
+    /** On someone else's post: collect, follow its author, shield it, report it. */
     @Test
     public void moreMenuOnSomeoneElsesPost() {
         logIn("cigarfan", "abc123");
@@ -298,7 +254,7 @@ public class HomePageAllFragmentTest extends AppTestBase {
         assertTrue(server.state.table("collects").isEmpty());
     }
 
-    /** R7 on your own post: delete it (here and on the hot tab); a short post cannot apply for elite. */
+    /** On your own post: delete it (here and on the hot tab); a short post cannot apply for elite. */
     @Test
     public void deleteYourOwnPost() {
         logIn("cigarfan", "abc123");
@@ -307,7 +263,7 @@ public class HomePageAllFragmentTest extends AppTestBase {
 
         row(all, "4").findViewById(R.id.tv_postmore).performClick();
         popup().findViewById(R.id.tv_applyforelite).performClick();
-        assertEquals("字数小于50字，不符合要求", ShadowToast.getTextOfLatestToast());
+        assertEquals("字数小于50字，不符合要求", toast());
         assertTrue(server.state.table("eliteApplies").isEmpty());
 
         pause();
@@ -331,7 +287,7 @@ public class HomePageAllFragmentTest extends AppTestBase {
         waitUntil("the row gone", () -> !pkIds(listAdapter(hot)).contains("2"));
     }
 
-    /** R7 admin: a manager marks someone's post elite and it shows on the elite tab. */
+    /** Admin: a manager marks someone's post elite and it shows on the elite tab. */
     @Test
     public void managerMarksAPostElite() {
         logIn("manager01", "admin123");
@@ -349,12 +305,12 @@ public class HomePageAllFragmentTest extends AppTestBase {
         waitUntil("the elite list", () -> pkIds(listAdapter(elite)).contains("2"));
     }
 
-    /** R2/R3: a row's author opens his home (a guest must log in; one's own name does nothing); level and badges open their explanations. */
+    /** A row's author opens his home (a guest must log in; one's own name does nothing); level and badges open their explanations. */
     @Test
     public void authorAndLevelFromARow() {
         MainActivity guestMain = openMain();
         row(allTab(guestMain), "1").findViewById(R.id.linear_userinfotouserhome).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", toast());
 
         logIn("cigarfan", "abc123");
         MainActivity main = openMain();
@@ -384,10 +340,10 @@ public class HomePageAllFragmentTest extends AppTestBase {
         assertEquals("expertlevel", expert.getStringExtra("levelType"));
     }
 
-    /** R6: the comment button opens the post for commenting; a post closed to comments refuses others, not its author. */
+    /** The comment button opens the post for commenting; a post closed to comments refuses others, not its author. */
     @Test
     public void commentButton() {
-        JsonObject closed = addPost("2", "只看不评");
+        JsonObject closed = addPost(server, "2", "只看不评");
         closed.addProperty("canComment", "1");
         server.state.find("posts", "pkId", "2").addProperty("canComment", "1");
         logIn("cigarfan", "abc123");
@@ -402,14 +358,14 @@ public class HomePageAllFragmentTest extends AppTestBase {
         waitUntil("the post", () -> visibleTexts(post).toString().contains("第一次剪茄别剪太多"));
 
         row(all, closed.get("pkId").getAsString()).findViewById(R.id.tv_mainpage_comment).performClick();
-        assertEquals("作者不允许评论这条动态", ShadowToast.getTextOfLatestToast());
+        assertEquals("作者不允许评论这条动态", toast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         row(all, "2").findViewById(R.id.tv_mainpage_comment).performClick();
         assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("mpkId"));
     }
 
-    /** R7 own post: the visibility entry opens the setting screen for that post; turning comments off is saved. */
+    /** Own post: the visibility entry opens the setting screen for that post; turning comments off is saved. */
     @Test
     public void postVisibilityFromARow() {
         logIn("cigarfan", "abc123");
@@ -434,13 +390,13 @@ public class HomePageAllFragmentTest extends AppTestBase {
         ShadowToast.reset();
         unchanged.findViewById(R.id.title_back).performClick();
         assertTrue(unchanged.isFinishing());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(toast());
     }
 
-    /** R7 own post: a long post applies for elite and goes to the public account; a repeat is told its state. */
+    /** Own post: a long post applies for elite and goes to the public account; a repeat is told its state. */
     @Test
     public void applyForEliteAndPublicAccount() {
-        JsonObject post = addPost("1", "今晚开了一支放了三年的帕塔加斯D4，前段皮革和泥土味很重，中段出现了可可和咖啡的甜感，后段胡椒味上来，整体层次非常丰富，燃烧也很均匀。");
+        JsonObject post = addPost(server, "1", "今晚开了一支放了三年的帕塔加斯D4，前段皮革和泥土味很重，中段出现了可可和咖啡的甜感，后段胡椒味上来，整体层次非常丰富，燃烧也很均匀。");
         String pkId = post.get("pkId").getAsString();
         logIn("cigarfan", "abc123");
         MainActivity main = openMain();
@@ -448,13 +404,13 @@ public class HomePageAllFragmentTest extends AppTestBase {
 
         row(all, pkId).findViewById(R.id.tv_postmore).performClick();
         popup().findViewById(R.id.tv_applyforelite).performClick();
-        waitUntil("the elite answer", () -> dialogSays("申请已提交，请等待审核"));
+        waitUntil("the elite answer", () -> "申请已提交，请等待审核".equals(dialogMessage()));
         assertEquals(1, server.state.where("eliteApplies", "mpkId", pkId, "upkId", "1", "applyType", "0").size());
 
         pause();
         row(all, pkId).findViewById(R.id.tv_postmore).performClick();
         popup().findViewById(R.id.tv_applyforwechat).performClick();
-        waitUntil("the public-account answer", () -> dialogSays("感谢您的投稿，我们会尽快审核"));
+        waitUntil("the public-account answer", () -> "感谢您的投稿，我们会尽快审核".equals(dialogMessage()));
         assertEquals(1, server.state.where("eliteApplies", "mpkId", pkId, "upkId", "1", "applyType", "1").size());
 
         // once the public account has taken it, another submission is told so
@@ -462,7 +418,7 @@ public class HomePageAllFragmentTest extends AppTestBase {
         pause();
         row(all, pkId).findViewById(R.id.tv_postmore).performClick();
         popup().findViewById(R.id.tv_applyforwechat).performClick();
-        waitUntil("the repeat answer", () -> dialogSays("这条帖子已经发布到公众号中，感谢您的投稿"));
+        waitUntil("the repeat answer", () -> "这条帖子已经发布到公众号中，感谢您的投稿".equals(dialogMessage()));
         assertEquals(2, server.state.where("eliteApplies", "mpkId", pkId).size());
 
         // a refused elite application sends the author to "my applications"
@@ -470,7 +426,7 @@ public class HomePageAllFragmentTest extends AppTestBase {
         pause();
         row(all, pkId).findViewById(R.id.tv_postmore).performClick();
         popup().findViewById(R.id.tv_applyforelite).performClick();
-        waitUntil("the refusal", () -> dialogSays("这条帖子已申请过，未通过审核，具体原因请查看“我的申请”"));
+        waitUntil("the refusal", () -> "这条帖子已申请过，未通过审核，具体原因请查看“我的申请”".equals(dialogMessage()));
     }
 
     private static void adminAction(HomePageAllFragment all, String pkId, int action, String question) {
@@ -478,12 +434,12 @@ public class HomePageAllFragmentTest extends AppTestBase {
         row(all, pkId).findViewById(R.id.tv_postmore).performClick();
         popup().findViewById(R.id.tv_adminoperat).performClick();
         popup().findViewById(action).performClick();
-        assertEquals(question, cigar.jjw.com.cigarvip.homepage.MainFragmentTest.latestDialogMessage());
+        assertEquals(question, dialogMessage());
         ShadowToast.reset();
         confirm();
     }
 
-    /** R7 admin: freeze a post's author and, once the list shows him frozen, unfreeze him. */
+    /** Admin: freeze a post's author and, once the list shows him frozen, unfreeze him. */
     @Test
     public void managerFreezesAndUnfreezesAnAuthor() {
         logIn("manager01", "admin123");
@@ -508,7 +464,7 @@ public class HomePageAllFragmentTest extends AppTestBase {
         assertEquals("0", server.state.find("users", "pkId", "1").get("status").getAsString());
     }
 
-    /** R7 admin: put a post on top (it leads the list after a refresh), recommend it, make it normal; delete someone's post. */
+    /** Admin: put a post on top (it leads the list after a refresh), recommend it, make it normal; delete someone's post. */
     @Test
     public void managerTagsAndDeletesPosts() {
         logIn("manager01", "admin123");

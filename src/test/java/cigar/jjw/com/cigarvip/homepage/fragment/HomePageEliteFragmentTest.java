@@ -1,16 +1,14 @@
 package cigar.jjw.com.cigarvip.homepage.fragment;
 
+import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.addPost;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.clickTab;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.listAdapter;
-import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.openMain;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.page;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pkIds;
-import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pull;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -21,25 +19,15 @@ import cigar.jjw.com.cigarvip.main.MainActivity;
 
 public class HomePageEliteFragmentTest extends AppTestBase {
 
-    /** S5: elite posts newest elite first, paged by the last row's elite date. */
+    /** Elite posts newest elite first, paged by the last row's elite date. */
     @Test
     public void pageThroughElitePosts() {
         for (int i = 1; i <= 11; i++) {
-            JsonObject p = new JsonObject();
-            p.addProperty("upkId", "2");
-            p.addProperty("msgType", "0");
-            p.addProperty("content", "精华" + i);
-            p.addProperty("title", "");
-            p.add("fileUrls", new JsonArray());
-            p.addProperty("canComment", "0");
-            p.addProperty("canTurn", "0");
+            JsonObject p = addPost(server, "2", "精华" + i);
             p.addProperty("postTag", "2");
-            p.addProperty("msgLocation", "");
-            p.addProperty("readNum", "0");
             // made elite in the opposite order of publishing
             p.addProperty("createDate", 1800000000000L + i);
             p.addProperty("bestDate", 1900000000000L - i);
-            server.state.insert("posts", p);
         }
         MainActivity main = openMain();
         clickTab(main, 2);

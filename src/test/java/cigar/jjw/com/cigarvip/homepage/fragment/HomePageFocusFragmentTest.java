@@ -2,7 +2,6 @@ package cigar.jjw.com.cigarvip.homepage.fragment;
 
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.clickTab;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.listAdapter;
-import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.openMain;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.page;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pkIds;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +16,7 @@ import cigar.jjw.com.cigarvip.main.MainActivity;
 
 public class HomePageFocusFragmentTest extends AppTestBase {
 
-    /** S6: the focus tab lists only the posts of the people you follow. */
+    /** The focus tab lists only the posts of the people you follow. */
     @Test
     public void listsThePostsOfPeopleYouFollow() {
         logIn("cigarfan", "abc123");

@@ -1,14 +1,11 @@
 package cigar.jjw.com.cigarvip.homepage.fragment;
 
+import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.addPost;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.clickTab;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.listAdapter;
-import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.openMain;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.page;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pkIds;
 import static org.junit.Assert.assertEquals;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -17,7 +14,7 @@ import cigar.jjw.com.cigarvip.main.MainActivity;
 
 public class HomePageHotFragmentTest extends AppTestBase {
 
-    /** S4 reloads each time it is shown, most liked and commented first; the all tab keeps its rows until pulled. */
+    /** The hot tab reloads each time it is shown, most liked and commented first; the all tab keeps its rows until pulled. */
     @Test
     public void hotTabReloadsWhenShown() {
         MainActivity main = openMain();
@@ -29,18 +26,7 @@ public class HomePageHotFragmentTest extends AppTestBase {
         // post 3 has a like and a comment, post 2 a like and a comment too but fewer reads
         assertEquals("[3, 2, 1, 4]", pkIds(listAdapter(hot)).toString());
 
-        JsonObject p = new JsonObject();
-        p.addProperty("upkId", "2");
-        p.addProperty("msgType", "0");
-        p.addProperty("content", "新帖子");
-        p.addProperty("title", "");
-        p.add("fileUrls", new JsonArray());
-        p.addProperty("canComment", "0");
-        p.addProperty("canTurn", "0");
-        p.addProperty("postTag", "0");
-        p.addProperty("msgLocation", "");
-        p.addProperty("readNum", "0");
-        server.state.insert("posts", p);
+        addPost(server, "2", "新帖子");
 
         clickTab(main, 0);
         clickTab(main, 1);

@@ -1,6 +1,5 @@
 package cigar.jjw.com.cigarvip.homepage.fragment;
 
-import static cigar.jjw.com.cigarvip.cigar.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -31,7 +29,7 @@ import cigar.jjw.com.cigarvip.cigar.adapter.HotCigarInfoListAdapter;
 import cigar.jjw.com.cigarvip.homepage.activity.MainSearchAllActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.PublishPostActivity;
 
-/** J31: the rows of the cigar search results (HotCigarInfoListAdapter): rating and sharing a cigar. */
+/** The rows of the cigar search results (HotCigarInfoListAdapter): rating and sharing a cigar. */
 public class MainSearchCigarFragmentTest extends AppTestBase {
 
     private MainSearchAllActivity search;
@@ -59,7 +57,7 @@ public class MainSearchCigarFragmentTest extends AppTestBase {
         return popup;
     }
 
-    /** J31 rate: the score is stored, the row shows the new average, the ticked box forwards it to the user's posts. */
+    /** Rate: the score is stored, the row shows the new average, the ticked box forwards it to the user's posts. */
     @Test
     public void rateACigarFromTheResults() {
         View row = firstCigar();
@@ -68,7 +66,7 @@ public class MainSearchCigarFragmentTest extends AppTestBase {
         ((CheckBox) popup.getContentView().findViewById(R.id.cigarscore_sharetomainpage)).setChecked(true);
         pause();
         popup.getContentView().findViewById(R.id.btn_addscoretocigar).performClick();
-        waitUntil("the score reply", () -> "打分成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("打分成功");
         String cpkId = firstPkId();
         List<JsonObject> grades = server.state.where("cigarGrades", "cpkId", cpkId, "upkId", "1");
         assertEquals(1, grades.size());
@@ -90,7 +88,7 @@ public class MainSearchCigarFragmentTest extends AppTestBase {
         assertEquals(4.0f, ((RatingBar) again.getContentView().findViewById(R.id.ratingBar_addcigarscore)).getRating(), 0.01f);
     }
 
-    /** J31 share: inside the app reposts the cigar; WeChat (not installed here) only closes the dialog with the link made; QQ completes. */
+    /** Share: inside the app reposts the cigar; WeChat (not installed here) only closes the dialog with the link made; QQ completes. */
     @Test
     public void shareACigarFromTheResults() {
         View row = firstCigar();
@@ -116,17 +114,17 @@ public class MainSearchCigarFragmentTest extends AppTestBase {
         pause();
         cigars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mainpage_transpond).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoqq).performClick();
-        waitUntil("the QQ share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("分享成功");
     }
 
-    /** J31 logged out: rating asks for login. */
+    /** Logged out: rating asks for login. */
     @Test
     public void guestMustLogInToRate() {
         View row = firstCigar();
         ((cigar.jjw.com.cigarvip.homepage.application.CigarApplication) RuntimeEnvironment.getApplication()).setIsLogin(false);
         pause();
         row.findViewById(R.id.tv_mainpage_like).performClick();
-        assertEquals(search.getString(R.string.text_pleaselogin), ShadowToast.getTextOfLatestToast());
+        assertEquals(search.getString(R.string.text_pleaselogin), toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

@@ -1,7 +1,6 @@
 package cigar.jjw.com.cigarvip.homepage.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +17,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.homepage.activity.MainSearchAllActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
 
-/** S12-S15: the four tabs of the search screen (posts, questions, cigars, users). */
+/** The four tabs of the search screen (posts, questions, cigars, users). */
 public class MainSerachPostFragmentTest extends AppTestBase {
 
     /** Types the term and taps the search icon at the box's right edge. */
@@ -59,7 +57,7 @@ public class MainSerachPostFragmentTest extends AppTestBase {
         MainSearchAllActivity activity = launch(MainSearchAllActivity.class, new Intent());
 
         search(activity, "");
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入搜索内容", toast());
 
         search(activity, "世纪六号");
         RecyclerView posts = results(activity, MainSerachPostFragment.class);

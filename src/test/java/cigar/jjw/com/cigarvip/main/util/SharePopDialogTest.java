@@ -1,13 +1,11 @@
 package cigar.jjw.com.cigarvip.main.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -56,10 +54,10 @@ public class SharePopDialogTest extends AppTestBase {
     @Test
     public void weChatRowsCloseTheDialogWithoutWeChat() {
         logIn("cigarfan", "abc123");
-        MainActivity main = launch(MainActivity.class, new Intent().putExtra("fromActivityName", "WelcomeActivity"));
+        MainActivity main = openMain();
 
         for (int row : new int[]{R.id.linear_sharetowx, R.id.linear_sharetopyq}) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            pause();
             firstRow(main).findViewById(R.id.tv_mainpage_transpond).performClick();
             Dialog share = ShadowDialog.getLatestDialog();
             assertTrue(share.isShowing());

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -33,23 +31,16 @@ public class AboutActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
-    }
-
-    private static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Job: check for a newer version: up to date, then (after the server gets 1.1) told to update from the store. */
     @Test
     public void checkForUpdates() {
         Activity about = launch(AboutActivity.class, new Intent());
-        assertEquals(Mine.text(R.string.text_thisversion) + "1.0", Mine.shown(about, R.id.tv_appversion));
+        assertEquals(text(R.string.text_thisversion) + "1.0", Mine.shown(about, R.id.tv_appversion));
         Mine.tap(about, R.id.relative_update);
-        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        waitUntil("the answer", () -> dialogMessage() != null);
         assertEquals("当前已经是最新版本", dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -60,8 +51,7 @@ public class AboutActivityTest extends AppTestBase {
         v.addProperty("andIsForce", "0");
         server.state.insert("appVersions", v);
         Mine.tap(about, R.id.relative_update);
-        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        waitUntil("the answer", () -> dialogMessage() != null);
         assertEquals("请前往应用商店下载最新版本！", dialogMessage());
     }
 

@@ -26,7 +26,6 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -58,9 +57,9 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
         pickDate(add, -1);
         fill(add, "威士忌", "第一次抽古巴雪茄");
         Mine.tap(add, R.id.title_rightTv);
-        Mine.waitToast("收藏成功");
+        waitToast("收藏成功");
         assertTrue(add.isFinishing());
-        JsonObject row = Mine.one(server.state.table("cigarCollects"), "upkId", "1");
+        JsonObject row = Mine.one(server.state.where("cigarCollects", "upkId", "1"));
         assertEquals("1", row.get("cpkId").getAsString());
         assertEquals("威士忌", row.get("batching").getAsString());
         assertEquals("第一次抽古巴雪茄", row.get("remark").getAsString());
@@ -81,20 +80,20 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
         pickDate(add, -1);
         fill(add, "", "故事");
         Mine.tap(add, R.id.title_rightTv);
-        assertEquals(Mine.text(R.string.text_batchingnotnull), Mine.toast());
+        assertEquals(text(R.string.text_batchingnotnull), toast());
         fill(add, "咖啡", "");
         Mine.tap(add, R.id.title_rightTv);
-        assertEquals(Mine.text(R.string.text_storenotnull), Mine.toast());
+        assertEquals(text(R.string.text_storenotnull), toast());
         assertTrue(server.state.table("cigarCollects").isEmpty());
 
         fill(add, "咖啡", "故事");
         Mine.tap(add, R.id.title_rightTv);
-        Mine.waitToast("收藏成功");
+        waitToast("收藏成功");
         Activity again = openFor("2", "高希霸罗布图");
         pickDate(again, -1);
         fill(again, "茶", "再来一次");
         Mine.tap(again, R.id.title_rightTv);
-        Mine.waitToast(Mine.text(R.string.text_cigarisadded));
+        waitToast(R.string.text_cigarisadded);
         assertEquals(1, server.state.table("cigarCollects").size());
     }
 
@@ -104,7 +103,7 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
         Activity add = openFor("1", "高希霸世纪六号");
         fill(add, "威士忌", "无日期");
         Mine.tap(add, R.id.title_rightTv);
-        Mine.waitToast("收藏成功");
+        waitToast("收藏成功");
     }
 
     /** Job: delete a cigar from my box on its detail screen (owner only). */
@@ -114,8 +113,8 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
         pickDate(add, -1);
         fill(add, "朗姆酒", "好抽");
         Mine.tap(add, R.id.title_rightTv);
-        Mine.waitToast("收藏成功");
-        String pkId = Mine.one(server.state.table("cigarCollects"), "upkId", "1").get("pkId").getAsString();
+        waitToast("收藏成功");
+        String pkId = Mine.one(server.state.where("cigarCollects", "upkId", "1")).get("pkId").getAsString();
 
         Activity other = launch(MyCigarBoxDetailActivity.class, new Intent().putExtra("cPkid", pkId)
                 .putExtra("uPkid", "2").putExtra("boxUserName", "管理员"));
@@ -126,7 +125,7 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
                 .putExtra("uPkid", "1").putExtra("boxUserName", "雪茄客"));
         waitUntil("the detail", () -> Mine.shown(detail, R.id.tv_sigarbrandname).equals("蒙特克里斯托2号"));
         Mine.tap(detail, R.id.tv_mycigardetailsdelete);
-        Mine.waitToast("删除成功");
+        waitToast("删除成功");
         assertTrue(detail.isFinishing());
         assertTrue(server.state.table("cigarCollects").isEmpty());
     }
@@ -138,8 +137,8 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
         pickDate(add, -2);
         fill(add, "红酒", "初版故事");
         Mine.tap(add, R.id.title_rightTv);
-        Mine.waitToast("收藏成功");
-        JsonObject row = Mine.one(server.state.table("cigarCollects"), "upkId", "1");
+        waitToast("收藏成功");
+        JsonObject row = Mine.one(server.state.where("cigarCollects", "upkId", "1"));
         long smoked = row.get("smokeDate").getAsLong();
 
         Activity detail = launch(MyCigarBoxDetailActivity.class, new Intent().putExtra("cPkid", row.get("pkId").getAsString())
@@ -153,7 +152,7 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
                 Mine.shown(edit, R.id.tv_addcigartime));
         fill(edit, "红酒", "改过的故事");
         Mine.tap(edit, R.id.title_rightTv);
-        Mine.waitToast(Mine.text(R.string.text_changesuccess));
+        waitToast(R.string.text_changesuccess);
         assertEquals("改过的故事", row.get("remark").getAsString());
         assertEquals(smoked, row.get("smokeDate").getAsLong());
     }
@@ -164,7 +163,7 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
         Activity add = launch(AddCigarToMyBoxActivity.class, new Intent());
         fill(add, "咖啡", "还没写完");
         Mine.tap(add, R.id.title_back);
-        Mine.confirm();
+        confirm();
         assertTrue(add.isFinishing());
         Activity again = launch(AddCigarToMyBoxActivity.class, new Intent());
         assertEquals("咖啡", ((EditText) again.findViewById(R.id.et_addcigerbatching)).getText().toString());

@@ -25,7 +25,6 @@ public class ChangeHeadPicActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -46,8 +45,8 @@ public class ChangeHeadPicActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, change.findViewById(R.id.btn_uploadpic).getVisibility());
 
         Mine.tap(change, R.id.btn_uploadpic);
-        Mine.waitToast(Mine.text(R.string.text_changesuccess));
-        String picUrl = Mine.one(server.state.table("users"), "pkId", "1").get("picUrl").getAsString();
+        waitToast(R.string.text_changesuccess);
+        String picUrl = Mine.one(server.state.where("users", "pkId", "1")).get("picUrl").getAsString();
         assertTrue(picUrl, picUrl.startsWith(server.baseUrl() + "files/up"));
         assertEquals(1, server.state.files.size());
         assertEquals(picUrl, ((CigarApplication) RuntimeEnvironment.getApplication()).getUserInfo().getPicUrl());

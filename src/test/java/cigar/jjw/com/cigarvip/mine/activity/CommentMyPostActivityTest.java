@@ -33,7 +33,6 @@ public class CommentMyPostActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -52,11 +51,11 @@ public class CommentMyPostActivityTest extends AppTestBase {
         Mine.tap(row(list, 0).findViewById(R.id.tv_reply));
         assertEquals(View.VISIBLE, comments.findViewById(R.id.frame_postcomment).getVisibility());
         Mine.tap(comments, R.id.btn_emotion_send);
-        assertEquals(Mine.text(R.string.text_commentnotnull), Mine.toast());
+        assertEquals(text(R.string.text_commentnotnull), toast());
         ((EditText) comments.findViewById(R.id.et_postcommentcontent)).setText("谢谢建议");
         Mine.tap(comments, R.id.btn_emotion_send);
-        Mine.waitToast(Mine.text(R.string.text_replysuccess));
-        JsonObject reply = Mine.one(server.state.table("replies"), "content", "谢谢建议");
+        waitToast(R.string.text_replysuccess);
+        JsonObject reply = Mine.one(server.state.where("replies", "content", "谢谢建议"));
         assertEquals("2", reply.get("mcpkId").getAsString());
         assertEquals("2", reply.get("rupkId").getAsString());
 
@@ -96,7 +95,7 @@ public class CommentMyPostActivityTest extends AppTestBase {
         Mine.tapRow(list, 0);
         Intent post = Mine.next(aite, PostContentActivity.class);
         assertEquals("1", post.getStringExtra("mpkId"));
-        assertEquals("1", Mine.one(server.state.table("relates"), "pkId", "1").get("readStatus").getAsString());
+        assertEquals("1", Mine.one(server.state.where("relates", "pkId", "1")).get("readStatus").getAsString());
 
         logIn("manager01", "admin123");
         Activity none = launch(AiteMyPostActivity.class, new Intent());
@@ -127,7 +126,7 @@ public class CommentMyPostActivityTest extends AppTestBase {
         repost.newIntent(Mine.next(people, PublishPostActivity.class));
         Mine.tap(repost.get(), R.id.title_rightTv);
         waitUntil("the forward", () -> repost.get().isFinishing());
-        String mpkId = Mine.one(server.state.table("posts"), "cpkId", "1").get("pkId").getAsString();
+        String mpkId = Mine.one(server.state.where("posts", "cpkId", "1")).get("pkId").getAsString();
 
         logIn("manager01", "admin123");
         Activity aite = launch(AiteMyPostActivity.class, new Intent());
@@ -147,7 +146,7 @@ public class CommentMyPostActivityTest extends AppTestBase {
         Mine.tap(row(list, 0).findViewById(R.id.tv_reply));
         ((EditText) replies.findViewById(R.id.et_postcommentcontent)).setText("谢谢！");
         Mine.tap(replies, R.id.btn_emotion_send);
-        Mine.waitToast(Mine.text(R.string.text_replysuccess));
+        waitToast(R.string.text_replysuccess);
         JsonObject mine = null;
         for (JsonObject r : server.state.table("gameReplies")) {
             if (r.get("content").getAsString().endsWith("|谢谢！")) {

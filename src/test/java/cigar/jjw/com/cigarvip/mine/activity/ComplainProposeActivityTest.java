@@ -8,9 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -20,7 +18,6 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -31,7 +28,6 @@ public class ComplainProposeActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -45,20 +41,18 @@ public class ComplainProposeActivityTest extends AppTestBase {
         FeedBackActivityTest.pick(complain, grid, FeedBackActivityTest.picture("a.jpg"), FeedBackActivityTest.picture("b.jpg"));
         assertEquals(3, grid.getAdapter().getItemCount());
         Mine.tap(complain, R.id.title_rightTv);
-        assertEquals(Mine.text(R.string.text_answercontentnotnull), Mine.toast());
+        assertEquals(text(R.string.text_answercontentnotnull), toast());
         ((EditText) complain.findViewById(R.id.et_publish_complain)).setText("帖子里有广告");
         Mine.tap(complain, R.id.title_rightTv);
-        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Mine.text(R.string.text_complainsuccess),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        JsonObject row = Mine.one(server.state.table("feedbacks"), "upkId", "1");
+        waitUntil("the answer", () -> dialogMessage() != null);
+        assertEquals(text(R.string.text_complainsuccess), dialogMessage());
+        JsonObject row = Mine.one(server.state.where("feedbacks", "upkId", "1"));
         assertEquals("帖子里有广告", row.get("content").getAsString());
         assertEquals("1", row.get("portType").getAsString());
         JsonArray pics = JsonParser.parseString(row.get("netUrls").getAsString()).getAsJsonArray();
         assertEquals(2, pics.size());
         assertEquals(2, server.state.files.size());
-        Mine.confirm();
+        confirm();
         assertTrue(complain.isFinishing());
     }
 }

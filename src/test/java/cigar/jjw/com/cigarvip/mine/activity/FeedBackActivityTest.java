@@ -34,7 +34,6 @@ public class FeedBackActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -77,14 +76,14 @@ public class FeedBackActivityTest extends AppTestBase {
         Mine.tap(feedback, R.id.title_rightTv);
         waitUntil("the thanks", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        JsonObject row = Mine.one(server.state.table("feedbacks"), "upkId", "1");
+        JsonObject row = Mine.one(server.state.where("feedbacks", "upkId", "1"));
         assertEquals("希望增加夜间模式", row.get("content").getAsString());
         assertEquals("0", row.get("portType").getAsString());
         String url = com.google.gson.JsonParser.parseString(row.get("fileUrls").getAsString())
                 .getAsJsonArray().get(0).getAsJsonObject().get("picUrl").getAsString();
         assertTrue(url, url.startsWith(server.baseUrl() + "files/up"));
         assertEquals(1, server.state.files.size());
-        Mine.confirm();
+        confirm();
         assertTrue(feedback.isFinishing());
     }
 
@@ -94,7 +93,7 @@ public class FeedBackActivityTest extends AppTestBase {
         Activity feedback = launch(FeedBackActivity.class, new Intent().putExtra("fromActivity", "联系客服"));
         assertTrue(Mine.shown(feedback, R.id.title_name).equals("联系客服"));
         Mine.tap(feedback, R.id.title_rightTv);
-        assertEquals(Mine.text(R.string.text_answercontentnotnull), Mine.toast());
+        assertEquals(text(R.string.text_answercontentnotnull), toast());
         assertTrue(server.state.table("feedbacks").isEmpty());
 
         RecyclerView grid = feedback.findViewById(R.id.recycler_feedbackpic);

@@ -1,7 +1,6 @@
 package cigar.jjw.com.cigarvip.mine.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,11 +33,6 @@ import cn.jpush.im.android.api.JMessageClient;
 
 /** Chat between two accounts on this device: the app signs each logged-in user in to chat. */
 public class JMChatActivityTest extends AppTestBase {
-
-    @Before
-    public void clicks() {
-        Mine.resetClickDebounce();
-    }
 
     /** The user logs in and the app opens its main screen, which signs him in to chat. */
     private ActivityController<MainActivity> start(String account, String password, String pkId) {
@@ -95,7 +88,7 @@ public class JMChatActivityTest extends AppTestBase {
         JMChatActivity chat = chatC.get();
         assertEquals("管理员", Mine.shown(chat, R.id.title_name));
         Mine.tap(chat, R.id.btn_chatsend);
-        assertEquals(Mine.text(R.string.jm_inputcontent), Mine.toast());
+        assertEquals(text(R.string.jm_inputcontent), toast());
         say(chat, "你好");
         say(chat, "周末一起品茄？");
         Mine.tap(chat, R.id.title_rightTv);
@@ -104,7 +97,7 @@ public class JMChatActivityTest extends AppTestBase {
         waitUntil("the follows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         Mine.tapRow(list, 0);
         Mine.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
-        Mine.waitToast("发送成功");
+        waitToast("发送成功");
         chatC.pause().resume();
         String card = "推荐了一张名片：管理员";
         assertEquals(Arrays.asList("你好", "周末一起品茄？", card), rows(chat));
@@ -116,7 +109,7 @@ public class JMChatActivityTest extends AppTestBase {
         MainActivity main = mainC.get();
         main.findViewById(R.id.tv_tab_mine).performClick();
         RecyclerView menu = main.findViewById(R.id.recycle_minepage);
-        waitUntil("the unread count", () -> "3".equals(MineTestHelp.text(menu.findViewHolderForAdapterPosition(0).itemView, R.id.tv_newprizenum)));
+        waitUntil("the unread count", () -> "3".equals(MineTestHelp.shown(menu.findViewHolderForAdapterPosition(0).itemView, R.id.tv_newprizenum)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_minebadge).getVisibility());
         Mine.tapRow(menu, 0);
         ActivityController<JMmessageListActivity> listC = Mine.start(JMmessageListActivity.class, Mine.next(main, JMmessageListActivity.class));

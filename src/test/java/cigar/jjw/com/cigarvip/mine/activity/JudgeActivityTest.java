@@ -16,7 +16,6 @@ public class JudgeActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -26,14 +25,14 @@ public class JudgeActivityTest extends AppTestBase {
         Activity judge = launch(JudgeActivity.class, new Intent());
         assertEquals("申请鉴赏家", Mine.shown(judge, R.id.btn_apply));
         Mine.tap(judge, R.id.btn_apply);
-        Mine.waitToast("申请成功，请耐心等待审核哦~");
-        assertEquals("1", Mine.one(server.state.table("users"), "pkId", "1").get("judgeStatus").getAsString());
+        waitToast("申请成功，请耐心等待审核哦~");
+        assertEquals("1", Mine.one(server.state.where("users", "pkId", "1")).get("judgeStatus").getAsString());
         Mine.tap(judge, R.id.btn_apply);
-        Mine.waitToast("申请正在审核中");
+        waitToast("申请正在审核中");
     }
 
     private void status(String status, String remark) {
-        com.google.gson.JsonObject u = Mine.one(server.state.table("users"), "pkId", "1");
+        com.google.gson.JsonObject u = Mine.one(server.state.where("users", "pkId", "1"));
         u.addProperty("judgeStatus", status);
         u.addProperty("judgeRemark", remark);
         logIn("cigarfan", "abc123");
@@ -55,7 +54,7 @@ public class JudgeActivityTest extends AppTestBase {
         assertEquals("未通过，重新申请", Mine.shown(refused, R.id.btn_apply));
         assertEquals("资料不全", Mine.shown(refused, R.id.tv_remark));
         Mine.tap(refused, R.id.btn_apply);
-        Mine.waitToast("申请成功，请耐心等待审核哦~");
-        assertEquals("1", Mine.one(server.state.table("users"), "pkId", "1").get("judgeStatus").getAsString());
+        waitToast("申请成功，请耐心等待审核哦~");
+        assertEquals("1", Mine.one(server.state.where("users", "pkId", "1")).get("judgeStatus").getAsString());
     }
 }

@@ -25,7 +25,6 @@ public class MyAddressActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -48,8 +47,8 @@ public class MyAddressActivityTest extends AppTestBase {
         String region = Mine.shown(add, R.id.et_personalcity);
         assertTrue(region, region.length() > 0);
         Mine.tap(add, R.id.title_rightTv);
-        Mine.waitToast(Mine.text(R.string.text_updatesuccess));
-        List<JsonObject> rows = Mine.rows(server.state.table("addresses"), "upkId", "1");
+        waitToast(R.string.text_updatesuccess);
+        List<JsonObject> rows = server.state.where("addresses", "upkId", "1");
         assertEquals(1, rows.size());
         assertEquals("张三", rows.get(0).get("uName").getAsString());
         assertEquals(region, rows.get(0).get("uRegion").getAsString());
@@ -69,8 +68,8 @@ public class MyAddressActivityTest extends AppTestBase {
         Activity edit2 = launch(AddAddressActivity.class, new Intent().putExtra("addressData",
                 "{\"pkId\":\"" + rows.get(0).get("pkId").getAsString() + "\",\"uName\":\"李四\"}"));
         Mine.tap(edit2, R.id.btn_delete);
-        Mine.waitToast(Mine.text(R.string.text_deletesuccess));
-        assertTrue(Mine.rows(server.state.table("addresses"), "upkId", "1").isEmpty());
+        waitToast(R.string.text_deletesuccess);
+        assertTrue(server.state.where("addresses", "upkId", "1").isEmpty());
     }
 
     /** Rules: a missing field is refused by the server (-1 → request_param_error) and nothing is stored. */
@@ -79,7 +78,7 @@ public class MyAddressActivityTest extends AppTestBase {
         Activity add = launch(AddAddressActivity.class, new Intent());
         type(add, R.id.et_nickname, "张三");
         Mine.tap(add, R.id.title_rightTv);
-        Mine.waitToast(Mine.text(R.string.request_param_error));
+        waitToast(R.string.request_param_error);
         assertTrue(server.state.table("addresses").isEmpty());
     }
 }

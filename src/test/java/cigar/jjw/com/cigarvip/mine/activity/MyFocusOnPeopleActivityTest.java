@@ -29,7 +29,6 @@ public class MyFocusOnPeopleActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -47,7 +46,7 @@ public class MyFocusOnPeopleActivityTest extends AppTestBase {
         link("follows", "1", "fupkId", "3");
         link("follows", "2", "fupkId", "1");
         Activity follows = launch(MyFocusOnPeopleActivity.class, new Intent().putExtra("pagetype", 0));
-        assertEquals(Mine.text(R.string.text_myfocus), Mine.shown(follows, R.id.title_name));
+        assertEquals(text(R.string.text_myfocus), Mine.shown(follows, R.id.title_name));
         RecyclerView list = follows.findViewById(R.id.recyclerView);
         waitUntil("two follows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         ((EditText) follows.findViewById(R.id.filter_edit)).setText("管理");
@@ -59,7 +58,7 @@ public class MyFocusOnPeopleActivityTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getItemCount());
 
         Activity fans = launch(MyFocusOnPeopleActivity.class, new Intent().putExtra("pagetype", 1));
-        assertEquals(Mine.text(R.string.text_myfans), Mine.shown(fans, R.id.title_name));
+        assertEquals(text(R.string.text_myfans), Mine.shown(fans, R.id.title_name));
         RecyclerView fanList = fans.findViewById(R.id.recyclerView);
         waitUntil("one fan", () -> fanList.getAdapter() != null && fanList.getAdapter().getItemCount() == 1);
         waitUntil("the fan row", () -> fanList.findViewHolderForAdapterPosition(0) != null);
@@ -103,8 +102,8 @@ public class MyFocusOnPeopleActivityTest extends AppTestBase {
         waitUntil("the blocked user", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         waitUntil("row", () -> list.findViewHolderForAdapterPosition(0) != null);
         Mine.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_other));
-        Mine.confirm();
-        Mine.waitToast(Mine.text(R.string.text_cancelsuccess));
+        confirm();
+        waitToast(R.string.text_cancelsuccess);
         assertTrue(server.state.table("userShields").isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
 

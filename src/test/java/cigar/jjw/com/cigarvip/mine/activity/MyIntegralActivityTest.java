@@ -20,7 +20,6 @@ public class MyIntegralActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -36,7 +35,7 @@ public class MyIntegralActivityTest extends AppTestBase {
             r.addProperty("createDate", 1600000000000L + i);
             server.state.insert("scoreRecords", r);
         }
-        int mine = Mine.rows(server.state.table("scoreRecords"), "upkId", "1").size();
+        int mine = server.state.where("scoreRecords", "upkId", "1").size();
         Activity points = launch(MyIntegralActivity.class, new Intent());
         assertEquals("120", Mine.shown(points, R.id.tv_myintegralnum));
         RecyclerView list = points.findViewById(R.id.recycler_myintrgral);
@@ -47,18 +46,18 @@ public class MyIntegralActivityTest extends AppTestBase {
 
         list.scrollToPosition(9);
         waitUntil("scrolled", () -> !list.canScrollVertically(1));
-        Mine.pull(points.findViewById(R.id.swip_myintrgral), false);
+        pull(points.findViewById(R.id.swip_myintrgral), false);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == mine);
         list.scrollToPosition(mine - 1);
         waitUntil("scrolled", () -> !list.canScrollVertically(1));
-        Mine.pull(points.findViewById(R.id.swip_myintrgral), false);
-        Mine.waitToast(Mine.text(R.string.text_nomoredata));
+        pull(points.findViewById(R.id.swip_myintrgral), false);
+        waitToast(R.string.text_nomoredata);
         assertEquals(mine, list.getAdapter().getItemCount());
     }
 
     private String latestMsg() {
         JsonObject newest = null;
-        for (JsonObject r : Mine.rows(server.state.table("scoreRecords"), "upkId", "1")) {
+        for (JsonObject r : server.state.where("scoreRecords", "upkId", "1")) {
             if (newest == null || r.get("createDate").getAsLong() > newest.get("createDate").getAsLong()) {
                 newest = r;
             }

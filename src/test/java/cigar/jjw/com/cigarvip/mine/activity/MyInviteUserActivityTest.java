@@ -20,19 +20,18 @@ public class MyInviteUserActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
     /** Job: my invitation code (copied to the clipboard) and the users I invited (count, list, home page). */
     @Test
     public void invitedUsers() {
-        Mine.one(server.state.table("users"), "pkId", "2").addProperty("inviterPkId", "1");
-        Mine.one(server.state.table("users"), "pkId", "3").addProperty("inviterPkId", "1");
+        Mine.one(server.state.where("users", "pkId", "2")).addProperty("inviterPkId", "1");
+        Mine.one(server.state.where("users", "pkId", "3")).addProperty("inviterPkId", "1");
         Activity invite = launch(MyInviteUserActivity.class, new Intent().putExtra("invitecode", "CF0001"));
         assertEquals(":CF0001", Mine.shown(invite, R.id.tv_userinvitationcode));
         Mine.tap(invite, R.id.btn_codecopy);
-        assertEquals(Mine.text(R.string.text_copysuccess), Mine.toast());
+        assertEquals(text(R.string.text_copysuccess), toast());
         ClipboardManager clip = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CF0001", clip.getPrimaryClip().getItemAt(0).getText().toString());
 

@@ -22,7 +22,6 @@ public class MyNoticeActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -43,9 +42,9 @@ public class MyNoticeActivityTest extends AppTestBase {
         Activity detail = follow(notices);
         waitUntil("the notice", () -> Mine.shown(detail, R.id.tv_noticetitle).equals("社区公约"));
         assertEquals("请文明发言，尊重他人，不发布广告与违规内容。", Mine.shown(detail, R.id.tv_noticecontent));
-        assertEquals(new SimpleDateFormat(Mine.text(R.string.date_format)).format(new Date(1700000100000L)),
+        assertEquals(new SimpleDateFormat(text(R.string.date_format)).format(new Date(1700000100000L)),
                 Mine.shown(detail, R.id.tv_noticetime));
-        assertEquals(1, Mine.rows(server.state.table("noticeReads"), "upkId", "1").size());
+        assertEquals(1, server.state.where("noticeReads", "upkId", "1").size());
 
         Activity again = launch(SystemNoticeActivity.class, new Intent());
         RecyclerView list2 = again.findViewById(R.id.recycle_mynotice);

@@ -23,7 +23,6 @@ public class MyPersonalCigarDataActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -36,18 +35,18 @@ public class MyPersonalCigarDataActivityTest extends AppTestBase {
         ActivityController<MyPersonalCigarDataActivity> c = Mine.start(MyPersonalCigarDataActivity.class, new Intent());
         MyPersonalCigarDataActivity data = c.get();
         Mine.tap(data, R.id.title_rightTv);
-        assertEquals(Mine.text(R.string.text_choosetime), Mine.toast());
+        assertEquals(text(R.string.text_choosetime), toast());
 
         Mine.tap(data, R.id.tv_personalcogar_firsttime);
         Mine.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dateconfirm));
         Mine.tap(data, R.id.title_rightTv);
-        assertEquals(Mine.text(R.string.text_choosecigar), Mine.toast());
+        assertEquals(text(R.string.text_choosecigar), toast());
 
         Mine.tap(data, R.id.tv_personalcigar_firstname);
         assertEquals("myPersonalCigar", Mine.next(data, ShowAllCigarBrandListActivity.class).getStringExtra("fromActivity"));
         c.newIntent(new Intent(data, MyPersonalCigarDataActivity.class).putExtra("cigarname", "高希霸世纪六号").putExtra("brandName", "高希霸"));
         Mine.tap(data, R.id.title_rightTv);
-        assertEquals(Mine.text(R.string.text_choosebrand), Mine.toast());
+        assertEquals(text(R.string.text_choosebrand), toast());
 
         Mine.tap(data, R.id.tv_personalcigar_love);
         assertEquals("myPersonalBrand", Mine.next(data, ShowAllCigarBrandListActivity.class).getStringExtra("fromActivity"));
@@ -55,18 +54,18 @@ public class MyPersonalCigarDataActivityTest extends AppTestBase {
         ((EditText) data.findViewById(R.id.et_personalcigar_love)).setText("大卫杜夫");
         ((EditText) data.findViewById(R.id.et_personalciger_batching)).setText("单一麦芽威士忌");
         Mine.tap(data, R.id.title_rightTv);
-        Mine.waitToast(Mine.text(R.string.text_uploadsuccess));
+        waitToast(R.string.text_uploadsuccess);
 
-        JsonObject love = Mine.one(server.state.table("loves"), "upkId", "1");
+        JsonObject love = Mine.one(server.state.where("loves", "upkId", "1"));
         assertEquals("高希霸世纪六号", love.get("firstBrand").getAsString());
         assertEquals("大卫杜夫", love.get("bestBrand").getAsString());
         assertEquals("单一麦芽威士忌", love.get("bestBatching").getAsString());
-        assertEquals("420", Mine.one(server.state.table("users"), "pkId", "1").get("scoreNum").getAsString());
+        assertEquals("420", Mine.one(server.state.where("users", "pkId", "1")).get("scoreNum").getAsString());
         CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
         assertEquals("420", app.getUserInfo().getScoreNum());
         assertTrue(app.getUserInfo().isHasCigarLove());
 
         Mine.tap(data, R.id.tv_personalcigar_love);
-        assertEquals(Mine.text(R.string.text_justone), Mine.toast());
+        assertEquals(text(R.string.text_justone), toast());
     }
 }

@@ -28,7 +28,6 @@ public class PersonalDataActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -43,7 +42,7 @@ public class PersonalDataActivityTest extends AppTestBase {
     public void editAndSaveTheProfile() throws Exception {
         Activity data = open();
         assertEquals("cigarfan", Mine.shown(data, R.id.tv_personalaccount));
-        assertEquals(Mine.text(R.string.text_man), Mine.shown(data, R.id.spinner_personalsex));
+        assertEquals(text(R.string.text_man), Mine.shown(data, R.id.spinner_personalsex));
         assertEquals("南山区", Mine.shown(data, R.id.et_personaldetailaddress));
         ((EditText) data.findViewById(R.id.et_personalnickname)).setText("老茄客");
         Mine.tap(data, R.id.et_personalbirthday);
@@ -55,8 +54,8 @@ public class PersonalDataActivityTest extends AppTestBase {
         Mine.tap(picker.findViewById(R.id.tv_dateconfirm));
         assertEquals("1990-5-20", Mine.shown(data, R.id.et_personalbirthday));
         Mine.tap(data, R.id.title_rightTv);
-        Mine.waitToast(Mine.text(R.string.text_changesuccess));
-        com.google.gson.JsonObject u = Mine.one(server.state.table("users"), "pkId", "1");
+        waitToast(R.string.text_changesuccess);
+        com.google.gson.JsonObject u = Mine.one(server.state.where("users", "pkId", "1"));
         assertEquals("老茄客", u.get("nickName").getAsString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("1990-05-20").getTime(), u.get("birthday").getAsLong());
         assertEquals("44", u.get("province").getAsString());
@@ -75,8 +74,8 @@ public class PersonalDataActivityTest extends AppTestBase {
         Mine.tap(data, R.id.et_personalbirthday);
         Mine.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dateconfirm));
         Mine.tap(data, R.id.title_rightTv);
-        Mine.waitToast(Mine.text(R.string.text_changesuccess));
-        com.google.gson.JsonObject u = Mine.one(server.state.table("users"), "pkId", "1");
+        waitToast(R.string.text_changesuccess);
+        com.google.gson.JsonObject u = Mine.one(server.state.where("users", "pkId", "1"));
         String province = u.get("province").getAsString();
         String city = u.get("city").getAsString();
         assertTrue(province + "/" + city, province.matches("\\d+") && city.startsWith(province) && !province.equals("44"));
@@ -89,7 +88,7 @@ public class PersonalDataActivityTest extends AppTestBase {
     public void saveNeedsABirthdayAndANickname() {
         Activity data = open();
         Mine.tap(data, R.id.title_rightTv);
-        assertEquals("请选择生日", Mine.toast());
+        assertEquals("请选择生日", toast());
 
         Activity data2 = launch(PersonalDataActivity.class, new Intent());
         waitUntil("the profile", () -> Mine.shown(data2, R.id.et_personalnickname).equals("雪茄客"));
@@ -97,16 +96,16 @@ public class PersonalDataActivityTest extends AppTestBase {
         Mine.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dateconfirm));
         ((EditText) data2.findViewById(R.id.et_personalnickname)).setText("");
         Mine.tap(data2, R.id.title_rightTv);
-        assertEquals("昵称不能为空", Mine.toast());
-        assertTrue(!Mine.one(server.state.table("users"), "pkId", "1").has("birthday"));
+        assertEquals("昵称不能为空", toast());
+        assertTrue(!Mine.one(server.state.where("users", "pkId", "1")).has("birthday"));
     }
 
     /** A frozen account (1015) is told so and sent to log in again. */
     @Test
     public void aFrozenAccountIsLoggedOut() {
-        Mine.one(server.state.table("users"), "pkId", "1").addProperty("status", "2");
+        Mine.one(server.state.where("users", "pkId", "1")).addProperty("status", "2");
         launch(PersonalDataActivity.class, new Intent());
-        Mine.waitToast("该账号已被冻结");
+        waitToast("该账号已被冻结");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -117,26 +116,26 @@ public class PersonalDataActivityTest extends AppTestBase {
         Activity data = open();
         View accountRow = (View) data.findViewById(R.id.tv_personalaccount).getParent();
         Mine.tap(accountRow);
-        assertEquals(Mine.text(R.string.text_accountissetted), Mine.toast());
+        assertEquals(text(R.string.text_accountissetted), toast());
 
-        Mine.one(server.state.table("users"), "pkId", "1").addProperty("account", "");
+        Mine.one(server.state.where("users", "pkId", "1")).addProperty("account", "");
         Activity data2 = launch(PersonalDataActivity.class, new Intent());
         waitUntil("the profile", () -> Mine.shown(data2, R.id.et_personalnickname).equals("雪茄客"));
         Mine.tap((View) data2.findViewById(R.id.tv_personalaccount).getParent());
         MineSetAccountActivity set = (MineSetAccountActivity) follow(data2);
         EditText input = set.findViewById(R.id.et_inputaccount);
         Mine.tap(Mine.button(set, R.string.input_account_done));
-        assertEquals(Mine.text(R.string.text_accountnotnull), Mine.toast());
+        assertEquals(text(R.string.text_accountnotnull), toast());
         input.setText("ab-1");
         Mine.tap(Mine.button(set, R.string.input_account_done));
-        assertEquals(Mine.text(R.string.text_inputstriswrong), Mine.toast());
+        assertEquals(text(R.string.text_inputstriswrong), toast());
         input.setText("manager01");
         Mine.tap(Mine.button(set, R.string.input_account_done));
-        Mine.waitToast(Mine.text(R.string.text_accountisin));
+        waitToast(R.string.text_accountisin);
         input.setText("cigar_fan88");
         Mine.tap(Mine.button(set, R.string.input_account_done));
         waitUntil("the profile again", () -> shadowOf(set).peekNextStartedActivity() != null);
-        assertEquals("cigar_fan88", Mine.one(server.state.table("users"), "pkId", "1").get("account").getAsString());
+        assertEquals("cigar_fan88", Mine.one(server.state.where("users", "pkId", "1")).get("account").getAsString());
         assertEquals(PersonalDataActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -30,7 +30,6 @@ public class PointsShopActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -85,12 +84,12 @@ public class PointsShopActivityTest extends AppTestBase {
         Activity order = follow(buy);
         waitUntil("the order", () -> Mine.shown(order, R.id.tv_orderstate).equals("等待发货"));
         assertEquals("雪松木雪茄盒", Mine.shown(order, R.id.tv_commodityname));
-        JsonObject row = Mine.one(server.state.table("orders"), "upkId", "1");
+        JsonObject row = Mine.one(server.state.where("orders", "upkId", "1"));
         assertEquals("1", row.get("buyNum").getAsString());
-        assertEquals("20", Mine.one(server.state.table("users"), "pkId", "1").get("scoreNum").getAsString());
-        assertEquals(19, Mine.one(server.state.table("shopItems"), "pkId", "1").get("commodityRepertory").getAsInt());
+        assertEquals("20", Mine.one(server.state.where("users", "pkId", "1")).get("scoreNum").getAsString());
+        assertEquals(19, Mine.one(server.state.where("shopItems", "pkId", "1")).get("commodityRepertory").getAsInt());
         Activity shopAgain = launch(PointsShopActivity.class, new Intent());
-        assertEquals(Mine.text(R.string.text_myintegral) + ":20", Mine.shown(shopAgain, R.id.tv_myintegral));
+        assertEquals(text(R.string.text_myintegral) + ":20", Mine.shown(shopAgain, R.id.tv_myintegral));
     }
 
     /** Rules of ordering: no address → text_noaddress; more points than the user holds → the server's refusal, no order. */
@@ -103,7 +102,7 @@ public class PointsShopActivityTest extends AppTestBase {
         Activity buy = launch(BuyCommodityActivity.class, toBuy);
         waitUntil("no address", () -> buy.findViewById(R.id.relative_noaddress).getVisibility() == View.VISIBLE);
         Mine.tap(buy, R.id.btn_submit);
-        assertEquals(Mine.text(R.string.text_noaddress), Mine.toast());
+        assertEquals(text(R.string.text_noaddress), toast());
 
         address();
         Activity buy2 = launch(BuyCommodityActivity.class, toBuy);
@@ -112,7 +111,7 @@ public class PointsShopActivityTest extends AppTestBase {
         assertEquals("2", Mine.shown(buy2, R.id.tv_num));
         assertEquals("总计：200", Mine.shown(buy2, R.id.tv_commoditymoney));
         Mine.tap(buy2, R.id.btn_submit);
-        Mine.waitToast("积分不足");
+        waitToast("积分不足");
         assertTrue(server.state.table("orders").isEmpty());
     }
 
@@ -126,7 +125,7 @@ public class PointsShopActivityTest extends AppTestBase {
         Mine.tap(buy, R.id.btn_jia);
         Mine.tap(buy, R.id.btn_submit);
         waitUntil("the order", () -> !server.state.table("orders").isEmpty());
-        assertEquals("20", Mine.one(server.state.table("users"), "pkId", "1").get("scoreNum").getAsString());
+        assertEquals("20", Mine.one(server.state.where("users", "pkId", "1")).get("scoreNum").getAsString());
 
         Activity orders = launch(UserOrderListActivity.class, new Intent());
         RecyclerView list = orders.findViewById(R.id.recycler_userorder);
@@ -137,11 +136,11 @@ public class PointsShopActivityTest extends AppTestBase {
         waitUntil("the order", () -> Mine.shown(detail, R.id.tv_orderstate).equals("等待发货"));
         assertEquals("￥50 * 2", Mine.shown(detail, R.id.tv_oneprice));
         Mine.tap(detail, R.id.btn_cancelorder);
-        Mine.waitToast(Mine.text(R.string.text_cancelsuccess));
+        waitToast(R.string.text_cancelsuccess);
         waitUntil("cancelled", () -> Mine.shown(detail, R.id.tv_orderstate).equals("已取消"));
         assertEquals(View.GONE, detail.findViewById(R.id.relative_bottom).getVisibility());
         assertEquals("6", server.state.table("orders").get(0).get("orderStatus").getAsString());
-        assertEquals("120", Mine.one(server.state.table("users"), "pkId", "1").get("scoreNum").getAsString());
+        assertEquals("120", Mine.one(server.state.where("users", "pkId", "1")).get("scoreNum").getAsString());
     }
 
     /** Job: search the shop by name (the search icon at the right of the box); nothing found → text_nosearch. */
@@ -159,7 +158,7 @@ public class PointsShopActivityTest extends AppTestBase {
 
         box.setText("没有这个东西");
         tapSearchIcon(box);
-        Mine.waitToast(Mine.text(R.string.text_nosearch));
+        waitToast(R.string.text_nosearch);
     }
 
     static void tapSearchIcon(EditText box) {
@@ -173,7 +172,7 @@ public class PointsShopActivityTest extends AppTestBase {
     @Test
     public void itemsICanAfford() {
         Activity options = launch(MyOptionsActivity.class, new Intent());
-        assertEquals(Mine.text(R.string.text_myintegral) + ":120", Mine.shown(options, R.id.tv_nowscore));
+        assertEquals(text(R.string.text_myintegral) + ":120", Mine.shown(options, R.id.tv_nowscore));
         RecyclerView list = options.findViewById(R.id.recycler_canbuylist);
         waitUntil("the items", () -> rowOf(list, "雪松木雪茄盒") >= 0);
         List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();

@@ -19,9 +19,7 @@ public class SetMessageActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
-        JPushInterface.resumePush(RuntimeEnvironment.getApplication());
     }
 
     /** Job: message settings: stop push, turn chat do-not-disturb on (kept when the screen opens again), then off. */
@@ -36,13 +34,13 @@ public class SetMessageActivityTest extends AppTestBase {
         Switch chat = set.findViewById(R.id.sw_setmessage_ischat);
         waitUntil("the current setting", () -> !chat.isChecked());
         chat.performClick();
-        Mine.waitToast(Mine.text(R.string.text_nomessageisopen));
+        waitToast(R.string.text_nomessageisopen);
 
         Activity again = launch(SetMessageActivity.class, new Intent());
         Switch chat2 = again.findViewById(R.id.sw_setmessage_ischat);
         waitUntil("the kept setting", chat2::isChecked);
         assertFalse(((Switch) again.findViewById(R.id.sw_setmessage_tuisong)).isChecked());
         chat2.performClick();
-        Mine.waitToast(Mine.text(R.string.text_nomessageisclose));
+        waitToast(R.string.text_nomessageisclose);
     }
 }

@@ -33,7 +33,6 @@ public class SettingActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
         app = (CigarApplication) RuntimeEnvironment.getApplication();
     }
@@ -69,15 +68,15 @@ public class SettingActivityTest extends AppTestBase {
         SQLiteDatabase db = app.getDateBase();
         Mine.insertRow(db, "hotpostlist");
         Mine.tap(setting, R.id.relative_clearcache);
-        Mine.confirm();
-        assertEquals("清除缓存成功！", Mine.toast());
+        confirm();
+        assertEquals("清除缓存成功！", toast());
         assertFalse(cached.exists());
         assertEquals(0, count(db, "hotpostlist"));
 
         Mine.insertRow(db, "aitemypostlist");
         Mine.insertRow(db, "likemypostlist");
         Mine.tap(setting, R.id.relative_clearchatlist);
-        Mine.confirm();
+        confirm();
         assertEquals(0, count(db, "aitemypostlist"));
         assertEquals(0, count(db, "likemypostlist"));
     }
@@ -87,13 +86,13 @@ public class SettingActivityTest extends AppTestBase {
     public void bindQqAndWeChat() {
         Activity setting = launch(SettingActivity.class, new Intent());
         Mine.tap(setting, R.id.relative_bindqq);
-        Mine.waitToast(Mine.text(R.string.text_bindsuccess));
+        waitToast(R.string.text_bindsuccess);
         assertEquals("5A1F0C3E9B7D4E26A8C1F0B3D5E7A9C2",
-                Mine.one(server.state.table("users"), "pkId", "1").get("qqid").getAsString());
+                Mine.one(server.state.where("users", "pkId", "1")).get("qqid").getAsString());
         assertEquals("5A1F0C3E9B7D4E26A8C1F0B3D5E7A9C2", app.getUserInfo().getQqid());
 
         Mine.tap(setting, R.id.relative_bindwx);
-        assertEquals(Mine.text(R.string.login_nowx), Mine.toast());
+        assertEquals(text(R.string.login_nowx), toast());
     }
 
     /** Write-off: three confirmations lead to the customer-service feedback screen. */
@@ -101,9 +100,9 @@ public class SettingActivityTest extends AppTestBase {
     public void writeOffLeadsToCustomerService() {
         Activity setting = launch(SettingActivity.class, new Intent());
         Mine.tap(setting, R.id.relative_writeoff);
-        Mine.confirm();
-        Mine.confirm();
-        Mine.confirm();
+        confirm();
+        confirm();
+        confirm();
         Intent next = Mine.next(setting, FeedBackActivity.class);
         assertEquals("联系客服", next.getStringExtra("fromActivity"));
         assertTrue(setting.isFinishing());
@@ -120,8 +119,8 @@ public class SettingActivityTest extends AppTestBase {
         WXEntryActivity entry = WeChat.answer(WeChat.request(), auth);
         waitUntil("the settings again", () -> shadowOf(entry).peekNextStartedActivity() != null);
         c.newIntent(Mine.next(entry, SettingActivity.class));
-        Mine.waitToast(Mine.text(R.string.text_bindsuccess));
-        String openid = Mine.one(server.state.table("users"), "pkId", "1").get("wechatid").getAsString();
+        waitToast(R.string.text_bindsuccess);
+        String openid = Mine.one(server.state.where("users", "pkId", "1")).get("wechatid").getAsString();
         assertTrue(openid.startsWith("o"));
         assertEquals(openid, app.getUserInfo().getWechatid());
     }

@@ -22,7 +22,6 @@ public class UserOrderListActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
     }
 
@@ -52,7 +51,7 @@ public class UserOrderListActivityTest extends AppTestBase {
                 tabs.getTabAt(i).select();
             }
         }
-        Mine.pause();
+        pause();
     }
 
     /** Job: my orders by state (tabs 未发货/已发货/已完成/全部); a tab without orders shows tv_noorder. */
@@ -90,6 +89,6 @@ public class UserOrderListActivityTest extends AppTestBase {
         assertEquals(cutter, Mine.next(search, UserOrderDetailActivity.class).getStringExtra("orderPkId"));
         box.setText("手机");
         PointsShopActivityTest.tapSearchIcon(box);
-        Mine.waitToast(Mine.text(R.string.text_nosearch));
+        waitToast(R.string.text_nosearch);
     }
 }

@@ -23,7 +23,6 @@ public class WatermarkActivityTest extends AppTestBase {
 
     @Before
     public void user() {
-        Mine.resetClickDebounce();
         logIn("cigarfan", "abc123");
         CigarApplication.isOpenWaterMark = false;
         CigarApplication.waterMark_pic = null;

@@ -1,7 +1,7 @@
 package cigar.jjw.com.cigarvip.mine.adapter;
 
 import static cigar.jjw.com.cigarvip.mine.MineTestHelp.row;
-import static cigar.jjw.com.cigarvip.mine.MineTestHelp.text;
+import static cigar.jjw.com.cigarvip.mine.MineTestHelp.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -32,7 +31,7 @@ import cigar.jjw.com.cigarvip.mine.activity.MineCollectPostActivity;
 /** Row jobs of the collected-posts list (MineCollectPostAdapter). */
 public class MineCollectPostAdapterTest extends AppTestBase {
 
-    /** A2 like: like a collected post (count 1 → 2, kept on the server), then take the like back. */
+    /** Like: like a collected post (count 1 → 2, kept on the server), then take the like back. */
     @Test
     public void likeAndUnlikeACollectedPost() {
         JsonObject c = new JsonObject();
@@ -43,21 +42,21 @@ public class MineCollectPostAdapterTest extends AppTestBase {
         MineCollectPostActivity activity = launch(MineCollectPostActivity.class, new Intent());
         RecyclerView list = activity.findViewById(R.id.recycle_mycollectpost);
         waitUntil("my collection", () -> list.getAdapter().getItemCount() >= 1);
-        assertEquals("1", text(row(list, 0), R.id.tv_mainpage_like));
+        assertEquals("1", shown(row(list, 0), R.id.tv_mainpage_like));
 
         row(list, 0).findViewById(R.id.tv_mainpage_like).performClick();
         waitUntil("the like's reply", () -> post(list).isLaud());
-        assertEquals("2", text(row(list, 0), R.id.tv_mainpage_like));
+        assertEquals("2", shown(row(list, 0), R.id.tv_mainpage_like));
         assertEquals(1, server.state.where("postLauds", "mpkId", "2", "upkId", "1").size());
 
         row(list, 0).findViewById(R.id.tv_mainpage_like).performClick();
         waitUntil("the unlike's reply", () -> !post(list).isLaud());
-        assertEquals("1", text(row(list, 0), R.id.tv_mainpage_like));
+        assertEquals("1", shown(row(list, 0), R.id.tv_mainpage_like));
         assertTrue(server.state.where("postLauds", "mpkId", "2", "upkId", "1").isEmpty());
         assertEquals(1, server.state.where("postLauds", "mpkId", "2").size());
     }
 
-    /** A2 menu: delete my own collected post; its row then says the post is gone and can leave the collection. */
+    /** Menu: delete my own collected post; its row then says the post is gone and can leave the collection. */
     @Test
     public void deleteOwnCollectedPostThenDropItsRow() {
         JsonObject c = new JsonObject();
@@ -74,7 +73,7 @@ public class MineCollectPostAdapterTest extends AppTestBase {
         TextView delete = menu.getContentView().findViewById(R.id.tv_popinform);
         assertEquals(activity.getString(R.string.dialog_delete), delete.getText().toString());
         delete.performClick();
-        waitUntil("the delete", () -> activity.getString(R.string.text_deletesuccess).equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(R.string.text_deletesuccess);
         assertNull(server.state.find("posts", "pkId", "2"));
 
         MineCollectPostActivity again = launch(MineCollectPostActivity.class, new Intent());
@@ -85,7 +84,7 @@ public class MineCollectPostAdapterTest extends AppTestBase {
         assertTrue(server.state.where("collects", "upkId", "1").isEmpty());
     }
 
-    /** A2: a collected post of another user opens from its body and its comment button, its author's home from the header. */
+    /** A collected post of another user opens from its body and its comment button, its author's home from the header. */
     @Test
     public void openTheCollectedPostAndItsAuthor() {
         JsonObject c = new JsonObject();

@@ -1,23 +1,18 @@
 package cigar.jjw.com.cigarvip.mine.adapter;
 
 import static cigar.jjw.com.cigarvip.mine.MineTestHelp.row;
-import static cigar.jjw.com.cigarvip.mine.MineTestHelp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -45,12 +40,6 @@ public class OtherUserHomePostAdapterTest extends AppTestBase {
         return window.getContentView().findViewById(id);
     }
 
-    private static void confirm() {
-        settle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     private UserAllPostFragment openHomeOf(String userPkId) {
         Intent intent = new Intent();
         intent.putExtra("userPkId", userPkId);
@@ -71,8 +60,7 @@ public class OtherUserHomePostAdapterTest extends AppTestBase {
         popup(R.id.tv_shield).performClick();
         popup(R.id.btn_shield_post).performClick();
         confirm();
-        waitUntil("the toast", () -> RuntimeEnvironment.getApplication().getString(R.string.text_shieldsuccess)
-                .equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(R.string.text_shieldsuccess);
         waitUntil("the shield", () -> !server.state.where("postShields", "mpkId", "3", "upkId", "1").isEmpty());
     }
 
@@ -97,7 +85,7 @@ public class OtherUserHomePostAdapterTest extends AppTestBase {
         assertEquals("冻结用户", ((TextView) popup(R.id.btn_admin_freeze)).getText().toString());
         popup(R.id.btn_admin_freeze).performClick();
         confirm();
-        waitUntil("the toast", () -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("操作成功！");
         waitUntil("the freeze", () -> "2".equals(server.state.find("users", "pkId", "1").get("status").getAsString()));
     }
 }

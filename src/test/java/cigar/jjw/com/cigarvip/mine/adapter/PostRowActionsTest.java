@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -47,7 +45,7 @@ public class PostRowActionsTest extends AppTestBase {
         menu.getContentView().findViewById(entryId).performClick();
     }
 
-    /** A2: taking a post out of the collection removes it on the server and only that row from the list. */
+    /** Taking a post out of the collection removes it on the server and only that row from the list. */
     @Test
     public void uncollectFromTheCollection() {
         pair("collects", "1", "1");
@@ -63,7 +61,7 @@ public class PostRowActionsTest extends AppTestBase {
         assertTrue(visibleTexts(activity).toString(), visibleTexts(activity).stream().anyMatch(t -> t.contains("第一次剪茄")));
     }
 
-    /** A3: cancelling a post shield removes it on the server and the row from the list. */
+    /** Cancelling a post shield removes it on the server and the row from the list. */
     @Test
     public void cancelAPostShield() {
         pair("postShields", "1", "1");
@@ -75,10 +73,10 @@ public class PostRowActionsTest extends AppTestBase {
         menuEntry(activity.findViewById(R.id.recycle_shieldpost), 0, R.id.tv_shield);
         waitUntil("the row to go", () -> rows(activity, R.id.recycle_shieldpost).size() == 1);
         waitUntil("the cancel", () -> server.state.where("postShields", "mpkId", "3", "upkId", "1").isEmpty());
-        assertEquals(activity.getString(R.string.text_cancelsuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.text_cancelsuccess), toast());
     }
 
-    /** A1 menu: collect an own post (twice: "already collected"); a short post may not apply for elite. */
+    /** Menu: collect an own post (twice: "already collected"); a short post may not apply for elite. */
     @Test
     public void collectOwnPostAndShortPostCannotApplyForElite() {
         logIn("cigarfan", "abc123");
@@ -87,18 +85,18 @@ public class PostRowActionsTest extends AppTestBase {
         waitUntil("my posts", () -> list.getAdapter().getItemCount() == 2);
 
         menuEntry(list, 0, R.id.tv_popcollect);
-        waitUntil("the toast", () -> activity.getString(R.string.text_collectsuccess).equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(R.string.text_collectsuccess);
         waitUntil("the collect", () -> !server.state.where("collects", "mpkId", "4", "upkId", "1").isEmpty());
         menuEntry(list, 0, R.id.tv_popcollect);
-        waitUntil("the second reply", () -> activity.getString(R.string.text_collected).equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(R.string.text_collected);
         assertEquals(1, server.state.where("collects", "mpkId", "4", "upkId", "1").size());
 
         menuEntry(list, 0, R.id.tv_applyforelite);
-        assertEquals("字数小于50字，不符合要求", ShadowToast.getTextOfLatestToast());
+        assertEquals("字数小于50字，不符合要求", toast());
         assertTrue(server.state.table("eliteApplies").isEmpty());
     }
 
-    /** A1 menu: a long own post applies for elite once; a second application is told it is under review. */
+    /** Menu: a long own post applies for elite once; a second application is told it is under review. */
     @Test
     public void longPostAppliesForEliteOnce() {
         JsonObject post = new JsonObject();
@@ -115,20 +113,11 @@ public class PostRowActionsTest extends AppTestBase {
         waitUntil("my posts", () -> list.getAdapter().getItemCount() == 3);
 
         menuEntry(list, 0, R.id.tv_applyforelite);
-        waitUntil("the answer", () -> dialogSays(activity.getString(R.string.text_applysuccess)));
+        waitUntil("the answer", () -> activity.getString(R.string.text_applysuccess).equals(dialogMessage()));
         waitUntil("the application", () -> server.state.where("eliteApplies", "mpkId", pkId, "upkId", "1").size() == 1);
 
         menuEntry(list, 0, R.id.tv_applyforelite);
-        waitUntil("the second answer", () -> dialogSays("这条帖子已申请过，正在审核中，请耐心等待"));
+        waitUntil("the second answer", () -> "这条帖子已申请过，正在审核中，请耐心等待".equals(dialogMessage()));
         assertEquals(1, server.state.where("eliteApplies", "mpkId", pkId).size());
-    }
-
-    private static boolean dialogSays(String message) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return false;
-        }
-        TextView text = dialog.findViewById(android.R.id.message);
-        return text != null && message.equals(text.getText().toString());
     }
 }

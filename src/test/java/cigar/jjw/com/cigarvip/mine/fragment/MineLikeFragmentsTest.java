@@ -17,7 +17,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -108,7 +107,7 @@ public class MineLikeFragmentsTest extends AppTestBase {
         MineLikePostActivity activity = launch(MineLikePostActivity.class, new Intent());
         commentTab(activity);
         String nothing = activity.getString(R.string.text_nonewdata);
-        waitUntil("the empty reply", () -> nothing.equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(nothing);
         assertTrue(rows(activity.getMineLikeCommentFragment()).isEmpty());
     }
 
@@ -120,7 +119,7 @@ public class MineLikeFragmentsTest extends AppTestBase {
         CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
         launch(MineLikePostActivity.class, new Intent());
         waitUntil("the logout", () -> !app.getIsLogin());
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录已失效，请重新登录", toast());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

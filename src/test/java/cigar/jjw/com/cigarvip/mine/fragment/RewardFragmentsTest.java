@@ -1,9 +1,8 @@
 package cigar.jjw.com.cigarvip.mine.fragment;
 
-import static cigar.jjw.com.cigarvip.mine.MineTestHelp.pullUp;
 import static cigar.jjw.com.cigarvip.mine.MineTestHelp.row;
 import static cigar.jjw.com.cigarvip.mine.MineTestHelp.settle;
-import static cigar.jjw.com.cigarvip.mine.MineTestHelp.text;
+import static cigar.jjw.com.cigarvip.mine.MineTestHelp.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,8 +55,8 @@ public class RewardFragmentsTest extends AppTestBase {
         ArewardMyFragment received = tab(activity, ArewardMyFragment.class);
         waitUntil("the rewards received", () -> rows(received).size() == 1);
         View first = row(list(received), 0);
-        assertEquals("雪茄客", text(first, R.id.tv_username));
-        assertEquals("打赏了我10积分", text(first, R.id.tv_arewardword));
+        assertEquals("雪茄客", shown(first, R.id.tv_username));
+        assertEquals("打赏了我10积分", shown(first, R.id.tv_arewardword));
         assertEquals(View.VISIBLE, first.findViewById(R.id.img_newred).getVisibility());
         // the server counts the reward as read once listed
         assertEquals(1, server.state.find("prizes", "pkId", "1").get("readStatus").getAsInt());
@@ -86,18 +85,18 @@ public class RewardFragmentsTest extends AppTestBase {
         settle();
         MyArewardFragment given = tab(activity, MyArewardFragment.class);
         waitUntil("the first page", () -> rows(given).size() == 10);
-        assertEquals("我打赏了11积分", text(row(list(given), 0), R.id.tv_arewardword));
+        assertEquals("我打赏了11积分", shown(row(list(given), 0), R.id.tv_arewardword));
         assertEquals("2", rows(given).get(9).getScoreNum());
 
         View refresh = given.getView().findViewById(R.id.areward_swiperefreshlayout);
-        pullUp(refresh, list(given));
+        pull(refresh, false);
         waitUntil("the second page", () -> rows(given).size() == 12);
         assertEquals("2", rows(given).get(9).getScoreNum());
         assertEquals("1", rows(given).get(10).getScoreNum());
         assertEquals("10", rows(given).get(11).getScoreNum());
 
-        pullUp(refresh, list(given));
+        pull(refresh, false);
         waitUntil("the end footer", () -> list(given).getAdapter().getItemCount() == 13);
-        assertTrue(text(row(list(given), 12), R.id.tv_itemfooter).equals(activity.getString(R.string.text_nomoredata)));
+        assertTrue(shown(row(list(given), 12), R.id.tv_itemfooter).equals(activity.getString(R.string.text_nomoredata)));
     }
 }

@@ -1,9 +1,8 @@
 package cigar.jjw.com.cigarvip.mine.fragment;
 
-import static cigar.jjw.com.cigarvip.mine.MineTestHelp.pullUp;
 import static cigar.jjw.com.cigarvip.mine.MineTestHelp.row;
 import static cigar.jjw.com.cigarvip.mine.MineTestHelp.settle;
-import static cigar.jjw.com.cigarvip.mine.MineTestHelp.text;
+import static cigar.jjw.com.cigarvip.mine.MineTestHelp.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +21,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -64,13 +62,13 @@ public class UserPostFragmentsTest extends AppTestBase {
         waitUntil("my posts", () -> rows(all).size() == 2);
         assertEquals("4", rows(all).get(0).getPkId());
         assertEquals("2", rows(all).get(1).getPkId());
-        assertTrue(text(row(list(all), 0), R.id.tv_postword).contains("好文，收藏了。"));
+        assertTrue(shown(row(list(all), 0), R.id.tv_postword).contains("好文，收藏了。"));
 
         row(list(all), 0).findViewById(R.id.tv_postmore).performClick();
         popupEntry(R.id.tv_popinform).performClick();
         waitUntil("the row to go", () -> rows(all).size() == 1);
         waitUntil("the delete", () -> server.state.find("posts", "pkId", "4") == null);
-        assertEquals(activity.getString(R.string.text_deletesuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.text_deletesuccess), toast());
         assertEquals("2", rows(all).get(0).getPkId());
         assertEquals("1", ((CigarApplication) RuntimeEnvironment.getApplication()).getUserInfo().getTotalMsg());
     }
@@ -87,7 +85,7 @@ public class UserPostFragmentsTest extends AppTestBase {
         waitUntil("the new count", () -> "2".equals(rows(all).get(1).getLaudNum()));
         waitUntil("the like", () -> !server.state.where("postLauds", "mpkId", "2", "upkId", "1").isEmpty());
         assertTrue(rows(all).get(1).isLaud());
-        assertEquals("2", text(row(list(all), 1), R.id.tv_mainpage_like));
+        assertEquals("2", shown(row(list(all), 1), R.id.tv_mainpage_like));
 
         row(list(all), 1).findViewById(R.id.tv_mainpage_like).performClick();
         waitUntil("the count back", () -> "1".equals(rows(all).get(1).getLaudNum()));
@@ -117,7 +115,7 @@ public class UserPostFragmentsTest extends AppTestBase {
         assertEquals("帖子3", rows(all).get(19).getContent());
 
         View refresh = all.getView().findViewById(R.id.userhome_swiperefreshlayout);
-        pullUp(refresh, list(all));
+        pull(refresh, false);
         waitUntil("the second page", () -> rows(all).size() == 25);
         // appended after the last row, in date order
         assertEquals("帖子3", rows(all).get(19).getContent());
@@ -126,10 +124,10 @@ public class UserPostFragmentsTest extends AppTestBase {
         assertEquals("4", rows(all).get(23).getPkId());
         assertEquals("2", rows(all).get(24).getPkId());
 
-        pullUp(refresh, list(all));
+        pull(refresh, false);
         waitUntil("the end footer", () -> list(all).getAdapter().getItemCount() == 26);
         View footer = row(list(all), 25);
-        assertEquals(activity.getString(R.string.text_nomoredata), text(footer, R.id.tv_itemfooter));
+        assertEquals(activity.getString(R.string.text_nomoredata), shown(footer, R.id.tv_itemfooter));
         assertEquals(25, rows(all).size());
     }
 

@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,9 +74,9 @@ public class CaptureActivityTest extends AppTestBase {
         assertEquals(other, home.getStringExtra("userPkId"));
 
         Activity add = launch(AddFriendsActivity.class, new Intent());
-        Screens.pause();
+        pause();
         add.findViewById(R.id.btn_rightBtn).performClick();
-        Screens.pause();
+        pause();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.morebtn_scan).performClick();
         scan(add, code);
         home = shadowOf(add).getNextStartedActivity();
@@ -94,7 +93,7 @@ public class CaptureActivityTest extends AppTestBase {
         Intent scan = shadowOf(main).getNextStartedActivity();
         CaptureActivity capture = launch(CaptureActivity.class, scan);
         photograph(capture, Files.readAllBytes(new File(Screens.picture("plain.jpg").getPath()).toPath()));
-        assertEquals(capture.getString(R.string.text_qrscan_nocode), ShadowToast.getTextOfLatestToast());
+        assertEquals(capture.getString(R.string.text_qrscan_nocode), toast());
         assertFalse(capture.isFinishing());
 
         Intent camera = shadowOf(capture).getNextStartedActivity();
