@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,12 +37,17 @@ public class UsersHomeActivityTest extends AppTestBase {
         return launch(UsersHomeActivity.class, new Intent().putExtra("userPkId", userPkId));
     }
 
+    /** Waits for the profile's reply, which sets the follow button and its listeners (the posts may show the name first). */
+    private static void waitProfile(UsersHomeActivity home) {
+        waitUntil("the profile", () -> ((TextView) home.findViewById(R.id.tv_userhomeisfocus)).length() > 0);
+    }
+
     /** See another user's profile and follow, then unfollow them. */
     @Test
     public void viewAndFollowAUser() {
         logIn("cigarfan", "abc123");
         UsersHomeActivity home = open("2");
-        waitUntil("the profile", () -> visibleTexts(home).contains("管理员"));
+        waitProfile(home);
         home.findViewById(R.id.tv_userhomeisfocus).performClick();
         waitToast(R.string.text_focussuccess);
         assertEquals(1, server.state.where("follows", "upkId", "1", "fupkId", "2").size());
@@ -61,7 +67,7 @@ public class UsersHomeActivityTest extends AppTestBase {
     public void remarkRightAfterFollowing() {
         logIn("cigarfan", "abc123");
         UsersHomeActivity home = open("2");
-        waitUntil("the profile", () -> visibleTexts(home).contains("管理员"));
+        waitProfile(home);
         home.findViewById(R.id.tv_userhomeisfocus).performClick();
         waitToast(R.string.text_focussuccess);
         waitUntil("the reloaded profile", () -> !ShadowDialog.getLatestDialog().isShowing());
@@ -102,7 +108,7 @@ public class UsersHomeActivityTest extends AppTestBase {
     public void copyTheInvitationCodeAndTryToChat() {
         logIn("cigarfan", "abc123");
         UsersHomeActivity home = open("2");
-        waitUntil("the profile", () -> visibleTexts(home).contains("管理员"));
+        waitProfile(home);
         pause();
         home.findViewById(R.id.btn_codecopy).performClick();
         waitToast(R.string.text_copysuccess);
@@ -121,7 +127,7 @@ public class UsersHomeActivityTest extends AppTestBase {
     public void avatarOpensInThePictureViewer() {
         logIn("cigarfan", "abc123");
         UsersHomeActivity home = open("2");
-        waitUntil("the profile", () -> visibleTexts(home).contains("管理员"));
+        waitProfile(home);
         home.findViewById(R.id.img_userdatahead).performClick();
         Activity viewer = follow(home);
         assertTrue(viewer instanceof MainPageBigPictureActivity);
