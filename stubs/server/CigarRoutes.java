@@ -301,9 +301,14 @@ class CigarRoutes {
     }
 
     static JsonObject row(State st, String table, String pkId, String what) throws ApiError {
+        return row(st, table, pkId, new ApiError(-1, what + "不存在"));
+    }
+
+    /** The row of the table with this pkId, or the given error when there is none. */
+    static JsonObject row(State st, String table, String pkId, ApiError missing) throws ApiError {
         JsonObject o = st.find(table, "pkId", pkId);
         if (o == null) {
-            throw new ApiError(-1, what + "不存在");
+            throw missing;
         }
         return o;
     }

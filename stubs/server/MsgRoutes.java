@@ -1101,19 +1101,11 @@ class MsgRoutes {
     }
 
     static JsonObject post(State st, String mpkId) throws ApiError {
-        JsonObject p = st.find("posts", "pkId", mpkId);
-        if (p == null) {
-            throw new ApiError(1013, "该帖子已被删除");
-        }
-        return p;
+        return row(st, "posts", mpkId, new ApiError(1013, "该帖子已被删除"));
     }
 
     static JsonObject question(State st, String qapkId) throws ApiError {
-        JsonObject q = st.find("questions", "pkId", qapkId);
-        if (q == null) {
-            throw new ApiError(1013, "该问答已被删除");
-        }
-        return q;
+        return row(st, "questions", qapkId, new ApiError(1013, "该问答已被删除"));
     }
 
     /** netUrls as the app sends them ([{"netUrl":u,"urlType":"1"}]) as fileUrls; absent or empty gives []. */

@@ -358,10 +358,7 @@ class UserRoutes {
         // ---- set/: start picture, version, feedback ----
         s.route("set/queryStartPageList", r -> State.array(st.table("startPages")));
         s.route("set/addStartPageLookNum", r -> {
-            JsonObject page = st.find("startPages", "pkId", r.need("spkId"));
-            if (page == null) {
-                throw ApiError.badParam();
-            }
+            JsonObject page = CigarRoutes.row(st, "startPages", r.need("spkId"), ApiError.badParam());
             page.addProperty("lookNum", State.num(page, "lookNum") + 1);
             return null;
         });
@@ -577,11 +574,7 @@ class UserRoutes {
     }
 
     static JsonObject user(State st, String pkId) throws ApiError {
-        JsonObject u = st.find("users", "pkId", pkId);
-        if (u == null) {
-            throw ApiError.notFound();
-        }
-        return u;
+        return CigarRoutes.row(st, "users", pkId, ApiError.notFound());
     }
 
     static JsonObject expert(String levelKey, String numKey, long n) {
