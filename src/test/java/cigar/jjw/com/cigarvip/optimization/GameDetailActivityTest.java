@@ -58,9 +58,11 @@ public class GameDetailActivityTest extends AppTestBase {
         waitUntil("the like", () -> server.state.where("gameCommentLauds", "gmpkId", "1", "upkId", "1").size() == 1);
         waitUntil("the like count", () -> "1".equals(((TextView) row(detail, R.id.recycle_gamedetailcommenttime, GUESS)
                 .findViewById(R.id.tv_gamecommentlaud)).getText().toString()));
-        pause();
-        row(detail, R.id.recycle_gamedetailcommenttime, GUESS).findViewById(R.id.tv_gamecommentlaud).performClick();
-        assertEquals("已经点过赞了", toast());
+        // a liked guess only says so, once the like's reply has reopened the button
+        waitUntil("the liked toast", () -> {
+            row(detail, R.id.recycle_gamedetailcommenttime, GUESS).findViewById(R.id.tv_gamecommentlaud).performClick();
+            return "已经点过赞了".equals(toast());
+        });
         assertEquals(1, server.state.where("gameCommentLauds", "gmpkId", "1").size());
 
         pause();
