@@ -43,14 +43,19 @@ public class ChangeHeadPicActivityPhotoTest extends AppTestBase {
         }
     }
 
-    /** A photo from the gallery is cropped square and then offered for upload. */
-    @Test
-    public void photoIsCroppedSquareForUpload() throws IOException {
+    /** Opens the head picture screen and asks it for a picture from the gallery. */
+    private static Activity openPicker() {
         Activity change = launch(ChangeHeadPicActivity.class, new Intent());
         Mine.tap(change, R.id.btn_update);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Mine.tap(popup.getContentView().findViewById(R.id.btn_photo));
+        return change;
+    }
 
+    /** A photo from the gallery is cropped square and then offered for upload. */
+    @Test
+    public void photoIsCroppedSquareForUpload() throws IOException {
+        Activity change = openPicker();
         ShadowActivity.IntentForResult picker = shadowOf(change).getNextStartedActivityForResult();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         jpeg(photo, 80, 60);
@@ -72,10 +77,7 @@ public class ChangeHeadPicActivityPhotoTest extends AppTestBase {
     /** A cancelled crop leaves nothing to upload. */
     @Test
     public void cancelledCropOffersNoUpload() throws IOException {
-        Activity change = launch(ChangeHeadPicActivity.class, new Intent());
-        Mine.tap(change, R.id.btn_update);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Mine.tap(popup.getContentView().findViewById(R.id.btn_photo));
+        Activity change = openPicker();
         ShadowActivity.IntentForResult picker = shadowOf(change).getNextStartedActivityForResult();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         jpeg(photo, 80, 60);

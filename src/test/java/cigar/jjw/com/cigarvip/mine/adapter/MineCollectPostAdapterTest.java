@@ -31,17 +31,24 @@ import cigar.jjw.com.cigarvip.mine.activity.MineCollectPostActivity;
 /** Row jobs of the collected-posts list (MineCollectPostAdapter). */
 public class MineCollectPostAdapterTest extends AppTestBase {
 
-    /** Like: like a collected post (count 1 → 2, kept on the server), then take the like back. */
-    @Test
-    public void likeAndUnlikeACollectedPost() {
+    /** cigarfan, who has collected the post mpkId, opens his collection and waits for its row. */
+    private MineCollectPostActivity openCollection(String mpkId) {
         JsonObject c = new JsonObject();
-        c.addProperty("mpkId", "2");
+        c.addProperty("mpkId", mpkId);
         c.addProperty("upkId", "1");
         server.state.insert("collects", c);
         logIn("cigarfan", "abc123");
         MineCollectPostActivity activity = launch(MineCollectPostActivity.class, new Intent());
         RecyclerView list = activity.findViewById(R.id.recycle_mycollectpost);
         waitUntil("my collection", () -> list.getAdapter().getItemCount() >= 1);
+        return activity;
+    }
+
+    /** Like: like a collected post (count 1 → 2, kept on the server), then take the like back. */
+    @Test
+    public void likeAndUnlikeACollectedPost() {
+        MineCollectPostActivity activity = openCollection("2");
+        RecyclerView list = activity.findViewById(R.id.recycle_mycollectpost);
         assertEquals("1", shown(row(list, 0), R.id.tv_mainpage_like));
 
         row(list, 0).findViewById(R.id.tv_mainpage_like).performClick();
@@ -59,14 +66,8 @@ public class MineCollectPostAdapterTest extends AppTestBase {
     /** Menu: delete my own collected post; its row then says the post is gone and can leave the collection. */
     @Test
     public void deleteOwnCollectedPostThenDropItsRow() {
-        JsonObject c = new JsonObject();
-        c.addProperty("mpkId", "2");
-        c.addProperty("upkId", "1");
-        server.state.insert("collects", c);
-        logIn("cigarfan", "abc123");
-        MineCollectPostActivity activity = launch(MineCollectPostActivity.class, new Intent());
+        MineCollectPostActivity activity = openCollection("2");
         RecyclerView list = activity.findViewById(R.id.recycle_mycollectpost);
-        waitUntil("my collection", () -> list.getAdapter().getItemCount() >= 1);
 
         row(list, 0).findViewById(R.id.tv_postmore).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -87,14 +88,8 @@ public class MineCollectPostAdapterTest extends AppTestBase {
     /** A collected post of another user opens from its body and its comment button, its author's home from the header. */
     @Test
     public void openTheCollectedPostAndItsAuthor() {
-        JsonObject c = new JsonObject();
-        c.addProperty("mpkId", "1");
-        c.addProperty("upkId", "1");
-        server.state.insert("collects", c);
-        logIn("cigarfan", "abc123");
-        MineCollectPostActivity activity = launch(MineCollectPostActivity.class, new Intent());
+        MineCollectPostActivity activity = openCollection("1");
         RecyclerView list = activity.findViewById(R.id.recycle_mycollectpost);
-        waitUntil("my collection", () -> list.getAdapter().getItemCount() >= 1);
 
         row(list, 0).findViewById(R.id.linear_allpostcontent).performClick();
         Intent body = shadowOf(activity).getNextStartedActivity();
