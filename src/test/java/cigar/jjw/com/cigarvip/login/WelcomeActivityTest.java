@@ -43,8 +43,8 @@ public class WelcomeActivityTest extends AppTestBase {
         CigarApplication app = (CigarApplication) RuntimeEnvironment.getApplication();
         assertEquals(server.state.table("brands").size(), app.getCigarTypeBean().getData().size());
         assertEquals(server.state.table("cigars").size(), app.getCigarDetailsBean().getData().size());
-        // 高希霸's logo, under the MD5-derived name the start looks it up by, is cached for the carousel
-        assertTrue(app.getCigarTypeBean().getData().stream().anyMatch(b -> b.getBrandName().equals("高希霸") && b.getLogoBitmap() != null));
+        // each brand's logo, under the MD5-derived name the start looks it up by, is cached for the carousel
+        assertTrue(app.getCigarTypeBean().getData().stream().allMatch(b -> b.getLogoBitmap() != null));
     }
 
     private static Intent awaitStart(Activity from) {

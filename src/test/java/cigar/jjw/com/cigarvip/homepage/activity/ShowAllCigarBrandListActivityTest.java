@@ -58,12 +58,12 @@ public class ShowAllCigarBrandListActivityTest extends AppTestBase {
         ShowAllCigarBrandListActivity brands = launch(ShowAllCigarBrandListActivity.class,
                 new Intent().putExtra("fromActivity", "cigarpavilion"));
         RecyclerView list = brands.findViewById(R.id.recyclerView);
-        ((EditText) brands.findViewById(R.id.filter_edit)).setText("蒙特克里斯托");
+        ((EditText) brands.findViewById(R.id.filter_edit)).setText("蒙特克瑞斯托");
         waitUntil("the row", () -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity cigars = follow(brands);
         assertTrue(cigars instanceof BrandCigarListActivity);
-        assertTrue(visibleTexts(cigars).contains("蒙特克里斯托"));
+        assertTrue(visibleTexts(cigars).contains("蒙特克瑞斯托"));
         ListView wheel = cigars.findViewById(R.id.wheelview_single);
         assertEquals(server.state.where("cigars", "bpkId", "2").size(), wheel.getAdapter().getCount());
     }
@@ -80,7 +80,7 @@ public class ShowAllCigarBrandListActivityTest extends AppTestBase {
         ((EditText) brands.findViewById(R.id.filter_edit)).setText("Cohiba");
         Screens.idle();
         assertEquals(1, list.getAdapter().getItemCount());
-        ((EditText) brands.findViewById(R.id.filter_edit)).setText("帕塔");
+        ((EditText) brands.findViewById(R.id.filter_edit)).setText("塔加");
         Screens.idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(4, app.getCigarTypeBean().getData().size());
