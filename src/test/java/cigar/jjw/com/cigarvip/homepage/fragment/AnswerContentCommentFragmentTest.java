@@ -71,12 +71,7 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
     /** Like an answer; delete your own answer, also after tapping someone else's; only the asker may award. */
     @Test
     public void likeAndDeleteAnswers() {
-        com.google.gson.JsonObject other = new com.google.gson.JsonObject();
-        other.addProperty("qapkId", "6");
-        other.addProperty("upkId", "3");
-        other.addProperty("content", "我也想知道");
-        other.addProperty("status", 0);
-        server.state.insert("answers", other);
+        addOthersAnswer();
         logIn("cigarfan", "abc123");
         PostAnswerContentActivity activity = openAnswers("6");
         View row = answerRow(activity, 1);
@@ -117,12 +112,7 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
     /** A manager deletes someone else's answer from its menu ("管理员删除"). */
     @Test
     public void managerDeletesSomeonesAnswer() {
-        com.google.gson.JsonObject other = new com.google.gson.JsonObject();
-        other.addProperty("qapkId", "6");
-        other.addProperty("upkId", "3");
-        other.addProperty("content", "我也想知道");
-        other.addProperty("status", 0);
-        server.state.insert("answers", other);
+        com.google.gson.JsonObject other = addOthersAnswer();
         logIn("manager01", "admin123");
         PostAnswerContentActivity activity = openAnswers("6");
         answerRow(activity, 0).performClick();
@@ -134,5 +124,16 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
         assertTrue(server.state.where("answers", "pkId", other.get("pkId").getAsString()).isEmpty());
         assertEquals(1, server.state.where("answers", "qapkId", "6").size());
         waitUntil("the row gone", () -> answerList(activity).getAdapter().getItemCount() == 1);
+    }
+
+    /** Another user's (frozen01's) answer to question 6, listed first. */
+    private com.google.gson.JsonObject addOthersAnswer() {
+        com.google.gson.JsonObject other = new com.google.gson.JsonObject();
+        other.addProperty("qapkId", "6");
+        other.addProperty("upkId", "3");
+        other.addProperty("content", "我也想知道");
+        other.addProperty("status", 0);
+        server.state.insert("answers", other);
+        return other;
     }
 }
