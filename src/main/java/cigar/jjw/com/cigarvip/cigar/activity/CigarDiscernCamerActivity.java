@@ -1,6 +1,7 @@
 package cigar.jjw.com.cigarvip.cigar.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -92,15 +93,25 @@ public class CigarDiscernCamerActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
             return;
         }
-        photoFile = new File(getCacheDir(), "discern_" + System.currentTimeMillis() + ".jpg");
-        Uri photoUri = FileProvider.getUriForFile(this, "cigar.jjw.com.cigarvip.fileprovider", photoFile);
+        photoFile = capturePhoto(this, "discern_", REQUEST_TAKE_PHOTO);
+    }
+
+    /**
+     * Has the camera app take a photo into a new cache file named after the prefix, and returns that file;
+     * returns null, having said so, when there is no camera app.
+     */
+    public static File capturePhoto(Activity activity, String prefix, int requestCode) {
+        File file = new File(activity.getCacheDir(), prefix + System.currentTimeMillis() + ".jpg");
+        Uri photoUri = FileProvider.getUriForFile(activity, "cigar.jjw.com.cigarvip.fileprovider", file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+            activity.startActivityForResult(intent, requestCode);
+            return file;
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, getResources().getString(R.string.text_nocamera), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.text_nocamera), Toast.LENGTH_LONG).show();
+            return null;
         }
     }
 

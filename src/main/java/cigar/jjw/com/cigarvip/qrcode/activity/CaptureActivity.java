@@ -1,17 +1,13 @@
 package cigar.jjw.com.cigarvip.qrcode.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ReaderException;
@@ -22,6 +18,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.io.File;
 
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.cigar.activity.CigarDiscernCamerActivity;
 
 /**
  * 扫一扫: started for a result (its callers hold the CAMERA permission), it takes a photo with the camera
@@ -42,15 +39,8 @@ public class CaptureActivity extends AppCompatActivity {
     }
 
     private void takePhoto() {
-        photoFile = new File(getCacheDir(), "qrscan_" + System.currentTimeMillis() + ".jpg");
-        Uri photoUri = FileProvider.getUriForFile(this, "cigar.jjw.com.cigarvip.fileprovider", photoFile);
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            startActivityForResult(intent, REQUEST_TAKE_PHOTO);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, getResources().getString(R.string.text_nocamera), Toast.LENGTH_LONG).show();
+        photoFile = CigarDiscernCamerActivity.capturePhoto(this, "qrscan_", REQUEST_TAKE_PHOTO);
+        if (photoFile == null) {
             finish();
         }
     }
