@@ -106,10 +106,10 @@ public class AddCigarTasteActivity extends BaseActivity {
         if (id == R.id.title_back) {
             finish();
         } else if (id == R.id.title_rightTv) {
-            // Disabled before the fast-click check. Only the request failure callbacks turn it
-            // back on; on success the screen finishes.
-            setRightBtnEnable(false);
+            // Disabled once the fast-click check passes. Only request failures turn it back on;
+            // on success the screen finishes.
             if (!OnMultiClickListener.isFastClick()) {
+                setRightBtnEnable(false);
                 LoadingDialog.LoadingShow(this);
                 List<String> strings_name = new ArrayList<>();
                 List<String> strings_nameid = new ArrayList<>();
@@ -331,14 +331,20 @@ public class AddCigarTasteActivity extends BaseActivity {
         OkHttpUtils.post(url, cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                // When sharing is checked, a second request follows and its callback dismisses the
-                // dialog, so it is kept open here.
+                // When sharing is checked and publishing succeeds, a second request follows and its
+                // callback dismisses the dialog, so it is kept open here.
                 if (!cigartaste_sharetomainpage.isChecked()) {
                     LoadingDialog.LoadingDismiss();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
+                    if (code != 0) {
+                        if (cigartaste_sharetomainpage.isChecked()) {
+                            LoadingDialog.LoadingDismiss();
+                        }
+                        setRightBtnEnable(true);
+                    }
                     if (code == 0) {
                         Toast.makeText(AddCigarTasteActivity.this, getResources().getString(R.string.text_addcigarteastsuccess), Toast.LENGTH_LONG).show();
                         if (cigartaste_sharetomainpage.isChecked()) {
@@ -390,9 +396,7 @@ public class AddCigarTasteActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                if (!cigartaste_sharetomainpage.isChecked()) {
-                    LoadingDialog.LoadingDismiss();
-                }
+                LoadingDialog.LoadingDismiss();
                 setRightBtnEnable(true);
                 Toast.makeText(AddCigarTasteActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
