@@ -558,7 +558,7 @@ public class CigarDetail1Activity extends BaseActivity {
 
 
     //获取雪茄评论网络请求
-    private void getCigarCommentRequest(String cpkId, String size, int page, String upkId, final RefreshLayout refreshlayout) {
+    private void getCigarCommentRequest(String cpkId, String size, final int page, String upkId, final RefreshLayout refreshlayout) {
         List<OkHttpUtils.Param> listParam = new ArrayList<>();
         listParam.add(new OkHttpUtils.Param("cpkId", cpkId));
         listParam.add(new OkHttpUtils.Param("size", size));
@@ -597,6 +597,9 @@ public class CigarDetail1Activity extends BaseActivity {
                                 } else {
                                     cigarCommentList.addAll(cigarCommentList.size(), cigarCommentBean.getData());
                                 }
+                                // An empty later page steps the counter back, so the next load-more
+                                // asks for that page again.
+                                if (cigarCommentBean.getData().isEmpty() && page > 0 && getListPage == page) getListPage = page - 1;
                                 // The adapter is refilled from cigarCommentList each time.
                                 // removeList and the item-click handlers then index that same
                                 // list.
@@ -650,6 +653,7 @@ public class CigarDetail1Activity extends BaseActivity {
 
                     @Override
                     public void onFailure(Exception e) {
+                        if (page > 0 && getListPage == page) getListPage = page - 1;
                         // This uses the same rule as the success path: stop the refresh indicators
                         // when a layout was passed, otherwise close the loading dialog.
                         if (refreshlayout != null) {
@@ -735,13 +739,14 @@ public class CigarDetail1Activity extends BaseActivity {
 
 
     /**
-     * Rebuilds the header from cigarData after each detail response. It always resets the header
-     * to the overview section, whichever tab is selected.
+     * Rebuilds the header from cigarData after each detail response. It shows the header section
+     * of the selected tab.
      */
     private void initCigarDetail() {
         linear_cigardetail.setVisibility(View.VISIBLE);
         linear_cigardetailcontent.setVisibility(View.GONE);
         linear_cigarpics.setVisibility(View.GONE);
+        if (main_cigardetailtab.getSelectedTabPosition() == 1) addHead2();
 
         // cigarType is overwritten with the server's value. Later publish, score and detail
         // requests send this value rather than the intent extra.
@@ -1145,6 +1150,7 @@ public class CigarDetail1Activity extends BaseActivity {
         emotionMainFragment.setCigarDetail1Activity(CigarDetail1Activity.this,"cigarDetailActivity",cigarApplication);
         emotionMainFragment.bindToContentView(et_commentcontent);
         //把Fragment添加到Activity的布局中
+        getSupportFragmentManager().popBackStack();
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         // The fragment is replaced and added to the back stack each time the panel opens. A back
         // press can then pop it before the activity itself handles back.
@@ -1183,6 +1189,13 @@ public class CigarDetail1Activity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Bitmap cigarViewMap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is), roomViewSize, roomViewSize, true);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 ImageSpan imageSpanFace = new ImageSpan(this, cigarViewMap);
                 // The span covers exactly the matched token, so deleting the image removes the
                 // whole bracketed name. EXCLUSIVE_EXCLUSIVE keeps text typed next to it from
