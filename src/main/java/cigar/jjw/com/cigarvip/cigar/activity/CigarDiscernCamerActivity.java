@@ -57,6 +57,19 @@ public class CigarDiscernCamerActivity extends BaseActivity {
         // The camera opens straight away; after a cancel the button opens it again.
         if (savedInstanceState == null) {
             takePhoto();
+        } else {
+            String photoPath = savedInstanceState.getString("photoFile");
+            if (photoPath != null) {
+                photoFile = new File(photoPath);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
         }
     }
 
