@@ -128,12 +128,12 @@ public class CigarInfoCorrectionActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.title_rightTv:
-                setRightBtnEnable(false);
-                LoadingDialog.LoadingShow(CigarInfoCorrectionActivity.this);
-                // The button is disabled and the dialog shown before the fast-click check. When
+                // The button is disabled and the dialog shown only after the fast-click check. When
                 // isFastClick returns true, publishCorrection is skipped and both stay as they
                 // are.
                 if (!OnMultiClickListener.isFastClick()) {
+                setRightBtnEnable(false);
+                LoadingDialog.LoadingShow(CigarInfoCorrectionActivity.this);
                 publishCorrection();
                 }
                 break;
@@ -220,12 +220,13 @@ public class CigarInfoCorrectionActivity extends BaseActivity {
             Toast.makeText(CigarInfoCorrectionActivity.this, this.getResources().getString(R.string.text_answercontentnotnull), Toast.LENGTH_LONG).show();
         } else {
             for (int i = 0; i < list_pic.size(); i++) {
-                // The "addPic" placeholder is dropped before submitting. It returns only when a
-                // pick result or a delete rebuilds list_pic.
+                // The "addPic" placeholder is dropped before submitting. It returns when a pick
+                // result, a delete or a submit that does not succeed rebuilds list_pic.
                 if (list_pic.get(i).equals(Uri.parse("addPic"))) {
                     list_pic.remove(i);
                 }
             }
+            mPostImgAdapter.notifyDataSetChanged();
             //先上传图片 在写帖子
             if (mSelectPath.size() > 0) {
                 // Images are uploaded first; the correction request is then sent from
@@ -284,8 +285,10 @@ public class CigarInfoCorrectionActivity extends BaseActivity {
                                 .show();
 
                     } else if (code == -1) {
+                        setRightBtnEnable(true);
+                        restorePicGrid();
                         // getString throws if "error" is absent. The exception is caught below,
-                        // and only the stack trace is printed.
+                        // where a failure message is shown.
                         String error = jsonObject.getString("error");
                         if (error.isEmpty()) {
                             Toast.makeText(CigarInfoCorrectionActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
@@ -302,6 +305,8 @@ public class CigarInfoCorrectionActivity extends BaseActivity {
                         Toast.makeText(CigarInfoCorrectionActivity.this, getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else {
+                        setRightBtnEnable(true);
+                        restorePicGrid();
                         String error = jsonObject.getString("error");
                         if (error.isEmpty()) {
                             Toast.makeText(CigarInfoCorrectionActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
@@ -312,6 +317,9 @@ public class CigarInfoCorrectionActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setRightBtnEnable(true);
+                    restorePicGrid();
+                    Toast.makeText(CigarInfoCorrectionActivity.this, CigarInfoCorrectionActivity.this.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -319,9 +327,26 @@ public class CigarInfoCorrectionActivity extends BaseActivity {
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
                 setRightBtnEnable(true);
+                restorePicGrid();
                 Toast.makeText(CigarInfoCorrectionActivity.this, CigarInfoCorrectionActivity.this.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         }, params);
+    }
+
+    /**
+     * Called by UpLoadPicUtils when the picture upload does not succeed.
+     */
+    public void failUploadPic() {
+        LoadingDialog.LoadingDismiss();
+        setRightBtnEnable(true);
+        restorePicGrid();
+    }
+
+    private void restorePicGrid() {
+        list_pic.clear();
+        list_pic.addAll(mSelectPath);
+        if (mSelectPath.size() < 3) list_pic.add(Uri.parse("addPic"));
+        mPostImgAdapter.replaceData(list_pic);
     }
 
 
@@ -350,7 +375,7 @@ public class CigarInfoCorrectionActivity extends BaseActivity {
                     .captureStrategy(
                             new CaptureStrategy(false, "cigar.jjw.com.cigarvip.fileprovider"))//参数1 true表示拍照存储在共有目录，false表示存储在私有目录；参数2与 AndroidManifest中authorities一致
                     .countable(true)//true:选中后显示数字 false:选中后显示对号
-                    .maxSelectable(3)//可选的最大数
+                    .maxSelectable(3 - mSelectPath.size())//可选的最大数
                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)//屏幕方向
                     .thumbnailScale(0.8f)//显示选择图片的缩略图
                     .theme(R.style.Matisse_Dracula)//主题 暗色主题 R.style.Matisse_Dracula
@@ -372,8 +397,8 @@ public class CigarInfoCorrectionActivity extends BaseActivity {
 
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
             mSelectPath.addAll(Matisse.obtainResult(data));
-            // Each pick appends to the earlier selections instead of replacing them. For example,
-            // 2 earlier images plus 3 new ones give 5 entries, so no placeholder tile is shown.
+            // Each pick appends to the earlier selections instead of replacing them. The picker
+            // allows only the remaining slots, so the total never exceeds 3.
             list_pic.clear();
             // The placeholder is appended only while fewer than 3 images are selected, so the add
             // tile disappears once the grid holds three or more.
