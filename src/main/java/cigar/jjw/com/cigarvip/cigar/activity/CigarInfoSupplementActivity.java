@@ -193,11 +193,11 @@ public class CigarInfoSupplementActivity extends BaseActivity{
         if (id == R.id.title_back){
             finish();
         }else if (id == R.id.title_rightTv){
-            // The button is disabled before the debounce check. Within this class, only onFailure
-            // enables it again.
-            setRightBtnEnable(false);
+            // The button is disabled after the debounce check, and is enabled again whenever the
+            // submit does not succeed.
             //防抖
             if (!OnMultiClickListener.isFastClick()) {
+                setRightBtnEnable(false);
                 publishSupplement();
             }
         }
@@ -276,6 +276,7 @@ public class CigarInfoSupplementActivity extends BaseActivity{
         // whitespace-only text passes.
         if (supplementContent.isEmpty()){
             Toast.makeText(CigarInfoSupplementActivity.this,getResources().getString(R.string.text_answercontentnotnull),Toast.LENGTH_LONG).show();
+            setRightBtnEnable(true);
         }else{
             //去掉“addPic”
             for (int i = 0 ;i < list_pic.size(); i++){
@@ -285,6 +286,7 @@ public class CigarInfoSupplementActivity extends BaseActivity{
                     list_pic.remove(i);
                 }
             }
+            mPostImgAdapter.notifyDataSetChanged();
             //有图片，先上传图片获取picUrl
             if (mSelectPath.size() > 0){
                 // With images, upload first, and the request is sent later from finishUploadPic.
@@ -313,6 +315,10 @@ public class CigarInfoSupplementActivity extends BaseActivity{
                 try {
                     JSONObject postPublishJSONArray = new JSONObject(response);
                     int code = postPublishJSONArray.getInt("code");
+                    if (code != 0){
+                        setRightBtnEnable(true);
+                        restorePicGrid();
+                    }
                     // Code 0 shows a dialog that closes the screen. -3 shows the server error and
                     // logs the user out. 1001 shows a fixed message. -1 and any other code show
                     // the server's error, or a generic message when it is empty.
@@ -349,6 +355,9 @@ public class CigarInfoSupplementActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setRightBtnEnable(true);
+                    restorePicGrid();
+                    Toast.makeText(CigarInfoSupplementActivity.this,getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -356,9 +365,25 @@ public class CigarInfoSupplementActivity extends BaseActivity{
                 LoadingDialog.LoadingDismiss();
                 // After a network failure, the button is enabled again so the user can retry.
                 setRightBtnEnable(true);
+                restorePicGrid();
                 Toast.makeText(CigarInfoSupplementActivity.this,getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
             }
         },paramList);
+    }
+
+    /**
+     * Called by UpLoadPicUtils when the picture upload does not succeed.
+     */
+    public void failUploadPic() {
+        setRightBtnEnable(true);
+        restorePicGrid();
+    }
+
+    private void restorePicGrid() {
+        list_pic.clear();
+        list_pic.addAll(mSelectPath);
+        if (mSelectPath.size() < 3) list_pic.add(Uri.parse("addPic"));
+        mPostImgAdapter.replaceData(list_pic);
     }
 
     /**
@@ -400,11 +425,12 @@ public class CigarInfoSupplementActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Each pick adds up to three images to the existing selection. At three or more the
+        // Each pick adds images to the existing selection up to a total of three. At three the
         // placeholder is left out, so no further pick can be started from the grid.
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
             //适配图片路径
-            mSelectPath.addAll(Matisse.obtainResult(data));
+            List<Uri> picked = Matisse.obtainResult(data);
+            mSelectPath.addAll(picked.subList(0, Math.max(0, Math.min(picked.size(), 3 - mSelectPath.size()))));
             list_pic.clear();
             if (mSelectPath.size() < 3){
                 list_pic.addAll(0, mSelectPath);
