@@ -158,8 +158,8 @@ public class CigarUserPutInActivity extends BaseActivity {
             case R.id.title_back://返回
                 finish();
                 break;
-            // The submit button is turned off at once on press. In the code shown, only the
-            // onFailure callbacks turn it back on.
+            // The submit button is turned off at once on press. It is turned back on when a check
+            // fails, an upload fails, or a request fails or returns an error code.
             case R.id.title_rightTv:
                 //发布
                 setRightBtnEnable(false);
@@ -205,7 +205,7 @@ public class CigarUserPutInActivity extends BaseActivity {
                 R.layout.item_gridviewpicture, list_pic);
         recycler_putincigarpic.setAdapter(mPostImgAdapter);
         recycler_putincigarpic.addItemDecoration(new SpaceItemDecoration(5, 5, 5, 5));
-        // Three columns, matching the limit of three images per gallery pick.
+        // Three columns, matching the limit of three gallery images.
         GridLayoutManager manager = new GridLayoutManager(CigarUserPutInActivity.this, 3);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         recycler_putincigarpic.setLayoutManager(manager);
@@ -259,55 +259,68 @@ public class CigarUserPutInActivity extends BaseActivity {
         String content = et_putincigardetail.getText().toString();
         String guidePrice = et_putincigarprice.getText().toString();
 
-        // 品牌信息只提示，不中断后续的上传流程
+        // 未选择品牌时，品牌名称、说明和LOGO必须填写
         if (bpkId == null || bpkId.equals("")) {
             if (StringUtil.isEmpty(brandName)) {
                 LoadingDialog.LoadingDismiss();
+                setRightBtnEnable(true);
                 Toast.makeText(CigarUserPutInActivity.this, "请填写品牌名称", Toast.LENGTH_LONG).show();
+                return;
             }
             if (StringUtil.isEmpty(brandContent)) {
                 LoadingDialog.LoadingDismiss();
+                setRightBtnEnable(true);
                 Toast.makeText(CigarUserPutInActivity.this, "请填写品牌说名", Toast.LENGTH_LONG).show();
+                return;
             }
-            if (StringUtil.isEmpty(brandLogoUrl)) {
+            if (brandLogo == null && StringUtil.isEmpty(brandLogoUrl)) {
                 LoadingDialog.LoadingDismiss();
+                setRightBtnEnable(true);
                 Toast.makeText(CigarUserPutInActivity.this, "请上传品牌LOGO", Toast.LENGTH_LONG).show();
+                return;
             }
         }
 
         if (StringUtil.isEmpty(nickName)) {
             LoadingDialog.LoadingDismiss();
             Toast.makeText(CigarUserPutInActivity.this, "请填写雪茄名称", Toast.LENGTH_LONG).show();
+            setRightBtnEnable(true);
             return;
         }
         if (StringUtil.isEmpty(guanName)) {
             LoadingDialog.LoadingDismiss();
             Toast.makeText(CigarUserPutInActivity.this, "请填写雪茄英文名称", Toast.LENGTH_LONG).show();
+            setRightBtnEnable(true);
             return;
         }
         if (StringUtil.isEmpty(produceAddress)) {
             LoadingDialog.LoadingDismiss();
             Toast.makeText(CigarUserPutInActivity.this, "请填写雪茄产地", Toast.LENGTH_LONG).show();
+            setRightBtnEnable(true);
             return;
         }
         if (StringUtil.isEmpty(content)) {
             LoadingDialog.LoadingDismiss();
             Toast.makeText(CigarUserPutInActivity.this, "请填写雪茄描述", Toast.LENGTH_LONG).show();
+            setRightBtnEnable(true);
             return;
         }
         if (StringUtil.isEmpty(longSize)) {
             LoadingDialog.LoadingDismiss();
             Toast.makeText(CigarUserPutInActivity.this, "请填写雪茄长度", Toast.LENGTH_LONG).show();
+            setRightBtnEnable(true);
             return;
         }
         if (StringUtil.isEmpty(roundSize)) {
             LoadingDialog.LoadingDismiss();
             Toast.makeText(CigarUserPutInActivity.this, "请填写雪茄环径", Toast.LENGTH_LONG).show();
+            setRightBtnEnable(true);
             return;
         }
         if (StringUtil.isEmpty(guidePrice)) {
             LoadingDialog.LoadingDismiss();
             Toast.makeText(CigarUserPutInActivity.this, "请填写雪茄参考价格", Toast.LENGTH_LONG).show();
+            setRightBtnEnable(true);
             return;
         }
         // 已上传过的图片不再重复上传
@@ -358,6 +371,7 @@ public class CigarUserPutInActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
+                    if (code != 0) setRightBtnEnable(true);
                     if (code == 0) {
                         String data = object.getString("data");
                         JSONArray jsonArray = new JSONArray(data);
@@ -419,13 +433,14 @@ public class CigarUserPutInActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    LoadingDialog.LoadingDismiss();
+                    setRightBtnEnable(true);
+                    Toast.makeText(CigarUserPutInActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
-            // A transport failure is the only path in the upload chain that turns the submit
-            // button back on. URLs stored by earlier finished uploads are kept, so a retry resumes
-            // after them.
+            // A transport failure turns the submit button back on here. URLs stored by earlier
+            // finished uploads are kept, so a retry resumes after them.
             @Override
             public void onFailure(final Exception exception) {
                 LoadingDialog.LoadingDismiss();
@@ -453,6 +468,7 @@ public class CigarUserPutInActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
+                    if (code != 0) setRightBtnEnable(true);
                     if (code == 0) {
                         String data = object.getString("data");
                         JSONArray jsonArray = new JSONArray(data);
@@ -496,7 +512,9 @@ public class CigarUserPutInActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    LoadingDialog.LoadingDismiss();
+                    setRightBtnEnable(true);
+                    Toast.makeText(CigarUserPutInActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -525,6 +543,7 @@ public class CigarUserPutInActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
+                    if (code != 0) setRightBtnEnable(true);
                     if (code == 0) {
                         String data = object.getString("data");
                         JSONArray jsonArray = new JSONArray(data);
@@ -563,7 +582,9 @@ public class CigarUserPutInActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    LoadingDialog.LoadingDismiss();
+                    setRightBtnEnable(true);
+                    Toast.makeText(CigarUserPutInActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -636,6 +657,7 @@ public class CigarUserPutInActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
+                    if (code != 0) setRightBtnEnable(true);
                     if (code == 0) {//入库成功
                         // Success is confirmed in a dialog, and the screen closes only when the
                         // user taps confirm.
@@ -738,6 +760,7 @@ public class CigarUserPutInActivity extends BaseActivity {
                 // mSelectPath. For example, two picked gives [u1, u2, addPic], and three gives
                 // [u1, u2, u3] with no add tile.
                 mSelectPath.addAll(Matisse.obtainResult(data));
+                picUrls = "";
                 list_pic.clear();
                 if (mSelectPath.size() < 3) {//图片不足三张，显示加号
                     list_pic.addAll(0, mSelectPath);
@@ -774,7 +797,8 @@ public class CigarUserPutInActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_STORAGE_READ_ACCESS_PERMISSION);
         } else {
-            // The three branches differ only in maxSelectable: three for gallery images and one
+            // The three branches differ only in maxSelectable: the slots left of three for gallery
+            // images and one
             // for each logo. capture(true) adds a camera entry, and the captureStrategy authority
             // must match a FileProvider declared for the app, or captured photos cannot be handed
             // to the camera.
@@ -785,7 +809,7 @@ public class CigarUserPutInActivity extends BaseActivity {
                         .capture(true)
                         .captureStrategy(new CaptureStrategy(false, "cigar.jjw.com.cigarvip.fileprovider"))
                         .countable(true)
-                        .maxSelectable(3)
+                        .maxSelectable(3 - mSelectPath.size())
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)//竖屏
                         .thumbnailScale(0.8f)//缩略图清晰度
                         .theme(R.style.Matisse_Dracula)
@@ -887,6 +911,7 @@ public class CigarUserPutInActivity extends BaseActivity {
                             }
                         }
                     }
+                    picUrls = "";
                     // Rebuilt by the same rule as in onActivityResult, so deleting one of three
                     // images brings the add tile back.
                     list_pic.clear();
