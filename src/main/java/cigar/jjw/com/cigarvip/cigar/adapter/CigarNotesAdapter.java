@@ -42,6 +42,7 @@ public class CigarNotesAdapter extends BaseQuickAdapter<CigarNotesBean.CigarNote
         }
         if(!item.getRemark().isEmpty()){
             helper.setText(R.id.tv_notesremark, "说明：" + item.getRemark());
+            helper.setVisible(R.id.tv_notesremark, true);
         }else {
             helper.setVisible(R.id.tv_notesremark, false);
         }
