@@ -62,8 +62,8 @@ public class CigarDetailInfoFragment extends Fragment {
     private CigarApplication cigarApplication;
     private CigarDetailsInfoBean.CigarDetails cigarData;
     /**
-     * cigarData must be set through this constructor before the view is created, because addData
-     * reads it without a null check. The no-argument constructor leaves it null.
+     * cigarData is set through this constructor. The no-argument constructor, which the system
+     * also uses when it recreates the fragment, leaves it null, and then no data is shown.
      */
     public CigarDetailInfoFragment(CigarDetailsInfoBean.CigarDetails cigarData) {
         this.cigarData = cigarData;
@@ -109,7 +109,9 @@ public class CigarDetailInfoFragment extends Fragment {
         tv_cigardetailsAspect=view.findViewById(R.id.tv_cigardetailsAspect);
         img_cigardetailsPicture=view.findViewById(R.id.img_cigardetailsPicture);
         tv_cigardetailscontent=view.findViewById(R.id.tv_cigardetailscontent);
-        addData();
+        if (cigarData != null) {
+            addData();
+        }
     }
 
     private void addData() {
