@@ -66,6 +66,13 @@ public class CigarDetailPictureFragment extends Fragment {
         iwHelper = ImageWatcherHelper.with(getActivity(), new GlideSimpleLoader())
                 .setIndexProvider(new CustomDotIndexProvider())
                 .setLoadingUIProvider(new CustomLoadingUIProvider());
+        if (cigarData == null) {
+            tv_cigardetailpicsnull=view.findViewById(R.id.tv_cigardetailpicsnull);
+            recycler_cigardetailpicture=view.findViewById(R.id.recycler_cigardetailpicture);
+            tv_cigardetailpicsnull.setVisibility(View.VISIBLE);
+            recycler_cigardetailpicture.setVisibility(View.GONE);
+            return;
+        }
         // With no pictures, nine entries with one fixed URL are written back into cigarData. From
         // here on the list holds at least one entry.
         if (cigarData.getCigarPics().size()<=0) {
