@@ -90,7 +90,7 @@ public class DoubleSlideSeekBar extends View {
                 // The nearer thumb is taken; when both sit together, the one that can still move.
                 float toLow = Math.abs(x - xOf(lowValue));
                 float toHigh = Math.abs(x - xOf(highValue));
-                if (toLow < toHigh || (toLow == toHigh && x < xOf(lowValue))) {
+                if (toLow < toHigh || (toLow == toHigh && (x < xOf(lowValue) || highValue >= RANGE_MAX))) {
                     dragging = 1;
                 } else {
                     dragging = 2;
