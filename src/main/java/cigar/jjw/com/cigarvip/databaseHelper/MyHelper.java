@@ -238,6 +238,14 @@ public class MyHelper extends SQLiteOpenHelper {
             db.execSQL("alter table cigar add publishNumber text ");
             db.execSQL("alter table cigar add addressNotesLogo text ");
             Log.i("onUpgrade", "你在没有卸载的情况下，在线更新了版本4.0,同时列表增加了两个列judge");
+            db.execSQL("alter table userinfo add cigarCollectNum text ");
+            db.execSQL("alter table userinfo add allCigarCollectNum text ");
+            db.execSQL("alter table userinfo add knowledgeLevel text ");
+            db.execSQL("alter table userinfo add rewardLevel text ");
+            db.execSQL("alter table userinfo add invitationCode text ");
+            db.execSQL("alter table userinfo add isRewardLight bool ");
+            db.execSQL("alter table userinfo add isKnowledgeLight bool ");
+            db.execSQL("alter table userinfo add userLevelScore text ");
         }
         // Starting from version 2, userinfo gets the judge, level, collect-count, invitation and
         // light columns, and cigar gets its packing and publish columns.
