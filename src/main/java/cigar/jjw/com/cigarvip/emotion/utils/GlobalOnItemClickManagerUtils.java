@@ -1,6 +1,8 @@
 package cigar.jjw.com.cigarvip.emotion.utils;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,6 +59,7 @@ public class GlobalOnItemClickManagerUtils {
     private PostAnswerContentActivity postAnswerContentActivity;
     private GameDetailActivity gameDetailActivity;
     private int gameCommentType;
+    private boolean lifecycleRegistered;
 
     /**
      * One shared instance, created on first use. The second null check, inside the lock, stops two
@@ -84,9 +87,24 @@ public class GlobalOnItemClickManagerUtils {
     public void setActivity(Activity myActivity,int activityFrom,CigarApplication cigarApplication) {
         this.activityFrom = activityFrom;
         this.cigarApplication=cigarApplication;
+        if (!lifecycleRegistered && myActivity != null) {
+            lifecycleRegistered = true;
+            myActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity a, Bundle b) {}
+                @Override public void onActivityStarted(Activity a) {}
+                @Override public void onActivityResumed(Activity a) {}
+                @Override public void onActivityPaused(Activity a) {}
+                @Override public void onActivityStopped(Activity a) {}
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+                @Override public void onActivityDestroyed(Activity a) {
+                    release(a);
+                }
+            });
+        }
         // The code picks which field holds the screen, and the activity must be of the matching
         // class or the cast throws ClassCastException. Only that field is replaced; fields set by
-        // earlier calls stay as they were. A code with no case here, such as 12, stores nothing.
+        // earlier calls stay as they were until their screen is destroyed. A code with no case
+        // here, such as 12, stores nothing.
         switch (activityFrom){
             case 0:
                 postContentActivity = (PostContentActivity) myActivity;
@@ -131,6 +149,23 @@ public class GlobalOnItemClickManagerUtils {
                 gameDetailActivity=(GameDetailActivity)myActivity;
                 break;
         }
+    }
+    private void release(Activity a) {
+        if (postContentActivity == a) postContentActivity = null;
+        if (commentMyPostActivity == a) commentMyPostActivity = null;
+        if (postArticleContentActivity == a) postArticleContentActivity = null;
+        if (doubleCommentActivity == a) doubleCommentActivity = null;
+        if (publishArticleActivity == a) publishArticleActivity = null;
+        if (publishJoinGameActivity == a) publishJoinGameActivity = null;
+        if (myGameReplyActivity == a) myGameReplyActivity = null;
+        if (publishPostActivity == a) publishPostActivity = null;
+        if (publishAnswerActivity == a) publishAnswerActivity = null;
+        if (addCigarToMyBoxActivity == a) addCigarToMyBoxActivity = null;
+        if (answerReplaceCommentActivity == a) answerReplaceCommentActivity = null;
+        if (cigarDetail1Activity == a) cigarDetail1Activity = null;
+        if (postAnswerContentActivity == a) postAnswerContentActivity = null;
+        if (gameDetailActivity == a) gameDetailActivity = null;
+        if (mEditText != null && mEditText.getContext() == a) mEditText = null;
     }
     /**
      * Read only when activityFrom is 14.
