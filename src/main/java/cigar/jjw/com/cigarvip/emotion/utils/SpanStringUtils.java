@@ -37,7 +37,7 @@ public class SpanStringUtils {
 
             //取得表情对应的图片在 assets 中的路径
 
-            String path=EmotionUtils.getImgByName(1,key);
+            String path=EmotionUtils.getImgByName(emotion_map_type,key);
             // Tokens with no image stay as plain text.
             if(path!=null) {
 
@@ -52,6 +52,13 @@ public class SpanStringUtils {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if(inputStream!=null){
+                    try{
+                        inputStream.close();
+                    }catch (IOException e){
+                        e.printStackTrace();
+                    }
+                }
 
                 // The span covers exactly the token, and SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed
                 // at either edge out of it.
