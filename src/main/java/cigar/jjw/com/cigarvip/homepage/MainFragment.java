@@ -582,7 +582,7 @@ public class MainFragment extends ViewPagerFragment {
                     // The summary is capped at 50 characters. A 120-character body yields its
                     // first 50 characters, and a 30-character body with no cap is cut at its last
                     // "</p>".
-                    if (content.length() >= 50) {
+                    if ((endindex >= 0 ? endindex : content.length()) >= 50) {
                         contentdisplay = content.substring(0, 50);
                     } else {
                         int endhalf = content.lastIndexOf("</p>");
@@ -592,8 +592,9 @@ public class MainFragment extends ViewPagerFragment {
                     }
                 }
             } else {
-                // 位置取自未去除换行的原始内容
-                contentdisplay = content.substring(rawContent.indexOf("&"));
+                // 位置取自去除换行后的内容，无"&"时取全文
+                int ampIndex = content.indexOf("&");
+                contentdisplay = ampIndex >= 0 ? content.substring(ampIndex + 1) : content;
             }
             shareContext = contentdisplay;
             shareUtil.shareDeepLink("articleContent", contentBean.getPkId());
