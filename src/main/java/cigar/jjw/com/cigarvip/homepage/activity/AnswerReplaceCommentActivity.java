@@ -83,8 +83,8 @@ public class AnswerReplaceCommentActivity extends BaseActivity {
         if(v.getId()==R.id.title_back){
             finish();
         }else if(v.getId()==R.id.title_rightTv){//回复评论
-            // The reply button is disabled before sending and re-enabled only in onFailure; a code
-            // 0 response closes the screen.
+            // The reply button is disabled before sending and re-enabled when the request
+            // completes; a code 0 response closes the screen.
             setRightBtnEnable(false);
             if(!OnMultiClickListener.isFastClick()){
                 UpLoadReplaceCommentRequest();
@@ -191,6 +191,13 @@ public class AnswerReplaceCommentActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
 
                 Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, size, size, true);
 
@@ -221,6 +228,7 @@ public class AnswerReplaceCommentActivity extends BaseActivity {
             public void onSuccess(String response) {
                 // Dismissed first, so the dialog closes whatever code comes back.
                 LoadingDialog.LoadingDismiss();
+                setRightBtnEnable(true);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
