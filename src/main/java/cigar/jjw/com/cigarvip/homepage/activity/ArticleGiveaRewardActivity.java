@@ -72,7 +72,7 @@ public class ArticleGiveaRewardActivity extends BaseActivity {
             @Override
             public void onMultiClick(View v) {
                 String scoreNum = et_rewardscore.getText().toString().trim();
-                if (scoreNum.equals("") || Integer.parseInt(scoreNum) <= 0) {
+                if (!isPositiveInt(scoreNum)) {
                     Toast.makeText(ArticleGiveaRewardActivity.this, getResources().getString(R.string.text_rewardscorenotnull), Toast.LENGTH_LONG).show();
                 } else {
                     LoadingDialog.LoadingShow(ArticleGiveaRewardActivity.this);
@@ -80,6 +80,14 @@ public class ArticleGiveaRewardActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private static boolean isPositiveInt(String s) {
+        try {
+            return Integer.parseInt(s) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     //打赏文章
@@ -115,6 +123,7 @@ public class ArticleGiveaRewardActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ArticleGiveaRewardActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                 }
             }
 
