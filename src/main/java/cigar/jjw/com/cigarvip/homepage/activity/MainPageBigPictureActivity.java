@@ -425,8 +425,8 @@ public class MainPageBigPictureActivity extends YWActivity {
                 // RelativeLayout.
                 if (imageSize != null) {
                     smallImageView = new ImageView(context);
-                    FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(imageSize.getWidth(), imageSize.getHeight());
-                    frameParams.gravity = Gravity.CENTER;
+                    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(imageSize.getWidth(), imageSize.getHeight());
+                    frameParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     smallImageView.setLayoutParams(frameParams);
                     smallImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     ((RelativeLayout) imageLayout).addView(smallImageView);
@@ -577,8 +577,8 @@ public class MainPageBigPictureActivity extends YWActivity {
                 });
                 if (imageSize != null) {
                     smallImageView = new ImageView(context);
-                    FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(imageSize.getWidth(), imageSize.getHeight());
-                    frameParams.gravity = Gravity.CENTER;
+                    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(imageSize.getWidth(), imageSize.getHeight());
+                    frameParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     smallImageView.setLayoutParams(frameParams);
                     smallImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     ((RelativeLayout) imageLayout).addView(smallImageView);
@@ -655,7 +655,7 @@ public class MainPageBigPictureActivity extends YWActivity {
         // download uses mAdapter's context together with the entry at PhotoIndex. Other codes go
         // to super.
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadImage.downLoadPhoto(mAdapter.context, mAdapter.datas.get(PhotoIndex), CigarApplication.SAVE_REAL_NAME);
             }
         } else {
