@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -232,7 +233,7 @@ public class MainSearchAllActivity extends BaseActivity {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    if (et_mainsearch.getText().toString().isEmpty()) {
+                    if (et_mainsearch.getText().toString().trim().isEmpty()) {
                         Toast.makeText(MainSearchAllActivity.this, getResources().getString(R.string.hint_search), Toast.LENGTH_LONG).show();
                     } else {
                         switch (main_mainsearchtab.getSelectedTabPosition()) {
@@ -332,7 +333,7 @@ public class MainSearchAllActivity extends BaseActivity {
                         int m = j.indexOf("<p>");
                         shareContext = j.substring(m + 3);
                         int n = shareContext.indexOf("</p></body></html>");
-                        if (shareContext.length() >= 50) {
+                        if ((n >= 0 ? n : shareContext.length()) >= 50) {
 
                             shareContext = shareContext.substring(0, 50);
 
@@ -343,9 +344,9 @@ public class MainSearchAllActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    // Plain content is kept from its first "&" onwards.
-                    int m = contentBean.getContent().indexOf("&");
-                    shareContext = j.substring(m);
+                    // Plain content is kept after its first "&".
+                    int m = j.indexOf("&");
+                    shareContext = m < 0 ? j : j.substring(m + 1);
                 }
                 /*
                 分享到其他页面
@@ -453,7 +454,7 @@ public class MainSearchAllActivity extends BaseActivity {
      * The image URL comes from cigarData; a post share, which has no cigarData, goes without one.
      */
     private void shareToQQ() {
-        CigarDetailsInfoBean.CigarDetails cigardetailsbean = new Gson().fromJson(cigarData, CigarDetailsInfoBean.CigarDetails.class);
+        CigarDetailsInfoBean.CigarDetails cigardetailsbean = new Gson().fromJson(mainseartch_mypager.getCurrentItem() == 2 ? cigarData : null, CigarDetailsInfoBean.CigarDetails.class);
         String imageurl = cigardetailsbean == null ? null : cigardetailsbean.getLogoUrl();
         final Bundle params = new Bundle();
         SharedPreferences sharedPreferences = cigarApplication.getShareInfo();
@@ -472,7 +473,7 @@ public class MainSearchAllActivity extends BaseActivity {
     }
 
     private void shareToQzone() {
-        CigarDetailsInfoBean.CigarDetails cigardetailsbean = new Gson().fromJson(cigarData, CigarDetailsInfoBean.CigarDetails.class);
+        CigarDetailsInfoBean.CigarDetails cigardetailsbean = new Gson().fromJson(mainseartch_mypager.getCurrentItem() == 2 ? cigarData : null, CigarDetailsInfoBean.CigarDetails.class);
         String imageurl = cigardetailsbean == null ? null : cigardetailsbean.getLogoUrl();
         final Bundle params = new Bundle();
         SharedPreferences sharedPreferences = cigarApplication.getShareInfo();
@@ -550,6 +551,27 @@ public class MainSearchAllActivity extends BaseActivity {
         @Override
         public Fragment getItem(int i) {
             return list.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int i) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, i);
+            list.set(i, fragment);
+            switch (i) {
+                case 0:
+                    mainSerachPostFragment = (MainSerachPostFragment) fragment;
+                    break;
+                case 1:
+                    mainSearchAnswerFragment = (MainSearchAnswerFragment) fragment;
+                    break;
+                case 2:
+                    mainSearchCigarFragment = (MainSearchCigarFragment) fragment;
+                    break;
+                case 3:
+                    mainSearchUserFragment = (MainSearchUserFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
