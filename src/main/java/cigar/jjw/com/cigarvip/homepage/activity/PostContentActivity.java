@@ -239,7 +239,8 @@ public class PostContentActivity extends BaseActivity {
 
     /**
      * linear_postcontentheader stays null until initView has run, so coming back from login loads
-     * the post once. A restart after the screen is built does not fetch it again.
+     * the post once. A restart after the screen is built does not fetch it again, and one that
+     * finds the user still logged out closes the screen.
      */
     @Override
     protected void onRestart() {
@@ -251,9 +252,7 @@ public class PostContentActivity extends BaseActivity {
                 MyPostDataRequest(mPkId);
             }
         } else {
-            Intent mIntent = new Intent(this, LoginActivity.class);
-            mIntent.putExtra("fromActivity", "PostContentActivity");
-            startActivity(mIntent);
+            finish();
         }
     }
 
@@ -317,6 +316,7 @@ public class PostContentActivity extends BaseActivity {
                 if (myPostCommentList.get(position).getCigarUser().getPkId().equals(mUserInfo.getPkId())) {
                     linear_postcontentpop.setVisibility(View.VISIBLE);
                     btn_commentreply.setVisibility(View.GONE);
+                    btn_commentdel.setVisibility(View.VISIBLE);
                     btn_commentdel.setText("删除");
                     btn_commentdel.setOnClickListener(new OnMultiClickListener() {
                         @Override
@@ -335,6 +335,7 @@ public class PostContentActivity extends BaseActivity {
                 } else if (mUserInfo.getUserType().equals("4")) {
                     linear_postcontentpop.setVisibility(View.VISIBLE);
                     btn_commentreply.setVisibility(View.VISIBLE);
+                    btn_commentdel.setVisibility(View.VISIBLE);
                     btn_commentdel.setText("管理员删除");
                     btn_commentdel.setOnClickListener(new OnMultiClickListener() {
                         @Override
@@ -644,9 +645,13 @@ public class PostContentActivity extends BaseActivity {
             tv_footer.setTextColor(getResources().getColor(R.color.titletextcolor));
             tv_footer.setPadding(0, 50, 0, 0);
             // commentPage is 0 here only when nothing has been counted since the last reset, so
-            // the first page came back empty. In that case only the footer is shown and load-more
-            // stays enabled.
+            // the first page came back empty. In that case a refresh drops the old rows, the footer
+            // is shown and load-more stays enabled.
             if (commentPage == 0) {
+                if (loadType.equals("ONREFRESH")) {
+                    myPostCommentList.clear();
+                    myCommentAdapter.replaceData(myPostCommentList);
+                }
                 myCommentAdapter.removeAllFooterView();
                 tv_footer.setText(getResources().getString(R.string.text_nomorecomment));
             } else {
@@ -1350,8 +1355,8 @@ public class PostContentActivity extends BaseActivity {
                         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View view = inflater.inflate(R.layout.dialog_edittext, null);
                         EditText mEditText = view.findViewById(R.id.et_setremark);
-                        // userData must already be loaded by getUserDataRequest.
-                        if (userData.getUserInfo().get(0).getRemark() != null && !userData.getUserInfo().get(0).getRemark().equals("")) {
+                        // userData stays null until getUserDataRequest has loaded it.
+                        if (userData != null && userData.getUserInfo().get(0).getRemark() != null && !userData.getUserInfo().get(0).getRemark().equals("")) {
                             mEditText.setText(userData.getUserInfo().get(0).getRemark());
                         }
                         mEditText.setVisibility(View.VISIBLE);
@@ -1972,19 +1977,18 @@ public class PostContentActivity extends BaseActivity {
         if (myPostContent.getMsgType().equals("1")) {
             shareTitle = myPostContent.getTitle();
             List<String> picUrl = new ArrayList<>();
-            for (int i = 0; i < myPostContent.getFileUrls().size(); i++) {
+            for (int i = 0; myPostContent.getFileUrls() != null && i < myPostContent.getFileUrls().size(); i++) {
                 // Every element of getFileUrls() must be a FileUrlsBean, or this cast throws.
                 picUrl.add(((FileUrlsBean) myPostContent.getFileUrls().get(i)).getNetUrl());
             }
             String content = myPostContent.getContent();
             String contentData = content.replaceAll("\n", "").trim();
             String oneWord = "";
-            // Plain-text article content is expected to contain '&', and the summary is everything
-            // from that character on. If the content has no "<p>", oneWord stays empty and the
-            // share summary is blank.
+            // Plain-text article content is kept after its first '&', or whole when it has none.
+            // If HTML content has no "<p>", oneWord stays empty and the share summary is blank.
             if (!contentData.contains("<html>")) {
-                String changContentData = contentData.substring(content.indexOf("&"));
-                oneWord = changContentData;
+                int ampIndex = contentData.indexOf("&");
+                oneWord = ampIndex >= 0 ? contentData.substring(ampIndex + 1) : contentData;
             } else {
                 if (contentData.contains("<p>")) {
                     // Each inline image block that matches this exact markup (quotes and spacing
@@ -2001,12 +2005,12 @@ public class PostContentActivity extends BaseActivity {
                     // Skips past the first "<p>", which is 3 characters long. For example,
                     // "<html><body><p>Hello</p></body></html>" leaves "Hello</p></body></html>".
                     String changContentData = contentData.substring(contentData.indexOf("<p>") + 3);
-                    changContentData.indexOf("</p></body></html>");
-                    // A remainder of 50 or more characters is cut to its first 50, and closing
-                    // tags inside that span stay in. A shorter one is cut at its last "</p>". For
-                    // example, "Hello</p></body></html>" is 23 characters, its last "</p>" is at
-                    // index 5, and the summary becomes "Hello".
-                    if (changContentData.length() >= 50) {
+                    int htmlEndPoint = changContentData.indexOf("</p></body></html>");
+                    // A remainder with 50 or more characters before the closing tags is cut to its
+                    // first 50. A shorter one is cut at its last "</p>". For example,
+                    // "Hello</p></body></html>" has its last "</p>" at index 5, and the summary
+                    // becomes "Hello".
+                    if ((htmlEndPoint >= 0 ? htmlEndPoint : changContentData.length()) >= 50) {
                         changContentData = changContentData.substring(0, 50);
                     } else {
                         int lastPIndex = changContentData.lastIndexOf("</p>");
@@ -2272,6 +2276,12 @@ public class PostContentActivity extends BaseActivity {
                             contentData = contentData.replace("@" + userInfo.getNickName() + " ", "|" + textToMD5("cigar") + "@" + userInfo.getNickName() + " {" + userInfo.getPkId() + "}" + textToMD5("cigar") + "|");
                         } else {
                             iterator.remove();
+                            for (int i = PkIdArray.length() - 1; i >= 0; i--) {
+                                JSONObject jo = PkIdArray.optJSONObject(i);
+                                if (jo != null && userInfo.getPkId().equals(jo.optString("upkId"))) {
+                                    PkIdArray.remove(i);
+                                }
+                            }
                         }
                     }
                     // The answered user is the post's author. PkIdArray.toString() gives "[]" when
@@ -2308,9 +2318,9 @@ public class PostContentActivity extends BaseActivity {
     }
 
     /**
-     * Each open puts a new emoji fragment into the container and adds it to the back stack, so
-     * Back pops it. For a reply, the list is then scrolled so the tapped item sits above the
-     * input.
+     * Each open pops the earlier entry, puts a new emoji fragment into the container and adds it
+     * to the back stack, so Back pops it. For a reply, the list is then scrolled so the tapped
+     * item sits above the input.
      */
     public void initEmotionMainFragment(int type, View view, int position) {
         Bundle bundle = new Bundle();
@@ -2318,6 +2328,7 @@ public class PostContentActivity extends BaseActivity {
         emotionMainFragment.setPostContentActivity(this, "postContentActivity", cigarApplication);
         emotionMainFragment.bindToContentView(et_commentcontent);
         emotionMainFragment.setCommentBarShowType(type);
+        getSupportFragmentManager().popBackStack();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fl_emotionview_mypostcomment, emotionMainFragment);
         fragmentTransaction.addToBackStack(null);
@@ -2369,6 +2380,13 @@ public class PostContentActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Bitmap imagebmp = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 Bitmap bitmap = Bitmap.createScaledBitmap(imagebmp, size, size, true);
                 ImageSpan span = new ImageSpan(this, bitmap);
                 builder.setSpan(span, start, start + key.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2411,21 +2429,25 @@ public class PostContentActivity extends BaseActivity {
 
     public void getAitePeople(UserBean.UserInfo userInfo) {
         if (myAiteUserInfo.size() > 0) {
+            boolean aited = false;
             for (UserBean.UserInfo user : myAiteUserInfo) {
-                if (!user.getPkId().equals(userInfo.getPkId())) {
-                    showEditTextString("@" + userInfo.getNickName() + " ");
-                    myAiteUserInfo.add(userInfo);
-                    try {
-                        JSONObject jo = new JSONObject();
-                        jo.put("upkId", userInfo.getPkId());
-                        PkIdArray.put(jo);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    Toast.makeText(this, getResources().getString(R.string.text_aiteed), Toast.LENGTH_LONG).show();
+                if (user.getPkId().equals(userInfo.getPkId())) {
+                    aited = true;
+                    break;
                 }
-                break;
+            }
+            if (!aited) {
+                showEditTextString("@" + userInfo.getNickName() + " ");
+                myAiteUserInfo.add(userInfo);
+                try {
+                    JSONObject jo = new JSONObject();
+                    jo.put("upkId", userInfo.getPkId());
+                    PkIdArray.put(jo);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                Toast.makeText(this, getResources().getString(R.string.text_aiteed), Toast.LENGTH_LONG).show();
             }
         } else {
             showEditTextString("@" + userInfo.getNickName() + " ");
