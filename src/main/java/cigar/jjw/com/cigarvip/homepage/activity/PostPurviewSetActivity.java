@@ -75,7 +75,7 @@ public class PostPurviewSetActivity extends BaseActivity {
         // Back is the only place changes are applied. The page has no separate save button.
         if (i == R.id.title_back) {
             if (myPostContent != null) {
-                if ((fromActivity == null) && !changeCommment.equals(myPostContent.getCanComment()) || !changeTurn.equals(myPostContent.getCanTurn())) {
+                if ((fromActivity == null) && (!changeCommment.equals(myPostContent.getCanComment()) || !changeTurn.equals(myPostContent.getCanTurn()))) {
                     //修改是否能够评论
                     LoadingDialog.LoadingShow(PostPurviewSetActivity.this);
                     // The dialog shown above is closed in both request callbacks.
