@@ -230,10 +230,10 @@ public class PublishAnswerActivity extends BaseActivity {
             saveCache();
         } else if (v.getId() == R.id.title_rightTv) {
             // The loading dialog and the disabled publish button are set before validation. Each
-            // failed check dismisses the dialog itself.
-            LoadingDialog.LoadingShow(PublishAnswerActivity.this);
-            setRightBtnEnable(false);
+            // failed check dismisses the dialog and re-enables the button itself.
             if (!OnMultiClickListener.isFastClick()) {
+                LoadingDialog.LoadingShow(PublishAnswerActivity.this);
+                setRightBtnEnable(false);
                 // Leaves out the placeholder so only real pictures decide between uploading and
                 // posting directly. The grid keeps it in case a check below refuses the publish.
                 List<Uri> mPictures = new ArrayList<>(mSelectPath);
@@ -249,26 +249,32 @@ public class PublishAnswerActivity extends BaseActivity {
                 // passes this check.
                 if (answerTitle.length() <= 0) {
                     LoadingDialog.LoadingDismiss();
+                    setRightBtnEnable(true);
                     Toast.makeText(PublishAnswerActivity.this, getResources().getString(R.string.text_answertitlenotnull), Toast.LENGTH_LONG).show();
                     return;
                 } else if (answerContent.length() <= 0) {
                     LoadingDialog.LoadingDismiss();
+                    setRightBtnEnable(true);
                     Toast.makeText(PublishAnswerActivity.this, getResources().getString(R.string.text_answercontentnotnull), Toast.LENGTH_LONG).show();
                     return;
                 } else if (answerIntegral.length() <= 0){
                     LoadingDialog.LoadingDismiss();
+                    setRightBtnEnable(true);
                     Toast.makeText(PublishAnswerActivity.this, getResources().getString(R.string.text_answerscorenotnull), Toast.LENGTH_LONG).show();
                     return;
                 } else if (answerT > 20) {
                     LoadingDialog.LoadingDismiss();
+                    setRightBtnEnable(true);
                     Toast.makeText(PublishAnswerActivity.this, getResources().getString(R.string.text_titlenum), Toast.LENGTH_LONG).show();
                     return;
                 } else if (answerC > 500) {
                     LoadingDialog.LoadingDismiss();
+                    setRightBtnEnable(true);
                     Toast.makeText(PublishAnswerActivity.this, getResources().getString(R.string.text_answercontentlength), Toast.LENGTH_LONG).show();
                     return;
                 } else if (Integer.parseInt(answerIntegral) > 100) {
                     LoadingDialog.LoadingDismiss();
+                    setRightBtnEnable(true);
                     Toast.makeText(PublishAnswerActivity.this, getResources().getString(R.string.text_answermaxscore), Toast.LENGTH_LONG).show();
                     return;
                 } else if (mPictures.size() > 0) {
@@ -398,7 +404,9 @@ public class PublishAnswerActivity extends BaseActivity {
             List<String> myList = Arrays.asList(savePicPath.split(", "));
             List<Uri> newList = new ArrayList<>();
             for (String s : myList) {
-                newList.add(Uri.parse(s));
+                if (s.length() > 0) {
+                    newList.add(Uri.parse(s));
+                }
             }
             mSelectPath.addAll(newList);
         }
@@ -521,21 +529,23 @@ public class PublishAnswerActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        //返回回调事件公用方法
-        saveCache();
         if (emotionMainFragment != null) {
             //拦截返回事件
             if (!emotionMainFragment.isInterceptBackPress()) {
-                super.onBackPressed();
+                //返回回调事件公用方法
+                saveCache();
             }
         } else {
-            super.onBackPressed();
+            saveCache();
         }
     }
 
     //添加照片
     public void PublishAnswerAddPicture() {
-        pickImage();
+        // As with the grid's add tile, which is there only while fewer than 3 pictures are picked.
+        if (mSelectPath.contains(Uri.parse("add"))) {
+            pickImage();
+        }
     }
 
     private final int REQUEST_IMAGE = 2;
@@ -567,7 +577,7 @@ public class PublishAnswerActivity extends BaseActivity {
                     .capture(true)//启用相机功能
                     .captureStrategy(new CaptureStrategy(false, "cigar.jjw.com.cigarvip.fileprovider"))//启用相机功能并且使用自定义FileProvider
                     .countable(true)//显示选择的照片数量，false则显示选择的照片序号
-                    .maxSelectable(3)//选择数：限制照片选择数量
+                    .maxSelectable(Math.max(1, 3 - mSelectPath.size()))//选择数：限制照片选择数量
                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)//显示方向，竖屏
                     .thumbnailScale(0.8f)//缩略图的比例，指原始尺寸的比例
                     .theme(R.style.Matisse_Dracula)//主题
@@ -706,6 +716,13 @@ public class PublishAnswerActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, height, height, true);
                 ImageSpan imageSpan = new ImageSpan(this,bitmap2);
 
@@ -739,6 +756,7 @@ public class PublishAnswerActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
+                setRightBtnEnable(true);
                 try {
                     JSONObject json = new JSONObject(response);
                     int code = json.getInt("code");
@@ -779,14 +797,15 @@ public class PublishAnswerActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PublishAnswerActivity.this,getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
-                // Only a failed request re-enables the publish button; on success the activity
-                // finishes.
+                // Every reply re-enables the publish button; a published answer finishes the
+                // activity.
                 setRightBtnEnable(true);
                 Toast.makeText(PublishAnswerActivity.this,getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
             }
@@ -802,9 +821,9 @@ public class PublishAnswerActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION ) {
-            // The grant is judged by the first result, which is READ_EXTERNAL_STORAGE in the order
+            // Both results must be granted: READ_EXTERNAL_STORAGE and CAMERA, in the order
             // requested in pickImage.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //已授权
                 //先移除占位符，选择完后再加上
                 if (mSelectPath.size() > 0 ) {
@@ -823,13 +842,13 @@ public class PublishAnswerActivity extends BaseActivity {
                         .capture(true)//启用相机功能
                         .captureStrategy(new CaptureStrategy(false, "cigar.jjw.com.cigarvip.fileprovider"))//启用相机功能并且使用自定义FileProvider
                         .countable(true)//显示选择的照片数量，false则显示选择的照片序号
-                        .maxSelectable(3)//选择数：限制照片选择数量
+                        .maxSelectable(Math.max(1, 3 - mSelectPath.size()))//选择数：限制照片选择数量
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)//显示方向，竖屏
                         .thumbnailScale(0.8f)//缩略图的比例，指原始尺寸的比例
                         .theme(R.style.Matisse_Dracula)//主题
                         .imageEngine(new GlideImageEngine())
                         .forResult(REQUEST_IMAGE);
-            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            } else if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) || (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))) {
                 //权限被拒绝，提示前往设置界面打开权限
                 Toast.makeText(PublishAnswerActivity.this,"请前往设置界面打开读取照片和拍照权限",Toast.LENGTH_SHORT).show();
                 return;
