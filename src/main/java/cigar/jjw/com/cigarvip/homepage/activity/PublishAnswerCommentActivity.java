@@ -61,8 +61,8 @@ public class PublishAnswerCommentActivity extends BaseActivity {
             }
         } else if (i == R.id.title_rightTv) {
             //防抖动了
-            setRightBtnEnable(false);
             if (!OnMultiClickListener.isFastClick()) {
+                setRightBtnEnable(false);
                 //发布评论
                 String commnetstr = et_publishanswer_comment.getText().toString().trim();
                 // Input is trimmed first, so whitespace-only text counts as empty and nothing is
@@ -100,6 +100,9 @@ public class PublishAnswerCommentActivity extends BaseActivity {
                 try {
                     jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
+                    if (code != 0) {
+                        setRightBtnEnable(true);
+                    }
                     if (code == 0) {
                         // 成功
                         Toast.makeText(PublishAnswerCommentActivity.this, getResources().getString(R.string.text_commentsuccess), Toast.LENGTH_LONG).show();
@@ -134,8 +137,10 @@ public class PublishAnswerCommentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     // A body that is not JSON, or has no code, ends here with the dialog dismissed
-                    // and no message shown.
+                    // and a request-failed message shown.
                     e.printStackTrace();
+                    setRightBtnEnable(true);
+                    Toast.makeText(PublishAnswerCommentActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                 }
             }
 
