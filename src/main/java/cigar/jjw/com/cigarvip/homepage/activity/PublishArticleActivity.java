@@ -102,6 +102,8 @@ public class PublishArticleActivity extends BaseActivity {
 		String title = et_publisharticle_title.getText().toString().trim();
 		String upkId = cigarApplication.getUserPkId();
 		if (title.equals("")) {
+			LoadingDialog.LoadingDismiss();
+			setRightBtnEnable(true);
 			Toast.makeText(PublishArticleActivity.this,
 					getResources().getString(R.string.text_answertitlenotnull),
 					Toast.LENGTH_LONG).show();
@@ -234,9 +236,9 @@ public class PublishArticleActivity extends BaseActivity {
 			saveCache();
 			break;
 		case R.id.title_rightTv:
-			LoadingDialog.LoadingShow(this);
-			setRightBtnEnable(false);
 			if (!OnMultiClickListener.isFastClick()) {
+				LoadingDialog.LoadingShow(this);
+				setRightBtnEnable(false);
 				picMap = processMap();
 				publishArticlePush();
 			}
@@ -256,10 +258,10 @@ public class PublishArticleActivity extends BaseActivity {
 		// When the emoji fragment intercepts Back, neither the default handling nor saveCache
 		// runs.
 		if (emotionMainFragment != null && !emotionMainFragment.isInterceptBackPress()) {
-			super.onBackPressed();
+			if (getSupportFragmentManager().getBackStackEntryCount() > 0) super.onBackPressed();
 			saveCache();
 		}else if(emotionMainFragment == null){
-			super.onBackPressed();
+			if (getSupportFragmentManager().getBackStackEntryCount() > 0) super.onBackPressed();
 			saveCache();
 		}
 	}
@@ -549,7 +551,9 @@ public class PublishArticleActivity extends BaseActivity {
 		int index = et_publisharticle_context.getSelectionStart();
 		Editable mEditTextEditable = et_publisharticle_context.getEditableText();
 		SpannableStringBuilder ssb = new SpannableStringBuilder(path);
-		Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+		InputStream in = getContentResolver().openInputStream(uri);
+		Bitmap b = BitmapFactory.decodeStream(in);
+		closeStream(in);
 		int bitmapWidth = b.getWidth();
 		int  bitmapHeight = b.getHeight();
 		float rateWH = (float)bitmapHeight/bitmapWidth;
@@ -569,7 +573,7 @@ public class PublishArticleActivity extends BaseActivity {
 			// image.
 			mEditTextEditable.insert( index, ssb );
 			mEditTextEditable.insert( index, "\n" );
-			et_publisharticle_context.setSelection(index + ssb.length());
+			et_publisharticle_context.setSelection(index + 1 + ssb.length());
 		}
 		getEmojpicture("");
 	}
@@ -578,7 +582,15 @@ public class PublishArticleActivity extends BaseActivity {
 		SpannableStringBuilder ssb = new SpannableStringBuilder(saveContent1);
 		for (int i=0;i<value.size();i++){
 			String path = key.get(i);
-			Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(value.get(i)));
+			InputStream in;
+			try {
+				in = getContentResolver().openInputStream(value.get(i));
+			} catch (FileNotFoundException e) {
+				picMap.remove(path);
+				continue;
+			}
+			Bitmap b = BitmapFactory.decodeStream(in);
+			closeStream(in);
 			int bitmapWidth = b.getWidth();
 			int  bitmapHeight = b.getHeight();
 			float rateWH = (float)bitmapHeight/bitmapWidth;
@@ -598,6 +610,14 @@ public class PublishArticleActivity extends BaseActivity {
 		et_publisharticle_context.setSelection(content.length());
 		et_publisharticle_context.setFocusable(true);
 		getEmojpicture("");
+	}
+	private void closeStream(InputStream in) {
+		if (in == null) return;
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	public void getEmojpicture(String result) {
 		SpannableStringBuilder sb = new SpannableStringBuilder(result);
@@ -625,6 +645,7 @@ public class PublishArticleActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				Bitmap bm = BitmapFactory.decodeStream(assetFile);
+				closeStream(assetFile);
 				Bitmap bitmap = Bitmap.createScaledBitmap(bm, size, size, true);
 				ImageSpan span = new ImageSpan(this, bitmap);
 				sb.setSpan(span, start, start + key.length(),
@@ -665,26 +686,31 @@ public class PublishArticleActivity extends BaseActivity {
 		double lengthContent = editTextLength(content);
 		if (title.length() <= 0) {
 			LoadingDialog.LoadingDismiss();
+			setRightBtnEnable(true);
 			Toast.makeText(PublishArticleActivity.this,
 					getResources().getString(R.string.text_answertitlenotnull),
 					Toast.LENGTH_LONG).show();
 		}else if(content.length()<=0){
 			LoadingDialog.LoadingDismiss();
+			setRightBtnEnable(true);
 			Toast.makeText(PublishArticleActivity.this,
 					getResources().getString(R.string.text_answercontentnotnull),
 					Toast.LENGTH_LONG).show();
 		}else if(lengthTitle>40){
 			LoadingDialog.LoadingDismiss();
+			setRightBtnEnable(true);
 			Toast.makeText(PublishArticleActivity.this,
 					getResources().getString(R.string.text_titlenum),
 					Toast.LENGTH_LONG).show();
 		}else if(lengthContent<20){
 			LoadingDialog.LoadingDismiss();
+			setRightBtnEnable(true);
 			Toast.makeText(PublishArticleActivity.this,
 					getResources().getString(R.string.text_articleminlength),
 					Toast.LENGTH_LONG).show();
 		}else if(lengthContent>5000){
 			LoadingDialog.LoadingDismiss();
+			setRightBtnEnable(true);
 			Toast.makeText(PublishArticleActivity.this,
 					getResources().getString(R.string.text_articlemaxlength),
 					Toast.LENGTH_LONG).show();
@@ -767,6 +793,7 @@ public class PublishArticleActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String response) {
 				LoadingDialog.LoadingDismiss();
+				setRightBtnEnable(true);
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					int code = jsonObject.getInt("code");
@@ -809,6 +836,7 @@ public class PublishArticleActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PublishArticleActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -824,9 +852,9 @@ public class PublishArticleActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode){
 			case REQUEST_STORAGE_READ_ACCESS_PERMISSION:{
-				// Only the first result is checked, which is storage, the first permission in the
-				// requested array.
-				if(grantResults.length>0&&grantResults[0] == PackageManager.PERMISSION_GRANTED){
+				// Both results are checked: storage and camera, in the order of the requested
+				// array.
+				if(grantResults.length>1&&grantResults[0] == PackageManager.PERMISSION_GRANTED&&grantResults[1] == PackageManager.PERMISSION_GRANTED){
 					Matisse.from(PublishArticleActivity.this)
 							.choose(MimeType.ofImage())
 							.showSingleMediaType(true)
