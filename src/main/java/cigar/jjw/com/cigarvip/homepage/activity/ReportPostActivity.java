@@ -361,7 +361,7 @@ public class ReportPostActivity extends BaseActivity {
                                 }).show();
                     } else if (code==-1){
                         // getString throws JSONException when "error" is absent. That lands in the
-                        // catch below, and the user then sees no message.
+                        // catch below, which shows a generic failure toast.
                         String error=jsonObject.getString("error");
                         // An empty server error falls back to the generic parameter-error text.
                         if (error.isEmpty()){
@@ -389,8 +389,10 @@ public class ReportPostActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    // Parse failures are only logged. The user gets no toast.
+                    // Parse failures are logged and a generic failure toast is shown.
                     e.printStackTrace();
+                    Toast.makeText(ReportPostActivity.this,
+                            ReportPostActivity.this.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                 }
             }
 
