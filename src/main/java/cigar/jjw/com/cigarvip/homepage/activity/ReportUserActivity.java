@@ -257,7 +257,7 @@ public class ReportUserActivity extends BaseActivity {
             // part.
             if(!mSelectPath.get(i).toString().equals("addPic")){
                 File file = UploadPicUtil.getFileFromUri(ReportUserActivity.this, mSelectPath.get(i));
-                // Each file is recorded so it can be deleted after a successful upload or when the
+                // Each file is recorded so it can be deleted after the report is sent or when the
                 // activity is destroyed.
                 waterPicFile.add(file);
                 MediaType mediaType = MediaType.parse("image/png");
@@ -269,8 +269,8 @@ public class ReportUserActivity extends BaseActivity {
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "file/upload", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                // The dialog closes before parsing. If the response is not valid JSON, the
-                // exception is only printed, and the user gets no message.
+                // The dialog closes before parsing. If the response is not valid JSON, a
+                // failure message is shown.
                 LoadingDialog.LoadingDismiss();
                 try{
                     JSONObject b = new JSONObject(response);
@@ -295,10 +295,6 @@ public class ReportUserActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
-                        /*删除缓存文件*/
-                        UploadPicUtil.deleteLocal(waterPicFile);
-                        /*清空缓存路径*/
-                        mSelectPath.clear();
                         // Type and content are read again here, so edits made while the upload ran
                         // are the ones that get reported.
                         reportType = list_reportType.toString();
@@ -335,6 +331,8 @@ public class ReportUserActivity extends BaseActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(ReportUserActivity.this,getResources().getString(
+                            R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -372,6 +370,10 @@ public class ReportUserActivity extends BaseActivity {
                             JSONObject b = new JSONObject(response);
                             int code = b.getInt("code");
                             if (code == 0) {
+                                /*删除缓存文件*/
+                                UploadPicUtil.deleteLocal(waterPicFile);
+                                /*清空缓存路径*/
+                                mSelectPath.clear();
                                 new AlertDialog.Builder(ReportUserActivity.this)
                                         .setTitle(R.string.text_reportsuccess)
                                         .setMessage(R.string.text_reportsuccessmsg)
@@ -411,6 +413,8 @@ public class ReportUserActivity extends BaseActivity {
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            Toast.makeText(ReportUserActivity.this,getResources().getString(
+                                    R.string.request_failed), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -450,7 +454,7 @@ public class ReportUserActivity extends BaseActivity {
                     .capture(true)
                     .captureStrategy(new CaptureStrategy(false, "cigar.jjw.com.cigarvip.fileprovider"))
                     .countable(true)
-                    .maxSelectable(3)
+                    .maxSelectable(3 - mSelectPath.size())
                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .thumbnailScale(0.8f)
                     .theme(R.style.Matisse_Dracula)
