@@ -214,7 +214,7 @@ public class SearchAnswerActivity extends BaseActivity {
 
                     } else if (code == -1) {
                         //参数异常
-                        String error = jsonObject.getString("error");
+                        String error = jsonObject.optString("error");
                         if (error.isEmpty()) {
                             Toast.makeText(SearchAnswerActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
@@ -223,7 +223,7 @@ public class SearchAnswerActivity extends BaseActivity {
 
                     } else if (code == -3) {
                         //提示错误并重新登录
-                        String error = jsonObject.getString("error");
+                        String error = jsonObject.optString("error");
                         Toast.makeText(SearchAnswerActivity.this, error, Toast.LENGTH_LONG).show();
                         // Code -3 shows the server's error and then makes the user log in again.
                         cigarApplication.LogoutAndLogin();
@@ -234,7 +234,7 @@ public class SearchAnswerActivity extends BaseActivity {
 
                     } else {
                         //请求参数错误
-                        String error = jsonObject.getString("error");
+                        String error = jsonObject.optString("error");
                         if (error.isEmpty()) {
                             Toast.makeText(SearchAnswerActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
@@ -243,6 +243,7 @@ public class SearchAnswerActivity extends BaseActivity {
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SearchAnswerActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
