@@ -69,13 +69,13 @@ public class UserLevelExplainActivity extends BaseActivity {
         // The level request runs only when the page belongs to the logged-in user. Other users'
         // pages get just the web content.
         if (upkId.equals(cigarApplication.getUserPkId())) {
-            LoadingDialog.LoadingShow(this);
-
             // Only "userlevel" and "expertlevel" start a request. Any other value leaves all level
             // panels hidden.
-            if (levelType.equals("userlevel")) {
+            if ("userlevel".equals(levelType)) {
+                LoadingDialog.LoadingShow(this);
                 getUserLevel();
-            } else if (levelType.equals("expertlevel")) {
+            } else if ("expertlevel".equals(levelType)) {
+                LoadingDialog.LoadingShow(this);
                 getExpertLevel();
             }
         }
