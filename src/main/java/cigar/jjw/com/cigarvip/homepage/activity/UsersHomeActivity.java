@@ -241,6 +241,10 @@ public class UsersHomeActivity extends AppCompatActivity{
         mPhotoPopupWindow = new UserHomePopupWindow(UsersHomeActivity.this, fupkId,fromActivity,true, new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
+                if(!hasUserData()){
+                    mPhotoPopupWindow.dismiss();
+                    return;
+                }
                 Intent report = new Intent(UsersHomeActivity.this, ReportUserActivity.class);
                 // The nickname comes from the loaded profile, so report only works once userData
                 // holds at least one entry.
@@ -256,6 +260,10 @@ public class UsersHomeActivity extends AppCompatActivity{
             public void onMultiClick(View v) {
                 // The id and nickname are captured from the loaded profile before the dialog
                 // opens, so they require a successful profile load.
+                if(!hasUserData()){
+                    mPhotoPopupWindow.dismiss();
+                    return;
+                }
                 final String supkId = userData.getUserInfo().get(0).getPkId();
                 final String snickName = userData.getUserInfo().get(0).getNickName();
                 // When the page was opened from the shield list, this action unshields (type "1").
@@ -302,6 +310,9 @@ public class UsersHomeActivity extends AppCompatActivity{
             @Override
             public void onMultiClick(View v) {
                 mPhotoPopupWindow.dismiss();
+                if(!hasUserData()){
+                    return;
+                }
                 // isFocus is set to true when the viewed user is in the app's cached follow list.
                 // A remark can only be set for someone already followed.
                 for(UserBean.UserInfo userInfo:cigarApplication.getMyFocusPeople()){
@@ -901,6 +912,7 @@ public class UsersHomeActivity extends AppCompatActivity{
         recycler_mycigar.setHasFixedSize(true);
 
         manager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
+        recycler_mycigar.clearOnScrollListeners();
         recycler_mycigar.addOnScrollListener(new CenterScrollListener());
 
         // After the placeholder is appended, this count is always at least 1. With 3 fetched
@@ -1242,6 +1254,10 @@ public class UsersHomeActivity extends AppCompatActivity{
         });
     }
 
+    private boolean hasUserData(){
+        return userData != null && userData.getUserInfo() != null && !userData.getUserInfo().isEmpty();
+    }
+
     private void refreshUserInfoData(){
 
         LoadingDialog.LoadingShow(UsersHomeActivity.this);
@@ -1284,7 +1300,7 @@ public class UsersHomeActivity extends AppCompatActivity{
                     String str2 = "";
                     // The summary is capped at 50 characters. A 120-character article keeps its
                     // first 50, and a shorter one is cut at its last closing paragraph tag.
-                    if(article.length()>=50){
+                    if((finisPosition>=0?finisPosition:article.length())>=50){
                         str2 = article.substring(0,50);
                     }else {
                         if(article.lastIndexOf("</p>")<50){
@@ -1294,7 +1310,8 @@ public class UsersHomeActivity extends AppCompatActivity{
                     article = str2;
                 }
             }else {
-                article = str.substring(postContent_item.getContent().indexOf("&"));
+                int ampIndex = str.indexOf("&");
+                article = ampIndex >= 0 ? str.substring(ampIndex + 1) : str;
             }
             shareContext = article;
             // Articles share under the "articleContent" type and posts under "postContent", both
