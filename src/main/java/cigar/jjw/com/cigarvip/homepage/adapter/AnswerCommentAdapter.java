@@ -92,6 +92,8 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
             String dateString = simpleDateFormat.format(postContent_item.getCreateDate());
             helper.setText(R.id.tv_posttime_answerc, dateString);
+        } else {
+            helper.setText(R.id.tv_posttime_answerc, "");
         }
 
         // The literal "picUrl", an empty string and null all count as no avatar and fall back to
@@ -289,7 +291,8 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
             @Override
             public void onMultiClick(View v) {
                 // The icon and count change at once, before the server replies. The bean keeps its
-                // old state until code 0 arrives, and only then is the list rebound from it.
+                // old state until code 0 arrives, and the list is rebound from it when any reply or
+                // failure arrives.
                 if (isLaud) {
                     isLaud = false;
                     if (postContent_item.isLaud())
@@ -349,10 +352,11 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
                 isLaud = true;
+                notifyDataSetChanged();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
-                    String data = jsonObject.getString("data");
+                    String data = jsonObject.optString("data");
                     //解析
                     cn.jmessage.support.google.gson.Gson gson = new cn.jmessage.support.google.gson.Gson();
                     AnswerCommentBean.AnswerCommentInfoBean answerCommentBean = gson.fromJson(data, AnswerCommentBean.AnswerCommentInfoBean.class);
@@ -417,6 +421,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
                 isLaud = true;
+                notifyDataSetChanged();
                 Toast.makeText(mContext,mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_LONG).show();
             }
         },params);
