@@ -57,7 +57,9 @@ public class GroupedListAdapter extends GroupedRecyclerViewAdapter {
 
     public void clear(){
         // Empties the caller's own list, since the adapter holds that same reference.
-        mGroups.clear();
+        if (mGroups != null) {
+            mGroups.clear();
+        }
         notifyDataChanged();
     }
     public void setGroups(ArrayList<GroupEntity> groups) {
