@@ -215,9 +215,11 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
             //设置帖子时间
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
             // The pattern comes from the date_format string resource. When the date is null, the
-            // time text is not touched.
+            // time text is cleared.
             String time_str = simpleDateFormat.format(postContent_item.getCreateDate());
             helper.setText(R.id.tv_posttime_answer, time_str);
+        }else{
+            helper.setText(R.id.tv_posttime_answer, "");
         }
         //设置头像
         if(postContent_item.getCigarUser().getPicUrl()!=null&&!postContent_item.getCigarUser().getPicUrl().equals("picUrl")
