@@ -391,6 +391,9 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
             String createTime = df.format((postContent_item.getCreateDate()));
             helper.setText(R.id.tv_posttime,createTime);
         }
+        else {
+            helper.setText(R.id.tv_posttime,"");
+        }
       // The literal "picUrl" is treated the same as a missing avatar URL. It falls back to the
       // default head.
       if (postContent_item.getCigarUser().getPicUrl()!=null &&
@@ -469,7 +472,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
             helper.setGone(R.id.tv_postword,true);
             String replaced = content;
             if (replaced.contains("\\n")) {
-                replaced = replaced.replaceAll("\\n", "n");
+                replaced = replaced.replace("\\n", "\n");
             }
                 // The order of these checks matters. The two share card forms need msgType "2"
                 // plus their marker text, and they are tested before the article check. A post
@@ -617,7 +620,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                         String json = gson.toJson(postContent_item);
                         final String content = postContent_item.getContent();
                         final String split = "|";
-                        String replaced = content;
+                        String replaced = content == null ? "" : content;
                         // 过滤出带标记的片段
                         List<String> strList = new ArrayList<>();
                         String[] strTemp = replaced.split("\\" + split);
@@ -726,7 +729,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                         // The count shown here is only a guess made before the reply comes.
                         // onPostLikeRequest then replaces it with the number the server returns
                         // and rebinds all rows.
-                        int currentNum = Integer.parseInt(postContent_item.getLaudNum());
+                        int currentNum = postContent_item.getLaudNum() == null ? 0 : Integer.parseInt(postContent_item.getLaudNum());
                         if (laudType.equals("0")) {
                             //已点赞，取消点赞
                             laudType = "1";
@@ -801,14 +804,16 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                 LoadingDialog.LoadingDismiss();
                 //请求已返回，允许再次点赞
                 isLaud = true;
+                // Any reply rebinds the rows from the items, so a like the server did not take
+                // no longer shows.
+                notifyDataSetChanged();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
-                    // "data" is read before "code" is checked, so any reply without an integer
-                    // "data" goes to the JSONException catch, whatever its code.
-                    int laudNum = jsonObject.getInt("data");
 
                     if (code == 0) {
+                        // "data" is read only when the code is 0.
+                        int laudNum = jsonObject.getInt("data");
                         isLaud = true;
                         // In this callback laudType is the action that was sent, so "0" means the
                         // post is now liked.
@@ -883,6 +888,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
                 isLaud = true;
+                notifyDataSetChanged();
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         },params);
@@ -1088,7 +1094,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
             public void onMultiClick(View view) {
                 // Contents of 50 characters or fewer are rejected before any request, so an
                 // application needs at least 51 characters.
-                if (mypostContent_item.getContent().length() <= 50) {
+                if (mypostContent_item.getContent() == null || mypostContent_item.getContent().length() <= 50) {
                     mPopWindow.dismiss();
                     Toast.makeText(mContext, "字数小于50字，不符合要求", Toast.LENGTH_LONG).show();
                     return;
@@ -1752,10 +1758,12 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                                break;
                         }
                         // The user's post total is kept locally and lowered by one after each
-                        // successful delete. For example, "12" becomes "11".
-                        int Num = Integer.parseInt(cigarApplication.getUserInfo().getTotalMsg());
-                        int i = Num - 1;
-                        cigarApplication.setTotalMsg(i + "");
+                        // successful delete of their own post. For example, "12" becomes "11".
+                        if (item.getCigarUser().getPkId().equals(cigarApplication.getUserPkId())) {
+                            int Num = Integer.parseInt(cigarApplication.getUserInfo().getTotalMsg());
+                            int i = Num - 1;
+                            cigarApplication.setTotalMsg(i + "");
+                        }
                     } else if (code == -1) {
                         String error = jsonObject.getString("error");
                         if (error.isEmpty()) {
