@@ -130,7 +130,7 @@ public class MyCigarListAdapter extends RecyclerView.Adapter<MyCigarListAdapter.
     public int getSectionForPosition(int position) {
         // The section is the character code of the first letter, e.g. "Bolivar" gives 66. An empty
         // letters string throws here.
-        return mData.get(position).getLetters().charAt(0);
+        return mData.get(position).getLetters().toUpperCase().charAt(0);
     }
     //得到该首字母第一次出现的位置
     public int getPositionForSection(int section) {
