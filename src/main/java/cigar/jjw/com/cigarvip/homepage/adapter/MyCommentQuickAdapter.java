@@ -96,6 +96,9 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			tv_postcommentcontent.setLayoutParams(layoutParams);
 			linear_comment.setVisibility(View.INVISIBLE);
 		}else {
+			layoutParams = tv_postcommentcontent.getLayoutParams();
+			layoutParams.height=ViewGroup.LayoutParams.WRAP_CONTENT;
+			tv_postcommentcontent.setLayoutParams(layoutParams);
 			linear_comment.setVisibility(View.VISIBLE);
 			// A null, empty or literal "picUrl" avatar URL means the user has no picture, so the
 			// default head icon is loaded instead.
@@ -395,13 +398,16 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_LONG).show();
 				}
+				notifyDataSetChanged();
 			}
 
 			@Override
 			public void onFailure(Exception e) {
 				LoadingDialog.LoadingDismiss();
 				isLaud=true;
+				notifyDataSetChanged();
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_LONG).show();
 			}
 		},params);
@@ -414,9 +420,10 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 	 */
 	public void showCommentPoputWindow(final String dupkId) {
 		// The mention id list is recreated each time the popup opens. getAitePeople writes to it,
-		// so it must not be called before the first showCommentPoputWindow. myAiteUserInfo is kept
-		// across popups; stale entries are dropped on submit.
+		// so it must not be called before the first showCommentPoputWindow. myAiteUserInfo is cleared
+		// here too; entries whose mention was deleted are dropped on submit.
 		PkIdArray = new JSONArray();
+		myAiteUserInfo.clear();
 		int width = ViewGroup.LayoutParams.MATCH_PARENT;
 		int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.item_popurwindowcomment, null);
@@ -481,7 +488,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 				aiteMyFocusPeople();
 			}
 		});
-		View viewparent = LayoutInflater.from(mContext).inflate(R.layout.activity_post_content, null);
+		View viewparent = ((Activity) mContext).getWindow().getDecorView();
 		mCommentPopWindow.showAtLocation(viewparent, Gravity.BOTTOM, 0, 0);
 	}
 
@@ -619,7 +626,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 						}
 					}
 				} catch (JSONException e) {
-					// Unlike the like request, an unparseable reply here also shows
+					// As with the like request, an unparseable reply here also shows
 					// request_failed.
 					e.printStackTrace();
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_LONG).show();
@@ -629,6 +636,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			@Override
 			public void onFailure(Exception e) {
 				LoadingDialog.LoadingDismiss();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_LONG).show();
 			}
 		},params);
 	}
