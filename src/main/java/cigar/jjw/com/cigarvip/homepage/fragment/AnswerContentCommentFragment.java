@@ -191,7 +191,9 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
         // run before onCreateView for the adapter to see them.
         answerCommentAdpater = new AnswerCommentAdapter(R.layout.item_answercommentlist,commentInfoList,cigarApplication,postAnswerContentActivity,muAnswerItem,answeruserPkId);
         recycle_answerdetailcommenttime.setAdapter(answerCommentAdpater);
-        recycle_answerdetailcommenttime.addItemDecoration(new SpaceItemDecoration( 10, 0,10,0));
+        if (recycle_answerdetailcommenttime.getItemDecorationCount() == 0) {
+            recycle_answerdetailcommenttime.addItemDecoration(new SpaceItemDecoration( 10, 0,10,0));
+        }
         LinearLayoutManager lin = new LinearLayoutManager(getActivity());
         recycle_answerdetailcommenttime.setLayoutManager(lin);
         lin.setOrientation(LinearLayoutManager.VERTICAL);
@@ -208,9 +210,8 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
                     btn_commentdel.setOnClickListener(new OnMultiClickListener() {
                         @Override
                         public void onMultiClick(View v) {
-                            // delPosition is saved before the request goes out. removeList uses it
-                            // only when the delete succeeds, and by then it indexes whatever the
-                            // list holds at that moment.
+                            // delPosition is saved before the request goes out. When the delete
+                            // succeeds, the row is found again by its comment id.
                             delPosition = position;
                             LoadingDialog.LoadingShow(getActivity());
                             // For the user's own comment, the commenter's pkId is sent as upkId.
@@ -378,13 +379,17 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
                                     Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                                 }
                             }else {
-                                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                if(isAdded()) {
+                                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                }
                             }
 
                         } else {
                             if (code == -3) {
                                 String error = jsonObject.getString("error");
-                                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                if(isAdded()) {
+                                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                }
                                 cigarApplication.LogoutAndLogin();
                             } else {
                                 if (code == 1001) {
@@ -398,7 +403,9 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
                                             Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                                         }
                                     }else {
-                                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                        if(isAdded()) {
+                                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                        }
                                     }
                                 }
                             }
@@ -478,7 +485,9 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
                     } else{
                         if (code == -3) {
                             String error = jsonObject.getString("error");
-                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                            if(isAdded()) {
+                                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                            }
                             cigarApplication.LogoutAndLogin();
                             return;
                         }else{
@@ -652,6 +661,13 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
                 }
                 // If the asset could not be opened, is stays null here.
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmap, size, size, true);
 
                 ImageSpan span = new ImageSpan(getActivity(), bitmapScaled);
@@ -684,7 +700,7 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
     /**
      * 删除评论
      */
-    private void qaCommentDeteleRequest(String pkId,String qmcPkId){
+    private void qaCommentDeteleRequest(String pkId,final String qmcPkId){
         List<OkHttpUtils.Param> params= new ArrayList<>();
         params.add(new OkHttpUtils.Param("upkId",pkId));
         params.add(new OkHttpUtils.Param("qmcpkId",qmcPkId));
@@ -705,7 +721,12 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
                         // The pop-up menu is hidden again and the deleted row is dropped locally,
                         // without reloading from the server.
                         linear_postcontentpop.setVisibility(View.GONE);
-                        removeList(delPosition);
+                        for (int i = 0; i < commentInfoList.size(); i++) {
+                            if (qmcPkId.equals(commentInfoList.get(i).getPkId())) {
+                                removeList(i);
+                                break;
+                            }
+                        }
                     } else{
                         if (code == -1) {
                             String error = jsonObject.getString("error");
@@ -714,13 +735,17 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
                                     Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                                 }
                             }else {
-                                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                if(isAdded()) {
+                                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                }
                             }
 
                         } else {
                             if (code == -3) {
                                 String error = jsonObject.getString("error");
-                                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                if(isAdded()) {
+                                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                }
                                 cigarApplication.LogoutAndLogin();
                             } else {
                                 if (code == 1001) {
@@ -734,7 +759,9 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
                                             Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                                         }
                                     }else {
-                                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                        if(isAdded()) {
+                                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                        }
                                     }
                                 }
                             }
