@@ -130,7 +130,9 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
     private void initAnsweringPost() {
         answeringListAdapter = new MainPageAnswerListAdapter(R.layout.item_mainpageanswerlist,answering_PostBean.getData(),cigarApplication,null);
         answering_recycle.setAdapter(answeringListAdapter);
-        answering_recycle.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+        if (answering_recycle.getItemDecorationCount() == 0) {
+            answering_recycle.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+        }
         LinearLayoutManager managerposts = new LinearLayoutManager(getActivity());
         answering_recycle.setLayoutManager(managerposts);
         managerposts.setOrientation(RecyclerView.VERTICAL);
@@ -230,7 +232,9 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
                                             Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
                                         }
                                     }else {
-                                        Toast.makeText(getActivity(), errorjs, Toast.LENGTH_LONG).show();
+                                        if (isAdded()){
+                                            Toast.makeText(getActivity(), errorjs, Toast.LENGTH_LONG).show();
+                                        }
                                     }
                                 } else if (codejs == 1001) {//未登录或者是登录过期
                                     if (isAdded()){
@@ -243,7 +247,9 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
                                             Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
                                         }
                                     }else {
-                                        Toast.makeText(getActivity(), errorjs, Toast.LENGTH_LONG).show();
+                                        if (isAdded()){
+                                            Toast.makeText(getActivity(), errorjs, Toast.LENGTH_LONG).show();
+                                        }
                                     }
                                 }
                         } catch (JSONException e) {
@@ -294,7 +300,7 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
         }else {
             //如果已经没有新数据了(说明已加载到最后一页)则提示再无更多内容.
             answeringListAdapter.removeAllFooterView();
-            RelativeLayout headFooter = (RelativeLayout)((LayoutInflater)getActivity().getSystemService("layout_inflater")).inflate(R.layout.item_mainpagefooter, null);
+            RelativeLayout headFooter = (RelativeLayout)((LayoutInflater)answering_recycle.getContext().getSystemService("layout_inflater")).inflate(R.layout.item_mainpagefooter, null);
             TextView tv_itemfooter = (TextView)headFooter.findViewById(R.id.tv_itemfooter);
             // An empty load-more page means the end was reached. An empty refresh suggests trying
             // again. Any other load type shows the empty-state view instead of the list.
