@@ -61,9 +61,6 @@ public class MainPagePostFragment extends ViewPagerFragment {
         MyPager.setScrollable(false);
         MyPager.setPageMargin(10);
         tv_allpost=rootView.findViewById(R.id.tv_allpost);
-        // Tab 0 is highlighted by hand because the pager starts on page 0. The page listener is
-        // added afterwards, so onPageSelected does not run for this first page.
-        tv_allpost.setTextColor(getResources().getColor(R.color.white));
         tv_allpost.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -104,7 +101,12 @@ public class MainPagePostFragment extends ViewPagerFragment {
 
             }
         });
-        showFragment();
+        // The current page's tab is highlighted by hand; on first creation that is page 0. The page
+        // listener is added afterwards, so onPageSelected does not run for this first page.
+        setTextColor(MyPager.getCurrentItem());
+        if (fragmentList == null) {
+            showFragment();
+        }
         return rootView;
     }
 
