@@ -253,6 +253,7 @@ public class MainSearchAnswerFragment extends ViewPagerFragment
             params.add(new OkHttpUtils.Param("createDate", mAllPostDate));
         if (!mAllEndPostDate.equals(""))
             params.add(new OkHttpUtils.Param("endDate", mAllEndPostDate));
+        final String requestTerm = mSearch;
 
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "qaMsg/queryQaByLike", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>()
         {
@@ -266,11 +267,17 @@ public class MainSearchAnswerFragment extends ViewPagerFragment
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefresh();
                 }
-                else
+                else if (requestTerm.equals(searchStr))
                 {
                     LoadingDialog.LoadingDismiss();
                     animationDrawable.stop();
                     img_loading.setVisibility(View.GONE);
+                }
+
+                // A response for a term other than the current one is ignored.
+                if (!requestTerm.equals(searchStr))
+                {
+                    return;
                 }
 
                 try
@@ -364,10 +371,16 @@ public class MainSearchAnswerFragment extends ViewPagerFragment
                             Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
                         }
                     }
+                    if (code != 0)
+                    {
+                        tv_nosearch.setText(mContext.getResources().getString(R.string.request_failed));
+                    }
                 }
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    tv_nosearch.setText(mContext.getResources().getString(R.string.request_failed));
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -388,7 +401,7 @@ public class MainSearchAnswerFragment extends ViewPagerFragment
 
                 // When nothing has loaded, clearing searchStr lets the next goSearch or visibility
                 // change retry the same term instead of skipping it.
-                if (myAnswerPostList.size() <= 0)
+                if (myAnswerPostList.size() <= 0 && requestTerm.equals(searchStr))
                 {
                     searchStr = "";
                 }
