@@ -170,7 +170,9 @@ public class MainSearchCigarFragment extends ViewPagerFragment {
             // in that activity.
             hotCigarInfoAdapter = new HotCigarInfoListAdapter(R.layout.item_hotcigarinfo, cigarDetailsBean.getData(), cigarApplication, (MainSearchAllActivity) getActivity());
             recycle_hotcigarlist.setAdapter(hotCigarInfoAdapter);
-            recycle_hotcigarlist.addItemDecoration(new SpaceItemDecoration(0, 0, 20, 0));
+            if (recycle_hotcigarlist.getItemDecorationCount() == 0) {
+                recycle_hotcigarlist.addItemDecoration(new SpaceItemDecoration(0, 0, 20, 0));
+            }
 
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recycle_hotcigarlist.setLayoutManager(layoutManager);
@@ -232,7 +234,7 @@ public class MainSearchCigarFragment extends ViewPagerFragment {
     }
 
 
-    private void SearchCigarRequest(String searchstr, String createdate,String endpostdate, final RefreshLayout refreshlayout) {
+    private void SearchCigarRequest(final String searchstr, String createdate,String endpostdate, final RefreshLayout refreshlayout) {
         List<OkHttpUtils.Param> mlist = new ArrayList<OkHttpUtils.Param>();
         mlist.add(new OkHttpUtils.Param("param", searchstr));
         // Empty dates are left out, so a first-page request carries only "param".
@@ -251,10 +253,14 @@ public class MainSearchCigarFragment extends ViewPagerFragment {
                 if (refreshlayout != null) {
                     refreshlayout.finishLoadmore();
                     refreshlayout.finishRefresh();
-                } else {
+                } else if (searchstr.equals(searchStr)) {
                     LoadingDialog.LoadingDismiss();
                     animationDrawable.stop();
                     img_loading.setVisibility(View.GONE);
+                }
+                // A response for a term other than the current one is ignored.
+                if (!isAdded() || !searchstr.equals(searchStr)) {
+                    return;
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -315,8 +321,12 @@ public class MainSearchCigarFragment extends ViewPagerFragment {
                             Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                         }
                     }
+                    if (code != 0) {
+                        tv_nosearch.setText(getResources().getString(R.string.request_failed));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_nosearch.setText(getResources().getString(R.string.request_failed));
                 }
             }
 
@@ -332,11 +342,13 @@ public class MainSearchCigarFragment extends ViewPagerFragment {
                 }
                 // If nothing was loaded, the failed query is not kept as the current one, so the
                 // next visible change or goSearch sends it again.
-                if (cigarDetailsList.size() <= 0) {
+                if (cigarDetailsList.size() <= 0 && searchstr.equals(searchStr)) {
                     searchStr = "";
                 }
-                tv_nosearch.setText(getResources().getString(R.string.request_failed));
-                Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    tv_nosearch.setText(getResources().getString(R.string.request_failed));
+                    Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                }
             }
         }, mlist);
 
