@@ -233,6 +233,7 @@ public class MainSearchUserFragment extends ViewPagerFragment {
         List<OkHttpUtils.Param> list = new ArrayList<>();
         list.add(new OkHttpUtils.Param("param",mSearch));
         list.add(new OkHttpUtils.Param("upkId",cigarApplication.getUserPkId()));
+        final String requestTerm = mSearch;
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL+"user/queryCigarUserByLike", cigarApplication.getUserToken(),new OkHttpUtils.ResultCallback<String>() {
 
             @Override
@@ -242,15 +243,19 @@ public class MainSearchUserFragment extends ViewPagerFragment {
                 if (refreshlayout != null) {
                     refreshlayout.finishLoadmore();
                     refreshlayout.finishRefresh();
-                } else {
+                } else if (requestTerm.equals(searchStr)) {
                     LoadingDialog.LoadingDismiss();
                     animationDrawable.stop();
                     img_loading.setVisibility(View.GONE);
                 }
+                // A response for a term other than the current one is ignored.
+                if (!requestTerm.equals(searchStr)) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // The numeric code is turned into text so it can be compared with the string
-                    // cases below. A missing code throws JSONException, which is only printed.
+                    // cases below. A missing code throws JSONException, which shows request_failed.
                     String code=jsonObject.getInt("code")+"";
                     if(code.equals("0")) {
                         // The data value is wrapped as {"data": ...} so Gson can map it onto
@@ -302,7 +307,9 @@ public class MainSearchUserFragment extends ViewPagerFragment {
                         }
                     }else if(code.equals("-3")) {
                         String returnError = jsonObject.getString("error");
-                        Toast.makeText(getActivity(),returnError,Toast.LENGTH_LONG).show();
+                        if (isAdded()){
+                            Toast.makeText(getActivity(),returnError,Toast.LENGTH_LONG).show();
+                        }
                         cigarApplication.LogoutAndLogin();
                     }else if(code.equals("1001")) {//user not in database
                         if (isAdded()){
@@ -311,13 +318,24 @@ public class MainSearchUserFragment extends ViewPagerFragment {
                     }else {
                         String returnError = jsonObject.getString("error");
                         if (returnError.isEmpty()){
-                            Toast.makeText(getActivity(),getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
+                            if (isAdded()){
+                                Toast.makeText(getActivity(),getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
+                            }
                         }else {
-                            Toast.makeText(getActivity(),returnError,Toast.LENGTH_LONG).show();
+                            if (isAdded()){
+                                Toast.makeText(getActivity(),returnError,Toast.LENGTH_LONG).show();
+                            }
                         }
+                    }
+                    if (!code.equals("0") && isAdded()){
+                        tv_nosearch.setText(getResources().getString(R.string.request_failed));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isAdded()){
+                        tv_nosearch.setText(getResources().getString(R.string.request_failed));
+                        Toast.makeText(getActivity(),getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -333,11 +351,13 @@ public class MainSearchUserFragment extends ViewPagerFragment {
                 }
                 // searchStr is cleared when nothing was listed. That way the same query is
                 // requested again on the next goSearch instead of being skipped.
-                if (userList.size()<=0){
+                if (userList.size()<=0 && requestTerm.equals(searchStr)){
                     searchStr = "";
                 }
-                tv_nosearch.setText(getResources().getString(R.string.request_failed));
-                Toast.makeText(getActivity(),getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
+                if (isAdded()){
+                    tv_nosearch.setText(getResources().getString(R.string.request_failed));
+                    Toast.makeText(getActivity(),getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
+                }
             }
         },list);
     }
