@@ -165,7 +165,9 @@ public class MainSerachPostFragment extends ViewPagerFragment {
                     mainSearchAllActivity, null, null, null,null, null);
             search_postrecycle.setAdapter(mainPageListAdapter);
             //设置一下item的间隔（分割线）
-            search_postrecycle.addItemDecoration(new SpaceItemDecoration(0, 0, 20, 0));
+            if (search_postrecycle.getItemDecorationCount() == 0) {
+                search_postrecycle.addItemDecoration(new SpaceItemDecoration(0, 0, 20, 0));
+            }
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             search_postrecycle.setLayoutManager(manager);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -231,10 +233,14 @@ public class MainSerachPostFragment extends ViewPagerFragment {
                         if(refreshlayout!=null){
                             refreshlayout.finishLoadmore();
                             refreshlayout.finishRefresh();
-                        }else{
+                        }else if(param.equals(searchStr)){
                             LoadingDialog.LoadingDismiss();
                             animationDrawable.stop();
                             img_loading.setVisibility(View.GONE);
+                        }
+                        // A response for a term other than the current one is ignored.
+                        if(!param.equals(searchStr)){
+                            return;
                         }
                         JSONObject json = null;
                         try {
@@ -278,11 +284,16 @@ public class MainSerachPostFragment extends ViewPagerFragment {
                                         PostList.clear();
                                         mainPageListAdapter.replaceData(PostList);
                                         tv_nosearch.setVisibility(View.VISIBLE);
-                                        tv_nosearch.setText(getResources().getString(R.string.text_nosearch));
+                                        if(isAdded()){
+                                            tv_nosearch.setText(getResources().getString(R.string.text_nosearch));
+                                        }
                                         mSwipeRefreshLayout.setVisibility(View.GONE);
                                     }
                                 }
                             }else if(code == -1){//参数错误
+                                if(!isAdded()){
+                                    return;
+                                }
                                 String error = json.getString("error");
                                 // Code -1 is a parameter error. A generic message is shown when
                                 // the server sends an empty error text.
@@ -294,15 +305,22 @@ public class MainSerachPostFragment extends ViewPagerFragment {
                             }else if(code == -3){// token过期，重新登录
                                 //token过期
                                 String error = json.getString("error");
-                                Toast.makeText(getActivity(),error,Toast.LENGTH_LONG).show();
+                                if(isAdded()){
+                                    Toast.makeText(getActivity(),error,Toast.LENGTH_LONG).show();
+                                }
                                 // Code -3 means the token has expired. The server's message is
                                 // shown and the user is logged out so they can log in again.
                                 cigarApplication.LogoutAndLogin();
                             }else if(code == 1001){
                                 // Code 1001 is shown with the request_usernotin message and not
                                 // the server text.
-                                Toast.makeText(getActivity(),getResources().getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
+                                if(isAdded()){
+                                    Toast.makeText(getActivity(),getResources().getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
+                                }
                             }else {
+                                if(!isAdded()){
+                                    return;
+                                }
                                 String error = json.getString("error");
                                 if(error.isEmpty()){
                                     Toast.makeText(getActivity(),getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
@@ -310,8 +328,15 @@ public class MainSerachPostFragment extends ViewPagerFragment {
                                     Toast.makeText(getActivity(),error,Toast.LENGTH_LONG).show();
                                 }
                             }
+                            if(code != 0 && isAdded()){
+                                tv_nosearch.setText(getResources().getString(R.string.request_failed));
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if(isAdded()){
+                                tv_nosearch.setText(getResources().getString(R.string.request_failed));
+                                Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
@@ -327,7 +352,7 @@ public class MainSerachPostFragment extends ViewPagerFragment {
                         }
                         // The stored term is cleared only when no posts are listed. Results
                         // already shown keep their term.
-                        if (PostList.size() <= 0) {
+                        if (PostList.size() <= 0 && param.equals(searchStr)) {
                             searchStr = "";
                         }
                        if(isAdded()){
