@@ -289,8 +289,8 @@ public class MyPostStyleUtils {
                 mContentMark = mExtraContent.substring(mExtraContent.indexOf("<p>") + 3, mExtraContent.lastIndexOf("</p>"));
             }
         } else {
-            // Plain content keeps everything from the first '&' onward.
-            mContentMark = mExtraContent.substring(mExtraContent.indexOf("&"));
+            // Plain content keeps everything after the first '&'.
+            mContentMark = mExtraContent.substring(mExtraContent.indexOf("&") + 1);
         }
         mContentMark = mContentMark.replaceAll("\n", "");
         mContentMark = mContentMark.trim();
@@ -429,8 +429,10 @@ public class MyPostStyleUtils {
         // Span from the first '#' through the last '#'. For "#Cohiba# nice", indexOf is 0 and
         // lastIndexOf is 7, so count is 8 and the span covers "#Cohiba#". With several topics,
         // everything between the first and last '#' is styled. With a single '#', only that
-        // character is styled. strHTML must contain '#', or indexOf returns -1 and substring
-        // throws.
+        // character is styled. Without a '#', the text is returned unstyled.
+        if (strHTML.indexOf("#") < 0) {
+            return spannableString;
+        }
         int count = strHTML.substring(strHTML.indexOf("#"), strHTML.lastIndexOf("#") + 1).length();
         tv_readAiteContent.setMovementMethod(LinkMovementMethod.getInstance());
         tv_readAiteContent.setHighlightColor(ContextCompat.getColor(mContext, R.color.touming));
