@@ -28,8 +28,7 @@ public class UploadPicUtil {
      */
     public static File saveBitmap(String fileName, Bitmap bitmap, Context context) {
         File file = new File(imageDir(context), fileName);
-        try {
-            FileOutputStream os = new FileOutputStream(file);
+        try (FileOutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
             os.close();
@@ -44,9 +43,8 @@ public class UploadPicUtil {
      */
     public static File getFileFromUri(Context context, Uri uri) {
         File file = new File(imageDir(context), System.currentTimeMillis() + ".JPEG");
-        try {
-            InputStream is = context.getContentResolver().openInputStream(uri);
-            FileOutputStream os = new FileOutputStream(file);
+        try (InputStream is = context.getContentResolver().openInputStream(uri);
+             FileOutputStream os = new FileOutputStream(file)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) != -1) {
