@@ -125,6 +125,7 @@ public class BindOtherActivity extends BaseActivity {
                 str_registerPhone = et_verifiphone.getText().toString().trim();
                 // The code is submitted with no local check. Success or failure comes back as
                 // EVENT_SUBMIT_VERIFICATION_CODE.
+                SMSSDK.registerEventHandler(eventHandler);
                 SMSSDK.submitVerificationCode("86", str_registerPhone, et_verificode.getText().toString().trim());
             }
         });
@@ -194,6 +195,9 @@ public class BindOtherActivity extends BaseActivity {
         // Unregistering here keeps SMS results from reaching this handler after the screen is
         // gone.
         SMSSDK.unregisterEventHandler(eventHandler);
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     /**
