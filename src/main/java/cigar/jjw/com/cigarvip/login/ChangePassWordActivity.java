@@ -112,6 +112,7 @@ public class ChangePassWordActivity extends BaseActivity{
                         if (str_cpCode.isEmpty()) {
                             Toast.makeText(ChangePassWordActivity.this, getResources().getString(R.string.text_wrongcode), Toast.LENGTH_LONG).show();
                         } else {
+                            SMSSDK.registerEventHandler(eventHandler);
                             SMSSDK.submitVerificationCode("86", str_cpPhone, str_cpCode);
                         }
                     } else {
@@ -125,6 +126,9 @@ public class ChangePassWordActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
         SMSSDK.unregisterEventHandler(eventHandler);
     }
 
@@ -164,8 +168,6 @@ public class ChangePassWordActivity extends BaseActivity{
                     } else if (arg1 == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         if (arg2 == SMSSDK.RESULT_COMPLETE) {
                             // 验证码校验通过，提交重置密码
-                            str_cpPhone = et_cpphone.getText().toString().trim();
-                            str_newPwd = et_newpwd.getText().toString().trim();
                             LoadingDialog.LoadingShow(ChangePassWordActivity.this);
                             resetPwdRequest(str_cpPhone, str_newPwd);
                         } else {
