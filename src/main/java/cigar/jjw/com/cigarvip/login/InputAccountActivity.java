@@ -131,6 +131,7 @@ public class InputAccountActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(InputAccountActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -227,6 +228,7 @@ public class InputAccountActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(InputAccountActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
 
 
