@@ -169,6 +169,7 @@ public class LoginActivity extends Activity {
             public void onMultiClick(View v) {
                 if (isMobileLogin) {
                     str_loginPhone = et_login_mobile.getText().toString().trim();
+                    SMSSDK.registerEventHandler(eventHandler);
                     SMSSDK.submitVerificationCode("86", str_loginPhone, et_loginverificode.getText().toString().trim());//提交验证码，触发事件，在registerEventHandler注册后
                 } else {
                     LoadingDialog.LoadingShow(LoginActivity.this);
@@ -291,6 +292,9 @@ public class LoginActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler); //反注册eventHandler
+        if (time != null) {
+            time.cancel();
+        }
         loginActivity = null;
         mContext = null;
     }
