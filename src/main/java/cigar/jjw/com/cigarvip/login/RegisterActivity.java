@@ -268,6 +268,8 @@ public class RegisterActivity extends Activity {
                     } else if (!isPasswordRegex(str_registerPassWord)){
                         Toast.makeText(RegisterActivity.this,getResources().getString(R.string.text_pwdiswrong), Toast.LENGTH_LONG).show();
                     } else {
+                        SMSSDK.unregisterEventHandler(eventHandler);
+                        SMSSDK.registerEventHandler(eventHandler);
                         SMSSDK.submitVerificationCode("86", et_registerPhone.getText().toString().trim(),et_registerAuthCode.getText().toString().trim());
                     }
                 } else {
@@ -321,6 +323,9 @@ public class RegisterActivity extends Activity {
         // The SMS handler is unregistered so that the SDK no longer delivers events to this
         // destroyed activity.
         SMSSDK.unregisterEventHandler(eventHandler);
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     /**
@@ -434,6 +439,7 @@ public class RegisterActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterActivity.this,getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
 
             }
