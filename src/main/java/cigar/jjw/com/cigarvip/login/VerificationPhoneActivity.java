@@ -175,6 +175,7 @@ public class VerificationPhoneActivity extends BaseActivity {
                 } else {
                     str_registerPhone = et_verifiphone.getText().toString().trim();
                     str_invitecode = et_invitecode.getText().toString().trim();
+                    SMSSDK.registerEventHandler(eventHandler);
                     SMSSDK.submitVerificationCode("86", str_registerPhone, et_verificode.getText().toString().trim());
                 }
             }
@@ -184,6 +185,9 @@ public class VerificationPhoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
         SMSSDK.unregisterEventHandler(eventHandler); //解除注册的短信事件监听器
     }
 
