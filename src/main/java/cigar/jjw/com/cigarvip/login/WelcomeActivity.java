@@ -360,8 +360,8 @@ public class WelcomeActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     Log.d("MainActivity", "----------获取启动图---------" + response);
-                    // Only code 0 continues the startup chain. Every other code, a JSON error or a
-                    // network failure stops it, and the user stays on this screen.
+                    // Only code 0 or a network failure continues the startup chain. Every other
+                    // code or a JSON error stops it, and the user stays on this screen.
                     if (code == 0) {//成功
                         String data = jsonObject.getString("data");
                         // The server's data is a JSON array. It is wrapped as {"data": [...]} so
@@ -422,10 +422,11 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
             }
 
-            // A failed start-page request is silent and ends the whole startup chain.
+            // A failed start-page request keeps the local picture and goes on with the brand
+            // request, which reports its own failure.
             @Override
             public void onFailure(Exception e) {
-
+                getCigarBrandRequest();
             }
         }, params);
     }
