@@ -459,6 +459,11 @@ public  class BaseActivity extends AppCompatActivity implements  View.OnClickLis
                 // text.
                 if (is != null) {
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     Bitmap createBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
                     ImageSpan span = new ImageSpan(mContext, createBitmap);
                     spannableStringBuilder.setSpan(span, currentStart, currentStart + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -520,6 +525,11 @@ public  class BaseActivity extends AppCompatActivity implements  View.OnClickLis
                     }
                     if (is != null) {
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         Bitmap createBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
                         ImageSpan span = new ImageSpan(mContext, createBitmap);
                         sb.setSpan(span, currentStart, currentStart + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
