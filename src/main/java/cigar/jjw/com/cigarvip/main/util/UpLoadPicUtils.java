@@ -310,6 +310,7 @@ public class UpLoadPicUtils {
                     LoadingDialog.LoadingDismiss();
                     e.printStackTrace();
                     Log.d("UpLoad", "-----压缩过程出现问题-------::" + e);
+                    failUploadPic();
                 }
             }).launch();
         }
@@ -354,6 +355,7 @@ public class UpLoadPicUtils {
                     public void onError(Throwable e) {
                         LoadingDialog.LoadingDismiss();
                         e.printStackTrace();
+                        failUploadPic();
                     }
                 }).launch();
     }
@@ -379,6 +381,9 @@ public class UpLoadPicUtils {
                 try {
                     JSONObject obj = new JSONObject(response);
                     int code = obj.getInt("code");
+                    if (code != 0) {
+                        failUploadPic();
+                    }
                     if (code == 0) {
 
                         String data = obj.getString("data");
@@ -501,6 +506,8 @@ public class UpLoadPicUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadingDialog.LoadingDismiss();
+                    failUploadPic();
                 }
             }
 
@@ -508,8 +515,25 @@ public class UpLoadPicUtils {
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                failUploadPic();
             }
         }, list);
+    }
+
+    /**
+     * The box, correction and supplement pages take the add tile out of their grid and disable
+     * submit before uploading, so they are told when the upload does not succeed.
+     */
+    private void failUploadPic() {
+        if (mFromPage == FROM_ADDCIGARTOBOX) {
+            addCigarToMyBoxActivity.failUploadPic();
+        }
+        if (mFromPage == FROM_JIUCUO) {
+            cigarInfoCorrectionActivity.failUploadPic();
+        }
+        if (mFromPage == FROM_BUCHONG) {
+            cigarInfoSupplementActivity.failUploadPic();
+        }
     }
 
 
@@ -527,9 +551,13 @@ public class UpLoadPicUtils {
         // the content URI.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // With no existing row, a new media record pointing at the file is inserted. A file
             // that does not exist yields null.
             if (imageFile.exists()) {
@@ -551,22 +579,25 @@ public class UpLoadPicUtils {
         }
         File file = null;
         try {
-            // The target File is created before the copy starts, so if the copy fails, the same
-            // File is still returned, possibly empty or partly written.
+            // The target File is created before the copy starts, so if the copy fails, the
+            // partly written File is deleted and null is returned.
             file = new File(appDir.getAbsolutePath()
                     + File.separator + System.currentTimeMillis() + ".JPEG");
-            InputStream is = context.getContentResolver().openInputStream(uri);
-            FileOutputStream os = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int length = 0;
-            while ((length = is.read(buffer)) != -1) {
-                os.write(buffer, 0, length);
+            try (InputStream is = context.getContentResolver().openInputStream(uri);
+                 FileOutputStream os = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int length = 0;
+                while ((length = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, length);
+                }
+                os.flush();
             }
-            is.close();
-            os.flush();
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         }
         return file == null ? null : file;
     }
