@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Wraps the WeChat open SDK share calls. api and context are static, so the static share methods
- * and unregister() use whatever the most recently constructed WXShare set.
+ * use whatever the most recently constructed WXShare set.
  */
 public class WXShare {
     public static final String APP_ID = "YOUR_WX_APP_ID";
@@ -34,6 +34,7 @@ public class WXShare {
     private static Context context;
     private OnResponseListener listener;
     private static ResponseReceiver receiver;
+    private static Context receiverContext;
 
     public static final String ACTION_SHARE_RESPONSE = "action_wx_share_response";
     public static final String EXTRA_RESULT = "result";
@@ -56,9 +57,16 @@ public class WXShare {
         Log.d("WXShare", "--------------register---------------");
         try {
             api.registerApp(APP_ID);
-            receiver = new ResponseReceiver();
+            ResponseReceiver newReceiver = new ResponseReceiver();
             IntentFilter filter = new IntentFilter(ACTION_SHARE_RESPONSE);
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(newReceiver, filter);
+            ResponseReceiver oldReceiver = receiver;
+            Context oldContext = receiverContext;
+            receiver = newReceiver;
+            receiverContext = context;
+            if (oldReceiver != null) {
+                oldContext.unregisterReceiver(oldReceiver);
+            }
         } catch (Exception e) {
             Log.d("WXShare", "--------------register---2------------" + e);
             e.printStackTrace();
@@ -67,13 +75,18 @@ public class WXShare {
 }
 
     /**
-     * Undoes register() through the static context and receiver. Any exception is only logged.
+     * Undoes register() through the context and receiver that register() stored. Any exception is
+     * only logged.
      */
     public static void unregister() {
         Log.d("WXShare", "--------------unregister---------------");
         try {
             api.unregisterApp();
-            context.unregisterReceiver(receiver);
+            if (receiver != null) {
+                ResponseReceiver oldReceiver = receiver;
+                receiver = null;
+                receiverContext.unregisterReceiver(oldReceiver);
+            }
         } catch (Exception e) {
             Log.d("WXShare", "--------------unregister---2------------" + e);
             e.printStackTrace();
