@@ -114,14 +114,15 @@ public class WaterPhotoUtil {
         Canvas bigCanvas = new Canvas(bigBitmap);
         bigCanvas.drawColor(Color.parseColor("#D2AD79"));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        int top = 0;
         for (int i = 0; i < bitmaps.size(); i++) {
             Bitmap bitmap = bitmaps.get(i);
 
 
             Matrix matrix = new Matrix();
-            // Offsets use the current item's height times its index, so this assumes all items are
-            // the same height.
-            matrix.postTranslate(0,bitmap.getHeight()*i);
+            // Each item is drawn below the previous ones, at the running sum of their heights.
+            matrix.postTranslate(0,top);
+            top += bitmap.getHeight();
             bigCanvas.drawBitmap(bitmap, matrix, paint);
             bigCanvas.save();
             bigCanvas.restore();
