@@ -84,7 +84,7 @@ public class ManagerRefuseActivity extends BaseActivity {
             MyPostStyleUtils myPostStyleUtils= new MyPostStyleUtils(cigarApplication,null);
             myPostStyleUtils.ArticlePost(content,ManagerRefuseActivity.this,tv_postword,linear_contenttype,myPostContent,cigarApplication);
 
-        }else {
+        }else if(!content.contains(textToMD5("cigar"))&&!content.contains("[")){
             if(content.contains("#")){
                 tv_postword.setText(readShareContent(content,ManagerRefuseActivity.this,tv_postword));
             }else {
