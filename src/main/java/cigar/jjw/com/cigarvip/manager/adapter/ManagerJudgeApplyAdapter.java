@@ -125,8 +125,8 @@ public class ManagerJudgeApplyAdapter extends BaseQuickAdapter<ApplyJudgeBean.Ap
         // Posts with the current user's token. Code 0 means handled. Code -3 shows the error and
         // then logs out and back in. Code 1001 shows the user-not-in text. Code -1 and any other
         // code show the server's "error" text, or the param-error text when that is empty.
-        // getString throws JSONException if "error" is absent, and that is only printed, so no
-        // toast appears.
+        // For code -1, getString throws JSONException if "error" is absent, and that is only
+        // printed, so no toast appears.
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "manager/disposeApplyJudge", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -147,13 +147,13 @@ public class ManagerJudgeApplyAdapter extends BaseQuickAdapter<ApplyJudgeBean.Ap
                             Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
-                        String error = jsonObject.getString("error");
+                        String error = jsonObject.optString("error");
                         Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String error = jsonObject.getString("error");
+                        String error = jsonObject.optString("error");
                         if (error.isEmpty()) {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
