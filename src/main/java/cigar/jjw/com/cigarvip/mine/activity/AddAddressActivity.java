@@ -115,11 +115,11 @@ public class AddAddressActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.title_rightTv://提交
-                // The save button is disabled before the fast-click check. Only the onFailure
-                // callbacks below enable it again, and a successful request finishes the screen.
-                setRightBtnEnable(false);
                 //短时间内快速重复点击
                 if (!OnMultiClickListener.isFastClick()) {
+                    // The save button is disabled once the fast-click check passes. The failure and
+                    // error paths below enable it again, and a successful request finishes the screen.
+                    setRightBtnEnable(false);
                     // A parsed address means edit mode, which sends the existing pkId to the
                     // update endpoint. Otherwise the form is posted as a new address.
                     if (myAddressInfo != null) {
@@ -238,20 +238,24 @@ public class AddAddressActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     } else if (code == -1) {//请求参数不足
+                        setRightBtnEnable(true);
                         Toast.makeText(AddAddressActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                     } else if (code == -3) {//登录过期
-                        // getString throws JSONException when "error" is missing. In that case the
-                        // catch below runs and LogoutAndLogin is never reached.
-                        String errorMsg = object.getString("error");
+                        // optString gives an empty text when "error" is missing, so LogoutAndLogin
+                        // is still reached.
+                        String errorMsg = object.optString("error");
                         Toast.makeText(AddAddressActivity.this, errorMsg, Toast.LENGTH_LONG).show();
                         // An expired login sends the user to log in again after showing the
                         // server's own error text.
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
+                        setRightBtnEnable(true);
                         Toast.makeText(AddAddressActivity.this, getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setRightBtnEnable(true);
+                    Toast.makeText(AddAddressActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -292,16 +296,20 @@ public class AddAddressActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     } else if (code == -1) {//请求参数不足
+                        setRightBtnEnable(true);
                         Toast.makeText(AddAddressActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                     } else if (code == -3) {//登录过期
-                        String errorMsg = object.getString("error");
+                        String errorMsg = object.optString("error");
                         Toast.makeText(AddAddressActivity.this, errorMsg, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
+                        setRightBtnEnable(true);
                         Toast.makeText(AddAddressActivity.this, getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setRightBtnEnable(true);
+                    Toast.makeText(AddAddressActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -435,9 +443,9 @@ public class AddAddressActivity extends BaseActivity {
 
     public ArrayList<ProvinceBean> readProvinceCSV(String name) {
         ArrayList<ProvinceBean> provinceBeanList = new ArrayList<ProvinceBean>();
-        try {
-            InputStream is = getAssets().open(name);
-            Workbook book = Workbook.getWorkbook(is);
+        Workbook book = null;
+        try (InputStream is = getAssets().open(name)) {
+            book = Workbook.getWorkbook(is);
 
             // 获得第一个工作表对象
             book.getNumberOfSheets();
@@ -454,7 +462,6 @@ public class AddAddressActivity extends BaseActivity {
                 String pname = cell2.getContents();
                 provinceBeanList.add(new ProvinceBean(proid, pname));
             }
-            book.close();
 
         } catch (IOException e) {
             // On a read or format failure, the provinces read so far are returned, which is an
@@ -462,15 +469,19 @@ public class AddAddressActivity extends BaseActivity {
             e.printStackTrace();
         } catch (BiffException e) {
             e.printStackTrace();
+        } finally {
+            if (book != null) {
+                book.close();
+            }
         }
 
         return provinceBeanList;
     }
 
     public ArrayList<ProvinceBean> readCityCSV(String name, ArrayList<ProvinceBean> provinceList) {
-        try {
-            InputStream is = getAssets().open(name);
-            Workbook book = Workbook.getWorkbook(is);
+        Workbook book = null;
+        try (InputStream is = getAssets().open(name)) {
+            book = Workbook.getWorkbook(is);
 
             // 获得第一个工作表对象
             book.getNumberOfSheets();
@@ -502,7 +513,6 @@ public class AddAddressActivity extends BaseActivity {
                 // its id.
                 provinceList.get(i).setCityList(Citybeanlist);
             }
-            book.close();
 
         } catch (IOException e) {
             // On failure, the province list is returned with only the city lists that were
@@ -510,6 +520,10 @@ public class AddAddressActivity extends BaseActivity {
             e.printStackTrace();
         } catch (BiffException e) {
             e.printStackTrace();
+        } finally {
+            if (book != null) {
+                book.close();
+            }
         }
 
         return provinceList;
