@@ -110,6 +110,8 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
      * Remove that sentinel before uploading, saving or counting pictures.
      */
     private List<Uri> mSelectPath = new ArrayList<>();// 文件路径
+    // The grid as shown when submit was tapped, put back when the submit does not succeed.
+    private List<Uri> mShownPath = new ArrayList<>();
 
     /**
      * Pictures the user removed from the grid. When this list is non-empty, submitting goes
@@ -164,6 +166,21 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
             // that parameter out.
             addCigarRequest(upkId, cpkId, batching, remark, smokeDate, idCradArray.toString(), "");
         }
+    }
+
+    /**
+     * Called by UpLoadPicUtils when the picture upload does not succeed.
+     */
+    public void failUploadPic() {
+        LoadingDialog.LoadingDismiss();
+        setRightBtnEnable(true);
+        restorePicGrid();
+    }
+
+    private void restorePicGrid() {
+        mSelectPath.clear();
+        mSelectPath.addAll(mShownPath);
+        gridAdapter.replaceData(mSelectPath);
     }
 
     public AddCigarToMyBoxActivity() {
@@ -224,8 +241,9 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                             edit.clear();
                             edit.commit();
                             // The picker label wins over the free-text name. The free-text name is
-                            // stored only while the label still shows the choose prompt.
-                            if (!tv_addcigarname.getText().toString().equals(getString(R.string.text_choosecigar))) {
+                            // stored while free-text entry is shown or the label still shows the
+                            // choose prompt.
+                            if (et_addcigarname.getVisibility() != View.VISIBLE && !tv_addcigarname.getText().toString().equals(getString(R.string.text_choosecigar))) {
                                 edit.putString("saveCigar", tv_addcigarname.getText().toString());
                             } else {
                                 edit.putString("saveCigar", et_addcigarname.getText().toString());
@@ -295,9 +313,9 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
         } else if (id == R.id.title_rightTv) {
             // The loading dialog and the disabled button must be undone on every validation exit
             // below. Each early return restores both.
-            LoadingDialog.LoadingShow(this);
-            setRightBtnEnable(false);
             if (!OnMultiClickListener.isFastClick()) {
+                LoadingDialog.LoadingShow(this);
+                setRightBtnEnable(false);
                 String cpkId = this.cigarpkId;
                 String batching = et_addcigerbatching.getText().toString().trim();
                 String remark = et_addcigarstory.getText().toString().trim();
@@ -325,6 +343,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                     LoadingDialog.LoadingDismiss();
                     return;
                 } else {
+                    mShownPath = new ArrayList<>(mSelectPath);
                     // Drops the "add" sentinel before the upload list is built.
                     for (int j = 0; j < mSelectPath.size(); j++) {
                         if (mSelectPath.get(j).equals(Uri.parse("add"))) {
@@ -405,7 +424,8 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
         et_addcigarname.setVisibility(View.GONE);
         gridView_addcigarpicture = findViewById(R.id.gridView_addcigarpicture);
         // A name passed in by the caller preselects the cigar and its id. A stored draft name,
-        // restored further down, replaces only the shown text, not cigarpkId.
+        // restored further down, replaces the shown text and, when it matches a known cigar,
+        // cigarpkId.
         if (cigarName != null && !StringUtil.isEmpty(cigarName)) {
             et_addcigarname.setVisibility(View.GONE);
             tv_addcigarname.setVisibility(View.VISIBLE);
@@ -446,7 +466,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
         }
 
         if (saveCigar.length() > 0) {
-            tv_addcigarname.setText(saveCigar);
+            getChooseCigar(saveCigar);
         }
 
         if (saveContent.length() > 0) {
@@ -664,6 +684,13 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(imagePath);
+                if (imagePath != null) {
+                    try {
+                        imagePath.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 Bitmap bitMap = Bitmap.createScaledBitmap(bitmap, size, size, true);
                 ImageSpan span = new ImageSpan(this, bitMap);
                 // The image span covers the whole bracketed token. EXCLUSIVE_EXCLUSIVE keeps text
@@ -798,6 +825,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "file/delete", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
+                restorePicGrid();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Log.d("myFansList", "-----删除图片返回-----" + response);
@@ -833,12 +861,15 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                         // callback rather than from onClick.
                         if (smokeDateLong > nowLong) {
                             LoadingDialog.LoadingDismiss();
+                            setRightBtnEnable(true);
                             Toast.makeText(AddCigarToMyBoxActivity.this, getResources().getString(R.string.text_nowismax), Toast.LENGTH_SHORT).show();
                         } else if (batching.equals("")) {
                             LoadingDialog.LoadingDismiss();
+                            setRightBtnEnable(true);
                             Toast.makeText(AddCigarToMyBoxActivity.this, getResources().getString(R.string.text_batchingnotnull), Toast.LENGTH_SHORT).show();
                         } else if (remark.equals("")) {
                             LoadingDialog.LoadingDismiss();
+                            setRightBtnEnable(true);
                             Toast.makeText(AddCigarToMyBoxActivity.this, getResources().getString(R.string.text_storenotnull), Toast.LENGTH_SHORT).show();
                         } else {
                             // fpkIds is idJsonArray.toString(), which is never "", so
@@ -853,16 +884,19 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                             Toast.makeText(AddCigarToMyBoxActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                         LoadingDialog.LoadingDismiss();
+                        setRightBtnEnable(true);
                     } else if (resultCode == -3) {
 
                         String error = jsonObject.getString("error");
                         Toast.makeText(AddCigarToMyBoxActivity.this, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                         LoadingDialog.LoadingDismiss();
+                        setRightBtnEnable(true);
                     } else if (resultCode == 1001) {
                         Toast.makeText(AddCigarToMyBoxActivity.this, getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                         LoadingDialog.LoadingDismiss();
+                        setRightBtnEnable(true);
                     } else {
                         String error = jsonObject.getString("error");
                         if (error.isEmpty()) {
@@ -871,6 +905,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                             Toast.makeText(AddCigarToMyBoxActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                         LoadingDialog.LoadingDismiss();
+                        setRightBtnEnable(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -882,6 +917,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
                 setRightBtnEnable(true);
+                restorePicGrid();
                 Log.d("myFansList", "-----删除图片失败-----" + e.getMessage());
                 Toast.makeText(AddCigarToMyBoxActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
@@ -915,6 +951,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                     Log.d("AddCigarToBox", "修改、上传返回-----" + response);
                     LoadingDialog.LoadingDismiss();
                     setRightBtnEnable(true);
+                    restorePicGrid();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int resultCode = jsonObject.getInt("code");//0是完成
@@ -967,6 +1004,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                 public void onFailure(Exception e) {
                     LoadingDialog.LoadingDismiss();
                     setRightBtnEnable(true);
+                    restorePicGrid();
                     Toast.makeText(AddCigarToMyBoxActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }, params);
@@ -975,6 +1013,8 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String response) {
                     LoadingDialog.LoadingDismiss();
+                    setRightBtnEnable(true);
+                    restorePicGrid();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         Log.d("myFansList", "-----添加我的雪茄返回-----" + response);
@@ -996,6 +1036,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                             MyCigarBoxBean.MyCigarInfo cigarItemInfo = gson.fromJson(jsonObject.getString("data"), MyCigarBoxBean.MyCigarInfo.class);
                             mSelectPath.clear();
                             mDeletePath.clear();
+                            getSharedPreferences("collectCigarSave", Context.MODE_PRIVATE).edit().clear().commit();
                             // Reposts the new entry with a fixed caption when the share box is
                             // checked. The loading dialog shown here is dismissed by that
                             // request's callbacks.
@@ -1041,6 +1082,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                 public void onFailure(Exception e) {
                     LoadingDialog.LoadingDismiss();
                     setRightBtnEnable(true);
+                    restorePicGrid();
                     Toast.makeText(AddCigarToMyBoxActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }, params);
@@ -1149,9 +1191,9 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
-            // Only the first result, storage, is checked before reopening the picker. The camera
-            // result is not consulted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both results, storage and camera, must be granted before reopening the picker.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 pickImage();
             }
         } else {
