@@ -172,6 +172,7 @@ public class AddFriendsActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddFriendsActivity.this, getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -244,7 +245,7 @@ public class AddFriendsActivity extends BaseActivity {
             }
         });
         // 设置好参数之后再show
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_add_friends, null);
+        View rootview = getWindow().getDecorView();
         morePopupWindow.showAtLocation(rootview, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     /*----------------------------右上角的pop弹框----------------------------*/
