@@ -70,6 +70,11 @@ public class ChangeHeadPicActivity extends BaseActivity {
 	 * Holds the picked source files and crop outputs so they can be removed in onDestroy.
 	 */
 	private List<File> waterPicFile = new ArrayList<>(); // 待删除的本地图片文件
+	/**
+	 * The type of the picture at IMAGE_FILE_LOCATION: the crop writes JPEG, SelectHeadPicActivity
+	 * writes PNG.
+	 */
+	private String headPicType = "image/jpeg";
 
 
 	@Override
@@ -179,10 +184,11 @@ public class ChangeHeadPicActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_STORAGE_READ_ACCESS_PERMISSION:
-				// Only the first result, for READ_EXTERNAL_STORAGE, decides whether the picker
-				// opens. Camera and write results are not checked here.
-				if (grantResults.length > 0 &&
-						grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// The first two results, for READ_EXTERNAL_STORAGE and CAMERA, decide whether the
+				// picker opens. The write result is not checked here.
+				if (grantResults.length > 1 &&
+						grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+						grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					Matisse.from(this)
 							.choose(MimeType.ofImage())
 							.showSingleMediaType(true)
@@ -269,6 +275,7 @@ public class ChangeHeadPicActivity extends BaseActivity {
 				// The crop output is also queued for deletion when the activity is destroyed, even
 				// after a successful upload.
 				waterPicFile.add(new File(IMAGE_FILE_LOCATION));
+				headPicType = "image/jpeg";
 				Log.d("ChangeHeadActivity", "------------file.exists()----------" + new File(IMAGE_FILE_LOCATION).exists());
 				Uri savePicUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
 				Log.d("ChangeHeadActivity", "------------savePicUri----------" + savePicUri);
@@ -281,6 +288,7 @@ public class ChangeHeadPicActivity extends BaseActivity {
 			}
 		} else if (resultCode == REQUEST_IMAGE_SELECT && requestCode == REQUEST_IMAGE_SELECT) {
 			waterPicFile.add(new File(IMAGE_FILE_LOCATION));
+			headPicType = "image/png";
 			Uri savePicUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
 			if (savePicUri != null) {
 				if (!isDestroy(this)) {
@@ -312,7 +320,7 @@ public class ChangeHeadPicActivity extends BaseActivity {
 	public void uploadHeadPic() {
 		List<OkHttpUtils.Param> params = new ArrayList<OkHttpUtils.Param>();
 		final File file = new File(IMAGE_FILE_LOCATION);
-		MediaType type = MediaType.Companion.parse("image/png");
+		MediaType type = MediaType.Companion.parse(headPicType);
 		RequestBody body = RequestBody.Companion.create(file, type);
 		// The picture is sent as multipart field "file" under its own file name.
 		params.add(new OkHttpUtils.Param("file", file.getName(), body));
