@@ -434,6 +434,9 @@ public class CommentMyPostActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     int status = jsonObject.getInt("code");
                     if (status == 0) {
+                        if (!queryType.equals(queryLikeType)){
+                            return;
+                        }
                         // data is wrapped as {"data":...} so Gson can fill CommentBean's data
                         // field. A data array [a,b] is parsed as {"data":[a,b]}.
                         String newData = "{\"data\":"+jsonObject.getString("data")+"}";
@@ -452,9 +455,9 @@ public class CommentMyPostActivity extends BaseActivity {
                             // whatever came back.
                             frame_newpost.setVisibility(View.GONE);
                             // A first page with no rows swaps the list for the "no data" view,
-                            // while an empty later page keeps the list. The counter still advances
-                            // on an empty later page: after page 2 comes back empty, the next load
-                            // asks for page 3.
+                            // while an empty later page keeps the list. The counter advances only
+                            // on a page with rows: after page 2 comes back empty, the next load
+                            // asks for page 2 again.
                             if(post_page > 0 || commentInfoList.size() > 0){
                                 tv_nonewdata.setVisibility(View.GONE);
                                 mySwipeRefresh.setVisibility(View.VISIBLE);
@@ -466,7 +469,9 @@ public class CommentMyPostActivity extends BaseActivity {
                                 commentMyPostList.addAll(commentInfoList);
                                 // The shown list becomes the tab's list object itself, not a copy.
                                 commentMyPostShowList = commentMyPostList;
-                                post_page++;
+                                if (commentInfoList.size() > 0){
+                                    post_page++;
+                                }
                             }else {
                                 tv_nonewdata.setVisibility(View.VISIBLE);
                                 mySwipeRefresh.setVisibility(View.GONE);
@@ -481,7 +486,9 @@ public class CommentMyPostActivity extends BaseActivity {
                                 }
                                 commentMyCommentList.addAll(commentInfoList);
                                 commentMyPostShowList = commentMyCommentList;
-                                comment_page++;
+                                if (commentInfoList.size() > 0){
+                                    comment_page++;
+                                }
                             }else {
                                 tv_nonewdata.setVisibility(View.VISIBLE);
                                 mySwipeRefresh.setVisibility(View.GONE);
@@ -663,6 +670,13 @@ public class CommentMyPostActivity extends BaseActivity {
                 }
 
                 Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                if (ims != null) {
+                    try {
+                        ims.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 bitmap = Bitmap.createScaledBitmap(bitmap, resId, resId, true);
 
                 ImageSpan imageSpan = new ImageSpan(this, bitmap);
