@@ -157,7 +157,7 @@ public class CommodityDetailActivity extends BaseActivity implements OnBannerLis
             @Override
             public void onSuccess(String response) {
                 // Dismiss the dialog before parsing so it closes on every reply, including error
-                // codes and a JSONException. That exception is only printed and shows no toast.
+                // codes and a JSONException. That exception is printed and shows the failure toast.
                 LoadingDialog.LoadingDismiss();
                 try {
                     JSONObject object = new JSONObject(response);
@@ -197,6 +197,7 @@ public class CommodityDetailActivity extends BaseActivity implements OnBannerLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CommodityDetailActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
