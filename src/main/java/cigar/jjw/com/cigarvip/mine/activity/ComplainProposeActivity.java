@@ -123,9 +123,9 @@ public class ComplainProposeActivity extends BaseActivity {
             case R.id.title_rightTv:
                 // The submit button is disabled and the loading dialog is shown before the request
                 // starts. Every outcome of publishComplain dismisses that dialog.
-                setRightBtnEnable(false);
-                LoadingDialog.LoadingShow(this);
                 if(!OnMultiClickListener.isFastClick()) {
+                    setRightBtnEnable(false);
+                    LoadingDialog.LoadingShow(this);
                     publishComplain();
                 }
                 break;
@@ -171,6 +171,7 @@ public class ComplainProposeActivity extends BaseActivity {
             }
         }else {
             LoadingDialog.LoadingDismiss();
+            setRightBtnEnable(true);
             Toast.makeText(this,getResources().getString(R.string.text_answercontentnotnull),Toast.LENGTH_SHORT).show();
         }
 
@@ -215,6 +216,7 @@ public class ComplainProposeActivity extends BaseActivity {
                                 .show();
 
                     }else if(code == -1){
+                        setRightBtnEnable(true);
                         String error = jsonObject.getString("error");
                         if (error.isEmpty()){
                             Toast.makeText(ComplainProposeActivity.this, getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
@@ -222,13 +224,16 @@ public class ComplainProposeActivity extends BaseActivity {
                             Toast.makeText(ComplainProposeActivity.this, error,Toast.LENGTH_LONG).show();
                         }
                     }else if(code == -3){
+                        setRightBtnEnable(true);
                         String error = jsonObject.getString("error");
                         Toast.makeText(ComplainProposeActivity.this, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     }else if(code == 1001){
+                        setRightBtnEnable(true);
                         cigarApplication.LogoutAndLogin();
                         Toast.makeText(ComplainProposeActivity.this, getResources().getString(R.string.request_usernotin) ,Toast.LENGTH_LONG).show();
                     }else {
+                        setRightBtnEnable(true);
                         String error = jsonObject.getString("error");
                         if (error.isEmpty()){
                             Toast.makeText(ComplainProposeActivity.this, getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
@@ -238,6 +243,8 @@ public class ComplainProposeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setRightBtnEnable(true);
+                    Toast.makeText(ComplainProposeActivity.this,getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
                 }
             }
 
