@@ -105,11 +105,13 @@ public class FeedBackActivity extends BaseActivity {
         if (id == R.id.title_back) {
             finish();
         } else if (id == R.id.title_rightTv) {
-            // The submit button is disabled and the loading dialog shown before the fast-click
-            // check. Only onFailure turns the button back on.
-            setRightBtnEnable(false);
-            LoadingDialog.LoadingShow(this);
-            if (!OnMultiClickListener.isFastClick()) publishFeedBack();
+            // The submit button is disabled and the loading dialog shown once the fast-click
+            // check passes. Failed or rejected submissions turn the button back on.
+            if (!OnMultiClickListener.isFastClick()) {
+                setRightBtnEnable(false);
+                LoadingDialog.LoadingShow(this);
+                publishFeedBack();
+            }
 
         }
     }
@@ -157,20 +159,22 @@ public class FeedBackActivity extends BaseActivity {
         String version = CigarApplication.getVersionName(this);
         if (answercontent.equals("") || answercontent.isEmpty()) {
             LoadingDialog.LoadingDismiss();
+            setRightBtnEnable(true);
             Toast.makeText(this, getResources().getString(R.string.text_answercontentnotnull), Toast.LENGTH_SHORT).show();
         } else {
             // Strip the placeholder so only real image Uris reach the upload.
-            for (int i = 0; i < mSelectPath.size(); i++) {
-                if (mSelectPath.get(i).equals(Uri.parse("addPic"))) {
-                    Log.d("FeedBack", mSelectPath.get(i) + "------对比一下--------" + Uri.parse("addPic"));
-                    mSelectPath.remove(i);
+            List<Uri> uploadPaths = new ArrayList<>(mSelectPath);
+            for (int i = 0; i < uploadPaths.size(); i++) {
+                if (uploadPaths.get(i).equals(Uri.parse("addPic"))) {
+                    Log.d("FeedBack", uploadPaths.get(i) + "------对比一下--------" + Uri.parse("addPic"));
+                    uploadPaths.remove(i);
                 }
             }
             // With pictures, the upload is started here. With none, the request is sent at once
             // without a fileUrls field.
-            if (mSelectPath.size() > 0) {
-                Log.d("FeedBack", "-------上传的图片--------" + mSelectPath.toString());
-                upLoadPicUtils.UpLoadPic(this, mSelectPath, false);
+            if (uploadPaths.size() > 0) {
+                Log.d("FeedBack", "-------上传的图片--------" + uploadPaths.toString());
+                upLoadPicUtils.UpLoadPic(this, uploadPaths, false);
             } else {
                 PublishFeedBackRequest(fromUPkId, answercontent, version, "ANDROID","0",null);
             }
@@ -222,6 +226,7 @@ public class FeedBackActivity extends BaseActivity {
                     JSONObject jsonObjectResult = new JSONObject(response);
                     Log.d("PublishPostActivity", "------反馈成功--------" + response);
                     int code = jsonObjectResult.getInt("code");
+                    if (code != 0) setRightBtnEnable(true);
                     // Code 0 means accepted. Confirming the dialog closes this screen.
                     if (code == 0) {
                         new AlertDialog.Builder(FeedBackActivity.this)
@@ -237,7 +242,7 @@ public class FeedBackActivity extends BaseActivity {
                                 .show();
                     } else if (code == -1) {//参数异常
                         // getString throws JSONException when "error" is absent. That exception is
-                        // only printed, so no toast appears.
+                        // caught below, which shows a generic failure toast.
                         String error = jsonObjectResult.getString("error");
                         if (error.isEmpty()) {
                             Toast.makeText(FeedBackActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
@@ -260,6 +265,8 @@ public class FeedBackActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setRightBtnEnable(true);
+                    Toast.makeText(FeedBackActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
