@@ -274,6 +274,7 @@ public class LikeMyPostActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LikeMyPostActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -285,7 +286,7 @@ public class LikeMyPostActivity extends BaseActivity {
         }, params);
     }
     /**请求赞我的帖子或评论*/
-    private void getLikeMyPostRequest(final RefreshLayout refreshLayout, String queryType){
+    private void getLikeMyPostRequest(final RefreshLayout refreshLayout, final String queryType){
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("upkId",cigarApplication.getUserPkId()));
         params.add(new OkHttpUtils.Param("queryType",queryType));
@@ -311,6 +312,9 @@ public class LikeMyPostActivity extends BaseActivity {
                 }else{
                     LoadingDialog.LoadingDismiss();
                 }
+                if(!queryType.equals(queryLikeType)){
+                    return;
+                }
                 Log.d("关注的帖子","------赞我的消息-----" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -331,9 +335,9 @@ public class LikeMyPostActivity extends BaseActivity {
                         if(queryLikeType.equals("0")){
                             //新帖子赞数量
                             frame_newpost.setVisibility(View.GONE);
-                            // Once page is above 0, an empty load-more still counts as data: the
-                            // list is kept and the page still advances. Only an empty first page
-                            // shows the no-data text and hides the list.
+                            // Once page is above 0, an empty load-more keeps the list, and the page
+                            // stays so the next load-more asks for it again. Only an empty first
+                            // page shows the no-data text and hides the list.
                             if((post_page > 0) || (newlist.size() > 0)){
                                 //有新数据
                                 tv_nonewdata.setVisibility(View.GONE);
@@ -345,10 +349,12 @@ public class LikeMyPostActivity extends BaseActivity {
                                 // This keeps a reference to the post list, not a copy, so the
                                 // adapter is handed the live list.
                                 myLikeShowList = myLikePostList;
-                                // The page advances only after a response is applied, so the next
-                                // load-more asks for the following page. Page 0 is loaded first,
-                                // then load-more sends 1, then 2.
-                                post_page++;
+                                // The page advances only after a response with rows is applied, so
+                                // the next load-more asks for the following page. Page 0 is loaded
+                                // first, then load-more sends 1, then 2.
+                                if(newlist.size() > 0){
+                                    post_page++;
+                                }
                             }else{
                                 tv_nonewdata.setVisibility(View.VISIBLE);
                                 mySwipeRefresh.setVisibility(View.GONE);
@@ -368,7 +374,9 @@ public class LikeMyPostActivity extends BaseActivity {
                                     }
                                     myLikeCommentList.addAll(newlist);
                                     myLikeShowList = myLikeCommentList;
-                                    comment_page++;
+                                    if(newlist.size() > 0){
+                                        comment_page++;
+                                    }
                                 }else{
                                     tv_nonewdata.setVisibility(View.VISIBLE);
                                     mySwipeRefresh.setVisibility(View.GONE);
@@ -403,6 +411,7 @@ public class LikeMyPostActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LikeMyPostActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
