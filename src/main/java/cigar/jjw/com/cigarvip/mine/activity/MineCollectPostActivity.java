@@ -305,6 +305,9 @@ public class MineCollectPostActivity extends BaseActivity {
                 swipe_mycollectpost.setEnableLoadmore(false);
             }else if(loadType.equals("ONREFRESH")){
                 Toast.makeText(this,getResources().getString(R.string.text_nonewdata),Toast.LENGTH_LONG).show();
+                myCollectList.clear();
+                mineCollectListAdapter.replaceData(myCollectList);
+                tv_nonewdata.setVisibility(View.VISIBLE);
             }
             mineCollectListAdapter.addFooterView(layout);
         }
@@ -364,12 +367,12 @@ public class MineCollectPostActivity extends BaseActivity {
                     }
 
                     // The summary is the text after the first <p>, cut to 50 characters, or cut at
-                    // the last </p> when it is shorter. For example, "Hello</p></body></html>"
-                    // becomes "Hello".
+                    // the last </p> when the text before the closing tags is shorter. For example,
+                    // "Hello</p></body></html>" becomes "Hello".
                     String subhead=   replaceHead.substring(replaceHead.indexOf("<p>") + 3);
-                    subhead.indexOf("</p></body></html>");
+                    int endPoint = subhead.indexOf("</p></body></html>");
 
-                    if (subhead.length()>=50){
+                    if ((endPoint >= 0 ? endPoint : subhead.length())>=50){
                         subhead=subhead.substring(0,50);
                     }else if (subhead.lastIndexOf("</p>") < 50) {
                         subhead=subhead.substring(0,subhead.lastIndexOf("</p>"));
@@ -380,7 +383,7 @@ public class MineCollectPostActivity extends BaseActivity {
                 }
 
             } else {
-                subStr = replaceHead.substring(mconetnt.indexOf("&"));
+                subStr = replaceHead.substring(replaceHead.indexOf("&") + 1);
             }
             shareContext=subStr;
             // getShareUrl reads the link back with getDeepLinkUrl, so it has to run after this
