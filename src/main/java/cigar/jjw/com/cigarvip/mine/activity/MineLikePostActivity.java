@@ -209,9 +209,9 @@ public class MineLikePostActivity extends BaseActivity {
                     // (23 chars). lastIndexOf("</p>") is 5, so shareContext becomes "Hello".
                     String str = addText.substring(addText.indexOf("<p>") + 3);
                     int i1 = str.indexOf("</p></body></html>");
-                    // At 50 chars or more, the first 50 chars are kept, and they may still include
-                    // tags.
-                    if (str.length() >= 50) {
+                    // Text of 50 chars or more before the closing tags keeps its first 50 chars,
+                    // and they may still include tags.
+                    if ((i1 >= 0 ? i1 : str.length()) >= 50) {
                         shareContext = str.substring(0, 50);
                     } else if (str.lastIndexOf("</p>") < 50) {
                         shareContext = str.substring(0, str.lastIndexOf("</p>"));
@@ -222,7 +222,8 @@ public class MineLikePostActivity extends BaseActivity {
                     shareContext = "";
                 }
             } else {
-                String str = addText.substring(contexts.indexOf("&"));
+                int ampIndex = addText.indexOf("&");
+                String str = ampIndex >= 0 ? addText.substring(ampIndex + 1) : addText;
                 shareContext = str;
             }
 
