@@ -241,10 +241,13 @@ public class MyCigarBoxActivity extends BaseActivity {
     public int shareTo = -1;
 
     /**
-     * Needs at least one entry. The deep link is built from the first item's pkId, and an empty
-     * list throws IndexOutOfBoundsException. The title and summary are stored for getShareUrl.
+     * Needs at least one entry. The deep link is built from the first item's pkId, and with an
+     * empty list nothing is shared. The title and summary are stored for getShareUrl.
      */
     public void getPicAndShare(int shareTo) {
+        if (myCigarBoxbean.getData().isEmpty()) {
+            return;
+        }
         this.shareTo = shareTo;
 
         shareTitle = String.format(getResources().getString(R.string.text_tosharecigarbox), mUserInfo.getNickName());
