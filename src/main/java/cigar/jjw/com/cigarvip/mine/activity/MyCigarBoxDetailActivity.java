@@ -426,8 +426,8 @@ public class MyCigarBoxDetailActivity extends BaseActivity {
                 Log.d("MyCigarBoxDetail","--------雪茄盒详情回调--------"+response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // Codes other than 0, -1, -3 and 1001 show nothing and leave the screen
-                    // unbuilt. A JSON parse error only prints its stack trace.
+                    // Codes other than 0, -1, -3 and 1001 show the server's error or a generic
+                    // text. A JSON parse error shows the request-failed text.
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
                         String data_Str = jsonObject.getString("data");
@@ -444,9 +444,17 @@ public class MyCigarBoxDetailActivity extends BaseActivity {
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(MyCigarBoxDetailActivity.this, MyCigarBoxDetailActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                    } else {
+                        String errorStr = jsonObject.optString("error", "");
+                        if (errorStr.isEmpty()) {
+                            Toast.makeText(MyCigarBoxDetailActivity.this, MyCigarBoxDetailActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(MyCigarBoxDetailActivity.this, errorStr, Toast.LENGTH_LONG).show();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyCigarBoxDetailActivity.this, MyCigarBoxDetailActivity.this.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
