@@ -289,6 +289,13 @@ public class MyGameReplyActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 bitmap = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 //以表情的尺寸进行缩放
                 bitmap = Bitmap.createScaledBitmap(bitmap, defaultIconSize, defaultIconSize, true);
                 //加载表情
@@ -476,9 +483,11 @@ public class MyGameReplyActivity extends BaseActivity {
             }
         }
         gamereplyAdapter.replaceData(gamereplyList);
-        // The page advances after every successful response, even an empty one. A load-more after
-        // an empty page therefore asks for the following page index.
-        post_page += 1;
+        // The page advances only when the response had items, so after the last page each further
+        // load-more asks for the same page index again.
+        if (gameReplyBean.getData().size() > 0) {
+            post_page += 1;
+        }
     }
     //回复评论 数据
     public void setReplyWindowData(String nickName, String content, String bupkId, String brpkId,String gcpkId) {
