@@ -54,7 +54,7 @@ public class MyIntegralActivity extends BaseActivity {
     private String loadType="";
     /**
      * Zero-based page number sent with each request. Refresh resets it to 0, and initData advances
-     * it after every code 0 response, including empty pages.
+     * it after a code 0 response that has items; an empty page leaves it as it is.
      */
     private int page=0;
     private int size=10;
@@ -102,9 +102,9 @@ public class MyIntegralActivity extends BaseActivity {
             case R.id.title_rightTv:
                 // Disabled before opening the explanation page. onResume enables it again when
                 // this screen returns.
-                setRightBtnEnable(false);
                 //积分说明
                 if(!OnMultiClickListener.isFastClick()){
+                    setRightBtnEnable(false);
                     Intent intent=new Intent(this, WebViewActivity.class);
                     // The url extra is null when there is no "score" entry.
                     String url=cigarApplication.getExplainInfo().getString("score",null);
@@ -151,7 +151,7 @@ public class MyIntegralActivity extends BaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page is not changed here; the request uses the value already advanced by the
-                // last successful load.
+                // last load that returned items.
                 loadType="ONLOADMORE";
                 getUserIntegralRequest(upkId,refreshlayout);
             }
@@ -202,9 +202,11 @@ public class MyIntegralActivity extends BaseActivity {
                 Toast.makeText(MyIntegralActivity.this,getResources().getString(R.string.text_nomoredata), Toast.LENGTH_LONG).show();
             }
         }
-        // Runs for empty pages too. After the last page, each further load-more asks for the next
-        // page number again, for example page 3, then 4.
-        page++;
+        // Advances only when the page had items, so after the last page each further load-more
+        // asks for the same page number again.
+        if(myIntegral.getData().size()>0){
+            page++;
+        }
     }
 
     /**
@@ -231,7 +233,7 @@ public class MyIntegralActivity extends BaseActivity {
                         }
                         JSONObject json=null;
                         // A body that is not JSON, or lacks "code", "data" or "error" where it is
-                        // read, only prints the exception; no toast is shown.
+                        // read, prints the exception and shows the request failed toast.
                         try {
                             Log.d("dsdsd","------个人全部积分列表请求--------"+response);
                             json=new JSONObject(response);
@@ -265,6 +267,7 @@ public class MyIntegralActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MyIntegralActivity.this, MyIntegralActivity.this.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                         }
                     }
 
