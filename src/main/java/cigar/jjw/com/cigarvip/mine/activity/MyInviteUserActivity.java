@@ -153,6 +153,7 @@ public class MyInviteUserActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyInviteUserActivity.this, MyInviteUserActivity.this.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -230,7 +231,7 @@ public class MyInviteUserActivity extends BaseActivity {
         for (int i = 0; i < date.size(); i++) {
             UserBean.UserInfo sortModel = date.get(i);
             String pinyin = PinyinUtils.getPingYin(date.get(i).getNickName());
-            String Fristeletter = pinyin.substring(0, 1).toUpperCase();
+            String Fristeletter = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
             if (Fristeletter.matches("[A-Z]")) {
                 sortModel.setLetters(Fristeletter.toUpperCase());
