@@ -108,8 +108,6 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
                 break;
             case R.id.title_rightTv:
                 //保存按钮
-                //设置不可点继续
-                setRightBtnEnable(false);
                 if (!OnMultiClickListener.isFastClick()) {
                     //上传资料
                     UpdatePersonalCigar();
@@ -390,6 +388,9 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
      */
     private void refreshData() {
         // Empty cached values are replaced by the prompt strings on the labels.
+        if (sp == null) {
+            return;
+        }
         String firstbrand = sp.getString("firstBrand", "");
         String bestBrand = sp.getString("bestBrand", "");
 
@@ -461,6 +462,8 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
         } else if (loveCigarname.isEmpty()) {
             Toast.makeText(MyPersonalCigarDataActivity.this, R.string.text_choosebrand, Toast.LENGTH_LONG).show();
         } else {
+            //设置不可点继续
+            setRightBtnEnable(false);
             LoadingDialog.LoadingShow(this);
             updateLoveRequest(cigarApplication.getUserPkId(), firstBrand, bestAshtray, bestBatching, loveCigarname, bestCabinet, bestCutter, bestLighter, _firstDate);
         }
@@ -603,6 +606,7 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
                     public void onSuccess(String response) {
                         LoadingDialog.LoadingDismiss();
 
+                        setRightBtnEnable(true);
                         try {
                             Log.d("TAGTAG", "---------xuejiaaihao-------" + response);
                             JSONObject jsonObject = new JSONObject(response);
