@@ -266,7 +266,7 @@ public class MyPostActivity extends BaseActivity{
                     int htmlEndPoint = filterHtmlContent.indexOf("</p></body></html>");
                     // The summary is capped at 50 characters. An 80-character body keeps its first
                     // 50, and a shorter one is cut before its last </p>.
-                    if (filterHtmlContent.length() >= 50) {
+                    if ((htmlEndPoint >= 0 ? htmlEndPoint : filterHtmlContent.length()) >= 50) {
                         filterHtmlContent = filterHtmlContent.substring(0, 50);
                     } else {
                         int lastTextStartPoint = filterHtmlContent.lastIndexOf("</p>");
@@ -277,7 +277,8 @@ public class MyPostActivity extends BaseActivity{
                     tempShareContext = filterHtmlContent;
                 }
             } else {
-                tempShareContext = filterHtmlContent.substring(htmlContent.indexOf("&"));
+                int ampPoint = filterHtmlContent.indexOf("&");
+                tempShareContext = ampPoint >= 0 ? filterHtmlContent.substring(ampPoint + 1) : filterHtmlContent;
             }
             shareContext = tempShareContext;
             shareUtil.shareDeepLink("articleContent", postContent_item.getPkId());
