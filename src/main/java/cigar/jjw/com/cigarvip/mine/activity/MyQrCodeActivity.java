@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -25,8 +26,12 @@ import cigar.jjw.com.cigarvip.qrcode.QRCodeUtil;
 import cigar.jjw.com.cigarvip.qrcode.activity.CaptureActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,10 +92,10 @@ public class MyQrCodeActivity extends BaseActivity {
         if (cigarApplication.getUserInfo().getPicUrl() != null && !cigarApplication.getUserInfo().getPicUrl().equals("picUrl") && !cigarApplication.getUserInfo().getPicUrl().equals(""))
         {
             if(!isDestroy(this))
-                Glide.with(this).load(cigarApplication.getUserInfo().getPicUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop()).error(R.drawable.icon_defaulthead)).into(img_qrcodehead);
+                Glide.with(this).load(cigarApplication.getUserInfo().getPicUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop()).error(R.drawable.icon_defaulthead)).listener(avatarListener()).into(img_qrcodehead);
         }else {
             if(!isDestroy(this))
-                Glide.with(this).load(getResources().getDrawable(R.drawable.icon_defaulthead)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img_qrcodehead);
+                Glide.with(this).load(getResources().getDrawable(R.drawable.icon_defaulthead)).apply(RequestOptions.bitmapTransform(new CircleCrop())).listener(avatarListener()).into(img_qrcodehead);
         }
         tv_qrcodenickname = findViewById(R.id.tv_qrcodenickname);
         tv_qrcodenickname.setText(cigarApplication.getUserInfo().getNickName());
@@ -100,8 +105,8 @@ public class MyQrCodeActivity extends BaseActivity {
         tv_qrcodemobile.setText(cigarApplication.getUserInfo().getMobile());
         img_myqrcode = findViewById(R.id.img_myqrcode);
         // Glide has only started loading the avatar at this point, so this drawable may not be the
-        // avatar yet. A null drawable leaves bitMap_Pic null, and that null is what createQRImage
-        // gets.
+        // avatar yet. A null drawable leaves bitMap_Pic null until avatarListener sets it and
+        // draws the code again.
         BitmapDrawable bitmapDrawable = (BitmapDrawable)img_qrcodehead.getDrawable();
         if(bitmapDrawable != null){
             bitMap_Pic = bitmapDrawable.getBitmap();
@@ -159,6 +164,26 @@ public class MyQrCodeActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private RequestListener<Drawable> avatarListener() {
+        return new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                if (resource instanceof BitmapDrawable) {
+                    bitMap_Pic = ((BitmapDrawable) resource).getBitmap();
+                    if (qrString != null) {
+                        img_myqrcode.setImageBitmap(QRCodeUtil.createQRImage(qrString, 500, 500, bitMap_Pic, path+"/myqr_code.png"));
+                    }
+                }
+                return false;
+            }
+        };
     }
 
     @Override
