@@ -43,6 +43,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -165,10 +166,9 @@ public class PersonalDataActivity extends BaseActivity{
                 finish();
             }
         } else if (id == R.id.title_rightTv) {
-            // The save button stays disabled from here on. In this class it is enabled again only
-            // in the update request's onFailure.
-            setRightBtnEnable(false);
-            // Taps that come too close together are ignored after the button has been disabled.
+            // The save button is disabled only while the update request is in flight, and is
+            // enabled again when its response or failure arrives.
+            // Taps that come too close together are ignored.
             if(!OnMultiClickListener.isFastClick()){
                 String birthday = et_personalbirthday.getText().toString();
                 // The field still shows the choose-birthday prompt, so no date has been picked
@@ -532,8 +532,10 @@ public class PersonalDataActivity extends BaseActivity{
     public ArrayList<ProvinceBean> readProvinceCSV(String csv){
         ArrayList<ProvinceBean> province = new ArrayList<ProvinceBean>();
         Workbook workbook = null;
+        InputStream is = null;
         try {
-            workbook = Workbook.getWorkbook(getAssets().open(csv));
+            is = getAssets().open(csv);
+            workbook = Workbook.getWorkbook(is);
             workbook.getNumberOfSheets();
             //获得第一个工作表对象
             Sheet sheet = workbook.getSheet(0);
@@ -544,11 +546,12 @@ public class PersonalDataActivity extends BaseActivity{
                 ProvinceBean p = new ProvinceBean(provinceName,provinceId);
                 province.add(p);
             }
-            workbook.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (BiffException e) {
             e.printStackTrace();
+        } finally {
+            closeAsset(workbook, is);
         }
         return province;
 
@@ -561,8 +564,10 @@ public class PersonalDataActivity extends BaseActivity{
      */
     public ArrayList<ProvinceBean> readCityCSV(String csv,ArrayList<ProvinceBean> province){
         Workbook workbook = null;
+        InputStream is = null;
         try {
-            workbook = Workbook.getWorkbook(getAssets().open(csv));
+            is = getAssets().open(csv);
+            workbook = Workbook.getWorkbook(is);
             workbook.getNumberOfSheets();
             //获得第一个工作表对象
             Sheet sheet = workbook.getSheet(0);
@@ -585,14 +590,28 @@ public class PersonalDataActivity extends BaseActivity{
 
             }
 
-            workbook.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (BiffException e) {
             e.printStackTrace();
+        } finally {
+            closeAsset(workbook, is);
         }
         return province;
 
+    }
+
+    private void closeAsset(Workbook workbook, InputStream is) {
+        if (workbook != null) {
+            workbook.close();
+        }
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void CitySelect(){
@@ -660,8 +679,13 @@ public class PersonalDataActivity extends BaseActivity{
             public void onMultiClick(View v) {
                 dialog.dismiss();
                 // Cancel discards scrolled choices and restores the ids and text from the last
-                // loaded user data. Without a saved region there is nothing to restore.
-                if(userData.getUserInfo().get(0).getProvince()==null || userData.getUserInfo().get(0).getCity()==null) return;
+                // loaded user data. Without a saved region, the ids return to 0 and the prompt is shown.
+                if(userData.getUserInfo().get(0).getProvince()==null || userData.getUserInfo().get(0).getCity()==null){
+                    provinceId = 0;
+                    cityId = 0;
+                    et_personalcity.setText(R.string.text_choosecity);
+                    return;
+                }
                 provinceId = Integer.parseInt(userData.getUserInfo().get(0).getProvince());
                 cityId =Integer.parseInt(userData.getUserInfo().get(0).getCity());
                 String pro = userData.getUserInfo().get(0).getProvince();
@@ -810,6 +834,7 @@ public class PersonalDataActivity extends BaseActivity{
             String pkId = cigarApplication.getUserPkId();
             String nickName = et_personalnickname.getText().toString();
             LoadingDialog.LoadingShow(this);
+            setRightBtnEnable(false);
             updatePersonalRequest(picUrl,sex,birthday,countryCode,province,city1,address,pkId,nickName);
         }
 
@@ -854,6 +879,7 @@ public class PersonalDataActivity extends BaseActivity{
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
+                PersonalDataActivity.this.setRightBtnEnable(true);
                 try{
                     Log.d("PersonalData","-------请求成功的结果------"+response);
                     JSONObject jsonObject = new JSONObject(response);
