@@ -167,9 +167,10 @@ public class SearchOrderActivity extends BaseActivity {
                         Toast.makeText(SearchOrderActivity.this, getResources().getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
                     }
                 }catch (JSONException e) {
-                    // A malformed body is only printed. The loading dialog is already closed by
-                    // this point.
+                    // A malformed body is printed and reported as a failed request. The loading
+                    // dialog is already closed by this point.
                     e.printStackTrace();
+                    Toast.makeText(SearchOrderActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
