@@ -29,6 +29,8 @@ public class SetMessageActivity extends BaseActivity {
 
     private Switch sw_setmessage_ischat;
 
+    private boolean suppressChatListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,7 +61,7 @@ public class SetMessageActivity extends BaseActivity {
 
 
     /**
-     * Each switch starts unchecked and gets its real state before its listener is attached, so
+     * Each switch starts unchecked and gets its real state without its listener acting on it, so
      * setting that state does not call resumePush, stopPush or setNoDisturbGlobal.
      */
     private void initView() {
@@ -85,7 +87,11 @@ public class SetMessageActivity extends BaseActivity {
         JMessageClient.getNoDisturbGlobal(new IntegerCallback() {
             @Override
             public void gotResult(int status, String desc, Integer number) {
-                Log.d("SetMessageActivity","-----------聊天免打扰是否开启-----------"+number.toString());
+                Log.d("SetMessageActivity","-----------聊天免打扰是否开启-----------"+number);
+                if(status!=0 || number==null){
+                    return;
+                }
+                suppressChatListener = true;
 
                 // A value of 1 means global do-not-disturb is on. Any other value shows the switch
                 // as off. This matches the 1 and 0 sent by setNoDisturbGlobal below.
@@ -94,6 +100,7 @@ public class SetMessageActivity extends BaseActivity {
                 }else {
                     sw_setmessage_ischat.setChecked(false);
                 }
+                suppressChatListener = false;
 
             }
         });
@@ -144,6 +151,9 @@ public class SetMessageActivity extends BaseActivity {
         sw_setmessage_ischat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(suppressChatListener){
+                    return;
+                }
                 // The loading dialog is dismissed in each setNoDisturbGlobal callback, whether the
                 // call succeeds or fails.
                 LoadingDialog.LoadingShow(SetMessageActivity.this);
