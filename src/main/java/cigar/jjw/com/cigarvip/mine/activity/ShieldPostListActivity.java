@@ -339,7 +339,7 @@ public class ShieldPostListActivity extends BaseActivity {
      */
     public void UpdateList(PostContentBean.ContentBean contentItem) {
         for (int i = 0; i < myShieldPostList.size(); i++) {
-            if (myShieldPostList.get(i).getMsg() == contentItem || contentItem.getPkId().equals(myShieldPostList.get(i).getMpkId())) {
+            if (myShieldPostList.get(i).getMsg() == contentItem || (contentItem != null && contentItem.getPkId().equals(myShieldPostList.get(i).getMpkId()))) {
                 myShieldPostList.remove(i);
                 break;
             }
@@ -380,11 +380,12 @@ public class ShieldPostListActivity extends BaseActivity {
                     }
                     // Keeps the text after the first "<p>". The +3 skips the tag itself.
                     withoutHtml = withoutHtml.substring(withoutHtml.indexOf("<p>") + 3);
-                    withoutHtml.indexOf("</p></body></html>");
-                    // Long text is cut to 50 characters. Shorter text is cut at its last "</p>".
-                    // For example, "Hello</p></body></html>" has length 23 and its last "</p>" is
-                    // at index 5, so the summary is "Hello".
-                    if (withoutHtml.length() >= 50) {
+                    int htmlEndPoint = withoutHtml.indexOf("</p></body></html>");
+                    // Text of 50 characters or more before the closing tags is cut to 50
+                    // characters. Shorter text is cut at its last "</p>". For example,
+                    // "Hello</p></body></html>" has its last "</p>" at index 5, so the summary is
+                    // "Hello".
+                    if ((htmlEndPoint >= 0 ? htmlEndPoint : withoutHtml.length()) >= 50) {
                         withoutHtml = withoutHtml.substring(0, 50);
                     } else {
                         if (withoutHtml.lastIndexOf("</p>") < 50) {
@@ -398,7 +399,7 @@ public class ShieldPostListActivity extends BaseActivity {
 
             } else {
 //                    文章没有<html>
-                withoutHtml = withoutHtml.substring(content.indexOf("&"));
+                withoutHtml = withoutHtml.substring(withoutHtml.indexOf("&") + 1);
             }
             this.shareContext=withoutHtml;
             shareUtil.shareDeepLink("articleContent",this.PostContent.getMsg().getPkId());
