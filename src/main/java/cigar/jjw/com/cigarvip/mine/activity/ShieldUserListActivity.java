@@ -65,9 +65,10 @@ public class ShieldUserListActivity extends BaseActivity {
     private UserBean mUserBean;
     /**
      * Full sorted list that the adapter is built on. filterData searches it, and refreshList
-     * removes from it and then only notifies the adapter.
+     * removes from it and from the shown list and then notifies the adapter.
      */
     private List<UserBean.UserInfo> SourceDateList;
+    private List<UserBean.UserInfo> mShownList;
     ClearEditTextView mClearEditText;// 搜索框
     private TextView dialog;//首字母悬浮字母
     private SideBar sideBar;
@@ -267,6 +268,7 @@ public class ShieldUserListActivity extends BaseActivity {
             Collections.sort(SourceDateList, pinyinComparator);
             recycler_shielduser = findViewById(R.id.recycler_shielduser);
             adapter = new MyFoucsListAdapter(this, SourceDateList, cigarApplication,ShieldUserListActivity.this);
+            mShownList = SourceDateList;
 
             //***************isShield = true意思是用来区分这个模块跳转和其他模块跳转区分
             adapter.isShield = true;
@@ -279,7 +281,7 @@ public class ShieldUserListActivity extends BaseActivity {
                     /***************fromActivity用来区分这个模块跳转和其他模块跳转区分,这个必须传****************/
                     intent.putExtra("fromActivity", "shield");
                     /***************PkId传递用户的Id****************/
-                    intent.putExtra("userPkId", SourceDateList.get(position).getPkId());
+                    intent.putExtra("userPkId", mShownList.get(position).getPkId());
                     startActivity(intent);
                 }
             });
@@ -329,7 +331,7 @@ public class ShieldUserListActivity extends BaseActivity {
             //汉字转换成拼音
             String pinyin = date.get(i).getNickName();
             String pingYin = PinyinUtils.getPingYin(pinyin);
-            String sortString = pingYin.substring(0, 1).toUpperCase();
+            String sortString = TextUtils.isEmpty(pingYin) ? "#" : pingYin.substring(0, 1).toUpperCase();
 
             // The letter is already upper-cased, so only A to Z pass. Anything else is grouped
             // under "#".
@@ -365,12 +367,22 @@ public class ShieldUserListActivity extends BaseActivity {
         // 根据a-z进行排序
         Collections.sort(filterDateList, pinyinComparator);
         adapter.updateList(filterDateList);
+        mShownList = filterDateList;
     }
 
     public void refreshList(UserBean.UserInfo userInfo) {
-        // remove(Object) matches by equals. The argument is a new instance parsed from JSON, so it
-        // is removed only if UserInfo's equals matches it to a listed item.
-        SourceDateList.remove(userInfo);
+        // The listed user is found by pkId, since the argument may be a new instance parsed from
+        // JSON.
+        for (int i = 0; i < SourceDateList.size(); i++) {
+            UserBean.UserInfo listed = SourceDateList.get(i);
+            if (listed.getPkId().equals(userInfo.getPkId())) {
+                SourceDateList.remove(i);
+                if (mShownList != SourceDateList) {
+                    mShownList.remove(listed);
+                }
+                break;
+            }
+        }
         adapter.notifyDataSetChanged();
     }
 
