@@ -139,7 +139,7 @@ public class SystemNoticeActivity extends BaseActivity {
                                         , Toast.LENGTH_LONG).show();
                             } else {
                                 // getString throws JSONException when "error" is absent. The catch
-                                // then swallows it and no toast is shown.
+                                // then shows the request-failed toast.
                                 String msg = object.getString("error");
                                 if (msg.isEmpty()) {
                                     Toast.makeText(SystemNoticeActivity.this
@@ -152,6 +152,8 @@ public class SystemNoticeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SystemNoticeActivity.this
+                                    , getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                         }
                     }
 
