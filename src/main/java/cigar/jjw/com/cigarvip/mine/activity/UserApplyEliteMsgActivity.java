@@ -152,6 +152,7 @@ public class UserApplyEliteMsgActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(UserApplyEliteMsgActivity.this, getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
                 }
             }
 
