@@ -146,6 +146,7 @@ public class UserOrderDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(UserOrderDetailActivity.this, getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
                 }
             }
 
