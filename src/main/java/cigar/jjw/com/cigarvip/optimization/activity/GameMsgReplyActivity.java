@@ -654,8 +654,9 @@ public class GameMsgReplyActivity extends BaseActivity {
         emotionMainFragment.setGameMsgReplyActivity(GameMsgReplyActivity.this, "gameMsgReplyActivity", cigarApplication);
         emotionMainFragment.bindToContentView(et_doublecommentcontent);
 
-        // Each time the panel opens, a new emotion fragment replaces the old one in the container.
-        // It is put on the back stack, so Back can pop it.
+        // Each time the panel opens, the earlier entry is popped and a new emotion fragment
+        // replaces the old one in the container. It is put on the back stack, so Back can pop it.
+        getSupportFragmentManager().popBackStack();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_emotionview_postdoublecomment, emotionMainFragment);
         transaction.addToBackStack(null);
@@ -743,6 +744,13 @@ public class GameMsgReplyActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(stream), resId, resId, true);
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 end = start + tempText.length();
                 ImageSpan imageSpan = new ImageSpan(this, bitmap);
                 ss.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
