@@ -735,11 +735,12 @@ public class DoubleCommentActivity extends BaseActivity  {
         //传入当前活动，用于在表情框中发表评论
         emotionMainFragment.setDoubleCommentActivity(DoubleCommentActivity.this,"doubleCommentActivity_msg",cigarApplication);
         //替换fragment
+        getSupportFragmentManager().popBackStack();
         FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();
         //这里要注意使用add方法的话，前一个fragment实例还会保留，所以这里用replace，会销毁之前的fragment实例
         transaction.replace(R.id.fl_emotionview_postdoublecomment, emotionMainFragment);
-        // Every time the composer opens, the replace adds a back-stack entry. The default back
-        // handling pops that entry before it can finish the activity.
+        // Every time the composer opens, the earlier back-stack entry is popped and the replace
+        // adds one. The default back handling pops that entry before it can finish the activity.
         transaction.addToBackStack(null);
         //提交修改
         transaction.commit();
@@ -753,6 +754,7 @@ public class DoubleCommentActivity extends BaseActivity  {
         //绑定主内容编辑框
         emotionMainFragment.bindToContentView(et_doublecommentcontent);
         //替换fragment
+        getSupportFragmentManager().popBackStack();
         FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();
         //这里要注意使用add方法的话，前一个fragment实例还会保留，所以这里用replace，会销毁之前的fragment实例
         transaction.replace(R.id.fl_emotionview_postdoublecomment, emotionMainFragment);
@@ -848,6 +850,13 @@ public class DoubleCommentActivity extends BaseActivity  {
                 }
 
                 Bitmap tempBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in), datasize, datasize, true);
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 //将该图片替换字符串中表情名所在的位置
                 builder.setSpan(new ImageSpan(DoubleCommentActivity.this, tempBitmap), start, key.length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
