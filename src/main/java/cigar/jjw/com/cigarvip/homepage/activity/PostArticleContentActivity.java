@@ -212,9 +212,7 @@ public class PostArticleContentActivity extends BaseActivity {
             LoadingDialog.LoadingShow(this);
             MyPostDataRequest(mpkId);
         } else {
-            Intent intent = new Intent(PostArticleContentActivity.this, LoginActivity.class);
-            intent.putExtra("fromActivity", "PostContentActivity");
-            startActivity(intent);
+            finish();
         }
     }
 
@@ -1226,6 +1224,7 @@ public class PostArticleContentActivity extends BaseActivity {
         emotionMainFragment.bindToContentView(et_commentcontent);
         emotionMainFragment.setCommentBarShowType(dateType);
         emotionMainFragment.setPostArticleContentActivity(PostArticleContentActivity.this, "postArticleContentActivity", cigarApplication);
+        getSupportFragmentManager().popBackStack();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_emotionview_mypostcomment, emotionMainFragment);
         transaction.addToBackStack(null);
@@ -1256,6 +1255,13 @@ public class PostArticleContentActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is), tempSize, tempSize, true);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 ImageSpan span = new ImageSpan(PostArticleContentActivity.this, bitmap);
                 builder.setSpan(span, start, start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -1534,15 +1540,16 @@ public class PostArticleContentActivity extends BaseActivity {
                 }
                 viewcontent = htmlcontent.substring(htmlcontent.indexOf("<p>") + 3);
                 String removestr = "</p></body></html>";
-                viewcontent.indexOf(removestr);
-                if (viewcontent.length() >= 50) {
+                int htmlEndPoint = viewcontent.indexOf(removestr);
+                if ((htmlEndPoint >= 0 ? htmlEndPoint : viewcontent.length()) >= 50) {
                     viewcontent = viewcontent.substring(0, 50);
                 } else if (viewcontent.lastIndexOf("</p>") < 50) {
                     viewcontent = viewcontent.substring(0, viewcontent.lastIndexOf("</p>"));
                 }
             }
         } else {
-            viewcontent = htmlcontent.substring(articlePostContent.getContent().indexOf("&"));
+            int ampPoint = htmlcontent.indexOf("&");
+            viewcontent = ampPoint >= 0 ? htmlcontent.substring(ampPoint + 1) : htmlcontent;
         }
         this.shareContext = viewcontent;
         shareUtil.shareDeepLink("articleContent", articlePostContent.getPkId());
