@@ -1,6 +1,7 @@
 package cigar.jjw.com.cigarvip.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
+import cigar.jjw.com.cigarvip.login.LoginActivity;
 
 public class PostArticleContentActivityTest extends AppTestBase {
 
@@ -129,5 +135,20 @@ public class PostArticleContentActivityTest extends AppTestBase {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(UsersHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("赏客19", server.state.find("users", "pkId", next.getStringExtra("userPkId")).get("nickName").getAsString());
+    }
+
+    /** A reader who is not logged in is sent to login; leaving login with Back closes the article. */
+    @Test
+    public void backFromLoginClosesTheArticleOfALoggedOutReader() {
+        ((CigarApplication) RuntimeEnvironment.getApplication()).setIsLogin(false);
+        ActivityController<PostArticleContentActivity> article = Robolectric.buildActivity(PostArticleContentActivity.class,
+                new Intent().putExtra("mpkId", "3")).setup();
+        Activity login = follow(article.get());
+        assertTrue(login instanceof LoginActivity);
+        article.pause().stop();
+        login.onBackPressed();
+        article.restart().resume();
+        assertTrue(article.get().isFinishing());
+        assertNull(shadowOf(article.get()).getNextStartedActivity());
     }
 }
