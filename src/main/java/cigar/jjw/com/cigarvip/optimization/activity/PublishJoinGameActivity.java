@@ -127,9 +127,9 @@ public class PublishJoinGameActivity extends BaseActivity {
         } else if (id == R.id.title_rightTv) {
             // The publish button is disabled before anything is sent, so a second tap cannot post
             // twice. It is turned back on only in onFailure.
-            setRightBtnEnable(false);
-            LoadingDialog.LoadingShow(this);
             if (!OnMultiClickListener.isFastClick()) {
+                setRightBtnEnable(false);
+                LoadingDialog.LoadingShow(this);
                 publishJoinGame();
             }
         }
@@ -293,6 +293,13 @@ public class PublishJoinGameActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Bitmap bmp = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 bmp = Bitmap.createScaledBitmap(bmp, sizeFactor, sizeFactor, true);
                 ImageSpan span = new ImageSpan(this,bmp);
                 // With EXCLUSIVE_EXCLUSIVE, text typed right before or after the emoji does not
