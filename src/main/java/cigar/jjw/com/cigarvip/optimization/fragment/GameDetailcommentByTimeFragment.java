@@ -703,6 +703,13 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
                 ImageSpan span = new ImageSpan(getActivity(), bitmap);
                 //开始替换，注意第2和第3个参数
