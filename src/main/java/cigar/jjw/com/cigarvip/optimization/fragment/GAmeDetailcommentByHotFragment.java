@@ -826,6 +826,13 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
                     e.printStackTrace();
                 }
                 Bitmap faceIcon = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
 
                 Bitmap faceIconAjust = Bitmap.createScaledBitmap(faceIcon, size, size, true);
                 // The span is exclusive at both ends, so text typed next to an emoji is not drawn
