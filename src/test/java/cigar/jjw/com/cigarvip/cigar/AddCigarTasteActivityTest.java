@@ -2,6 +2,7 @@ package cigar.jjw.com.cigarvip.cigar;
 
 import static cigar.jjw.com.cigarvip.cigar.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.cigar.activity.AddCigarTasteActivity;
 import cigar.jjw.com.cigarvip.cigar.activity.CigarDetail1Activity;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
+import cigar.jjw.com.cigarvip.main.util.LoadingDialog;
 
 public class AddCigarTasteActivityTest extends AppTestBase {
 
@@ -83,5 +85,25 @@ public class AddCigarTasteActivityTest extends AppTestBase {
         tastes.findViewById(R.id.title_rightTv).performClick();
         waitToast("请至少选择一种口味");
         assertTrue(server.state.table("cigarTastes").isEmpty());
+    }
+
+    /** With sharing ticked, a refusal closes the loading dialog; the user picks a taste and the taste is kept and shared. */
+    @Test
+    public void refusalWithSharingTickedLetsTheUserTryAgain() {
+        logIn("cigarfan", "abc123");
+        Activity tastes = openTastes();
+        pause();
+        tastes.findViewById(R.id.cigartaste_sharetomainpage).performClick();
+        pause();
+        tastes.findViewById(R.id.title_rightTv).performClick();
+        waitToast("请至少选择一种口味");
+        assertFalse(LoadingDialog.isLoadingShow());
+
+        withText(tastes, "咖啡").performClick();
+        pause();
+        tastes.findViewById(R.id.title_rightTv).performClick();
+        waitUntil("the screen to close", tastes::isFinishing);
+        assertEquals(1, server.state.where("cigarTastes", "upkId", "1", "cpkId", "1").size());
+        assertEquals(1, server.state.where("posts", "upkId", "1", "cpkId", "1").size());
     }
 }
