@@ -15,7 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -81,6 +83,26 @@ public class CigarDiscernCamerActivityTest extends AppTestBase {
         assertEquals(CigarDetail1Activity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("cpkId"));
         assertEquals("0", detail.getStringExtra("cigarType"));
+    }
+
+    /** The screen is recreated (the phone turned) while the camera app is open: the photo then taken is still recognised. */
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsRecognised() throws IOException {
+        logIn("cigarfan", "abc123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<CigarDiscernCamerActivity> controller = Robolectric.buildActivity(CigarDiscernCamerActivity.class, new Intent()).setup();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        shadowOf(controller.get()).getNextStartedActivity(); // the camera app, answered below
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        controller.recreate();
+        CigarDiscernCamerActivity camera = controller.get();
+        String picture = server.state.find("cigars", "pkId", "1").get("picUrl").getAsString();
+        try (FileOutputStream out = new FileOutputStream(new File(camera.getCacheDir(), output.getLastPathSegment()))) {
+            out.write(served(picture));
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        waitUntil("the result screen", () -> shadowOf(camera).peekNextStartedActivity() != null);
+        assertEquals(ShowDescernCigarActivity.class.getName(), shadowOf(camera).peekNextStartedActivity().getComponent().getClassName());
     }
 
     /** Error paths: a photo like no cigar gives the notice; bytes that are no picture give the server's error. */
