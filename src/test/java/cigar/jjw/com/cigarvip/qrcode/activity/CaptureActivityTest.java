@@ -14,7 +14,9 @@ import android.provider.MediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,6 +82,29 @@ public class CaptureActivityTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.morebtn_scan).performClick();
         scan(add, code);
         home = shadowOf(add).getNextStartedActivity();
+        assertEquals(UsersHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(other, home.getStringExtra("userPkId"));
+    }
+
+    /** The scanner is recreated (the phone turned) while the camera app is open: the code then photographed is still read. */
+    @Test
+    public void codePhotographedWhileTheScannerIsRecreatedIsRead() throws IOException {
+        String other = logIn("manager01", "admin123").getPkId();
+        byte[] code = userCode();
+        logIn("cigarfan", "abc123");
+        Activity main = Screens.startMain();
+        main.findViewById(R.id.btn_saoyisao).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, scan).setup();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+        controller.recreate();
+        CaptureActivity capture = controller.get();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(capture.getCacheDir(), output.getLastPathSegment()).toPath(), code);
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertTrue(capture.isFinishing());
+        shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        Intent home = shadowOf(main).getNextStartedActivity();
         assertEquals(UsersHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(other, home.getStringExtra("userPkId"));
     }
