@@ -97,4 +97,26 @@ public class CigarInfoCorrectionActivityTest extends AppTestBase {
             assertTrue(server.state.files.containsKey(picUrl.substring((server.baseUrl() + "files/").length())));
         }
     }
+
+    /** A supplement keeps three pictures at most: two picked, then three more, give three shown and uploaded. */
+    @Test
+    public void supplementKeepsThreePicturesAtMost() throws java.io.IOException {
+        logIn("cigarfan", "abc123");
+        CigarDetail1Activity detail = Screens.openDetail(server, "3");
+        Activity supplement = fromMoreMenu(detail, R.id.tv_popinform);
+        androidx.recyclerview.widget.RecyclerView grid = supplement.findViewById(R.id.recycler_supplement);
+        waitUntil("the add tile", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        Screens.pick(supplement, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView),
+                Screens.picture("band.jpg"), Screens.picture("foot.jpg"));
+        waitUntil("the add tile after two pictures", () -> grid.findViewHolderForAdapterPosition(2) != null);
+        Screens.pick(supplement, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imageView),
+                Screens.picture("wrapper.jpg"), Screens.picture("box.jpg"), Screens.picture("ash.jpg"));
+        assertEquals(3, grid.getAdapter().getItemCount()); // three pictures, no add tile
+        ((EditText) supplement.findViewById(R.id.supplement_content)).setText("补充了三张图片");
+        pause();
+        supplement.findViewById(R.id.title_rightTv).performClick();
+        waitUntil("the supplement", () -> !server.state.table("cigarSupplements").isEmpty());
+        JsonObject row = server.state.table("cigarSupplements").get(0);
+        assertEquals(3, com.google.gson.JsonParser.parseString(row.get("fileUrls").getAsString()).getAsJsonArray().size());
+    }
 }
