@@ -84,6 +84,25 @@ public class CigarDetail1ActivityTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.frame_cigarcomment).getVisibility());
     }
 
+    /** After commenting twice, back takes down the emoji bar once and then closes the screen. */
+    @Test
+    public void backClosesTheScreenAfterSeveralComments() {
+        logIn("cigarfan", "abc123");
+        CigarDetail1Activity detail = openDetail("1");
+        sendComment(detail, "第一口很顺");
+        waitToast("发表成功");
+        waitUntil("the panel closed", () -> detail.findViewById(R.id.frame_cigarcomment).getVisibility() == View.GONE);
+        sendComment(detail, "后段有可可味");
+        waitUntil("the second comment", () -> server.state.find("cigarComments", "content", "后段有可可味") != null);
+        waitUntil("the panel closed", () -> detail.findViewById(R.id.frame_cigarcomment).getVisibility() == View.GONE);
+        for (int i = 0; i < 2 && !detail.isFinishing(); i++) {
+            pause();
+            detail.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(detail.isFinishing());
+    }
+
     /** Rule: an empty comment is not sent. */
     @Test
     public void emptyCommentIsRefused() {
