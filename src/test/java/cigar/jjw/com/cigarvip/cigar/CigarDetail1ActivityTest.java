@@ -103,6 +103,29 @@ public class CigarDetail1ActivityTest extends AppTestBase {
         assertTrue(detail.isFinishing());
     }
 
+    /** The 介绍 tab stays shown when the user comes back to the detail and it reloads. */
+    @Test
+    public void presentationTabStaysAfterComingBack() {
+        logIn("cigarfan", "abc123");
+        JsonObject cigar = server.state.find("cigars", "pkId", "1");
+        org.robolectric.android.controller.ActivityController<CigarDetail1Activity> controller = org.robolectric.Robolectric.buildActivity(CigarDetail1Activity.class,
+                new Intent().putExtra("cpkId", "1").putExtra("cigarDetails", cigar.toString()).putExtra("cigarType", cigar.get("cigarType").getAsString())).setup();
+        CigarDetail1Activity detail = controller.get();
+        TextView name = detail.findViewById(R.id.tv_cigardetailsname);
+        waitUntil("the cigar detail", () -> cigar.get("nickName").getAsString().equals(name.getText().toString()));
+        pause();
+        ((com.google.android.material.tabs.TabLayout) detail.findViewById(R.id.main_cigardetailtab)).getTabAt(1).view.performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.linear_cigardetailcontent).getVisibility());
+
+        controller.pause().stop();
+        String renamed = cigar.get("nickName").getAsString() + "（新包装）";
+        cigar.addProperty("nickName", renamed);
+        controller.restart().resume();
+        waitUntil("the reloaded detail", () -> renamed.equals(name.getText().toString()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.linear_cigardetailcontent).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.linear_cigardetail).getVisibility());
+    }
+
     /** Rule: an empty comment is not sent. */
     @Test
     public void emptyCommentIsRefused() {
