@@ -2,6 +2,7 @@ package cigar.jjw.com.cigarvip.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,16 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
+import cigar.jjw.com.cigarvip.login.LoginActivity;
 import cigar.jjw.com.cigarvip.wxapi.WeChat;
 
 public class PostContentActivityTest extends AppTestBase {
@@ -260,5 +265,21 @@ public class PostContentActivityTest extends AppTestBase {
         waitToast(R.string.text_shieldsuccess);
         assertEquals(1, server.state.where("postShields", "mpkId", "1", "upkId", "1").size());
 
+    }
+
+    /** A reader who is not logged in is sent to login; leaving login with Back closes the post. */
+    @Test
+    public void backFromLoginClosesThePostOfALoggedOutReader() {
+        ((CigarApplication) RuntimeEnvironment.getApplication()).setIsLogin(false);
+        ActivityController<PostContentActivity> post = Robolectric.buildActivity(PostContentActivity.class,
+                new Intent().putExtra("mpkId", "1")).setup();
+        Activity login = follow(post.get());
+        assertTrue(login instanceof LoginActivity);
+        post.pause().stop();
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        post.restart().resume();
+        assertTrue(post.get().isFinishing());
+        assertNull(shadowOf(post.get()).getNextStartedActivity());
     }
 }
