@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -281,5 +283,32 @@ public class PostContentActivityTest extends AppTestBase {
         post.restart().resume();
         assertTrue(post.get().isFinishing());
         assertNull(shadowOf(post.get()).getNextStartedActivity());
+    }
+
+    /** After tapping someone else's comment (which opens the reply input), one's own comment still offers delete. */
+    @Test
+    public void ownCommentOffersDeleteAfterTappingAnothersComment() {
+        PostContentActivity post = open("2");
+        post.findViewById(R.id.et_footercomment).performClick();
+        waitUntil("the comment bar", () -> post.findViewById(R.id.btn_emotion_send) != null);
+        ((EditText) post.findViewById(R.id.et_postcommentcontent)).setText("我也觉得放一年更好");
+        post.findViewById(R.id.btn_emotion_send).performClick();
+        waitToast(R.string.text_publishsuccess);
+        RecyclerView list = post.findViewById(R.id.recycler_postcontentlist);
+        waitUntil("both comments", () -> Screens.rowWithText(list, "我也觉得放一年更好") >= 0
+                && Screens.rowWithText(list, "世纪六号确实不错，下次试试放一年再抽。") >= 0);
+
+        pause();
+        list.findViewHolderForAdapterPosition(Screens.rowWithText(list, "世纪六号确实不错，下次试试放一年再抽。")).itemView.performClick();
+        Screens.idle();
+        pause();
+        list.findViewHolderForAdapterPosition(Screens.rowWithText(list, "我也觉得放一年更好")).itemView.performClick();
+        Screens.idle();
+        assertEquals(View.VISIBLE, post.findViewById(R.id.linear_postcontentpop).getVisibility());
+        assertEquals(View.VISIBLE, post.findViewById(R.id.btn_commentdel).getVisibility());
+        pause();
+        post.findViewById(R.id.btn_commentdel).performClick();
+        waitUntil("the deletion", () -> server.state.where("comments", "mpkId", "2", "content", "我也觉得放一年更好").isEmpty());
+        assertEquals(1, server.state.where("comments", "mpkId", "2").size());
     }
 }
