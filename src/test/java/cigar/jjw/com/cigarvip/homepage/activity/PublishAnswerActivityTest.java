@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -91,6 +93,24 @@ public class PublishAnswerActivityTest extends AppTestBase {
         PublishAnswerActivity again = launch(PublishAnswerActivity.class, new Intent());
         assertEquals("雪茄剪怎么选？", ((EditText) again.findViewById(R.id.et_answer_title)).getText().toString());
         assertEquals("20", ((EditText) again.findViewById(R.id.et_answerintegral)).getText().toString());
+    }
+
+    /** A draft kept without pictures comes back with only the add tile and publishes as a question without pictures. */
+    @Test
+    public void draftWithoutPicturesPublishesWithoutPictures() {
+        fill("雪茄剪怎么选？", "单刃还是双刃好用？", "20");
+        screen.findViewById(R.id.title_back).performClick();
+        confirm();
+
+        PublishAnswerActivity again = launch(PublishAnswerActivity.class, new Intent());
+        RecyclerView grid = again.findViewById(R.id.gridView_answer);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        pause();
+        again.findViewById(R.id.title_rightTv).performClick();
+        waitToast(R.string.text_publishanswersuccess);
+        List<JsonObject> asked = server.state.where("questions", "title", "雪茄剪怎么选？");
+        assertEquals(1, asked.size());
+        assertEquals(0, asked.get(0).getAsJsonArray("qaPicUrls").size());
     }
 
     /** The rules link opens the posting rules page whose address the app's start stored. */
