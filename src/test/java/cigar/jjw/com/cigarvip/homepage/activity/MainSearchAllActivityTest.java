@@ -6,7 +6,9 @@ import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -53,5 +55,16 @@ public class MainSearchAllActivityTest extends AppTestBase {
         pause();
         assertTrue(!search.isFinishing());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** After the screen is recreated (turned, for example), a search still fills the post tab shown. */
+    @Test
+    public void searchAfterTheScreenIsRecreated() {
+        ActivityController<MainSearchAllActivity> controller = Robolectric.buildActivity(MainSearchAllActivity.class, new Intent()).setup();
+        controller.recreate();
+        MainSearchAllActivity search = controller.get();
+        Screens.idle();
+        MainSerachPostFragmentTest.search(search, "世纪六号");
+        waitUntil("the post", () -> visibleTexts(search).toString().contains("今晚试了一支高希霸"));
     }
 }
