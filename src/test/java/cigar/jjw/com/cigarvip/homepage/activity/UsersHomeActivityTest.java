@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -100,6 +102,24 @@ public class UsersHomeActivityTest extends AppTestBase {
         waitUntil("the unfreeze offer", () -> "确定解冻这个账号吗？".equals(dialogMessage()));
         confirm();
         waitUntil("the unfreeze", () -> "0".equals(server.state.find("users", "pkId", "3").get("status").getAsString()));
+        assertTrue(!home.isFinishing());
+    }
+
+    /** A manager who declines to unfreeze stays on the page without its profile; its report entry then does nothing. */
+    @Test
+    public void reportWithoutTheProfileDoesNothing() {
+        server.state.find("users", "pkId", "3").addProperty("status", "2");
+        logIn("manager01", "admin123");
+        UsersHomeActivity home = open("3");
+        waitUntil("the unfreeze offer", () -> "确定解冻这个账号吗？".equals(dialogMessage()));
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        pause();
+        home.findViewById(R.id.btn_userhomemore).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.userhome_btn_report).performClick();
+        Screens.idle();
+        assertTrue(!menu.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(!home.isFinishing());
     }
 
