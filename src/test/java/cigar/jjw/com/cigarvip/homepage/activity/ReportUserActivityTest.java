@@ -72,6 +72,26 @@ public class ReportUserActivityTest extends AppTestBase {
         waitUntil("the success dialog", () -> text(R.string.text_reportsuccessmsg).equals(dialogMessage()));
     }
 
+    /** Pictures picked in two goes stay within three: after one, the picker takes two more. */
+    @Test
+    public void atMostThreePicturesOverTwoPicks() throws IOException {
+        RecyclerView grid = report.findViewById(R.id.recycler_reportpic);
+        waitUntil("the add tile", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        cigar.jjw.com.cigarvip.cigar.Screens.pick(report, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView),
+                cigar.jjw.com.cigarvip.cigar.Screens.picture("a.jpg"));
+        waitUntil("the add tile after the picture", () -> grid.findViewHolderForAdapterPosition(1) != null);
+        cigar.jjw.com.cigarvip.cigar.Screens.pick(report, grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView),
+                cigar.jjw.com.cigarvip.cigar.Screens.picture("b.jpg"), cigar.jjw.com.cigarvip.cigar.Screens.picture("c.jpg"),
+                cigar.jjw.com.cigarvip.cigar.Screens.picture("d.jpg"));
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        ((CheckBox) report.findViewById(R.id.cb_1)).setChecked(true);
+        report.publishReportUser(null);
+        waitUntil("the report", () -> !server.state.table("userReports").isEmpty());
+        JsonArray pics = JsonParser.parseString(server.state.table("userReports").get(0).get("picUrls").getAsString()).getAsJsonArray();
+        assertEquals(3, pics.size());
+    }
+
     /** A report needs a reason; without pictures it is sent alone. */
     @Test
     public void reasonNeededPicturesOptional() {
