@@ -1,6 +1,7 @@
 package cigar.jjw.com.cigarvip.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -68,6 +70,27 @@ public class PublishArticleActivityTest extends AppTestBase {
         PublishArticleActivity again = launch(PublishArticleActivity.class, new Intent());
         assertEquals("雪茄盒的湿度", ((EditText) again.findViewById(R.id.et_publisharticle_title)).getText().toString());
         assertEquals("保持百分之七十左右最合适", ((EditText) again.findViewById(R.id.et_publisharticle_context)).getText().toString());
+    }
+
+    /** Back with unsaved text asks whether to keep the draft, again after the first question was dismissed. */
+    @Test
+    public void backAsksToKeepTheDraft() {
+        PublishArticleActivity screen = launch(PublishArticleActivity.class, new Intent());
+        ((EditText) screen.findViewById(R.id.et_publisharticle_title)).setText("雪茄剪怎么选");
+        screen.onBackPressed();
+        Screens.idle();
+        assertEquals(text(R.string.dialog_issave), dialogMessage());
+        ShadowDialog.getLatestDialog().cancel();
+        Screens.idle();
+
+        screen.onBackPressed();
+        Screens.idle();
+        assertFalse(screen.isFinishing());
+        assertEquals(text(R.string.dialog_issave), dialogMessage());
+        confirm();
+        assertTrue(screen.isFinishing());
+        SharedPreferences draft = screen.getSharedPreferences("articleSave", Context.MODE_PRIVATE);
+        assertEquals("雪茄剪怎么选", draft.getString("saveTitle", null));
     }
 
     /** The two rules links open the rules pages whose addresses the app's start stored. */
