@@ -135,7 +135,9 @@ public class AnswerRewardedFragment extends ViewPagerFragment {
         answerendListAdapter = new MainPageAnswerListAdapter(R.layout.item_mainpageanswerlist, answerend_PostBean.getData(),
                 cigarApplication, null);
         answerend_recycle.setAdapter(answerendListAdapter);
-        answerend_recycle.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+        if (answerend_recycle.getItemDecorationCount() == 0) {
+            answerend_recycle.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+        }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         answerend_recycle.setLayoutManager(layoutManager);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -207,6 +209,9 @@ public class AnswerRewardedFragment extends ViewPagerFragment {
                 } else {
                     LoadingDialog.LoadingDismiss();
                 }
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -253,7 +258,9 @@ public class AnswerRewardedFragment extends ViewPagerFragment {
                 } else {
                     LoadingDialog.LoadingDismiss();
                 }
-                Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                }
             }
         }, params);
     }
