@@ -104,7 +104,7 @@ public class LikeMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
                 String content = item.getMsg().getContent();
                 TextView tv_likemypostcommentcontent = helper.getView(R.id.tv_likemypostcommentcontent);
                 if ( content.indexOf("\\n") >= 0) {
-                    content = content.replaceAll("\\n", "n");
+                    content = content.replace("\\n", "\n");
                 }
 
                 // For msgType "1", or content containing text_publisheasay, only the text before
