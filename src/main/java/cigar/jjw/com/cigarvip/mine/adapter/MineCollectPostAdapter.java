@@ -243,6 +243,8 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
                 SimpleDateFormat sdf = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
                 String showTime = sdf.format(postContent_item.getMsg().getCreateDate());
                 helper.setText(R.id.tv_posttime, showTime);
+            } else {
+                helper.setText(R.id.tv_posttime, "");
             }
             //头像
             if (postContent_item.getMsg().getCigarUser().getPicUrl() != null && !postContent_item.getMsg().getCigarUser().getPicUrl().equals("picUrl") && !postContent_item.getMsg().getCigarUser().getPicUrl().equals("")) {
@@ -262,7 +264,7 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
             // shows it again.
             if (!posttext.equals("")) {
                 if (posttext.indexOf("\\n") >= 0) {
-                    posttext = posttext.replaceAll("\\n", "n");
+                    posttext = posttext.replace("\\n", "\n");
                 }
                 // The order of these branches decides how a post renders. Score and taste layouts
                 // apply only to msgType "2" posts that contain their marker string. msgType "1",
@@ -643,6 +645,7 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
             public void onSuccess(String response) {
                 Log.d("MainPageListQuick", "--------点赞结果--------" + response);
                 isLaud = true;
+                notifyDataSetChanged();
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(response);
@@ -682,6 +685,7 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
             @Override
             public void onFailure(Exception e) {
                 isLaud = true;
+                notifyDataSetChanged();
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }, paramList);
