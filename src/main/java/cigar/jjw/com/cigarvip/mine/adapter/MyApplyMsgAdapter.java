@@ -146,7 +146,7 @@ public class MyApplyMsgAdapter extends BaseQuickAdapter<ApplyEliteMsgBean.ApplyE
         TextView textView = helper.getView(R.id.tv_word);
         String contents = item.getMsg().getContent();
         if(contents.contains("\\n")){
-            contents = contents.replaceAll("\\n","n");
+            contents = contents.replace("\\n", "\n");
         }
         // The first matching branch wins. Articles are checked first, then emoji "[", then the @
         // marker, then "#" topics. So text with both emoji and a mention is rendered by the emoji
