@@ -186,9 +186,11 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
 
             if (postContent_item.getCreateDate()!=null) {//时间
                 // The date pattern comes from a string resource, so it can differ per locale. When
-                // createDate is null the time text is left as it was.
+                // createDate is null the time text is cleared.
                 SimpleDateFormat sdf = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
                 holder.setText(R.id.tv_posttime, sdf.format(postContent_item.getCreateDate()));
+            } else {
+                holder.setText(R.id.tv_posttime, "");
             }
             //图片、加载器、裁剪方式
             if(postContent_item.getMsg().getCigarUser().getPicUrl()!=null&&!postContent_item.getMsg().getCigarUser().getPicUrl().equals("picUrl")&&!postContent_item.getMsg().getCigarUser().getPicUrl().equals("")) {
@@ -221,7 +223,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
             if(!postContent.equals("")) {
                 //将输出的内容进行特殊处理
                 if (postContent.indexOf("\\n") >= 0) {
-                    postContent = postContent.replaceAll("\\n", "n");
+                    postContent = postContent.replace("\\n", "\n");
                 }
                 // Order matters: the first matching marker decides the styling and the later
                 // checks are skipped. A post with both an @ mention and emoji is styled only by
@@ -626,6 +628,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
             @Override
             public void onSuccess(String response) {
                 isLaud = true;
+                notifyDataSetChanged();
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
@@ -650,6 +653,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
             @Override
             public void onFailure(Exception e) {
                 isLaud = true;
+                notifyDataSetChanged();
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         },params);
