@@ -226,6 +226,8 @@ public class MylikePostAdapter extends BaseQuickAdapter<MyLikePostBean.myLikePos
                 SimpleDateFormat sdf;
                 sdf = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
                 helper.setText(R.id.tv_posttime, sdf.format(item.getMsg().getCreateDate()));
+            } else {
+                helper.setText(R.id.tv_posttime, "");
             }
             //用户上位等级，专家抬头
             if (item.getMsg().getCigarUser().getUserLevel() > 0) {//如果签章大于0，显示签章
@@ -299,7 +301,7 @@ public class MylikePostAdapter extends BaseQuickAdapter<MyLikePostBean.myLikePos
             // getContent must be non-null, since equals is called on it.
             if (!shareWord.equals("")) {
                 if (shareWord.indexOf("\\n") >= 0) {
-                    shareWord = shareWord.replaceAll("\\n", "n");
+                    shareWord = shareWord.replace("\\n", "\n");
                 }
                 //判断文章帖子是否显示更多
                 if (item.getMsg().getMsgType().equals("2") && shareWord.indexOf(mContext.getResources().getString(R.string.text_addscoreshare)) >= 0) {//有雪茄评分
@@ -538,6 +540,7 @@ public class MylikePostAdapter extends BaseQuickAdapter<MyLikePostBean.myLikePos
                     public void onSuccess(String response) {
                         Log.d("MainPageListQuick", "--------点赞结果--------" + response);
                         isLaud = true;
+                        notifyDataSetChanged();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // A missing "code" or "error" field throws JSONException, which is
@@ -574,6 +577,7 @@ public class MylikePostAdapter extends BaseQuickAdapter<MyLikePostBean.myLikePos
                     @Override
                     public void onFailure(Exception e) {
                         isLaud = true;
+                        notifyDataSetChanged();
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                     }
                 }, params);
