@@ -171,10 +171,11 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
         });
         if (postContent_item.getCreateDate() != null) {
             // The pattern comes from the date_format string resource, so its form follows the
-            // device language. The label is only set when createDate is non-null, otherwise it
-            // keeps the text from the layout.
+            // device language. When createDate is null the label is cleared.
             SimpleDateFormat sdf = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
             holder.setText(R.id.tv_posttime, sdf.format(postContent_item.getCreateDate()));
+        } else {
+            holder.setText(R.id.tv_posttime, "");
         }
         LinearLayout linear_msglocation = holder.getView(R.id.linear_msglocation);
         // Both null and empty locations hide the whole location row.
@@ -321,7 +322,7 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
             //有可能里面带有换行字符
             String content_line = content;
             if (content.indexOf("\\n") >= 0) {
-                content_line = content.replaceAll("\\n", "n");
+                content_line = content.replace("\\n", "\n");
             }
             // The branches are tested in order, and only the first match renders the text. Shares
             // that carry a score or a taste marker win over all other styles. Articles (msgType
@@ -568,6 +569,7 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
                 LoadingDialog.LoadingDismiss();
                 Log.d("MainPageListQuick", "--------点赞结果--------" + response);
                 isLaud = true;
+                notifyDataSetChanged();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A reply without an integer "code" throws JSONException. The catch below only
@@ -616,6 +618,7 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
                 isLaud = true;
+                notifyDataSetChanged();
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }, params);
