@@ -88,6 +88,28 @@ public class MainSearchCigarFragmentTest extends AppTestBase {
         assertEquals(4.0f, ((RatingBar) again.getContentView().findViewById(R.id.ratingBar_addcigarscore)).getRating(), 0.01f);
     }
 
+    /** A score forwarded to the home page shows in the home list with its text and score. */
+    @Test
+    public void forwardedScoreShowsOnTheHomeList() {
+        View row = firstCigar();
+        PopupWindow popup = openScore(row);
+        ((RatingBar) popup.getContentView().findViewById(R.id.ratingBar_addcigarscore)).setRating(4.0f);
+        ((CheckBox) popup.getContentView().findViewById(R.id.cigarscore_sharetomainpage)).setChecked(true);
+        pause();
+        popup.getContentView().findViewById(R.id.btn_addscoretocigar).performClick();
+        String cpkId = firstPkId();
+        waitUntil("the forward", () -> server.state.find("posts", "cpkId", cpkId) != null);
+        String pkId = server.state.find("posts", "cpkId", cpkId).get("pkId").getAsString();
+
+        cigar.jjw.com.cigarvip.main.MainActivity main = openMain();
+        HomePageAllFragment all = cigar.jjw.com.cigarvip.homepage.MainFragmentTest.page(main, HomePageAllFragment.class);
+        waitUntil("the home list", () -> cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pkIds(
+                cigar.jjw.com.cigarvip.homepage.MainFragmentTest.listAdapter(all)).contains(pkId));
+        View post = cigar.jjw.com.cigarvip.homepage.MainFragmentTest.row(all, pkId);
+        assertEquals(search.getString(R.string.text_addscoreshare), ((TextView) post.findViewById(R.id.tv_postword)).getText().toString());
+        assertEquals("4.0", ((TextView) post.findViewById(R.id.tv_mainpagelist_score)).getText().toString());
+    }
+
     /** Share: inside the app reposts the cigar; WeChat (not installed here) only closes the dialog with the link made; QQ completes. */
     @Test
     public void shareACigarFromTheResults() {
