@@ -126,6 +126,22 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
         waitUntil("the row gone", () -> answerList(activity).getAdapter().getItemCount() == 1);
     }
 
+    /** A like sent with a token no longer valid (the account logged in elsewhere) ends the session. */
+    @Test
+    public void likeWithAStaleTokenLogsOut() {
+        logIn("cigarfan", "abc123");
+        PostAnswerContentActivity activity = openAnswers("6");
+        cigar.jjw.com.cigarvip.homepage.application.CigarApplication app =
+                (cigar.jjw.com.cigarvip.homepage.application.CigarApplication) activity.getApplication();
+        server.state.find("users", "pkId", "1").addProperty("token", "replaced-by-another-login");
+        pause();
+        answerRow(activity, 0).findViewById(R.id.tv_answercommentlikenum).performClick();
+        waitUntil("the logout", () -> !app.getIsLogin());
+        assertEquals(cigar.jjw.com.cigarvip.login.LoginActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.state.table("answerLauds").isEmpty());
+    }
+
     /** Another user's (frozen01's) answer to question 6, listed first. */
     private com.google.gson.JsonObject addOthersAnswer() {
         com.google.gson.JsonObject other = new com.google.gson.JsonObject();
