@@ -142,6 +142,19 @@ public class AnswerContentCommentFragmentTest extends AppTestBase {
         assertTrue(server.state.table("answerLauds").isEmpty());
     }
 
+    /** A like the server refuses (the answer was deleted meanwhile) shows its message and leaves the row unliked. */
+    @Test
+    public void likeAnAnswerDeletedMeanwhile() {
+        logIn("cigarfan", "abc123");
+        PostAnswerContentActivity activity = openAnswers("6");
+        server.state.table("answers").remove(server.state.find("answers", "pkId", "2"));
+        pause();
+        answerRow(activity, 0).findViewById(R.id.tv_answercommentlikenum).performClick();
+        waitToast("回答不存在");
+        android.widget.TextView like = answerRow(activity, 0).findViewById(R.id.tv_answercommentlikenum);
+        assertEquals(activity.getString(R.string.text_laud), like.getText().toString());
+    }
+
     /** Another user's (frozen01's) answer to question 6, listed first. */
     private com.google.gson.JsonObject addOthersAnswer() {
         com.google.gson.JsonObject other = new com.google.gson.JsonObject();
