@@ -13,7 +13,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
@@ -76,6 +78,32 @@ public class RegisterActivityTest extends AppTestBase {
         data.findViewById(R.id.title_rightTv).performClick();
         waitToast(R.string.text_changesuccess);
         assertTrue(user.has("birthday"));
+    }
+
+    /** A code asked for on a register screen the user then left still registers on the screen he comes back to. */
+    @Test
+    public void codeFromAnEarlierScreenRegisters() {
+        ActivityController<RegisterActivity> first = Robolectric.buildActivity(RegisterActivity.class, new Intent()).setup();
+        Sms.type(first.get().findViewById(R.id.et_registerPhone), "13900000003");
+        first.get().findViewById(R.id.btn_registerSendCode).performClick();
+        String code = Sms.code("13900000003");
+        waitToast(R.string.text_sendcodesuccess);
+        pause();
+        first.get().onClickBack(null);
+        first.pause().stop().destroy();
+
+        LoginActivity login = (LoginActivity) follow(first.get());
+        pause();
+        login.findViewById(R.id.btn_register).performClick();
+        RegisterActivity register = (RegisterActivity) follow(login);
+        ((CheckBox) register.findViewById(R.id.cb_agree)).setChecked(true);
+        fill(register, "13900000003", "回头客", "pass1234");
+        Sms.type(register.findViewById(R.id.et_registerAuthCode), code);
+        confirm(register);
+        waitUntil("the account screen", () -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(InputAccountActivity.class.getName(),
+                shadowOf(register).peekNextStartedActivity().getComponent().getClassName());
+        assertEquals("回头客", server.state.find("users", "mobile", "13900000003").get("nickName").getAsString());
     }
 
     /** The confirm checks, in their order, each stop the registration with its message. */
