@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -43,6 +44,22 @@ public class ManagerRefuseActivityTest extends AppTestBase {
         String remark = apply.get("remark").getAsString();
         assertTrue(remark, remark.contains("资料不完整") && remark.contains("图片不清晰"));
         assertFalse(server.state.find("posts", "pkId", "2").has("bestDate"));
+    }
+
+    /** A post that mentions a user shows the mentioned name, not the mention's raw mark. */
+    @Test
+    public void mentionInThePostShowsAsTheName() {
+        String mark = "5e5bc84c4049b2e4234bec6612f4ac5b";
+        server.state.find("posts", "pkId", "2").addProperty("content", "|" + mark + "@管理员 : {2}" + mark + "|今晚一起品鉴");
+        Applies.postApply(server, "2", 0);
+        logIn("manager01", "admin123");
+        ManagerEliteApplyActivity list = launch(ManagerEliteApplyActivity.class, new Intent());
+        Applies.row(list.findViewById(R.id.recycle_aopplymsg), 0).findViewById(R.id.btn_dispose).performClick();
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        ManagerRefuseActivity refuse = (ManagerRefuseActivity) follow(list);
+        String shown = ((TextView) refuse.findViewById(R.id.tv_postword)).getText().toString();
+        assertTrue(shown, shown.contains("@管理员") && shown.contains("今晚一起品鉴"));
+        assertFalse(shown, shown.contains(mark));
     }
 
     /** Rejecting a WeChat-publish application refuses that application only, not an elite one. */
