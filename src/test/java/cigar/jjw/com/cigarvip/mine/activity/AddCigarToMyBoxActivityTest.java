@@ -21,6 +21,7 @@ import java.util.Calendar;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.cigar.Screens;
 
 public class AddCigarToMyBoxActivityTest extends AppTestBase {
 
@@ -104,6 +105,27 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
         fill(add, "威士忌", "无日期");
         Mine.tap(add, R.id.title_rightTv);
         waitToast("收藏成功");
+    }
+
+    /** Job: a draft kept for one cigar, opened again from the box, is sent for that cigar; afterwards the form is empty. */
+    @Test
+    public void sendAKeptDraft() {
+        Screens.startMain();
+        Activity add = openFor("1", "高希霸世纪六号");
+        fill(add, "威士忌", "草稿里的故事");
+        Mine.tap(add, R.id.title_back);
+        confirm();
+        Activity again = launch(AddCigarToMyBoxActivity.class, new Intent());
+        assertEquals("高希霸世纪六号", Mine.shown(again, R.id.tv_addcigarname));
+        Mine.tap(again, R.id.title_rightTv);
+        waitToast("收藏成功");
+        JsonObject row = Mine.one(server.state.where("cigarCollects", "upkId", "1"));
+        assertEquals("1", row.get("cpkId").getAsString());
+        assertEquals("草稿里的故事", row.get("remark").getAsString());
+
+        Activity next = launch(AddCigarToMyBoxActivity.class, new Intent());
+        assertEquals(text(R.string.text_choosecigar), Mine.shown(next, R.id.tv_addcigarname));
+        assertEquals("", ((EditText) next.findViewById(R.id.et_addcigarstory)).getText().toString());
     }
 
     /** Job: delete a cigar from my box on its detail screen (owner only). */
