@@ -108,6 +108,17 @@ public class MineCollectPostAdapterTest extends AppTestBase {
         assertEquals("2", home.getStringExtra("userPkId"));
     }
 
+    /** Pulling down after the collection was emptied (on another screen or device) drops the old row and shows the empty text. */
+    @Test
+    public void refreshAnEmptiedCollection() {
+        MineCollectPostActivity activity = openCollection("1");
+        RecyclerView list = activity.findViewById(R.id.recycle_mycollectpost);
+        server.state.table("collects").clear();
+        pull(activity.findViewById(R.id.swipe_mycollectpost), true);
+        waitUntil("the empty text", () -> activity.findViewById(R.id.tv_nonewdata).getVisibility() == View.VISIBLE);
+        assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+    }
+
     private static PostContentBean.ContentBean post(RecyclerView list) {
         return ((MineCollectBean.MineCollectList) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getMsg();
     }
