@@ -565,7 +565,7 @@ public class MyFocusOnPeopleActivity extends BaseActivity {
             UserBean.UserInfo bean = list.get(i);
             //汉字转拼音
             String pinyin = PinyinUtils.getPingYin(list.get(i).getNickName());
-            String letter = pinyin.substring(0, 1).toUpperCase();
+            String letter = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
             //正则表达式，判断首字母是否是英文字母
             if (letter.matches("[A-Z]")) {
