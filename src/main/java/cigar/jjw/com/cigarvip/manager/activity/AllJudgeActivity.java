@@ -244,7 +244,7 @@ public class AllJudgeActivity extends BaseActivity {
             UserBean.UserInfo sortModel = data.get(i);
             //汉字转换成拼音
             String pinyin = PinyinUtils.getPingYin(data.get(i).getNickName());
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
