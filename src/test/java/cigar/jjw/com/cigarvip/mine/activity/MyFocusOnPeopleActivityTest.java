@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
@@ -109,5 +111,48 @@ public class MyFocusOnPeopleActivityTest extends AppTestBase {
 
         Activity none = launch(ShieldUserListActivity.class, new Intent());
         waitUntil("the empty text", () -> none.findViewById(R.id.tv_shielduserisnull).getVisibility() == View.VISIBLE);
+    }
+
+    /** Job: search the blocked users by name and open the one found: his home page opens. */
+    @Test
+    public void searchTheBlockedUsersAndOpenOne() {
+        String service = server.state.find("users", "account", "service01").get("pkId").getAsString();
+        link("userShields", "1", "supkId", "2");
+        link("userShields", "1", "supkId", service);
+        Activity shields = launch(ShieldUserListActivity.class, new Intent());
+        RecyclerView list = shields.findViewById(R.id.recycler_shielduser);
+        waitUntil("the blocked users", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        ((EditText) shields.findViewById(R.id.filter_edit)).setText("在线");
+        assertEquals(1, list.getAdapter().getItemCount());
+        Mine.tapRow(list, 0);
+        assertEquals(service, Mine.next(shields, UsersHomeActivity.class).getStringExtra("userPkId"));
+    }
+
+    /** Job: unblock a user found by search from his home page; back on the blocked list he is gone, in the search and after it. */
+    @Test
+    public void unblockFromHisHomePageWhileSearching() {
+        String service = server.state.find("users", "account", "service01").get("pkId").getAsString();
+        link("userShields", "1", "supkId", "2");
+        link("userShields", "1", "supkId", service);
+        ActivityController<ShieldUserListActivity> c = Mine.start(ShieldUserListActivity.class, new Intent());
+        RecyclerView list = c.get().findViewById(R.id.recycler_shielduser);
+        waitUntil("the blocked users", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        EditText search = c.get().findViewById(R.id.filter_edit);
+        search.setText("管理");
+        assertEquals(1, list.getAdapter().getItemCount());
+        Mine.tapRow(list, 0);
+        Activity home = launch(UsersHomeActivity.class, Mine.next(c.get(), UsersHomeActivity.class));
+        waitUntil("the profile", () -> ((TextView) home.findViewById(R.id.tv_userhomeisfocus)).length() > 0);
+        Mine.tap(home, R.id.btn_userhomemore);
+        Mine.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.userhome_btn_purview));
+        confirm();
+        waitToast(R.string.text_cancelsuccess);
+        assertTrue(server.state.where("userShields", "upkId", "1", "supkId", "2").isEmpty());
+
+        c.newIntent(Mine.next(home, ShieldUserListActivity.class));
+        assertEquals(0, list.getAdapter().getItemCount());
+        search.setText("");
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
