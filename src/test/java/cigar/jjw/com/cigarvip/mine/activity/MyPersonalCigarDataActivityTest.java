@@ -68,4 +68,23 @@ public class MyPersonalCigarDataActivityTest extends AppTestBase {
         Mine.tap(data, R.id.tv_personalcigar_love);
         assertEquals(text(R.string.text_justone), toast());
     }
+
+    /** Job: save my cigar data and leave the screen before the server answers; the answer comes and the data is kept. */
+    @Test
+    public void leaveBeforeTheSaveIsAnswered() {
+        ActivityController<MyPersonalCigarDataActivity> c = Mine.start(MyPersonalCigarDataActivity.class, new Intent());
+        MyPersonalCigarDataActivity data = c.get();
+        Mine.tap(data, R.id.tv_personalcogar_firsttime);
+        Mine.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dateconfirm));
+        c.newIntent(new Intent(data, MyPersonalCigarDataActivity.class).putExtra("cigarname", "高希霸世纪六号").putExtra("brandName", "高希霸"));
+        c.newIntent(new Intent(data, MyPersonalCigarDataActivity.class).putExtra("lovebrand", "其它"));
+        ((EditText) data.findViewById(R.id.et_personalcigar_love)).setText("大卫杜夫");
+        pause();
+        data.findViewById(R.id.title_rightTv).performClick();
+        data.findViewById(R.id.title_back).performClick();
+        c.pause().stop().destroy();
+
+        waitToast(R.string.text_uploadsuccess);
+        assertEquals("大卫杜夫", Mine.one(server.state.where("loves", "upkId", "1")).get("bestBrand").getAsString());
+    }
 }
