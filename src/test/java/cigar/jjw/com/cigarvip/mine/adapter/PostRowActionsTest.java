@@ -16,6 +16,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -119,5 +121,31 @@ public class PostRowActionsTest extends AppTestBase {
         menuEntry(list, 0, R.id.tv_applyforelite);
         waitUntil("the second answer", () -> "这条帖子已申请过，正在审核中，请耐心等待".equals(dialogMessage()));
         assertEquals(1, server.state.where("eliteApplies", "mpkId", pkId).size());
+    }
+
+    /** Share a short own article to QQ from "我的帖子": the summary is its text, without the page's closing tags. */
+    @Test
+    public void shareAShortArticleToQQ() {
+        String text = "新开的保湿盒养了三天，今晚第一次放雪茄进去，湿度稳定在百分之六十八。";
+        JsonObject article = new JsonObject();
+        article.addProperty("upkId", "1");
+        article.addProperty("msgType", "1");
+        article.addProperty("title", "养盒");
+        article.addProperty("content", "发表了文章&<html><head><meta charset='utf-8'></head><body><p>" + text + "</p></body></html>");
+        article.addProperty("canComment", "0");
+        article.addProperty("canTurn", "0");
+        article.addProperty("postTag", "0");
+        article.addProperty("createDate", 1800000000000L);
+        server.state.insert("posts", article);
+        logIn("cigarfan", "abc123");
+        MyPostActivity activity = launch(MyPostActivity.class, new Intent());
+        RecyclerView list = activity.getUserAllPostFragment().getView().findViewById(R.id.recycler_userhome);
+        waitUntil("my posts", () -> list.getAdapter().getItemCount() == 3);
+
+        row(list, 0).findViewById(R.id.tv_mainpage_transpond).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_sharetoqq).performClick();
+        waitUntil("the QQ share", () -> !ShadowLog.getLogsForTag("QQShare").isEmpty());
+        String shared = ShadowLog.getLogsForTag("QQShare").get(0).msg;
+        assertTrue(shared, shared.contains("summary=" + text) && !shared.contains("</p>"));
     }
 }
