@@ -1,5 +1,6 @@
 package cigar.jjw.com.cigarvip.mine.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -128,7 +129,11 @@ public class AboutActivity extends BaseActivity {
                 // An ACTION_VIEW intent on a custom-scheme link, handled by whichever installed
                 // app registers that scheme.
                 Intent intent = new Intent("android.intent.action.VIEW",Uri.parse("huihui://welcome.app?key=gameContent&PkId=5f4a165aeb05457aa89052cbe0f5ba78"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
