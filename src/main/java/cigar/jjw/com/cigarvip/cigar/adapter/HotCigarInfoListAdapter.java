@@ -215,9 +215,11 @@ public class HotCigarInfoListAdapter  extends BaseQuickAdapter<CigarDetailsInfoB
                     String datacigarStr = gson.toJson(item);
                     // The serialized item is handed to the search activity before the share dialog
                     // is created, not passed to the dialog itself.
-                    mainSearchAllActivity.setCigarData(datacigarStr);
-                    SharePopDialog sharePopDialog = new SharePopDialog(mainSearchAllActivity.getActivity(),0, SharePopDialog.ShareSearchCigar);
-                    sharePopDialog.showDialog((Activity) mContext);
+                    if (mainSearchAllActivity != null) {
+                        mainSearchAllActivity.setCigarData(datacigarStr);
+                        SharePopDialog sharePopDialog = new SharePopDialog(mainSearchAllActivity.getActivity(),0, SharePopDialog.ShareSearchCigar);
+                        sharePopDialog.showDialog((Activity) mContext);
+                    }
                 }else{
                     Toast.makeText(mContext,mContext.getResources().getString(R.string.text_pleaselogin),Toast.LENGTH_LONG).show();
 
