@@ -191,4 +191,22 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
         assertEquals("咖啡", ((EditText) again.findViewById(R.id.et_addcigerbatching)).getText().toString());
         assertEquals("还没写完", ((EditText) again.findViewById(R.id.et_addcigarstory)).getText().toString());
     }
+
+    /** A cigar already in the box: the form stays, and its add-picture tile still opens the picker. */
+    @Test
+    public void alreadyInTheBoxKeepsTheAddTile() throws java.io.IOException {
+        Activity add = openFor("2", "高希霸罗布图");
+        fill(add, "咖啡", "故事");
+        Mine.tap(add, R.id.title_rightTv);
+        waitToast("收藏成功");
+        Activity again = openFor("2", "高希霸罗布图");
+        fill(again, "茶", "再来一次");
+        Mine.tap(again, R.id.title_rightTv);
+        waitToast(R.string.text_cigarisadded);
+        RecyclerView grid = again.findViewById(R.id.gridView_addcigarpicture);
+        pause();
+        waitUntil("the add tile", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        Screens.pick(again, grid.findViewHolderForAdapterPosition(0).itemView, Screens.picture("band.jpg"));
+        assertEquals(2, grid.getAdapter().getItemCount()); // the picture and the add tile
+    }
 }
