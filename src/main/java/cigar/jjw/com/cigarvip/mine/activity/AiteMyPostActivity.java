@@ -179,7 +179,7 @@ public class AiteMyPostActivity extends BaseActivity {
                         // A page is taken when it has rows or is not the first page. Page 0 with 5
                         // rows clears the list, adds them and moves to page 1. Page 0 with no rows
                         // shows the empty view and stays at 0. Page 2 with no rows keeps the list
-                        // and still moves to page 3.
+                        // and stays at 2, so the next load-more asks for page 2 again.
                         if(post_page> 0 || tempdata.size() > 0 ) //页数大于0页-----数据大于0
                         {
                             tv_nonewdata.setVisibility(View.GONE);
@@ -187,7 +187,8 @@ public class AiteMyPostActivity extends BaseActivity {
                             if(post_page == 0)
                                 aiteMyPostList.clear();
                             aiteMyPostList.addAll(tempdata);
-                            post_page ++;
+                            if(tempdata.size() > 0)
+                                post_page ++;
                         }
                         else
                         {
