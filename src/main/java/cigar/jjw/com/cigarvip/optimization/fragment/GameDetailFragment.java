@@ -372,6 +372,8 @@ public class GameDetailFragment extends ViewPagerFragment {
            if(item.getCreateDate()!=null){
                SimpleDateFormat sf = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
                helper.setText(R.id.tv_gamecommenttime, sf.format(item.getCreateDate()));
+           }else{
+               helper.setText(R.id.tv_gamecommenttime, "");
            }
             //用户头像
             if (!BaseActivity.isDestroy((Activity) mContext)) {
