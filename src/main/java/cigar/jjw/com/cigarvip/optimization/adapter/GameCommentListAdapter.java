@@ -94,10 +94,12 @@ public class GameCommentListAdapter extends BaseQuickAdapter<GameCommentBean.Gam
             }
         });
 
-        // With a null create date, the time text is not touched.
+        // With a null create date, the time text is cleared.
         if (postContent_item.getCreateDate() != null) {
             SimpleDateFormat sdf = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
             helper.setText(R.id.tv_gamecommenttime,sdf.format(postContent_item.getCreateDate()));
+        } else {
+            helper.setText(R.id.tv_gamecommenttime, "");
         }
         // Glide is skipped for a destroyed host. mContext is cast to Activity, so this adapter
         // must be created with an Activity context.
