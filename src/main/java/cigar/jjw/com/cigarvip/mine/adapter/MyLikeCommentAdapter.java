@@ -231,6 +231,8 @@ public class MyLikeCommentAdapter extends BaseQuickAdapter<MyLikePostBean.myLike
             if(item.getMsgComment().getCreateDate() != null) {
                 SimpleDateFormat sdf = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
                 helper.setText(R.id.tv_posttime, sdf.format(item.getMsgComment().getCreateDate()));
+            } else {
+                helper.setText(R.id.tv_posttime, "");
             }
 
             //内容
