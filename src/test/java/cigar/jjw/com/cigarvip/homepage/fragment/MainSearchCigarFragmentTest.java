@@ -57,15 +57,19 @@ public class MainSearchCigarFragmentTest extends AppTestBase {
         return popup;
     }
 
-    /** Rate: the score is stored, the row shows the new average, the ticked box forwards it to the user's posts. */
-    @Test
-    public void rateACigarFromTheResults() {
-        View row = firstCigar();
-        PopupWindow popup = openScore(row);
+    /** Gives the first cigar 4 points with the forward to the home page ticked. */
+    private void scoreFirstCigarAndForward() {
+        PopupWindow popup = openScore(firstCigar());
         ((RatingBar) popup.getContentView().findViewById(R.id.ratingBar_addcigarscore)).setRating(4.0f);
         ((CheckBox) popup.getContentView().findViewById(R.id.cigarscore_sharetomainpage)).setChecked(true);
         pause();
         popup.getContentView().findViewById(R.id.btn_addscoretocigar).performClick();
+    }
+
+    /** Rate: the score is stored, the row shows the new average, the ticked box forwards it to the user's posts. */
+    @Test
+    public void rateACigarFromTheResults() {
+        scoreFirstCigarAndForward();
         waitToast("打分成功");
         String cpkId = firstPkId();
         List<JsonObject> grades = server.state.where("cigarGrades", "cpkId", cpkId, "upkId", "1");
@@ -91,12 +95,7 @@ public class MainSearchCigarFragmentTest extends AppTestBase {
     /** A score forwarded to the home page shows in the home list with its text and score. */
     @Test
     public void forwardedScoreShowsOnTheHomeList() {
-        View row = firstCigar();
-        PopupWindow popup = openScore(row);
-        ((RatingBar) popup.getContentView().findViewById(R.id.ratingBar_addcigarscore)).setRating(4.0f);
-        ((CheckBox) popup.getContentView().findViewById(R.id.cigarscore_sharetomainpage)).setChecked(true);
-        pause();
-        popup.getContentView().findViewById(R.id.btn_addscoretocigar).performClick();
+        scoreFirstCigarAndForward();
         String cpkId = firstPkId();
         waitUntil("the forward", () -> server.state.find("posts", "cpkId", cpkId) != null);
         String pkId = server.state.find("posts", "cpkId", cpkId).get("pkId").getAsString();

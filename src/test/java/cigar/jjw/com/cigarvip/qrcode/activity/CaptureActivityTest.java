@@ -39,7 +39,11 @@ public class CaptureActivityTest extends AppTestBase {
 
     /** Plays the camera app the scanner opened: the photo goes to the file its intent asked for. */
     public static void photograph(CaptureActivity capture, byte[] photo) throws IOException {
-        Intent camera = shadowOf(capture).getNextStartedActivity();
+        photograph(capture, shadowOf(capture).getNextStartedActivity(), photo);
+    }
+
+    /** The same, for a camera intent taken before the scanner was recreated. */
+    private static void photograph(CaptureActivity capture, Intent camera, byte[] photo) throws IOException {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(capture.getCacheDir(), output.getLastPathSegment()).toPath(), photo);
@@ -99,9 +103,7 @@ public class CaptureActivityTest extends AppTestBase {
         Intent camera = shadowOf(controller.get()).getNextStartedActivity();
         controller.recreate();
         CaptureActivity capture = controller.get();
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(capture.getCacheDir(), output.getLastPathSegment()).toPath(), code);
-        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        photograph(capture, camera, code);
         assertTrue(capture.isFinishing());
         shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         Intent home = shadowOf(main).getNextStartedActivity();
