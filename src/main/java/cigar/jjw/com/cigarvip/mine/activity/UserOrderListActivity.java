@@ -201,8 +201,9 @@ public class UserOrderListActivity extends BaseActivity {
             }
         });
         // Opens search when a finger is lifted over the right compound drawable. For example, with
-        // width 600, right padding 20 and a drawable 48 wide, only x > 532 counts. Returning false
-        // leaves the event to the view's own click handling.
+        // width 600, right padding 20 and a drawable 48 wide, only x > 532 counts. That lift is
+        // consumed, so the click listener does not open search again; other events return false
+        // and are left to the view's own click handling.
         et_searchorder.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -220,6 +221,7 @@ public class UserOrderListActivity extends BaseActivity {
                         - drawableRight.getIntrinsicWidth()) {
                     Intent searchOrder_Intent = new Intent(UserOrderListActivity.this, SearchOrderActivity.class);
                     startActivity(searchOrder_Intent);
+                    return true;
                 }
                 return false;
             }
