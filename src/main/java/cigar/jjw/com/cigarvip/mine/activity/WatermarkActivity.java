@@ -92,9 +92,9 @@ public class WatermarkActivity extends BaseActivity {
 
 
         sw_setwater = (Switch) findViewById(R.id.sw_setwater);
-        // Set before the listener is attached, so this initial false does not change
+        // Set before the listener is attached, so this initial state does not change
         // CigarApplication.isOpenWaterMark.
-        sw_setwater.setChecked(false);
+        sw_setwater.setChecked(CigarApplication.isOpenWaterMark);
         sw_setwater.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
