@@ -444,10 +444,10 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
                                 } else {
                                     laudType = "1";//还没有点赞,要点赞
                                 }
-                                // getLaudNum() must hold an integer string at this point. Null or
-                                // non-numeric text throws NumberFormatException, even though the
-                                // bind above accepts a null count.
-                                int likenum = Integer.parseInt(postContent_item.getMsg().getLaudNum());
+                                // getLaudNum() must hold an integer string or null at this point.
+                                // Null counts as 0, as the bind above shows it; non-numeric text
+                                // throws NumberFormatException.
+                                int likenum = postContent_item.getMsg().getLaudNum() == null ? 0 : Integer.parseInt(postContent_item.getMsg().getLaudNum());
                                 if (laudType.equals("0")) {
                                     //取消点赞
                                     laudType = "1";
