@@ -60,10 +60,11 @@ public class GameReplyAdapter extends BaseQuickAdapter<GameReplyBean.GameReplyIn
 
         // 回复内容
         TextView tv_replycontent = helper.getView(R.id.tv_replycontent);
+        tv_replycontent.setText("");
         String content = item.getContent();
         if (content != null){
             // The marker from textToMD5("cigar") is checked before "[". Text with both goes
-            // through readAiteContent. When content is null the view keeps its previous text.
+            // through readAiteContent. When content is null the view is left empty.
             if ( content.indexOf(baseActivity.textToMD5("cigar") ) >= 0 ) {
                 tv_replycontent.setText( baseActivity.readAiteContent( content, mContext, tv_replycontent , cigarApplication ) );
             } else if ( content.indexOf("[") >= 0 ) {
@@ -146,6 +147,7 @@ public class GameReplyAdapter extends BaseQuickAdapter<GameReplyBean.GameReplyIn
             // 评论内容
             String replyContent = reply.getContent();
             TextView tv_secondreplycontent = helper.getView(R.id.tv_secondreplycontent);
+            tv_secondreplycontent.setText("");
             if (replyContent != null){
                 if ( replyContent.indexOf(baseActivity.textToMD5("cigar") ) >= 0 ) {
                     tv_secondreplycontent.setText( baseActivity.readAiteContent( replyContent, mContext, tv_secondreplycontent , cigarApplication ) );
@@ -162,6 +164,7 @@ public class GameReplyAdapter extends BaseQuickAdapter<GameReplyBean.GameReplyIn
             // 一级评论消息  用户的评论内容
             String topContent = top.getContent();
             TextView tv_topcontent = helper.getView(R.id.tv_topcontent);
+            tv_topcontent.setText("");
             if (topContent != null){
                 if ( topContent.indexOf(baseActivity.textToMD5("cigar") ) >= 0 ) {
                     tv_topcontent.setText( baseActivity.readAiteContent( topContent, mContext, tv_topcontent , cigarApplication ) );
