@@ -57,6 +57,7 @@ public class MyCigarBoxAdapter extends BaseQuickAdapter<MyCigarBoxBean.MyCigarIn
                     .error(R.drawable.cigar_empty)
                     .placeholder(R.drawable.cigar_loading)).into(((ImageView) helper.getView(R.id.img_usercigar)));
             helper.setText(R.id.tv_usercigarname, "点击查看全部");
+            helper.setText(R.id.tv_usercigarename, "");
             helper.setVisible(R.id.tv_usercigartime,false);
             helper.setVisible(R.id.tv_usercigartime,false);
         }
