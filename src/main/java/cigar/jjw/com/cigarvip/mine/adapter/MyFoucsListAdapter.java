@@ -289,8 +289,8 @@ public class MyFoucsListAdapter extends RecyclerView.Adapter<MyFoucsListAdapter.
                     } else if (code == 1001) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        // getString throws if "error" is absent. The catch below then swallows it,
-                        // so no toast appears.
+                        // getString throws if "error" is absent. The catch below then shows the
+                        // generic failure toast.
                         String error = jsonObject.getString("error");
                         if (error.isEmpty()) {
                             // An empty server message falls back to the generic parameter-error
@@ -301,8 +301,9 @@ public class MyFoucsListAdapter extends RecyclerView.Adapter<MyFoucsListAdapter.
                         }
                     }
                 } catch (JSONException e) {
-                    // Parse failures are only printed, so the user sees nothing.
+                    // Parse failures are printed and the user sees the generic failure toast.
                     e.printStackTrace();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -352,12 +353,12 @@ public class MyFoucsListAdapter extends RecyclerView.Adapter<MyFoucsListAdapter.
 
 
     /**
-     * The section is the char code of the first letter as stored, not uppercased. An empty
+     * The section is the char code of the uppercased first letter. An empty
      * getLetters() throws here.
      */
     public int getSectionForPosition(int position) {
 
-        return mData.get(position).getLetters().charAt(0);
+        return mData.get(position).getLetters().toUpperCase().charAt(0);
     }
 
 
