@@ -137,6 +137,7 @@ public class CommentMyPostAdapter extends BaseQuickAdapter<CommentBean.commentIn
             viewHolder.setText(R.id.tv_likemypostcommentname, "@" + mUserInfo.getNickName() + ":");
             String commentContent = item.getMsgComment().getContent();
             TextView tv_likemypostcommentcontent = (TextView) viewHolder.getView(R.id.tv_likemypostcommentcontent);
+            tv_likemypostcommentcontent.setText("");
             if (commentContent != null) {
                 if (commentContent.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
                     tv_likemypostcommentcontent.setText(baseActivity.readAiteContent(commentContent, mContext, tv_likemypostcommentcontent, cigarApplication));
@@ -182,7 +183,7 @@ public class CommentMyPostAdapter extends BaseQuickAdapter<CommentBean.commentIn
                     } else {
                         // Keeps the text before the first "&". For example, "title&rest" becomes
                         // "title".
-                        transpondcontent = transpondcontent.substring(0, transpondcontent.indexOf("&"));
+                        transpondcontent = transpondcontent.indexOf("&") >= 0 ? transpondcontent.substring(0, transpondcontent.indexOf("&")) : transpondcontent;
                         tv_transpondcontent.setText(transpondcontent);
                     }
 
@@ -199,8 +200,10 @@ public class CommentMyPostAdapter extends BaseQuickAdapter<CommentBean.commentIn
             linear_likemyposttype.removeAllViews();
             TextView tv_likemypostcommentcontent = (TextView) viewHolder.getView(R.id.tv_likemypostcommentcontent);
             TextView tv_likemypostcommentname = (TextView) viewHolder.getView(R.id.tv_likemypostcommentname);
-            // If the post is null as well, the name and content views are left unchanged by this
+            // If the post is null as well, the name and content views are left empty by this
             // bind.
+            tv_likemypostcommentname.setText("");
+            tv_likemypostcommentcontent.setText("");
             if (item.getMsg() != null) {
                 tv_likemypostcommentname.setText("@" + mUserInfo.getNickName() + ":");
                 String msgContent = item.getMsg().getContent();
@@ -214,7 +217,7 @@ public class CommentMyPostAdapter extends BaseQuickAdapter<CommentBean.commentIn
                             tv_likemypostcommentcontent.setText(msgContent);
                         }
                     } else {
-                        msgContent = msgContent.substring(0, msgContent.indexOf("&"));
+                        msgContent = msgContent.indexOf("&") >= 0 ? msgContent.substring(0, msgContent.indexOf("&")) : msgContent;
                         tv_likemypostcommentcontent.setText(msgContent);
                     }
 
