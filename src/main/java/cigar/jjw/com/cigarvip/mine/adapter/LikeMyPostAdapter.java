@@ -94,6 +94,7 @@ public class LikeMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
         tv_reply.setVisibility(View.GONE);
 
         if (item.getMsgComment() == null){
+            ((LinearLayout) helper.getView(R.id.linear_likemyposttype)).removeAllViews();
             if (item.getMsg() != null){
                 helper.setVisible(R.id.tv_likemypostcommentname,true);
                 // The nickname shown is the logged-in user's from cigarApplication, not the
@@ -108,10 +109,9 @@ public class LikeMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
                 }
 
                 // For msgType "1", or content containing text_publisheasay, only the text before
-                // the first "&" is shown. Such content must contain "&": indexOf returns -1
-                // otherwise and substring throws.
+                // the first "&" is shown, or all of it when there is no "&".
                 if (item.getMsg().getMsgType().equals("1") || content.indexOf(mContext.getResources().getString(R.string.text_publisheasay)) >= 0){
-                    tv_likemypostcommentcontent.setText(content.substring(0, content.indexOf("&")));
+                    tv_likemypostcommentcontent.setText(content.indexOf("&") >= 0 ? content.substring(0, content.indexOf("&")) : content);
                 } else {
 
                     // Here "[" is checked before the textToMD5("cigar") marker, the reverse of the
@@ -139,9 +139,11 @@ public class LikeMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
         } else if (item.getMsgComment() != null){
 
             helper.setText(R.id.tv_likemypostword,mContext.getResources().getString(R.string.text_laudthiscomment));
+            helper.setVisible(R.id.tv_likemypostcommentname,true);
             helper.setText(R.id.tv_likemypostcommentname, "@" + cigarApplication.getUserInfo().getNickName() + ":");
 
             TextView tv_likemypostcontent = helper.getView(R.id.tv_likemypostcommentcontent);
+            tv_likemypostcontent.setText("");
             String content = item.getMsgComment().getContent();
             if (content != null){
                 if ( content.contains(baseActivity.textToMD5("cigar") )) {
@@ -186,9 +188,8 @@ public class LikeMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
                         }
 
                     }else {
-                        // Same rule as above: the part before the first "&", which must be
-                        // present.
-                        tv_transpondcontent.setText(postMContent.substring(0, postMContent.indexOf("&")));
+                        // Same rule as above: the part before the first "&", if there is one.
+                        tv_transpondcontent.setText(postMContent.indexOf("&") >= 0 ? postMContent.substring(0, postMContent.indexOf("&")) : postMContent);
                     }
 
                 }
