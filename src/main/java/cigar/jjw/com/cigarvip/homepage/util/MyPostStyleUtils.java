@@ -238,20 +238,21 @@ public class MyPostStyleUtils {
      * @param cigarApplication
      */
     public void ArticlePost(String mExtraContent, Context mContext, TextView mainpage_listcontent, LinearLayout ll_postcontent, PostContentBean.ContentBean postContent_item, CigarApplication cigarApplication) {
-        // 文章样式
+        // 文章样式: the text before the first '&', or all of it when there is none.
+        String articleText = mExtraContent.indexOf("&") >= 0 ? mExtraContent.substring(0, mExtraContent.indexOf("&")) : mExtraContent;
         if (mainSearchAllActivity != null) {
             if (mainSearchAllActivity.isInSearchActivity()) {
                 if (mainSearchAllActivity.getSearchStr() != null && mainSearchAllActivity.getSearchStr().length() > 0) {
-                    mainpage_listcontent.setText(mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(), mExtraContent.substring(0, mExtraContent.indexOf("&"))));
+                    mainpage_listcontent.setText(mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(), articleText));
                 } else {
-                    mainpage_listcontent.setText(mExtraContent.substring(0, mExtraContent.indexOf("&")));
+                    mainpage_listcontent.setText(articleText);
                 }
 
             } else {
-                mainpage_listcontent.setText(mExtraContent.substring(0, mExtraContent.indexOf("&")));
+                mainpage_listcontent.setText(articleText);
             }
         } else {
-            mainpage_listcontent.setText(mExtraContent.substring(0, mExtraContent.indexOf("&")));
+            mainpage_listcontent.setText(articleText);
         }
 
         LinearLayout.LayoutParams LPessay = new LinearLayout.LayoutParams(
