@@ -272,9 +272,8 @@ public class MyLikeCommentAdapter extends BaseQuickAdapter<MyLikePostBean.myLike
                 if(mainwordmessage != null) {
                     if (mainwordmessage.indexOf(mContext.getResources().getString(R.string.text_publisheasay)) >= 0) {
                         // Keeps only the text before the first '&', e.g. "abc&xyz" becomes "abc".
-                        // Content that contains the publish-essay marker must also contain '&', or
-                        // indexOf returns -1 and substring throws.
-                        String replaycontent = mainwordmessage.substring(0, mainwordmessage.indexOf("&"));
+                        // Content without '&' is kept whole.
+                        String replaycontent = mainwordmessage.indexOf("&") >= 0 ? mainwordmessage.substring(0, mainwordmessage.indexOf("&")) : mainwordmessage;
                         tv_transpondcontent.setText(replaycontent);
                     } else if (mainwordmessage.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
                         tv_transpondcontent.setText(baseActivity.readAiteContent(mainwordmessage, mContext, tv_transpondcontent, cigarApplication));
