@@ -112,10 +112,9 @@ public class MyCigarBrandListAdapter extends RecyclerView.Adapter<MyCigarBrandLi
     }
 
     public int getSectionForPosition(int position) {
-        // Returns the first character as stored, while getPositionForSection compares upper-cased
-        // characters. Letters must therefore be non-empty and stored in upper case for headers to
-        // match.
-        return mData.get(position).getLetters().charAt(0);
+        // Upper-cased like getPositionForSection's, so headers match whatever case letters are
+        // stored in. Letters must be non-empty.
+        return mData.get(position).getLetters().toUpperCase().charAt(0);
     }
 
     /**
