@@ -879,6 +879,15 @@ public class PostContentActivity extends BaseActivity {
     private String laudType = "";
 
     /**
+     * Shows the like icon and count that myPostContent holds, undoing a tap's change when the
+     * like was not saved.
+     */
+    private void showLaudState() {
+        img_mainpage_like.setImageDrawable(getResources().getDrawable(myPostContent.isLaud() ? R.drawable.icon_likered : R.drawable.icon_like));
+        tv_mainpagelikenum.setText(myPostContent.getLaudNum());
+    }
+
+    /**
      * The parameter laudType hides the field of the same name and is final so the callback can
      * read the value that was sent.
      */
@@ -897,6 +906,9 @@ public class PostContentActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int resultCode = jsonObject.getInt("code");
+                            if (resultCode != 0) {
+                                showLaudState();
+                            }
                             int laudNum = jsonObject.getInt("data");
                             if (resultCode == 0) {
                                 // The unconditional setLaud(true) is overwritten at once. The
@@ -934,6 +946,7 @@ public class PostContentActivity extends BaseActivity {
                                 }
                             }
                         } catch (JSONException e) {
+                            showLaudState();
                             e.printStackTrace();
                         }
                     }
@@ -942,6 +955,7 @@ public class PostContentActivity extends BaseActivity {
                     public void onFailure(Exception e) {
                         LoadingDialog.LoadingDismiss();
                         isLaud = true;
+                        showLaudState();
                         Toast.makeText(PostContentActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                     }
                 }, params);
