@@ -772,6 +772,15 @@ public class PostArticleContentActivity extends BaseActivity {
         });
     }
 
+    /**
+     * Shows the like icon and count that articlePostContent holds, undoing a tap's change when
+     * the like was not saved.
+     */
+    private void showLaudState() {
+        img_mainpage_like.setImageDrawable(getResources().getDrawable(articlePostContent.isLaud() ? R.drawable.icon_likered : R.drawable.icon_like));
+        tv_mainpagelikenum.setText(articlePostContent.getLaudNum());
+    }
+
     private void onPostLikeRequest(final String laudType, final String mpkId, final String upkId) {
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("upkId", upkId));
@@ -785,6 +794,9 @@ public class PostArticleContentActivity extends BaseActivity {
                 try {
                     mydata = new JSONObject(response);
                     int code = mydata.getInt("code");
+                    if (code != 0) {
+                        showLaudState();
+                    }
                     int entity = mydata.getInt("data");
                     if (code == 0) {
                         articlePostContent.setLaud(true);
@@ -820,6 +832,7 @@ public class PostArticleContentActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    showLaudState();
                     e.printStackTrace();
                 }
             }
@@ -827,6 +840,7 @@ public class PostArticleContentActivity extends BaseActivity {
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
                 isLaud = true;
+                showLaudState();
                 Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }, params);
