@@ -93,8 +93,8 @@ public class AiteMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
             TextView mText = (TextView) helper.getView(R.id.tv_likemypostword);
             // Content containing the marker built by textToMD5("cigar") is rendered by
             // readAiteContent. Otherwise any "[" sends it to readEmojContent, and other text is
-            // set unchanged. Null content sets nothing, so the view keeps the text from its
-            // previous row.
+            // set unchanged. Null content leaves the view empty.
+            mText.setText("");
             if (remd5 != null) {
                 //识别@并转换成文字
                 if (remd5.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
@@ -149,6 +149,7 @@ public class AiteMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
             String remd5 =item.getMsgComment().getContent();
             TextView mText = (TextView) helper.getView(R.id.tv_likemypostword);
             // Same rendering rules as the comment branch: marker first, then "[", then plain text.
+            mText.setText("");
             if (remd5 != null) {
                 //识别@并转换成文字
                 if (remd5.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
@@ -175,6 +176,7 @@ public class AiteMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
             // The quoted comment is the reply's parent message. It is prefixed above with
             // "@nickname:" and rendered by the same marker and emoji rules.
             TextView textView = (TextView) helper.getView(R.id.tv_likemypostcommentcontent);
+            textView.setText("");
             if (remdTwo != null) {
                 //识别@并转换成文字
                 if (remdTwo.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
