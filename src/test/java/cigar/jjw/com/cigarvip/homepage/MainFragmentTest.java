@@ -151,6 +151,16 @@ public class MainFragmentTest extends AppTestBase {
         assertEquals("HomePageFocusFragment", login.getStringExtra("fromActivity"));
     }
 
+    /** A plain post whose text names 发表了文章 but holds no '&' (no article) is listed like any other. */
+    @Test
+    public void plainPostNamingAnArticle() {
+        String pkId = addPost(server, "1", "昨天发表了文章，今天再补一句").get("pkId").getAsString();
+        MainActivity main = openMain();
+        HomePageAllFragment all = page(main, HomePageAllFragment.class);
+        waitUntil("the post", () -> pkIds(listAdapter(all)).contains(pkId));
+        assertTrue(visibleTexts(main).contains("昨天发表了文章，今天再补一句"));
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T page(Fragment host, Class<T> type) {
         for (Fragment f : host.getChildFragmentManager().getFragments()) {

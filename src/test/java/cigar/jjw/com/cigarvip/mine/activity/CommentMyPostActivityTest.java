@@ -64,6 +64,16 @@ public class CommentMyPostActivityTest extends AppTestBase {
         assertEquals("2", post.getStringExtra("mpkId"));
     }
 
+    /** Job: comments on my posts, on a post whose text names 发表了文章 but holds no '&' (no article). */
+    @Test
+    public void commentOnAPostNamingAnArticle() {
+        server.state.find("posts", "pkId", "2").addProperty("content", "昨天发表了文章，今天再补一句");
+        Activity comments = launch(CommentMyPostActivity.class, new Intent());
+        RecyclerView list = comments.findViewById(R.id.recycle_commentmypost);
+        waitUntil("the comment", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(visibleTexts(comments).contains("昨天发表了文章，今天再补一句"));
+    }
+
     /** Job: likes on my posts and comments, with the unread counts on the two tabs; a row opens the post. */
     @Test
     public void likesOnMyPostsAndComments() {
