@@ -319,6 +319,7 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
         TextView tv_postword = holder.getView(R.id.tv_postword);
         // content must not be null. Only the empty string takes the else branch.
         if (!content.equals("")) {
+            holder.setGone(R.id.tv_postword, true);
             //有可能里面带有换行字符
             String content_line = content;
             if (content.indexOf("\\n") >= 0) {
