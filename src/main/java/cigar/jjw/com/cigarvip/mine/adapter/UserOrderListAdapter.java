@@ -60,7 +60,7 @@ public class UserOrderListAdapter extends BaseQuickAdapter<UserOrderBean.UserOrd
         }
         TextView stateText = helper.getView(R.id.tv_state);
         // Codes 0 and 1 share "awaiting shipment". Code 5 and any unlisted code have no case and
-        // set no text.
+        // show an empty text.
         switch (item.getOrderStatus()){
             case 0:
             case 1:
@@ -77,6 +77,9 @@ public class UserOrderListAdapter extends BaseQuickAdapter<UserOrderBean.UserOrd
                 break;
             case 6:
                 stateText.setText("已取消");
+                break;
+            default:
+                stateText.setText("");
                 break;
         }
     }
