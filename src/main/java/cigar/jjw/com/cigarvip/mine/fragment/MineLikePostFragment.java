@@ -107,7 +107,9 @@ public class MineLikePostFragment extends ViewPagerFragment {
         recycle_minelikepost = (RecyclerView) rootView.findViewById(R.id.recycle_minelikepost);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         SpaceItemDecoration decoration = new SpaceItemDecoration(10, 0, 0, 0);
-        recycle_minelikepost.addItemDecoration(decoration);
+        if (recycle_minelikepost.getItemDecorationCount() == 0) {
+            recycle_minelikepost.addItemDecoration(decoration);
+        }
         recycle_minelikepost.setLayoutManager(manager);
         manager.setOrientation(RecyclerView.VERTICAL);
         // The fragment must be hosted by MineLikePostActivity, or this cast throws
@@ -156,6 +158,7 @@ public class MineLikePostFragment extends ViewPagerFragment {
         paramList.add(new OkHttpUtils.Param("msgType", msgType));
         paramList.add(new OkHttpUtils.Param("page", "" + likePostPage));
         paramList.add(new OkHttpUtils.Param("size", "" + likePostSize));
+        final String requestType = loadType;
         Log.d("sdsdsds", "--------likePostPage---------" + likePostPage);
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "msg/queryMyLaudMsg", cigarApplication.getUserToken(),
                 new OkHttpUtils.ResultCallback<String>() {
@@ -187,24 +190,29 @@ public class MineLikePostFragment extends ViewPagerFragment {
                                 // MyLikePostBean.
                                 String newData = "{\"data\":" + getData + "}";
                                 Log.d("AllPostFragment", "---------newData--------" + newData);
-                                refreshPosyList(newData);
+                                loadType = requestType;
+                                // A fragment that has left its screen has no activity to build
+                                // the footer with.
+                                if (isAdded()) {
+                                    refreshPosyList(newData);
+                                }
                             } else if (code == -1) {
-                                Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                             } else if (code == -3) {
                                 String error = jsonObject.getString("error");
-                                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                                 // On -3 the server's error text is shown before logging out.
                                 cigarApplication.LogoutAndLogin();
                             } else if (code == 1001) {
-                                Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                             } else {
                                 // For any other code, the server's error text is shown. If that
                                 // text is empty, the parameter-error string is shown instead.
                                 String error = jsonObject.getString("error");
                                 if (error.isEmpty()) {
-                                    Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (JSONException e) {
@@ -222,7 +230,7 @@ public class MineLikePostFragment extends ViewPagerFragment {
                 } else {
                     LoadingDialog.LoadingDismiss();
                 }
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                     }
                 }, paramList);
     }
@@ -252,6 +260,8 @@ public class MineLikePostFragment extends ViewPagerFragment {
                 postPage = postPage + 1;
             }
             if (!loadType.equals("ONLOADMORE")) {
+                swipe_mylikepost.setEnableLoadmore(true);
+                MylikePostAdapter.removeAllFooterView();
                 MylikePostList.clear();
                 MylikePostList = new ArrayList<>();
                 // The adapter is emptied first, then the fresh page is inserted at position 0.
@@ -272,8 +282,8 @@ public class MineLikePostFragment extends ViewPagerFragment {
             TextView footer_nodata = (TextView) footerLayout.findViewById(R.id.tv_itemfooter);
             if (loadType.equals("ONLOADMORE")) {
                 footer_nodata.setText(getResources().getString(R.string.text_nomoredata));
-                // After the last page, load-more stays off until initView runs again. A refresh
-                // does not turn it back on.
+                // After the last page, load-more stays off until a non-empty refresh turns it
+                // back on.
                 swipe_mylikepost.setEnableLoadmore(false);
                 // Only one "no more data" footer is kept. An empty refresh leaves any existing
                 // footer in place.
