@@ -150,7 +150,9 @@ public class UserHotPostFragment extends ViewPagerFragment {
             // Static field shared with other lists; it is set here before the adapter is built.
             MainPageListQuickAdapter.listType = 101;
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            mRecyclerView.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            if (mRecyclerView.getItemDecorationCount() == 0) {
+                mRecyclerView.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            }
             mRecyclerView.setLayoutManager(manager);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
             manager.setSmoothScrollbarEnabled(true);
@@ -183,9 +185,9 @@ public class UserHotPostFragment extends ViewPagerFragment {
                 public void onRefresh(RefreshLayout refreshLayout) {
                     loadType = "ONREFRESH";
                     userhome_swiperefreshlayout.setEnableLoadmore(true);
-                    // A refresh restarts at page 0 and turns load-more back on.
-                    hotPostPage = 0;
-                    getUserHotPostRequest(uPkId, requestSize, hotPostPage, refreshLayout);
+                    // A refresh requests page 0 and turns load-more back on; the counter is reset
+                    // once the response arrives.
+                    getUserHotPostRequest(uPkId, requestSize, 0, refreshLayout);
 
                 }
             });
@@ -205,6 +207,8 @@ public class UserHotPostFragment extends ViewPagerFragment {
                         TextView bottomTip = (TextView) bottomView.findViewById(R.id.tv_itemfooter);
                         bottomTip.setText(getResources().getString(R.string.text_nomoredata));
                         userhome_swiperefreshlayout.setEnableLoadmore(false);
+                        refreshLayout.finishLoadmore();
+                        mUserHomeDataAdapter.removeAllFooterView();
                         mUserHomeDataAdapter.addFooterView(bottomView);
                     }
                 }
@@ -247,18 +251,22 @@ public class UserHotPostFragment extends ViewPagerFragment {
                                 // [{…}] becomes {"data":[{…}]}, read back through
                                 // PostContentBean.getData().
                                 String resultText = "{\"data\":" + jsonObject.getString("data") + "}";
-                                refreshPosyList(resultText);
+                                // A fragment that has left its screen has no activity to build
+                                // the footer with.
+                                if (isAdded()) {
+                                    refreshPosyList(resultText);
+                                }
                             } else if (code == -1) {
                                 // 参数错误
-                                Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                             } else if (code == -3) {
                                 // 强制登录
                                 String error = jsonObject.getString("error");
-                                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                                 // Shows the server's own error text, then logs the user out.
                                 cigarApplication.LogoutAndLogin();
                             } else if (code == 1001) {
-                                Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             // A malformed body is only logged; the list and page counter stay as
@@ -276,13 +284,16 @@ public class UserHotPostFragment extends ViewPagerFragment {
                         } else {
                             LoadingDialog.LoadingDismiss();
                         }
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                     }
                 }, params);
     }
 
     public void refreshPosyList(String resultText) {
         userHome_PostBean = new Gson().fromJson(resultText, PostContentBean.class);
+        if (!loadType.equals("ONLOADMORE")) {
+            hotPostPage = 0;
+        }
         if (userHome_PostBean.getData().size() > 0) {
                 // The counter moves only on a non-empty page. If page 0 returns posts it becomes
                 // 1, so the next load-more asks for page 1.
