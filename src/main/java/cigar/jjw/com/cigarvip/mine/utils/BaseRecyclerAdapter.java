@@ -80,6 +80,7 @@ public abstract class BaseRecyclerAdapter<T> extends DefaultAdapter<T> {
             public void onMultiClick(View v) {
                 if (mOnItemClickListener != null) {
                     int adapterPosition = viewHolder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) return;
                     T item = mDatas.get(adapterPosition);
                     mOnItemClickListener.onClick(v, viewHolder, item, adapterPosition);
                 }
@@ -91,6 +92,7 @@ public abstract class BaseRecyclerAdapter<T> extends DefaultAdapter<T> {
             public boolean onLongClick(View v) {
                 if (mOnLongItemClickListener != null) {
                     int adapterPosition = viewHolder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) return false;
                     T item = mDatas.get(adapterPosition);
                     // The listener's result decides whether the long press is consumed; without a
                     // listener it is not.
