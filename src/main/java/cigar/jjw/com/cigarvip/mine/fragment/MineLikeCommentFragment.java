@@ -175,6 +175,7 @@ public class MineLikeCommentFragment extends ViewPagerFragment {
         paramList.add(new OkHttpUtils.Param("msgType", msgType));
         paramList.add(new OkHttpUtils.Param("page", "" + likePostPage));
         paramList.add(new OkHttpUtils.Param("size", "" + likePostSize));
+        final String requestType = loadType;
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "msg/queryMyLaudMsg", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
 
             @Override
@@ -205,16 +206,21 @@ public class MineLikeCommentFragment extends ViewPagerFragment {
                         // The array is wrapped so that Gson maps it onto the data field of
                         // MyLikePostBean.
                         String newData = "{\"data\":" + getData + "}";
-                        refreshPosyList(newData);
+                        // A fragment that has left its screen has no activity to build the
+                        // footer with.
+                        if (isAdded()) {
+                            loadType = requestType;
+                            refreshPosyList(newData);
+                        }
                     } else if (code == -1) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                     } else if (code == -3) {
                         String error = jsonObject.getString("error");
-                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                         // For -3 the server's error text is shown and then the user is logged out.
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     // The spinner or dialog was already dismissed above, so a parse error leaves
@@ -231,7 +237,7 @@ public class MineLikeCommentFragment extends ViewPagerFragment {
                 } else {
                     LoadingDialog.LoadingDismiss();
                 }
-                Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         }, paramList);
     }
@@ -250,6 +256,8 @@ public class MineLikeCommentFragment extends ViewPagerFragment {
                 commentPage = commentPage + 1;
             }
             if (loadType.equals("ONREFRESH")) {
+                swipe_mylikepost.setEnableLoadmore(true);
+                MylikeCommentAdapter.removeAllFooterView();
                 MylikeCommentList.clear();
                 MylikeCommentList = new ArrayList<>();
                 MylikeCommentList.addAll(myLike_PostBean.getData());
@@ -270,8 +278,7 @@ public class MineLikeCommentFragment extends ViewPagerFragment {
             TextView footer_nodata = (TextView) footerLayout.findViewById(R.id.tv_itemfooter);
             if (loadType.equals("ONLOADMORE")) {
                 footer_nodata.setText(getResources().getString(R.string.text_nomoredata));
-                // Once load-more is disabled here, it comes back on only when initView runs again.
-                // onRefresh does not re-enable it.
+                // Once load-more is disabled here, it comes back on with a non-empty refresh.
                 swipe_mylikepost.setEnableLoadmore(false);
                 MylikeCommentAdapter.addFooterView(footerLayout);
             } else if (loadType.equals("ONREFRESH")) {
