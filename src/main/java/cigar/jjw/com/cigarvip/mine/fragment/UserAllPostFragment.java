@@ -167,7 +167,9 @@ public class UserAllPostFragment extends ViewPagerFragment {
             //加载RecycleView
             mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_userhome);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-            mRecyclerView.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));//设置item间距
+            if (mRecyclerView.getItemDecorationCount() == 0) {
+                mRecyclerView.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));//设置item间距
+            }
             mRecyclerView.setLayoutManager(layoutManager);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             layoutManager.setSmoothScrollbarEnabled(true);
@@ -240,15 +242,19 @@ public class UserAllPostFragment extends ViewPagerFragment {
                         String newData = "{" + "\"data\":" + data + "}";
                         Log.d("AllPost", "----------newData-------" + newData);
 
-                        refreshPosyList(newData);
+                        // A fragment that has left its screen has no activity to build the
+                        // footer with.
+                        if (isAdded()) {
+                            refreshPosyList(newData);
+                        }
                     } else if (code == -1) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                     } else if (code == -3) {
                         String error = jsonObject.getString("error");
-                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -263,7 +269,7 @@ public class UserAllPostFragment extends ViewPagerFragment {
                 } else {
                     LoadingDialog.LoadingDismiss();
                 }
-                Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         }, params);
     }
