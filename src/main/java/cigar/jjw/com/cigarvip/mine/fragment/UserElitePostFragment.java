@@ -147,7 +147,9 @@ public class UserElitePostFragment extends ViewPagerFragment {
             // Static field shared with other lists; it is set here before the adapter is built.
             MainPageListQuickAdapter.listType = 101;
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            mRecyclerView.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            if (mRecyclerView.getItemDecorationCount() == 0) {
+                mRecyclerView.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            }
             mRecyclerView.setLayoutManager(manager);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
             manager.setSmoothScrollbarEnabled(true);
@@ -250,18 +252,22 @@ public class UserElitePostFragment extends ViewPagerFragment {
                                 // [{…},{…}] becomes {"data":[{…},{…}]}, read back through
                                 // PostContentBean.getData().
                                 String resultText = "{\"data\":" + jsonObject.getString("data") + "}";
-                                refreshPosyList(resultText);
+                                // A fragment that has left its screen has no activity to build the
+                                // footer with.
+                                if (isAdded()) {
+                                    refreshPosyList(resultText);
+                                }
                             } else if (code == -1) {
                                 // 参数错误
-                                Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                             } else if (code == -3) {
                                 // 强制登录
                                 String error = jsonObject.getString("error");
-                                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                                 // Shows the server's own error text, then logs the user out.
                                 cigarApplication.LogoutAndLogin();
                             } else if (code == 1001) {
-                                Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             // A malformed body is only logged; the list stays as it was.
@@ -278,7 +284,7 @@ public class UserElitePostFragment extends ViewPagerFragment {
                         } else {
                             LoadingDialog.LoadingDismiss();
                         }
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                     }
                 }, params);
     }
