@@ -131,7 +131,9 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
         answeringListAdapter.listType = 11;
         answeringListAdapter = new MainPageAnswerListAdapter(R.layout.item_mainpageanswerlist, answering_PostBean.getData(), cigarApplication, null);
         answering_recycle.setAdapter(answeringListAdapter);
-        answering_recycle.addItemDecoration(new SpaceItemDecoration(20,0,0,0));
+        if (answering_recycle.getItemDecorationCount() == 0) {
+            answering_recycle.addItemDecoration(new SpaceItemDecoration(20,0,0,0));
+        }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         answering_recycle.setLayoutManager(layoutManager);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -148,9 +150,8 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
                 answering_loadType ="ONREFRESH";
                 answering_createDate ="";
                 answering_endDate ="";
-                // A pull-to-refresh restarts paging and clears the createDate cursor, so the
-                // newest page is requested.
-                hotPostPage = 0;
+                // A pull-to-refresh clears the createDate cursor, so the newest page is requested;
+                // paging restarts once the response arrives.
                 getAnswerPostListRequest(query_uPkid,answering_createDate,answering_endDate,qaMsgType,RefreshLayout);
             }
         });
@@ -226,14 +227,18 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
                         // Wrapping the data in a "data" key lets Gson fill
                         // AnswerPostBean.getData().
                         String diff = "{\"data\":" + changeData + "}";
-                        refreshPosyList(diff);
+                        // A fragment that has left its screen has no activity to build the
+                        // footer with.
+                        if (isAdded()) {
+                            refreshPosyList(diff);
+                        }
                     }else if(code == -1){
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
                     }else if(code == 1001){
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
                     }else if(code == -3){
                         String error = jbs.getString("error");
-                        Toast.makeText(getActivity(), error,Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, error,Toast.LENGTH_LONG).show();
                         // Code -3 shows the server's error text, then forces a logout and a new
                         // login.
                         cigarApplication.LogoutAndLogin();
@@ -251,7 +256,7 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
                 }else {
                     LoadingDialog.LoadingDismiss();
                 }
-                Toast.makeText(getActivity(),getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication,cigarApplication.getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
             }
         }, baseParam);
     }
@@ -265,6 +270,9 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
         answering_swiperefreshlayout.setEnableLoadmore(true);
         Gson gson = new Gson();
         answering_PostBean = gson.fromJson(result,AnswerPostBean.class);
+        if (answering_loadType.equals("ONREFRESH")) {
+            hotPostPage = 0;
+        }
         if(answering_PostBean.getData().size()>0) {
             hotPostPage++;
             tv_listisnull.setVisibility(View.GONE);
