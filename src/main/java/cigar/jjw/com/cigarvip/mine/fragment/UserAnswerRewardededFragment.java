@@ -144,7 +144,9 @@ public class UserAnswerRewardededFragment extends ViewPagerFragment {
         answerendListAdapter = new MainPageAnswerListAdapter(R.layout.item_mainpageanswerlist, answerend_PostBean.getData(), cigarApplication, null);
         answerend_recycle.setAdapter(answerendListAdapter);
         //设置分隔线
-        answerend_recycle.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+        if (answerend_recycle.getItemDecorationCount() == 0) {
+            answerend_recycle.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+        }
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         answerend_recycle.setLayoutManager(linearLayoutManager);
@@ -160,7 +162,6 @@ public class UserAnswerRewardededFragment extends ViewPagerFragment {
                 answerend_loadType = "ONREFRESH";
                 answerend_createDate = "";
                 answerend_endDate = "";
-                hotPostPage = 0;
 
                 getAnswerPostListRequest(query_uPkid, answerend_createDate, answerend_endDate, qaMsgType, refreshlayout);
             }
@@ -236,14 +237,18 @@ public class UserAnswerRewardededFragment extends ViewPagerFragment {
                         String resPonseData = responseObj.getString("data").replace("\\\"[", "[").replace("]\\\"", "]");
                         String responseInfo = "{\"data\":" + resPonseData + "}";
 
-                        refreshPosyList(responseInfo);
+                        // A fragment that has left its screen has no activity to build the
+                        // footer with.
+                        if (isAdded()) {
+                            refreshPosyList(responseInfo);
+                        }
                     } else if (responseObj.getInt("code") == -1) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                     } else if (responseObj.getInt("code") == 1001) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else if (responseObj.getInt("code") == -3) {
                         String errorInfo = responseObj.getString("error");
-                        Toast.makeText(getActivity(), errorInfo, Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, errorInfo, Toast.LENGTH_LONG).show();
 
                         // Code -3 shows the server's error text and then forces a fresh login.
                         cigarApplication.LogoutAndLogin();
@@ -261,7 +266,7 @@ public class UserAnswerRewardededFragment extends ViewPagerFragment {
                 } else {
                     LoadingDialog.LoadingDismiss();
                 }
-                Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         }, params);
     }
@@ -278,6 +283,10 @@ public class UserAnswerRewardededFragment extends ViewPagerFragment {
         answerend_swiperefreshlayout.setEnableLoadmore(true);
 
         answerend_PostBean = new Gson().fromJson(response, AnswerPostBean.class);
+        // A refresh restarts paging only once its response arrives.
+        if (answerend_loadType.equals("ONREFRESH")) {
+            hotPostPage = 0;
+        }
         if (answerend_PostBean.getData().size() > 0) {
             hotPostPage++;
             tv_listisnull.setVisibility(View.GONE);
