@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +66,31 @@ public class MineLikeFragmentsTest extends AppTestBase {
         waitUntil("the row to go", () -> rows(posts).size() == 1);
         waitUntil("the unlike", () -> server.state.where("postLauds", "mpkId", "3", "upkId", "1").isEmpty());
         assertEquals("1", rows(posts).get(0).getMsg().getPkId());
+    }
+
+    /** After the end of the liked posts, a refresh that finds new likes lets the user page on again. */
+    @Test
+    public void refreshAfterTheEndPagesOnAgain() {
+        logIn("cigarfan", "abc123");
+        MineLikePostActivity activity = launch(MineLikePostActivity.class, new Intent());
+        MineLikePostFragment posts = activity.getMineLikePostFragment();
+        waitUntil("my liked posts", () -> rows(posts).size() == 2);
+        View refresh = posts.getView().findViewById(R.id.swipe_mylikepost);
+        pull(refresh, false);
+        waitUntil("the end footer", () -> list(posts).getAdapter().getItemCount() == 3);
+
+        for (int i = 0; i < 11; i++) {
+            JsonObject like = new JsonObject();
+            like.addProperty("mpkId", "2");
+            like.addProperty("upkId", "1");
+            like.addProperty("createDate", 1800000000000L + i);
+            server.state.insert("postLauds", like);
+        }
+        pull(refresh, true);
+        waitUntil("the first page", () -> rows(posts).size() == 10);
+        pull(refresh, false);
+        waitUntil("the second page", () -> rows(posts).size() == 13);
+        assertEquals(13, list(posts).getAdapter().getItemCount());
     }
 
     /** A liked post deleted since shows as deleted; its delete button drops the like. */

@@ -20,7 +20,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -129,6 +131,27 @@ public class UserPostFragmentsTest extends AppTestBase {
         View footer = row(list(all), 25);
         assertEquals(activity.getString(R.string.text_nomoredata), shown(footer, R.id.tv_itemfooter));
         assertEquals(25, rows(all).size());
+    }
+
+    /** Leaving "我的帖子" while the hot tab's next page is still on its way does not crash the app. */
+    @Test
+    public void leavingWhileTheHotTabLoadsMore() {
+        logIn("cigarfan", "abc123");
+        ActivityController<MyPostActivity> screen = Robolectric.buildActivity(MyPostActivity.class, new Intent()).setup();
+        MyPostActivity activity = screen.get();
+        waitUntil("my posts", () -> rows(activity.getUserAllPostFragment()).size() == 2);
+        selectTab(activity, 1);
+        UserHotPostFragment hot = activity.getUserHotPostFragment();
+        waitUntil("hot posts", () -> rows(hot).size() == 2);
+
+        // the server answers (it works under the lock of its state) only after the user has left
+        synchronized (server.state) {
+            pull(hot.getView().findViewById(R.id.userhome_swiperefreshlayout), false);
+            screen.pause().stop().destroy();
+        }
+        long replied = System.currentTimeMillis() + 2000;
+        waitUntil("the next page's reply", () -> System.currentTimeMillis() > replied);
+        assertFalse(hot.isAdded());
     }
 
     /** Hot tab lists the user's posts; elite tab says the user has none; Q&A tabs list the user's questions by state. */
