@@ -52,7 +52,7 @@ public class GameDetailActivity extends BaseActivity {
     private List<Fragment> fragmentList; // ViewPager集合
     /**
      * The "" default is replaced by getStringExtra in setRootView, which yields null when the
-     * extra is absent, so initView has to handle null.
+     * extra is absent.
      */
     private String gpkId, fromActivity = "";                                   // 游戏ID
     private String[] tabTitles;                // tablayout显示的标题
@@ -234,16 +234,11 @@ public class GameDetailActivity extends BaseActivity {
         fragmentList.add(gAmeDetailcommentByHotFragment);
         gameDetailcommentByTimeFragment.setGpkId(gpkId);
         fragmentList.add(gameDetailcommentByTimeFragment);
+        int lastItem = viewpage_gamedetail.getCurrentItem();
         viewpage_gamedetail.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager(), fragmentList));
-        // Page 0 is forced on every initView unless fromActivity is "MyGameReply"; a null
-        // fromActivity counts as not "MyGameReply".
-        if(fromActivity != null){
-            if(!fromActivity.equals("MyGameReply")){
-                viewpage_gamedetail.setCurrentItem(0);
-            }
-        }else{
-            viewpage_gamedetail.setCurrentItem(0);
-        }
+        // A new adapter starts at page 0, so the page shown before (0 on first load) is shown
+        // again on every initView.
+        viewpage_gamedetail.setCurrentItem(lastItem);
 
     }
 
@@ -264,6 +259,9 @@ public class GameDetailActivity extends BaseActivity {
         shareTo = flag;
         // Needs the details tab to have already loaded its game info.
         GameBean.GameInfo gi =    gameDetailFragment.getGameInfo();
+        if(gi == null){
+            return;
+        }
         shareTitle = gi.getCigarGame().getTitle();
         String sContent = gi.getCigarGame().getContent();
         // Only the first 50 characters are kept; a 120-character text becomes characters 0 to 49,
