@@ -578,9 +578,10 @@ public class GameMsgReplyActivity extends BaseActivity {
     private void getDoubleCommentResponse(GameReplyBean myDoubleComment) {
         if (myDoubleComment.getData().size() > 0) {
             // A pull-to-refresh, or any load while the page counter is 0, throws away the current
-            // rows and footer before the new page is added. Otherwise the page is appended to the
-            // existing rows.
+            // rows and footer and turns load-more back on before the new page is added. Otherwise
+            // the page is appended to the existing rows.
             if (getPage == 0 || loadType.equals("ONREFRESH")) {
+                doublecomment_swiperefreshlayout.setEnableLoadmore(true);
                 myDpubleList.clear();
                 myDpubleList = new ArrayList<>();
                 doubleAdapter.replaceData(myDpubleList);
@@ -598,8 +599,8 @@ public class GameMsgReplyActivity extends BaseActivity {
             getPage++;
         } else {
             // An empty page shows the "no more comments" footer. After a load-more it also turns
-            // load-more off and resets the page counter to 0. After a refresh, load-more stays
-            // enabled.
+            // load-more off and resets the page counter to 0. After a refresh, the old rows are
+            // dropped and load-more is turned back on.
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             RelativeLayout rl_view = (RelativeLayout) layoutInflater.inflate(R.layout.item_mainpagefooter, null);
             //添加自定义的视图
@@ -607,6 +608,9 @@ public class GameMsgReplyActivity extends BaseActivity {
             doubleAdapter.removeAllFooterView();
             if (loadType.equals("ONREFRESH")) {
                 tv_itemfooter.setText(getResources().getString(R.string.text_nomorecomment));
+                myDpubleList.clear();
+                doubleAdapter.replaceData(myDpubleList);
+                doublecomment_swiperefreshlayout.setEnableLoadmore(true);
             } else {
                 tv_itemfooter.setText(getResources().getString(R.string.text_nomorecomment));
                 doublecomment_swiperefreshlayout.setEnableLoadmore(false);
@@ -630,10 +634,12 @@ public class GameMsgReplyActivity extends BaseActivity {
         // then plain text.
         if (content.indexOf(textToMD5("cigar")) >= 0) {
             SpannableStringBuilder spannableInfo = readAiteContent(content, GameMsgReplyActivity.this, tv_doublecontext, cigarApplication);
-            tv_doublecontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName) + spannableInfo);
+            spannableInfo.insert(0, String.format(getResources().getString(R.string.text_replypeople), nickName));
+            tv_doublecontext.setText(spannableInfo);
         } else if (content.indexOf("[") >= 0) {
             SpannableStringBuilder spannableInfo = readEmojContent(content, GameMsgReplyActivity.this, tv_doublecontext);
-            tv_doublecontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName) + spannableInfo);
+            spannableInfo.insert(0, String.format(getResources().getString(R.string.text_replypeople), nickName));
+            tv_doublecontext.setText(spannableInfo);
         } else {
             tv_doublecontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName) + content);
         }
