@@ -67,7 +67,7 @@ public class GameNewOrderActivity extends BaseActivity {
         userAddressList = new UserAddressBean();
         String gameInfoStr = getIntent().getStringExtra("gameInfoData");
         // initView reads the first prize and its first file from this, so the extra must hold at
-        // least one prize with at least one file.
+        // least one prize; a prize without files shows no picture.
         gameInfoData = new Gson().fromJson(gameInfoStr, GameBean.GameInfoBean.class);
 
     }
@@ -135,7 +135,7 @@ public class GameNewOrderActivity extends BaseActivity {
         btn_submit = (Button)findViewById(R.id.btn_submit); //提交
 
         // 加载奖品图片
-        if (!isDestroy(this)) {
+        if (!isDestroy(this) && !gameInfoData.getPrizeId().get(0).getFileUrls().isEmpty()) {
             Glide.with(this).load(gameInfoData.getPrizeId().get(0).getFileUrls().get(0).getNetUrl())
                     // 以ImageView的大小为基准-裁剪图片
                     .apply(RequestOptions.bitmapTransform(new CenterCrop()))
