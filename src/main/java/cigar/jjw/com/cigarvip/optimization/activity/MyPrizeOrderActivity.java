@@ -241,8 +241,8 @@ public class MyPrizeOrderActivity extends BaseActivity {
         et_searchorder.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Index 2 is the right-hand drawable. Every path returns false, so the EditText
-                // still handles the touch itself.
+                // Index 2 is the right-hand drawable. A lift on it that opens search is consumed,
+                // so the click listener does not open search again; every other path returns false.
                 Drawable drawable = et_searchorder.getCompoundDrawables()[2];
                 if (drawable == null) {//没有图标
                     return false;
@@ -256,6 +256,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
                         if(event.getX() > et_searchorder.getWidth()-et_searchorder.getPaddingRight()- drawable.getIntrinsicWidth()){//点击图标了
                             Intent intent = new Intent(MyPrizeOrderActivity.this, SearchOrderActivity.class);
                             startActivity(intent);
+                            return true;
                         }
                     }
                 }
@@ -295,6 +296,9 @@ public class MyPrizeOrderActivity extends BaseActivity {
                 }else {
                     LoadingDialog.LoadingDismiss();
                 }
+                if (!MyPrizeOrderActivity.this.orderStatus.equals(orderStatus)){
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Log.d("sdsdsds","-------订单列表---------"+response);
@@ -312,7 +316,10 @@ public class MyPrizeOrderActivity extends BaseActivity {
                         List<GameOrderBean.GameOrderInfo> result = gamefaceOrderBean.getData();
                         // A refresh starts from an empty list; a load-more (sent with a
                         // createDate) appends its page.
-                        if (firstDate.equals("")) orderList.clear();
+                        if (firstDate.equals("")) {
+                            orderList.clear();
+                            orderListAdapter.removeAllFooterView();
+                        }
                         if (result.size()>0){
                             page = String.valueOf(Integer.parseInt(page)+1);
                             orderList.addAll(result);
@@ -350,6 +357,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyPrizeOrderActivity.this,getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -367,8 +375,8 @@ public class MyPrizeOrderActivity extends BaseActivity {
         }, params);
     }
     /**
-     * convert reads only the game's first prize and that prize's first file URL. Both lists must
-     * be non-empty, or get(0) throws.
+     * convert reads only the game's first prize and that prize's first file URL. The prize list
+     * must be non-empty, or get(0) throws; a prize without files shows no picture.
      */
     public class UserOrderListAdapter extends BaseQuickAdapter<GameOrderBean.GameOrderInfo, BaseViewHolder> {
         public UserOrderListAdapter(int layoutResId, List<GameOrderBean.GameOrderInfo> data) {
@@ -384,16 +392,17 @@ public class MyPrizeOrderActivity extends BaseActivity {
             SimpleDateFormat format = new SimpleDateFormat(mContext.getResources().getString(R.string.date_format));
             helper.setText(R.id.tv_time, format.format(item.getCreateDate()));
             //商品图
+            List<GameBean.GamePrizeFile> files = item.getCigarGame().getPrizeId().get(0).getFileUrls();
             if (!BaseActivity.isDestroy((Activity) mContext)){
-                Glide.with(mContext).load(item.getCigarGame().getPrizeId().get(0).getFileUrls().get(0).getNetUrl())
+                Glide.with(mContext).load(files.isEmpty() ? null : files.get(0).getNetUrl())
                         .apply(RequestOptions.bitmapTransform(new CenterCrop())).
                         into(((ImageView) helper.getView(R.id.img_prizepic)));
             }
             TextView text = helper.getView(R.id.tv_state);
             //订单状态
             int status = item.getOrderStatus();
-            // 0 and 1 both read as awaiting shipment. Any other unlisted code leaves the label
-            // untouched, so a recycled row keeps its previous text.
+            // 0 and 1 both read as awaiting shipment. Any other unlisted code shows an empty
+            // label, so a recycled row keeps no previous text.
             switch (status){
                 case 0:
                 case 1:
@@ -412,6 +421,7 @@ public class MyPrizeOrderActivity extends BaseActivity {
                     text.setText(": 已取消");
                     break;
                 default:
+                    text.setText("");
                     break;
             }
         }
