@@ -137,16 +137,18 @@ public class PrizeOrderDetailActivity extends BaseActivity {
         tv_orderid.setText("订单号：" + orderInfo.getOrderNumber());
         // Glide.with throws for an activity that is already destroyed, which can happen when the
         // response arrives after the user leaves.
-        if(!isDestroy(this)){
-            // Uses the first prize and its first file. An empty list throws
-            // IndexOutOfBoundsException, which the JSONException handler in the callback does not
-            // catch. thumbnail(0.1f) shows a preview at 10% of full size first.
+        if(!isDestroy(this) && !orderInfo.getCigarGame().getPrizeId().isEmpty()
+                && !((GameBean.GamePrizeBean) orderInfo.getCigarGame().getPrizeId().get(0)).getFileUrls().isEmpty()){
+            // Uses the first prize and its first file; no image is loaded when either list is
+            // empty. thumbnail(0.1f) shows a preview at 10% of full size first.
             Glide.with(this).load(((GameBean.GamePrizeFile) ((GameBean.GamePrizeBean) orderInfo.getCigarGame().getPrizeId().get(0)).getFileUrls().get(0)).getNetUrl())
                     .apply(RequestOptions.bitmapTransform(new CenterInside()))
                     .thumbnail(0.1f).into(img_prizepic);
         }
 
-        tv_prizename.setText(((GameBean.GamePrizeBean) orderInfo.getCigarGame().getPrizeId().get(0)).getPrizeName());
+        if(!orderInfo.getCigarGame().getPrizeId().isEmpty()){
+            tv_prizename.setText(((GameBean.GamePrizeBean) orderInfo.getCigarGame().getPrizeId().get(0)).getPrizeName());
+        }
         tv_username.setText(orderInfo.getOrderuserName());
         tv_mobile.setText(orderInfo.getOrderUserMobile());
         tv_useraddress.setText(orderInfo.getOrderAddress());
