@@ -126,7 +126,8 @@ public class PublishJoinGameActivity extends BaseActivity {
             this.finish();
         } else if (id == R.id.title_rightTv) {
             // The publish button is disabled before anything is sent, so a second tap cannot post
-            // twice. It is turned back on only in onFailure.
+            // twice. It is turned back on when the text is empty, the reply cannot be read or the
+            // request fails.
             if (!OnMultiClickListener.isFastClick()) {
                 setRightBtnEnable(false);
                 LoadingDialog.LoadingShow(this);
@@ -326,6 +327,7 @@ public class PublishJoinGameActivity extends BaseActivity {
             String content = et_publish_joingame.getText().toString();
             if (content.isEmpty()) {
                 LoadingDialog.LoadingDismiss();
+                setRightBtnEnable(true);
                 Toast.makeText(this, getResources().getString(R.string.text_answercontentnotnull), Toast.LENGTH_LONG).show();
             } else {
                 PublishJoinGameRequest(gpkId, content, null, upkId);
@@ -395,6 +397,8 @@ public class PublishJoinGameActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setRightBtnEnable(true);
+                    Toast.makeText(PublishJoinGameActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -446,7 +450,7 @@ public class PublishJoinGameActivity extends BaseActivity {
                     if (mSelectPath.size()>0){
                         // Entries are matched by Uri equality, and the grid is then redrawn from
                         // the updated list.
-                        for(int i=0;i<mSelectPath.size();i++){
+                        for(int i=mSelectPath.size()-1;i>=0;i--){
                             if(mSelectPath.get(i).equals(item)){
                                 mSelectPath.remove(i);
                             }
