@@ -251,6 +251,20 @@ public class GameDetailActivityTest extends AppTestBase {
         waitToast("分享成功");
     }
 
+    /** Sharing after the screen was recreated (the phone turned) leaves the app running. */
+    @Test
+    public void shareAfterRecreationDoesNotCrash() {
+        logIn("cigarfan", "abc123");
+        org.robolectric.android.controller.ActivityController<GameDetailActivity> controller = org.robolectric.Robolectric
+                .buildActivity(GameDetailActivity.class, new Intent().putExtra("gpkId", "1").putExtra("gameStatus", 2)).setup();
+        TextView title = controller.get().findViewById(R.id.tv_gamedetailtitle);
+        waitUntil("the game detail", () -> title.getText().length() > 0);
+        controller.recreate();
+        openShare(controller.get()).findViewById(R.id.linear_sharetoqq).performClick();
+        pause();
+        assertTrue(!controller.get().isFinishing());
+    }
+
     private static android.app.Dialog openShare(Activity detail) {
         pause();
         detail.findViewById(R.id.title_rightTv).performClick();
