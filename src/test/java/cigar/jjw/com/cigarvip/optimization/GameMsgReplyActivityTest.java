@@ -91,6 +91,16 @@ public class GameMsgReplyActivityTest extends AppTestBase {
         assertTrue(reply(page, "恭喜猜中！") != null);
     }
 
+    /** Refreshing after the last reply was deleted elsewhere drops its row. */
+    @Test
+    public void refreshDropsARemovedReply() {
+        logIn("cigarfan", "abc123");
+        Activity page = repliesOfTheGuess();
+        server.state.table("gameReplies").remove(server.state.find("gameReplies", "content", "恭喜猜中！"));
+        pull(page.findViewById(R.id.doublecomment_swiperefreshlayout), true);
+        waitUntil("the row gone", () -> reply(page, "恭喜猜中！") == null);
+    }
+
     /** By a manager: another user's reply offers "管理员删除"; deleting it also drops the answers to it. */
     @Test
     public void managerDeletesAnotherUsersReply() {
