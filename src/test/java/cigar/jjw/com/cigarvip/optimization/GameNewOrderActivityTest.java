@@ -134,6 +134,33 @@ public class GameNewOrderActivityTest extends AppTestBase {
         assertEquals("北京市 朝阳区 建国路1号", server.state.find("prizeOrders", "upkId", "1").get("orderAddress").getAsString());
     }
 
+    /** A prize without pictures is ordered, listed and shown in the order's detail. */
+    @Test
+    public void prizeWithoutPicture() {
+        server.state.find("games", "pkId", "2").getAsJsonArray("prizeId").get(0).getAsJsonObject()
+                .add("fileUrls", new com.google.gson.JsonArray());
+        address("张三", "建国路1号");
+        logIn("cigarfan", "abc123");
+        Activity detail = settledGame();
+        pause();
+        detail.findViewById(R.id.linear_winprize).performClick();
+        Activity order = follow(detail);
+        TextView name = order.findViewById(R.id.tv_username);
+        waitUntil("the address", () -> "张三".equals(name.getText().toString()));
+        pause();
+        order.findViewById(R.id.btn_submit).performClick();
+        waitUntil("the order reply", order::isFinishing);
+
+        Activity mine = launch(MyPrizeOrderActivity.class, new Intent());
+        RecyclerView list = mine.findViewById(R.id.recycler_userorder);
+        waitUntil("my prize orders", () -> list.getChildCount() > 0);
+        pause();
+        list.getChildAt(0).performClick();
+        Activity orderDetail = follow(mine);
+        TextView prize = orderDetail.findViewById(R.id.tv_prizename);
+        waitUntil("the order detail", () -> "雪茄剪".equals(prize.getText().toString()));
+    }
+
     /** For a user who did not win a settled game: no prize line, the no-win notice. */
     @Test
     public void loserOfASettledGameSeesNoPrize() {
