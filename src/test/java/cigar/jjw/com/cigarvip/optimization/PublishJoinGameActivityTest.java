@@ -54,6 +54,22 @@ public class PublishJoinGameActivityTest extends AppTestBase {
         assertEquals(0, server.state.where("gameComments", "content", "我猜是帕塔加斯").size());
     }
 
+    /** A picture picked twice, in two picks, is gone from the guess once deleted. */
+    @Test
+    public void picturePickedTwiceIsDeletedWhole() throws java.io.IOException {
+        logIn("cigarfan", "abc123");
+        Activity publish = launch(PublishJoinGameActivity.class, new Intent().putExtra("gpkId", "1"));
+        waitUntil("the picture button", () -> publish.findViewById(R.id.img_emotion_picture) != null);
+        android.net.Uri picture = cigar.jjw.com.cigarvip.cigar.Screens.picture("guess.jpg");
+        cigar.jjw.com.cigarvip.cigar.Screens.pick(publish, publish.findViewById(R.id.img_emotion_picture), picture);
+        cigar.jjw.com.cigarvip.cigar.Screens.pick(publish, publish.findViewById(R.id.img_emotion_picture), picture);
+        androidx.recyclerview.widget.RecyclerView grid = publish.findViewById(R.id.gridView_joingame);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        pause();
+        grid.getChildAt(0).findViewById(R.id.btn_onpicturedelete).performClick();
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
     /** With pictures: a guess of pictures only is uploaded (watermarked) and stored with their served URLs. */
     @Test
     public void guessWithPictures() throws java.io.IOException {
