@@ -201,9 +201,9 @@ public class MyGameReplyActivity extends BaseActivity {
         // the marker goes to the @-mention reader, content with "[" goes to the emoji reader, and
         // anything else is shown as plain text after the "reply to" prefix.
         if(content.contains(textToMD5("cigar"))){
-            tv_doublecontext.setText(String.format(getResources().getString(R.string.text_replypeople),nickName)+ readAiteContent(content,MyGameReplyActivity.this,tv_doublecontext,cigarApplication));
+            tv_doublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople),nickName)).append(readAiteContent(content,MyGameReplyActivity.this,tv_doublecontext,cigarApplication)));
         }else if(content.indexOf("[") >= 0){
-            tv_doublecontext.setText(String.format(getResources().getString(R.string.text_replypeople),nickName) +readEmojContent(content,MyGameReplyActivity.this,tv_doublecontext));
+            tv_doublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople),nickName)).append(readEmojContent(content,MyGameReplyActivity.this,tv_doublecontext)));
         }else {
             tv_doublecontext.setText(String.format(getResources().getString(R.string.text_replypeople),nickName) + content);
         }
