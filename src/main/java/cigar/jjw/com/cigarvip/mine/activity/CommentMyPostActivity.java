@@ -311,10 +311,10 @@ public class CommentMyPostActivity extends BaseActivity {
         // hold emoji names and must go through readAiteContent. content is dereferenced here, so
         // setContent must have been called first.
         if (content.indexOf(textToMD5("cigar")) >= 0){
-            tv_doublecontext.setText(String.format(getResources().getString(R.string.text_replypeople),nickName)+readAiteContent(content,CommentMyPostActivity.this,tv_doublecontext, cigarApplication));
+            tv_doublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople),nickName)).append(readAiteContent(content,CommentMyPostActivity.this,tv_doublecontext, cigarApplication)));
         }else {
             if (content.indexOf("[") >= 0){
-                tv_doublecontext.setText(String.format(getResources().getString(R.string.text_replypeople),nickName)+readEmojContent(content,CommentMyPostActivity.this,tv_doublecontext));
+                tv_doublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople),nickName)).append(readEmojContent(content,CommentMyPostActivity.this,tv_doublecontext)));
             }else {
                 tv_doublecontext.setText(String.format(getResources().getString(R.string.text_replypeople),nickName)+content);
             }
