@@ -171,7 +171,9 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
         recycle_gamedetailcommenttime = (RecyclerView) rootView.findViewById(R.id.recycle_gamedetailcommenttime);
         gameCommentAdpater = new GameCommentListAdapter(R.layout.item_gamecomment, commentInfoList, cigarApplication);
         recycle_gamedetailcommenttime.setAdapter(gameCommentAdpater);
-        recycle_gamedetailcommenttime.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+        if (recycle_gamedetailcommenttime.getItemDecorationCount() == 0) {
+            recycle_gamedetailcommenttime.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+        }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recycle_gamedetailcommenttime.setLayoutManager(linearLayoutManager);
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
@@ -364,6 +366,9 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                 } else {
                     LoadingDialog.LoadingDismiss();
                 }
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject json = new JSONObject(response);
@@ -414,6 +419,9 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                     refreshlayout_gamecomment.finishLoadmore();
                 } else {
                     LoadingDialog.LoadingDismiss();
+                }
+                if (getActivity() == null) {
+                    return;
                 }
                 Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
@@ -470,12 +478,12 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
         //先判断是否含有短语
         if (content.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
             // 快捷短语 aiteuserId -> aite@nameint
-            tv_mycontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName)+
-                    baseActivity.readAiteContent(content, getActivity(), tv_mycontext,cigarApplication));
+            tv_mycontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople), nickName)).append(
+                    baseActivity.readAiteContent(content, getActivity(), tv_mycontext,cigarApplication)));
         } else if (content.indexOf("[") >= 0) {
             //emojs
-            tv_mycontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName)+
-                    baseActivity.readEmojContent(content, getActivity(), tv_mycontext));
+            tv_mycontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople), nickName)).append(
+                    baseActivity.readEmojContent(content, getActivity(), tv_mycontext)));
         } else {
             tv_mycontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName)+
                     content);
@@ -548,6 +556,9 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     Log.d("GameDetailCommentByTime", "------回复活动评论成功--------" + response);
                     JSONObject json = new JSONObject(response);
@@ -589,6 +600,9 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }, params);
@@ -615,6 +629,9 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     Log.d("GameDetailCommentHot", "------删除成功--------" + response);
                     JSONObject json = new JSONObject(response);
@@ -658,6 +675,9 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }, params);
