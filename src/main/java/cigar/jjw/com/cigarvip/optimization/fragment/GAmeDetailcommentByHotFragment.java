@@ -196,7 +196,9 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
         recycle_gamedetailcomment = (RecyclerView) rootView.findViewById(R.id.recycle_gamedetailcomment);
         gameCommentAdpater = new GameCommentListAdapter(R.layout.item_gamecomment, commentInfoList, cigarApplication);
         recycle_gamedetailcomment.setAdapter(gameCommentAdpater);
-        recycle_gamedetailcomment.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+        if (recycle_gamedetailcomment.getItemDecorationCount() == 0) {
+            recycle_gamedetailcomment.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+        }
 
         final LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recycle_gamedetailcomment.setLayoutManager(manager);
@@ -411,6 +413,9 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
                 } else {
                     LoadingDialog.LoadingDismiss();
                 }
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -456,6 +461,9 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
                     refreshLayout.finishLoadmore();
                 } else {
                     LoadingDialog.LoadingDismiss();
+                }
+                if (getActivity() == null) {
+                    return;
                 }
                 Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 
@@ -535,11 +543,11 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
         // containing "[" is rendered with readEmojContent. Anything else is shown as plain text.
         // The marker check must come first.
         if (content.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
-            tv_mydoublecontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName)
-                    + baseActivity.readAiteContent(content, getActivity(), tv_mydoublecontext, cigarApplication));
+            tv_mydoublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople), nickName))
+                    .append(baseActivity.readAiteContent(content, getActivity(), tv_mydoublecontext, cigarApplication)));
         } else if (content.indexOf("[") >= 0) {
-            tv_mydoublecontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName)
-                    + baseActivity.readEmojContent(content, getActivity(), tv_mydoublecontext));
+            tv_mydoublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople), nickName))
+                    .append(baseActivity.readEmojContent(content, getActivity(), tv_mydoublecontext)));
         } else {
             tv_mydoublecontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName) + content);
         }
@@ -636,6 +644,9 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
             public void onSuccess(String response) {
 
                 LoadingDialog.LoadingDismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     Log.d("GameDetailCommentByTime", "------回复活动评论成功--------" + response);
                     JSONObject jsonObject = new JSONObject(response);
@@ -684,6 +695,9 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
 
             }
@@ -719,6 +733,9 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     Log.d("GameDetailCommentHot", "------删除成功--------" + response);
                     JSONObject jsonObject = new JSONObject(response);
@@ -767,6 +784,9 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }, params);
