@@ -593,14 +593,14 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
             String nickname;
             if(isAdded()) {
                 nickname = String.format(getResources().getString(R.string.text_replypeople), nickName);
-                tv_doubleanswercontext.setText(nickname + baseActivity.readAiteContent(content,getActivity(),tv_doubleanswercontext,cigarApplication));
+                tv_doubleanswercontext.setText(new SpannableStringBuilder(nickname).append(baseActivity.readAiteContent(content,getActivity(),tv_doubleanswercontext,cigarApplication)));
             }
 
         }else if(content.contains("[")){
             String nickname;
             if(isAdded()) {
                 nickname = String.format(getResources().getString(R.string.text_replypeople), nickName);
-                tv_doubleanswercontext.setText(nickname + baseActivity.readEmojContent(content,getActivity(),tv_doubleanswercontext));
+                tv_doubleanswercontext.setText(new SpannableStringBuilder(nickname).append(baseActivity.readEmojContent(content,getActivity(),tv_doubleanswercontext)));
             }
         }else{
             if(isAdded()) {
