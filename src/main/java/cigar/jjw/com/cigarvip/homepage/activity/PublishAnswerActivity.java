@@ -659,7 +659,7 @@ public class PublishAnswerActivity extends BaseActivity {
                     // Removes the entries equal to the tapped Uri, then rebuilds the placeholder
                     // using the same last-entry rule as initView.
                     if (mSelectPath.size() > 0 ) {
-                        for (int i = 0; i <mSelectPath.size(); i++){
+                        for (int i = mSelectPath.size() - 1; i >= 0; i--){
                             if (mSelectPath.get(i).equals(item)){
                                 mSelectPath.remove(i);
                             }
