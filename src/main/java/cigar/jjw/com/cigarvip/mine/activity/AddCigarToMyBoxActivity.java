@@ -1287,7 +1287,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                     // A deleted picture is recorded in mDeletePath, so the next submit routes
                     // through deleteupFile.
                     if (mSelectPath.size() > 0) {
-                        for (int i = 0; i < mSelectPath.size(); i++) {
+                        for (int i = mSelectPath.size() - 1; i >= 0; i--) {
                             if (mSelectPath.get(i).equals(item)) {
                                 mDeletePath.add(item);
                                 mSelectPath.remove(i);
