@@ -46,14 +46,16 @@ public class GameListAdapter extends BaseQuickAdapter<GameBean.GameInfo, BaseVie
         }
         TextView tv_gamestatus=(TextView)helper.getView(R.id.tv_gamestatus);
         Log.d("活动状态","-------------item.getCigarGame().getGameStatus()---------"+item.getCigarGame().getGameStatus());
-        // Status 2 is in progress, 3 is ended and 4 is text_jiesuanzhong. Any other value leaves
-        // the text from a recycled row.
+        // Status 2 is in progress, 3 is ended and 4 is text_jiesuanzhong. Any other value clears
+        // the text so a recycled row shows no previous status.
         if(item.getCigarGame().getGameStatus()==2){
             tv_gamestatus.setText(mContext.getResources().getString(R.string.text_inprogress));
         }else if(item.getCigarGame().getGameStatus()==3){
             tv_gamestatus.setText(mContext.getResources().getString(R.string.text_theend));
         }else if(item.getCigarGame().getGameStatus()==4){
             tv_gamestatus.setText(mContext.getResources().getString(R.string.text_jiesuanzhong));
+        }else{
+            tv_gamestatus.setText("");
         }
 
         // The marker is set both ways so recycled rows don't keep a previous win badge.
