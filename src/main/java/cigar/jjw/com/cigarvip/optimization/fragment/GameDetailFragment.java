@@ -181,6 +181,9 @@ public class GameDetailFragment extends ViewPagerFragment {
                         // The dialog is dismissed first on both success and failure, so it closes
                         // whatever the response code is.
                         LoadingDialog.LoadingDismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             Log.d("GameDate", "---GameDate-------response---------" + response);
                             JSONObject responseObject = new JSONObject(response);
@@ -224,6 +227,9 @@ public class GameDetailFragment extends ViewPagerFragment {
                     @Override
                     public void onFailure(Exception e) {
                         LoadingDialog.LoadingDismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                     }
                 }, params);
@@ -282,7 +288,9 @@ public class GameDetailFragment extends ViewPagerFragment {
             recycler_winuser = (RecyclerView) rootView.findViewById(R.id.recycler_winuser);
             gameCommentAdpater = new GameWinCommentListAdapter(R.layout.item_gamecomment, commentInfoList);
             recycler_winuser.setAdapter(gameCommentAdpater);
-            recycler_winuser.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            if (recycler_winuser.getItemDecorationCount() == 0) {
+                recycler_winuser.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            }
             LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity());
             recycler_winuser.setLayoutManager(linearLayoutManager1);
             linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
