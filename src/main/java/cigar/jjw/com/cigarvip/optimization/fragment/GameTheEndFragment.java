@@ -111,7 +111,9 @@ public class GameTheEndFragment extends Fragment {
             recycle_gamelist = view.findViewById(R.id.recycle_gamelist);
             gameListAdapter = new GameListAdapter(R.layout.item_gamelist, gameList);
             recycle_gamelist.setAdapter(gameListAdapter);
-            recycle_gamelist.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));//设置item边距
+            if (recycle_gamelist.getItemDecorationCount() == 0) {
+                recycle_gamelist.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));//设置item边距
+            }
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
             recycle_gamelist.setLayoutManager(linearLayoutManager);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置recyleView显示&滑动的方式：纵向
@@ -178,7 +180,9 @@ public class GameTheEndFragment extends Fragment {
             recycle_gamelist = view.findViewById(R.id.recycle_gamelist);
             myGameListAdapter = new GameListAdapter(R.layout.item_gamelist, myGameList);
             recycle_gamelist.setAdapter(myGameListAdapter);
-            recycle_gamelist.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));//设置item边距
+            if (recycle_gamelist.getItemDecorationCount() == 0) {
+                recycle_gamelist.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));//设置item边距
+            }
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
             recycle_gamelist.setLayoutManager(linearLayoutManager);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置recyleView显示&滑动的方式：纵向
@@ -202,6 +206,7 @@ public class GameTheEndFragment extends Fragment {
                 public void onRefresh(RefreshLayout refreshLayout) {
                     loadType = "ONREFRESH";
                     page = 0;
+                    swiperefreshlayout_gamelist.setEnableLoadmore(true);
                     // Same rules as the all-games refresh, but with the user's own list and
                     // request.
                     if (myGameList.size() > 0) {
@@ -290,7 +295,7 @@ public class GameTheEndFragment extends Fragment {
                                 Gamebean = gson.fromJson(GameInfoDataNew, GameBean.class);
                                 showInfoToList(Gamebean.getData());
                             } else if (resultState == -1) {
-                                Toast.makeText(mContext, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();//参数错误
+                                Toast.makeText(mContext, mContext.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();//参数错误
                             } else if (resultState == -3) {
                                 String errorMessage = resultJSON.getString("error");
                                 Toast.makeText(mContext, errorMessage, Toast.LENGTH_LONG).show();
@@ -298,7 +303,7 @@ public class GameTheEndFragment extends Fragment {
                                 // and sends them to log in again.
                                 cigarApplication.LogoutAndLogin();
                             } else if (resultState == 1001) {
-                                Toast.makeText(mContext, getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();//未登录
+                                Toast.makeText(mContext, mContext.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();//未登录
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -313,7 +318,7 @@ public class GameTheEndFragment extends Fragment {
                         } else {
                             LoadingDialog.LoadingDismiss();
                         }
-                        Toast.makeText(mContext, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();//请求失败
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();//请求失败
                     }
                 }, params);
     }
@@ -341,9 +346,9 @@ public class GameTheEndFragment extends Fragment {
             // An empty result changes nothing in the list and only shows a message that matches
             // the load type.
             if (loadType.equals("ONLOADMORE")) {
-                Toast.makeText(mContext, getResources().getString(R.string.text_nomoredata), Toast.LENGTH_LONG).show();//已加载全部数据
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.text_nomoredata), Toast.LENGTH_LONG).show();//已加载全部数据
             } else if (loadType.equals("ONREFRESH")) {
-                Toast.makeText(mContext, getResources().getString(R.string.text_nonewdata), Toast.LENGTH_LONG).show();//已经是最新数据
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.text_nonewdata), Toast.LENGTH_LONG).show();//已经是最新数据
             }
         }
         // Runs on both paths, so the list redraws even when nothing changed.
@@ -392,13 +397,13 @@ public class GameTheEndFragment extends Fragment {
                                 myGamebean = gson.fromJson(GameInfoDataNew, GameBean.class);
                                 showInfoToMyList(myGamebean.getData());
                             } else if (resultState == -1) {
-                                Toast.makeText(mContext, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();//参数错误
+                                Toast.makeText(mContext, mContext.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();//参数错误
                             } else if (resultState == -3) {
                                 String errorMessage = resultJSON.getString("error");
                                 Toast.makeText(mContext, errorMessage, Toast.LENGTH_LONG).show();
                                 cigarApplication.LogoutAndLogin();
                             } else if (resultState == 1001) {
-                                Toast.makeText(mContext, getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();//未登录
+                                Toast.makeText(mContext, mContext.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();//未登录
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -413,7 +418,7 @@ public class GameTheEndFragment extends Fragment {
                         } else {
                             LoadingDialog.LoadingDismiss();
                         }
-                        Toast.makeText(mContext, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();//请求失败
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();//请求失败
                     }
                 }, params);
     }
@@ -438,12 +443,12 @@ public class GameTheEndFragment extends Fragment {
             myGameListAdapter.replaceData(myGameList);
         } else {
             if (loadType.equals("ONLOADMORE")) {
-                Toast.makeText(mContext, getResources().getString(R.string.text_nomoredata), Toast.LENGTH_LONG).show();//已加载全部数据
-                // In this mode, an empty load-more turns load-more off. Nothing in this class
-                // turns it back on.
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.text_nomoredata), Toast.LENGTH_LONG).show();//已加载全部数据
+                // In this mode, an empty load-more turns load-more off. A refresh turns it
+                // back on.
                 swiperefreshlayout_gamelist.setEnableLoadmore(false);
             } else if (loadType.equals("ONREFRESH")) {
-                Toast.makeText(mContext, getResources().getString(R.string.text_nonewdata), Toast.LENGTH_LONG).show();//已经是最新数据
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.text_nonewdata), Toast.LENGTH_LONG).show();//已经是最新数据
             }
         }
         myGameListAdapter.notifyDataSetChanged();
