@@ -48,14 +48,20 @@ public class DownLoadImage {
                     }
                     File saveFile = new File(dir, System.currentTimeMillis() + ".jpg");
                     InputStream in = new FileInputStream(cacheFile);
-                    OutputStream out = new FileOutputStream(saveFile);
-                    byte[] buffer = new byte[8192];
-                    int length;
-                    while ((length = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
+                    try {
+                        OutputStream out = new FileOutputStream(saveFile);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            int length;
+                            while ((length = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, length);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
-                    out.close();
                     //通知相册刷新
                     appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile)));
                     success = true;
