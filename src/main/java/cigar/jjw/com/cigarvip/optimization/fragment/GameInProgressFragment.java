@@ -122,7 +122,9 @@ public class GameInProgressFragment extends Fragment {
             recycle_gamelist=view.findViewById(R.id.recycle_gamelist);
             gameListAdapter = new GameListAdapter(R.layout.item_gamelist, gameList);
             recycle_gamelist.setAdapter(gameListAdapter);
-            recycle_gamelist.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            if (recycle_gamelist.getItemDecorationCount() == 0) {
+                recycle_gamelist.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            }
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
             recycle_gamelist.setLayoutManager(layoutManager);
             layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -155,6 +157,7 @@ public class GameInProgressFragment extends Fragment {
                     // the first createDate currently shown.
                     loadType="ONREFRESH";
                     Page=0;
+                    swiperefreshlayout_gamelist.setEnableLoadmore(true);
                     if(gameList.size()>0){
                         //第一个数据
                         endDate = gameList.get(0).getCigarGame().getCreateDate().toString();
@@ -198,7 +201,9 @@ public class GameInProgressFragment extends Fragment {
             recycle_gamelist=view.findViewById(R.id.recycle_gamelist);
             myGameListAdapter = new GameListAdapter(R.layout.item_gamelist, myGameList);
             recycle_gamelist.setAdapter(myGameListAdapter);
-            recycle_gamelist.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            if (recycle_gamelist.getItemDecorationCount() == 0) {
+                recycle_gamelist.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            }
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
             recycle_gamelist.setLayoutManager(layoutManager);
             layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -224,6 +229,7 @@ public class GameInProgressFragment extends Fragment {
                 public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                     loadType="ONREFRESH";
                     Page=0;
+                    swiperefreshlayout_gamelist.setEnableLoadmore(true);
                     if(myGameList.size()>0){
                         //第一个数据
                         endDate = myGameList.get(0).getCigarGame().getCreateDate().toString();
@@ -316,13 +322,13 @@ public class GameInProgressFragment extends Fragment {
                         Gamebean = new Gson().fromJson(GameInfoData, GameBean.class);
                         showInfoToList(Gamebean.getData());
                     }else if(code==-1){
-                        Toast.makeText(mContext,getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext,mContext.getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
                     }else if (code == -3) {
                         String error_msg=jsonObject.getString("error");
                         Toast.makeText(mContext, error_msg, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     }else if(code==1001){
-                        Toast.makeText(mContext,getResources().getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext,mContext.getResources().getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -339,7 +345,7 @@ public class GameInProgressFragment extends Fragment {
                 }else{
                     LoadingDialog.LoadingDismiss();
                 }
-                Toast.makeText(mContext, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         }, paramsList);
     }
@@ -370,12 +376,11 @@ public class GameInProgressFragment extends Fragment {
             // An empty result on refresh keeps the existing items and only shows the no-new-data
             // toast.
             if(loadType.equals("ONLOADMORE")){
-                Toast.makeText(mContext,getResources().getString(R.string.text_nomoredata),Toast.LENGTH_LONG).show();
-                // An empty load-more turns load-more off. In this class it is only turned on again
-                // when initView runs.
+                Toast.makeText(mContext,mContext.getResources().getString(R.string.text_nomoredata),Toast.LENGTH_LONG).show();
+                // An empty load-more turns load-more off. A refresh turns it back on.
                 swiperefreshlayout_gamelist.setEnableLoadmore(false);
             }else if(loadType.equals("ONREFRESH")){
-                Toast.makeText(mContext,getResources().getString(R.string.text_nonewdata),Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext,mContext.getResources().getString(R.string.text_nonewdata),Toast.LENGTH_LONG).show();
             }
         }
         // Also runs for empty results, so the shown list is redrawn either way.
@@ -425,13 +430,13 @@ public class GameInProgressFragment extends Fragment {
                         myGamebean = new Gson().fromJson(GameInfoData, GameBean.class);
                         showInfoToMyList(myGamebean.getData());
                     }else if(code==-1){
-                        Toast.makeText(mContext,getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext,mContext.getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
                     }else if (code == -3) {
                         String error_msg=jsonObject.getString("error");
                         Toast.makeText(mContext, error_msg, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     }else if(code==1001){
-                        Toast.makeText(mContext,getResources().getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext,mContext.getResources().getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -446,7 +451,7 @@ public class GameInProgressFragment extends Fragment {
                 }else{
                     LoadingDialog.LoadingDismiss();
                 }
-                Toast.makeText(mContext, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         }, paramsList);
     }
@@ -475,11 +480,11 @@ public class GameInProgressFragment extends Fragment {
 
         }else{
             if(loadType.equals("ONLOADMORE")){
-                Toast.makeText(mContext,getResources().getString(R.string.text_nomoredata),Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext,mContext.getResources().getString(R.string.text_nomoredata),Toast.LENGTH_LONG).show();
                 // Empty load-more disables further load-more, as in the all-games list.
                 swiperefreshlayout_gamelist.setEnableLoadmore(false);
             }else if(loadType.equals("ONREFRESH")){
-                Toast.makeText(mContext,getResources().getString(R.string.text_nonewdata),Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext,mContext.getResources().getString(R.string.text_nonewdata),Toast.LENGTH_LONG).show();
             }
         }
         myGameListAdapter.notifyDataSetChanged();
