@@ -97,6 +97,19 @@ public class GameDetailActivityTest extends AppTestBase {
         waitUntil("the new reply listed", () -> visibleTexts(replyPage).toString().contains("再补充一句"));
     }
 
+    /** Leaving a game before its detail arrives: the late reply does not crash the app. */
+    @Test
+    public void leaveBeforeTheDetailArrives() {
+        logIn("cigarfan", "abc123");
+        synchronized (server.state) { // the stand-in answers once the screen is gone
+            org.robolectric.android.controller.ActivityController<GameDetailActivity> detail = org.robolectric.Robolectric.buildActivity(
+                    GameDetailActivity.class, new Intent().putExtra("gpkId", "1").putExtra("gameStatus", 2)).setup();
+            detail.get().finish();
+            detail.pause().stop().destroy();
+        }
+        waitUntil("the detail reply", () -> !cigar.jjw.com.cigarvip.main.util.LoadingDialog.isLoadingShow());
+    }
+
     /** The author deletes their own guess. */
     @Test
     public void authorDeletesOwnGuess() {
