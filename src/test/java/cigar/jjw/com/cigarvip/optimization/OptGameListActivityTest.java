@@ -14,8 +14,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -87,5 +93,46 @@ public class OptGameListActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, gameRow(decor, title("2")).findViewById(R.id.tv_winprize).getVisibility());
         assertNull(gameRow(decor, title("3")));
         assertNull(gameRow(decor, title("1")));
+    }
+
+    /** My ended games: after a load-more that found nothing, a refresh lets load-more ask again. */
+    @Test
+    public void loadMoreAgainAfterARefresh() {
+        logIn("cigarfan", "abc123");
+        Activity mine = launch(MyJoinGameActivity.class, new Intent());
+        View decor = mine.getWindow().getDecorView();
+        ((TabLayout) mine.findViewById(R.id.tab_mygamestatus)).getTabAt(1).select();
+        waitUntil("my ended games", () -> gameRow(decor, title("2")) != null);
+        View list = gameRow(decor, title("2"));
+        while (!(list instanceof SmartRefreshLayout)) {
+            list = (View) list.getParent();
+        }
+        pull(list, false);
+        waitToast(R.string.text_nomoredata);
+
+        JsonObject guess = new JsonObject(); // a guess the user made in game 3 meanwhile
+        guess.addProperty("gpkId", "3");
+        guess.addProperty("upkId", "1");
+        guess.addProperty("content", "蒙特克里斯托");
+        guess.add("gameMsgPics", new JsonArray());
+        server.state.insert("gameComments", guess);
+        pull(list, true);
+        waitUntil("the refreshed list", () -> gameRow(decor, title("3")) != null);
+        ShadowToast.reset();
+        pull(list, false);
+        waitToast(R.string.text_nomoredata);
+    }
+
+    /** Leaving my games before their lists (none) arrive: the late replies do not crash the app. */
+    @Test
+    public void leaveMyGamesBeforeTheListsArrive() {
+        server.state.table("gameComments").remove(server.state.find("gameComments", "pkId", "2"));
+        logIn("cigarfan", "abc123");
+        synchronized (server.state) { // the stand-in answers once the screen is gone
+            ActivityController<MyJoinGameActivity> mine = Robolectric.buildActivity(MyJoinGameActivity.class, new Intent()).setup();
+            mine.get().finish();
+            mine.pause().stop().destroy();
+        }
+        waitUntil("both replies", () -> ShadowToast.shownToastCount() == 2);
     }
 }
