@@ -167,7 +167,7 @@ public class MyApplyMsgAdapter extends BaseQuickAdapter<ApplyEliteMsgBean.ApplyE
         TextView textViewStatus = helper.getView(R.id.tv_applystatus);
         // Elite requests read getStatus and contribution requests read getWechatStatus. For both,
         // 0 means pending, 1 means approved, and any other value means rejected with the remark.
-        // Apply types other than 0 and 1 leave the status text as it is.
+        // Apply types other than 0 and 1 show an empty status text.
         if(item.getApplyType().equals(0)){
             if(item.getStatus() == 0){
                 textViewStatus.setText("处理中");
@@ -194,6 +194,8 @@ public class MyApplyMsgAdapter extends BaseQuickAdapter<ApplyEliteMsgBean.ApplyE
                 }
                 textViewStatus.setText("未通过，"+reson);
             }
+        }else{
+            textViewStatus.setText("");
         }
     }
 
