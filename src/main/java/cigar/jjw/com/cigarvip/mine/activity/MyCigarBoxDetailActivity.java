@@ -538,6 +538,10 @@ public class MyCigarBoxDetailActivity extends BaseActivity {
      */
     public void getPicAndShare( int sharTo) {
         this.shareTo = sharTo;
+        // Nothing is shared until the record has loaded.
+        if (myCigarBoxInfo == null) {
+            return;
+        }
         shareTitle = String.format(getResources().getString(R.string.text_tosharecigarbox), boxUserName);
         // The share summary is the cigar's GuanName.
         shareContext = myCigarBoxInfo.getCigar().getGuanName();
