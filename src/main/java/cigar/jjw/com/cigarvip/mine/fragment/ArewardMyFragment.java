@@ -123,7 +123,9 @@ public class ArewardMyFragment extends ViewPagerFragment {
     private void initAnsweringPost() {
         arewardListAdapter = new ArewardMyListAdapter(R.layout.item_arewardlist, arewardBean.getData(),cigarApplication);
         areward_recycle.setAdapter(arewardListAdapter);
-        areward_recycle.addItemDecoration(new SpaceItemDecoration(10, 0, 0, 0));
+        if (areward_recycle.getItemDecorationCount() == 0) {
+            areward_recycle.addItemDecoration(new SpaceItemDecoration(10, 0, 0, 0));
+        }
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         areward_recycle.setLayoutManager(manager);
         manager.setOrientation(OrientationHelper.VERTICAL);
@@ -134,8 +136,8 @@ public class ArewardMyFragment extends ViewPagerFragment {
         areward_swiperefreshlayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+                // Page 0 is requested; the counter is reset once the response arrives.
                 areward_loadType = "ONREFRESH";
-                page = 0;
                 getArewardRequest(queryType, upkId,refreshlayout);
             }
         });
@@ -154,7 +156,7 @@ public class ArewardMyFragment extends ViewPagerFragment {
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("queryType", queryType));
         params.add(new OkHttpUtils.Param("upkId", upkId));
-        params.add(new OkHttpUtils.Param("page", page + ""));
+        params.add(new OkHttpUtils.Param("page", (areward_loadType.equals("ONREFRESH") ? 0 : page) + ""));
         params.add(new OkHttpUtils.Param("size",  size + ""));
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "msg/queryPriseList", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
@@ -182,16 +184,20 @@ public class ArewardMyFragment extends ViewPagerFragment {
                         // Wraps the array to match ArewardBean's data field: [{...}] becomes
                         // {"data":[{...}]}.
                         datastring = "{\"data\":"+ datastring+"}"; 
-                        refreshPosyList(datastring);
+                        // A fragment that has left its screen has no activity to build the
+                        // footer with.
+                        if (isAdded()) {
+                            refreshPosyList(datastring);
+                        }
                     } else if (code == -1) { //请求参数不正确
-                        Toast.makeText(getActivity(),getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication,cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                     } else if (code == 1001) { // 用户信息不存在
-                        Toast.makeText(getActivity(),getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication,cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else if (code == -3) {
                         // -3 shows the server's "error" text, then logs out and sends the user
                         // back to login.
                         String message = result.getString("error");
-                        Toast.makeText(getActivity(),message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication,message, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     }
                 } catch (JSONException e) {
@@ -208,13 +214,16 @@ public class ArewardMyFragment extends ViewPagerFragment {
                     LoadingDialog.LoadingDismiss();
                 }
 
-                Toast.makeText(getActivity(),getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication,cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         },params);
     }
     
     public void refreshPosyList(String datastring){
         arewardBean =  new Gson().fromJson(datastring,ArewardBean.class);
+        if(!areward_loadType.equals("ONLOADMORE")){
+            page = 0;
+        }
         if(arewardBean.getData().size() > 0){
             // Only a non-empty page moves the index. For example, after pages 0 and 1 arrive, the
             // next load-more sends page=2.
