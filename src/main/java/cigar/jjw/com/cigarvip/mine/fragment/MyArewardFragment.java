@@ -122,7 +122,9 @@ public class MyArewardFragment extends ViewPagerFragment {
     private void initAnsweringPost() {
         arewardListAdapter = new ArewardListAdapter(R.layout.item_arewardlist, arewardBean.getData(), cigarApplication);
         areward_recycle.setAdapter(arewardListAdapter);
-        areward_recycle.addItemDecoration(new SpaceItemDecoration(10, 0, 0, 0));
+        if (areward_recycle.getItemDecorationCount() == 0) {
+            areward_recycle.addItemDecoration(new SpaceItemDecoration(10, 0, 0, 0));
+        }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         areward_recycle.setLayoutManager(layoutManager);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -134,10 +136,9 @@ public class MyArewardFragment extends ViewPagerFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 areward_loadType = "ONREFRESH";
-                // Refresh restarts at page 0. Load-more keeps the current page, which only
-                // advances when a response has items. After two non-empty pages, page is 2, so
-                // load-more asks for page 2.
-                page = 0;
+                // Refresh asks for page 0; the counter is reset once the response arrives.
+                // Load-more keeps the current page, which only advances when a response has
+                // items. After two non-empty pages, page is 2, so load-more asks for page 2.
                 getArewardRequest(queryType, upkId, refreshLayout);
 
             }
@@ -159,7 +160,7 @@ public class MyArewardFragment extends ViewPagerFragment {
         List<OkHttpUtils.Param> params = new ArrayList<OkHttpUtils.Param>();
         params.add(new OkHttpUtils.Param("queryType", queryType));
         params.add(new OkHttpUtils.Param("upkId", userPkId));
-        params.add(new OkHttpUtils.Param("page", page + ""));
+        params.add(new OkHttpUtils.Param("page", (areward_loadType.equals("ONREFRESH") ? 0 : page) + ""));
         params.add(new OkHttpUtils.Param("size", size + ""));
         OkHttpUtils.post(url, cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
@@ -190,17 +191,21 @@ public class MyArewardFragment extends ViewPagerFragment {
                         data = data.replace("]\\\"", "]");
                         jsonStr = "{\"data\":" + data + "}";
 
-                        refreshPosyList(jsonStr);
+                        // A fragment that has left its screen has no activity to build the
+                        // footer with.
+                        if (isAdded()) {
+                            refreshPosyList(jsonStr);
+                        }
 
                     } else if (code == -1) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                     } else if (code == 1001) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else if (code == -3) {
                         // If "error" is missing, getString throws, the exception is caught below,
                         // and neither the toast nor the logout happens.
                         String error = jsonObject.getString("error");
-                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     }
 
@@ -217,7 +222,7 @@ public class MyArewardFragment extends ViewPagerFragment {
                 } else {
                     LoadingDialog.LoadingDismiss();
                 }
-                Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         }, params);
     }
@@ -227,6 +232,9 @@ public class MyArewardFragment extends ViewPagerFragment {
         Gson gson = new Gson();
         arewardBean = gson.fromJson(jsonTring, ArewardBean.class);
         int num = arewardBean.getData().size();
+        if (!areward_loadType.equals("ONLOADMORE")) {
+            page = 0;
+        }
         if (num > 0) {
             page = page + 1;
             //如果是非加载更多的话就把原来的数据cleay掉不然数据请求回来是追加显示
