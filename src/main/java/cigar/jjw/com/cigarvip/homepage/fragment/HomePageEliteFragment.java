@@ -113,7 +113,9 @@ public class HomePageEliteFragment extends ViewPagerFragment {
 
             mainPageListAdapter = new MainPageListQuickAdapter(R.layout.item_mainpagelist, myElitePostList, cigarApplication, null, mainActivity, null, null, this, null);
             recycle_mainPagePost.setAdapter(mainPageListAdapter);
-            recycle_mainPagePost.addItemDecoration(new SpaceItemDecoration(0, 0, 20, 0));
+            if (recycle_mainPagePost.getItemDecorationCount() == 0) {
+                recycle_mainPagePost.addItemDecoration(new SpaceItemDecoration(0, 0, 20, 0));
+            }
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             recycle_mainPagePost.setLayoutManager(manager);
 
@@ -228,22 +230,26 @@ public class HomePageEliteFragment extends ViewPagerFragment {
                         String result = "{\"data\":" +
                                 resultDes.replace("\\\"[", "[").replace("]\\\"", "]")
                                 + "}";
-                        refreshPosyList(result);
+                        // A fragment that has left its screen has no activity to build the
+                        // footer with.
+                        if (isAdded()) {
+                            refreshPosyList(result);
+                        }
                     } else if (resultcode == -1) {
                         String errormsg = jresult.getString("error");
                         if (errormsg.isEmpty())
-                            Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         else
-                            Toast.makeText(getActivity(), errormsg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, errormsg, Toast.LENGTH_LONG).show();
                     } else if (resultcode == 1001) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
 
                         String errormsg = jresult.getString("error");
                         if (errormsg.isEmpty())
-                            Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         else
-                            Toast.makeText(getActivity(), errormsg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, errormsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
