@@ -115,7 +115,9 @@ public class HomePageHotFragment extends ViewPagerFragment {
             recycle_mainPagePost = rootView.findViewById(R.id.zhuye_recycle);
             mainPageListAdapter = new MainPageListQuickAdapter(R.layout.item_mainpagelist, mainpage_PostBean.getData(), cigarApplication, null, mainActivity, null, this, null, null);
             recycle_mainPagePost.setAdapter(mainPageListAdapter);
-            recycle_mainPagePost.addItemDecoration(new SpaceItemDecoration(0, 0, 20, 0));
+            if (recycle_mainPagePost.getItemDecorationCount() == 0) {
+                recycle_mainPagePost.addItemDecoration(new SpaceItemDecoration(0, 0, 20, 0));
+            }
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recycle_mainPagePost.setLayoutManager(layoutManager);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -312,22 +314,26 @@ public class HomePageHotFragment extends ViewPagerFragment {
                         JsonString1=JsonString1.replace("\\\"[","[");
                         JsonString1=JsonString1.replace("]\\\"","]");
                        String JsonString="{\"data\":"+JsonString1+"}";
-                        refreshPosyList(JsonString);
+                        // A fragment that has left its screen has no activity to build the
+                        // footer with.
+                        if(isAdded()){
+                            refreshPosyList(JsonString);
+                        }
                     }else if(code==-1){
                         String error=jsonObject.getString("error");
                         if(error.isEmpty()){
-                            Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         }else {
-                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                         }
                     }else if(code==1001){
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     }else {
                         String error=jsonObject.getString("error");
                         if(error.isEmpty()){
-                            Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         }else {
-                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -347,7 +353,7 @@ public class HomePageHotFragment extends ViewPagerFragment {
                 }else {
                     if(LoadingDialog.isLoadingShow())LoadingDialog.LoadingDismiss();
                 }
-                Toast.makeText(getActivity(),getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication,cigarApplication.getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
 
             }
         }, params);
