@@ -133,7 +133,9 @@ public class HomePageFocusFragment extends ViewPagerFragment {
             recycle_mainPagePost.setAdapter(mainPageListAdapter);
 
             //设置竖向间距
-            recycle_mainPagePost.addItemDecoration(new SpaceItemDecoration(0,0,20,0));
+            if (recycle_mainPagePost.getItemDecorationCount()==0){
+                recycle_mainPagePost.addItemDecoration(new SpaceItemDecoration(0,0,20,0));
+            }
 
             //设置recycle布局方式
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -270,31 +272,35 @@ public class HomePageFocusFragment extends ViewPagerFragment {
                         /**
                          * 解析数据，并更新
                          */
-                        refreshPosyList(resultData);
+                        // A fragment that has left its screen has no activity to build the
+                        // footer with.
+                        if (isAdded()){
+                            refreshPosyList(resultData);
+                        }
                     }else if (resultCode==-1){
                         String err_str = resultJson.getString("error");
                         String errMsg = "";
                         if (err_str.isEmpty()) {
-                            errMsg = getResources().getString(R.string.request_param_error);
+                            errMsg = cigarApplication.getString(R.string.request_param_error);
                         } else {
                             errMsg = err_str;
                         }
-                        Toast.makeText(getActivity(), errMsg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, errMsg, Toast.LENGTH_LONG).show();
                     }else if (resultCode==-3){
                         String err_str = resultJson.getString("error");
-                        Toast.makeText(getActivity(), err_str, Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, err_str, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (resultCode==1001){
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     }else{
                         String err_str = resultJson.getString("error");
                         String errMsg="";
                         if (err_str.isEmpty()){
-                            errMsg= getResources().getString(R.string.request_param_error);
+                            errMsg= cigarApplication.getString(R.string.request_param_error);
                         }else{
                             errMsg=err_str;
                         }
-                        Toast.makeText(getActivity(), errMsg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, errMsg, Toast.LENGTH_LONG).show();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -311,7 +317,7 @@ public class HomePageFocusFragment extends ViewPagerFragment {
                         LoadingDialog.LoadingDismiss();
                     }
                 }
-                Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         },params);
 
