@@ -108,7 +108,9 @@ public class HomePageAllFragment extends ViewPagerFragment {
             mainPageListAdapter = new MainPageListQuickAdapter(R.layout.item_mainpagelist, myallPostList, cigarApplication, null,
                     mainActivity, HomePageAllFragment.this, null, null,null);
             recycle_mainPagePost.setAdapter(mainPageListAdapter);
-            recycle_mainPagePost.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            if (recycle_mainPagePost.getItemDecorationCount() == 0) {
+                recycle_mainPagePost.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
+            }
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recycle_mainPagePost.setLayoutManager(layoutManager);
             layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -208,28 +210,32 @@ public class HomePageAllFragment extends ViewPagerFragment {
                         // PostContentBean.
                         String dataString = jsonObject.getString("data").replace("\\\"[", "[").replace("]\\\"", "]");
                         String jsonString = "{\"data\":" + dataString + "}";
-                        refreshPosyList(jsonString);
+                        // A fragment that has left its screen has no activity to build the
+                        // footer with.
+                        if (isAdded()) {
+                            refreshPosyList(jsonString);
+                        }
                     } else if (code == -1) {
                         String error = jsonObject.getString("error");
                         if (error.isEmpty()) {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                         }
                     }else if (code == -3) {
                         // If "error" is missing, getString throws before LogoutAndLogin, and the
                         // JSON catch only logs.
                         String error = jsonObject.getString("error");
-                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
                         String error = jsonObject.getString("error");
                         if (error.isEmpty()) {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -247,7 +253,7 @@ public class HomePageAllFragment extends ViewPagerFragment {
                         LoadingDialog.LoadingDismiss();
                     }
                 }
-                Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         }, params);
     }
