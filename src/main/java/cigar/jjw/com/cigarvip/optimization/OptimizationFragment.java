@@ -237,7 +237,9 @@ public class OptimizationFragment extends ViewPagerFragment implements OnBannerL
             // game list request succeeds.
             optimizationListAdapter=new OptimizationListAdapter(R.layout.item_optimizationitem,gameInfoList,cigarApplication);
             recycler_optlist.setAdapter(optimizationListAdapter);
-            recycler_optlist.addItemDecoration(new SpaceItemDecoration(5,5,5,5));
+            if (recycler_optlist.getItemDecorationCount()==0) {
+                recycler_optlist.addItemDecoration(new SpaceItemDecoration(5,5,5,5));
+            }
             // Games are laid out in three columns.
             GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(),3);
             recycler_optlist.setLayoutManager(gridLayoutManager);
@@ -323,9 +325,9 @@ public class OptimizationFragment extends ViewPagerFragment implements OnBannerL
                                 optimizationListAdapter.replaceData(gameInfoList);
 
                             } else if(result == -1) {
-                                Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                             } else if(result == 1001) {
-                                Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -336,7 +338,7 @@ public class OptimizationFragment extends ViewPagerFragment implements OnBannerL
                     public void onFailure(Exception e) {
                         if (LoadingDialog.isLoadingShow())
                             LoadingDialog.LoadingDismiss();
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                     }
 
                 }, params);
@@ -367,9 +369,9 @@ public class OptimizationFragment extends ViewPagerFragment implements OnBannerL
                                   showBannerList(bannerBean.getData());
 
                             } else if(result == -1) {
-                                Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                             } else if(result == 1001) {
-                                Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -378,7 +380,7 @@ public class OptimizationFragment extends ViewPagerFragment implements OnBannerL
                     @Override
                     public void onFailure(Exception e) {
                         LoadingDialog.LoadingDismiss();
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                     }
 
                 }, params);
@@ -484,9 +486,9 @@ public class OptimizationFragment extends ViewPagerFragment implements OnBannerL
                             if (result==0){
                                 // 成功时无需提示
                             } else if(result == -1) {
-                                Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                             } else if(result == 1001) {
-                                Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -495,7 +497,7 @@ public class OptimizationFragment extends ViewPagerFragment implements OnBannerL
                     @Override
                     public void onFailure(Exception e) {
                         LoadingDialog.LoadingDismiss();
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                     }
 
                 }, params);
