@@ -187,7 +187,10 @@ public class MainSearchAnswerFragment extends ViewPagerFragment
             answeringListAdapter = new MainPageAnswerListAdapter(R.layout.item_mainpageanswerlist, myAnswerPostList,
                     cigarApplication, (MainSearchAllActivity) getActivity());
             recycle_searchanswer.setAdapter(answeringListAdapter);
-            recycle_searchanswer.addItemDecoration(new SpaceItemDecoration(0, 0, 20, 0));
+            if (recycle_searchanswer.getItemDecorationCount() == 0)
+            {
+                recycle_searchanswer.addItemDecoration(new SpaceItemDecoration(0, 0, 20, 0));
+            }
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
             recycle_searchanswer.setLayoutManager(linearLayoutManager);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
