@@ -728,7 +728,11 @@ public class MineFragment extends ViewPagerFragment {
                             endCigarInfo.setCigar(null);
                             myCigarBoxBeans.add(myCigarBoxBeans.size(), endCigarInfo);
 
-                            initUserCigarData();
+                            // A fragment that has left its screen has no activity to read the
+                            // counter text with.
+                            if (isAdded()) {
+                                initUserCigarData();
+                            }
                         }
                         if (LoadingDialog.isLoadingShow()) {
                             LoadingDialog.LoadingDismiss();
@@ -740,22 +744,22 @@ public class MineFragment extends ViewPagerFragment {
                             getFocusListRequest(upkid);
                         }
                     } else if (code == -1) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                     } else if (code == -3) {
                         // Code -3 shows a message and then calls LogoutAndLogin. Code 1001 only
                         // shows a message.
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_logintimeout), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_logintimeout), Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
                         // getString throws JSONException when "error" is absent. The catch below
                         // then prints it and no message is shown.
                         String errorStr = jb.getString("error");
                         if (errorStr.isEmpty()) {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), errorStr, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, errorStr, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -765,7 +769,7 @@ public class MineFragment extends ViewPagerFragment {
 
             @Override
             public void onFailure(Exception e) {
-                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         }, paramList);
     }
@@ -800,33 +804,36 @@ public class MineFragment extends ViewPagerFragment {
                         // The parsed user is cached in the application, and onResume,
                         // refreshScorce and initview read it.
                         cigarApplication.setUserInfo(userData.getUserInfo().get(0));
-                        initUserData();
+                        // A fragment that has left its screen has no resources to show them with.
+                        if (isAdded()) {
+                            initUserData();
+                        }
 
                         // The cigar list is requested only after the user data succeeds, using
                         // page 0 and size 20.
                         getMyCigarListRequest(useruPkid, "" + sizeNum, "" + page);
                     } else if (code == -1) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                     } else if (code == -3) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_logintimeout), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_logintimeout), Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else if (code == 1015) {
                         String errorStr = jb.getString("error");
 
                         if (errorStr.isEmpty()) {
-                            Toast.makeText(getActivity(), "该账号已被冻结", Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, "该账号已被冻结", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), errorStr, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, errorStr, Toast.LENGTH_LONG).show();
                         }
                         cigarApplication.LogoutAndLogin();
                     } else {
                         String errorStr = jb.getString("error");
                         if (errorStr.isEmpty()) {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), errorStr, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, errorStr, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -837,7 +844,7 @@ public class MineFragment extends ViewPagerFragment {
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
-                Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         }, paramList);
     }
@@ -940,18 +947,18 @@ public class MineFragment extends ViewPagerFragment {
                             cigarApplication.setMyFocusPeople(myFocusPeople);
                         }
                     } else if (code == -1) {
-                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                     } else if (code == -3) {
-                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.request_logintimeout), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_logintimeout), Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
-                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
                         String errorStr = jb.getString("error");
                         if (errorStr.isEmpty()) {
-                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), errorStr, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, errorStr, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -962,7 +969,7 @@ public class MineFragment extends ViewPagerFragment {
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
-                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         }, paramList);
     }
