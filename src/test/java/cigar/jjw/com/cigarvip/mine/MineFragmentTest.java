@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
@@ -185,5 +187,19 @@ public class MineFragmentTest extends AppTestBase {
         Intent login = shadowOf(app()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(app().getIsLogin());
+    }
+
+    /** Leaving the main screen before the own profile and cigar box arrive: the late replies do not crash the app. */
+    @Test
+    public void leaveBeforeTheProfileArrives() {
+        logIn("cigarfan", "abc123");
+        putCigarInBox("1", "1");
+        synchronized (server.state) { // the stand-in answers once the screen is gone
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            main.get().finish();
+            main.pause().stop().destroy();
+        }
+        long replied = System.currentTimeMillis() + 2000;
+        waitUntil("the late replies", () -> System.currentTimeMillis() > replied);
     }
 }
