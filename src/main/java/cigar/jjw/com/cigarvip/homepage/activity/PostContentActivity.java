@@ -2442,28 +2442,14 @@ public class PostContentActivity extends BaseActivity {
     }
 
     public void getAitePeople(UserBean.UserInfo userInfo) {
-        if (myAiteUserInfo.size() > 0) {
-            boolean aited = false;
-            for (UserBean.UserInfo user : myAiteUserInfo) {
-                if (user.getPkId().equals(userInfo.getPkId())) {
-                    aited = true;
-                    break;
-                }
+        boolean aited = false;
+        for (UserBean.UserInfo user : myAiteUserInfo) {
+            if (user.getPkId().equals(userInfo.getPkId())) {
+                aited = true;
+                break;
             }
-            if (!aited) {
-                showEditTextString("@" + userInfo.getNickName() + " ");
-                myAiteUserInfo.add(userInfo);
-                try {
-                    JSONObject jo = new JSONObject();
-                    jo.put("upkId", userInfo.getPkId());
-                    PkIdArray.put(jo);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else {
-                Toast.makeText(this, getResources().getString(R.string.text_aiteed), Toast.LENGTH_LONG).show();
-            }
-        } else {
+        }
+        if (!aited) {
             showEditTextString("@" + userInfo.getNickName() + " ");
             myAiteUserInfo.add(userInfo);
             try {
@@ -2473,8 +2459,9 @@ public class PostContentActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            Toast.makeText(this, getResources().getString(R.string.text_aiteed), Toast.LENGTH_LONG).show();
         }
-
     }
 
     /**
