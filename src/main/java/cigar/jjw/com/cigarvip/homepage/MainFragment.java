@@ -32,7 +32,6 @@ import cigar.jjw.com.cigarvip.homepage.activity.PublishPostActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
 import cigar.jjw.com.cigarvip.homepage.adapter.MainPageListQuickAdapter;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
-import cigar.jjw.com.cigarvip.homepage.bean.FileUrlsBean;
 import cigar.jjw.com.cigarvip.homepage.bean.PostContentBean;
 import cigar.jjw.com.cigarvip.homepage.bean.UserBean;
 import cigar.jjw.com.cigarvip.homepage.fragment.HomePageAllFragment;
@@ -552,7 +551,7 @@ public class MainFragment extends ViewPagerFragment {
             shareTitle = contentBean.getTitle();
             List<String> picUrls = new ArrayList<>();
             for (int i = 0; i < contentBean.getFileUrls().size(); i++) {
-                picUrls.add(((FileUrlsBean) contentBean.getFileUrls().get(i)).getNetUrl());
+                picUrls.add(contentBean.getFileUrls().get(i).getNetUrl());
             }
             String rawContent = contentBean.getContent();
             // Newlines are stripped before matching so the image-block template below can match

@@ -25,7 +25,6 @@ import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.cigar.bean.CigarDetailsInfoBean;
 import cigar.jjw.com.cigarvip.homepage.adapter.MainPageListQuickAdapter;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
-import cigar.jjw.com.cigarvip.homepage.bean.FileUrlsBean;
 import cigar.jjw.com.cigarvip.homepage.bean.PostContentBean;
 import cigar.jjw.com.cigarvip.homepage.fragment.MainSearchAnswerFragment;
 import cigar.jjw.com.cigarvip.homepage.fragment.MainSearchCigarFragment;
@@ -307,7 +306,7 @@ public class MainSearchAllActivity extends BaseActivity {
                 String pictureUrl = "";
                 List<String> imgs = new ArrayList<>();
                 for (int i = 0; i < contentBean.getFileUrls().size(); i++) {
-                    imgs.add(((FileUrlsBean) contentBean.getFileUrls().get(i)).getNetUrl());
+                    imgs.add(contentBean.getFileUrls().get(i).getNetUrl());
                 }
                 String j = contentBean.getContent();
                 shareContext = "";

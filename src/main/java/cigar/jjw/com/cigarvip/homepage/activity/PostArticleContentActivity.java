@@ -43,7 +43,6 @@ import cigar.jjw.com.cigarvip.emotion.fragment.EmotionMainFragment;
 import cigar.jjw.com.cigarvip.emotion.utils.EmotionUtils;
 import cigar.jjw.com.cigarvip.homepage.adapter.MyCommentQuickAdapter;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
-import cigar.jjw.com.cigarvip.homepage.bean.FileUrlsBean;
 import cigar.jjw.com.cigarvip.homepage.bean.PostCommentBean;
 import cigar.jjw.com.cigarvip.homepage.bean.PostContentBean;
 import cigar.jjw.com.cigarvip.homepage.bean.UserBean;
@@ -489,7 +488,7 @@ public class PostArticleContentActivity extends BaseActivity {
         String htmlContent = articlePostContent.getContent().substring(articlePostContent.getContent().indexOf("&") + 1, articlePostContent.getContent().length()).replaceAll("\n", "<br>");
         List<String> allIV = new ArrayList<>();
         for (int i = 0; i < articlePostContent.getFileUrls().size(); i++) {
-            allIV.add(((FileUrlsBean) articlePostContent.getFileUrls().get(i)).getNetUrl());
+            allIV.add(articlePostContent.getFileUrls().get(i).getNetUrl());
         }
         web_articlecontent.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
         if (articlePostContent.getCigarUser().getPicUrl() != null && !articlePostContent.getCigarUser().getPicUrl().equals("picUrl") && !articlePostContent.getCigarUser().getPicUrl().equals("")) {
@@ -1539,7 +1538,7 @@ public class PostArticleContentActivity extends BaseActivity {
         this.shareTitle = articlePostContent.getTitle();
         List<String> allIV = new ArrayList<>();
         for (int j = 0; j < articlePostContent.getFileUrls().size(); j++) {
-            allIV.add(((FileUrlsBean) articlePostContent.getFileUrls().get(j)).getNetUrl());
+            allIV.add(articlePostContent.getFileUrls().get(j).getNetUrl());
         }
         String htmlcontent = articlePostContent.getContent().replaceAll("\n", "").trim();
         String viewcontent = "";

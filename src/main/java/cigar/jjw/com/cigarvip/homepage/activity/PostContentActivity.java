@@ -1993,7 +1993,7 @@ public class PostContentActivity extends BaseActivity {
             List<String> picUrl = new ArrayList<>();
             for (int i = 0; myPostContent.getFileUrls() != null && i < myPostContent.getFileUrls().size(); i++) {
                 // Every element of getFileUrls() must be a FileUrlsBean, or this cast throws.
-                picUrl.add(((FileUrlsBean) myPostContent.getFileUrls().get(i)).getNetUrl());
+                picUrl.add(myPostContent.getFileUrls().get(i).getNetUrl());
             }
             String content = myPostContent.getContent();
             String contentData = content.replaceAll("\n", "").trim();

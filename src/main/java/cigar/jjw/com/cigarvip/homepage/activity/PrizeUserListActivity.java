@@ -1,7 +1,6 @@
 package cigar.jjw.com.cigarvip.homepage.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -116,7 +115,7 @@ public class PrizeUserListActivity extends BaseActivity {
             // Glide.with rejects a destroyed activity, so late binds skip the image load and keep
             // only the name.
             if (!isDestroy((Activity) mContext)) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(item.getPicUrl())
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(getResources().getDrawable(R.drawable.icon_defaulthead)))
                         .into((ImageView) helper.getView(R.id.tuijian_head));

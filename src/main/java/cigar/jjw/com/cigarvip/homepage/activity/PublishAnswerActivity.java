@@ -632,8 +632,8 @@ public class PublishAnswerActivity extends BaseActivity {
             FrameLayout.LayoutParams imgParams = (FrameLayout.LayoutParams) imgView.getLayoutParams();
             // Each tile is a square a quarter of the screen width, for example 270 x 270 px on a
             // 1080 px wide screen, inside a 3 column grid.
-            imgParams.height = (int) (screenWidth / 4);
-            imgParams.width = (int) (screenWidth / 4);
+            imgParams.height = screenWidth / 4;
+            imgParams.width = screenWidth / 4;
             imgView.setLayoutParams(imgParams);
             //删除按钮
             Button btn_onpicturedelete = (Button) helper.getView(R.id.btn_onpicturedelete);

@@ -558,7 +558,7 @@ public class PublishArticleActivity extends BaseActivity {
 		int  bitmapHeight = b.getHeight();
 		float rateWH = (float)bitmapHeight/bitmapWidth;
 		width = CigarApplication.getSize(this).x;
-		int imgWidth = (int)width-DensityUtils.dp2px(PublishArticleActivity.this,76);
+		int imgWidth = width-DensityUtils.dp2px(PublishArticleActivity.this,76);
 		int newImgHeight = (int)(imgWidth*rateWH);
 		Bitmap bScale = Bitmap.createScaledBitmap(b, imgWidth, newImgHeight, true);
 		ssb.setSpan(new ImageSpan(this, bScale), 0, path.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -595,7 +595,7 @@ public class PublishArticleActivity extends BaseActivity {
 			int  bitmapHeight = b.getHeight();
 			float rateWH = (float)bitmapHeight/bitmapWidth;
 			width = CigarApplication.getSize(this).x;
-			int imgWidth = (int)width-DensityUtils.dp2px(PublishArticleActivity.this,76);
+			int imgWidth = width-DensityUtils.dp2px(PublishArticleActivity.this,76);
 			int newImgHeight = (int)(imgWidth*rateWH);
 			Bitmap bScale = Bitmap.createScaledBitmap(b, imgWidth, newImgHeight, true);
 			Integer startPosition = saveContent1.indexOf(path);

@@ -161,9 +161,9 @@ public class ReportPostActivity extends BaseActivity {
         // marker of "cigar" is rendered as a mention post even if it also holds "[" emoji codes.
         // "#" share text is only tried after the score, taste and essay markers.
         if (postcontent.indexOf(textToMD5("cigar"))>=0) {
-            tv_postword.setText(readAiteContent(postcontent,this,(TextView)tv_postword,cigarApplication));
+            tv_postword.setText(readAiteContent(postcontent,this,tv_postword,cigarApplication));
         }else if (postcontent.indexOf("[")>=0){
-            tv_postword.setText(readEmojContent(postcontent,this,(TextView)tv_postword));
+            tv_postword.setText(readEmojContent(postcontent,this,tv_postword));
         }else if (postcontent.indexOf(getResources().getString(R.string.text_addscoreshare))>=0){
             myPostStyleUtils.TextPostHasCigarScore(postcontent,this,linear_mainpagelistscore,tv_postword,null,linear_allpostcontent);
         }else if (postcontent.indexOf(getResources().getString(R.string.text_addcigarteastshare))>=0){
@@ -171,9 +171,9 @@ public class ReportPostActivity extends BaseActivity {
         }else if (postcontent.indexOf(getResources().getString(R.string.text_publisheasay))>=0){
             myPostStyleUtils.ArticlePost(postcontent,this,tv_postword,contenttype,myPostContent,cigarApplication);
         }else if (postcontent.indexOf("#")>=0){
-            tv_postword.setText(readShareContent(postcontent,this,(TextView)tv_postword));
+            tv_postword.setText(readShareContent(postcontent,this,tv_postword));
         }else {
-            tv_postword.setText(SpanStringUtils.getEmotionContent(1, this,(TextView) tv_postword, new StringBuilder(postcontent).toString()));
+            tv_postword.setText(SpanStringUtils.getEmotionContent(1, this,tv_postword, new StringBuilder(postcontent).toString()));
         }
         /**
          * 回复内容

@@ -267,7 +267,7 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
         List<String> allUrls=new ArrayList<>();
         //加载帖子原中图片
         for (int i = 0; i < postContent_item.getQaPicUrls().size(); i++) {
-            FileUrlsBean fileUrlsBean = (FileUrlsBean) postContent_item.getQaPicUrls().get(i);
+            FileUrlsBean fileUrlsBean = postContent_item.getQaPicUrls().get(i);
             allUrls.add(fileUrlsBean.getPicUrl());
         }
         if (allUrls != null && allUrls.size() > 0) {

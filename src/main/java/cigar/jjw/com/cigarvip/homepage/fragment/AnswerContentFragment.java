@@ -115,7 +115,7 @@ public class AnswerContentFragment extends ViewPagerFragment{
         // getQaPicUrls() must be non-null, and every entry must be a FileUrlsBean or the cast
         // throws.
         for (int l = 0; l < muAnswerItem.getQaPicUrls().size(); l++) {
-            listPicView.add(((FileUrlsBean) muAnswerItem.getQaPicUrls().get(l)).getPicUrl());
+            listPicView.add(muAnswerItem.getQaPicUrls().get(l).getPicUrl());
         }
         tv_answercontent_content.setText(content);
         // The picture block is added only when there is at least one picture. Otherwise its

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.homepage.activity.PublishPostActivity;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
-import cigar.jjw.com.cigarvip.homepage.bean.FileUrlsBean;
 import cigar.jjw.com.cigarvip.homepage.bean.UserBean;
 import cigar.jjw.com.cigarvip.homepage.util.SpaceItemDecoration;
 import cigar.jjw.com.cigarvip.main.util.BaseActivity;
@@ -344,7 +343,7 @@ public class MineCollectPostActivity extends BaseActivity {
             shareTitle =PostContent.getMsg().getTitle();
             List<String> picUrl = new ArrayList<>();
             for (int i = 0; i < PostContent.getMsg().getFileUrls().size(); i++) {
-                picUrl.add(((FileUrlsBean) PostContent.getMsg().getFileUrls().get(i)).getNetUrl());
+                picUrl.add(PostContent.getMsg().getFileUrls().get(i).getNetUrl());
             }
             String mconetnt;
             mconetnt = PostContent.getMsg().getContent();

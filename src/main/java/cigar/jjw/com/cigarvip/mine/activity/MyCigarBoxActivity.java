@@ -156,7 +156,7 @@ public class MyCigarBoxActivity extends BaseActivity {
                 Gson gson = new Gson();
                 // The cast is needed because the list is read through the bean's getter. The
                 // detail screen gets the signed-in user's id and nickname, not upkId.
-                intent.putExtra("cPkid", ((MyCigarBoxBean.MyCigarInfo) myCigarBoxbean.getData().get(position)).getPkId());
+                intent.putExtra("cPkid", myCigarBoxbean.getData().get(position).getPkId());
                 intent.putExtra("uPkid", mUserInfo.getPkId());
                 intent.putExtra("boxUserName", mUserInfo.getNickName());
                 startActivity(intent);
@@ -252,7 +252,7 @@ public class MyCigarBoxActivity extends BaseActivity {
 
         shareTitle = String.format(getResources().getString(R.string.text_tosharecigarbox), mUserInfo.getNickName());
         shareContext = String.format(getResources().getString(R.string.text_tosharecigarboxnum), myCigarBoxbean.getData().size()+"");
-        shareUtil.shareDeepLink("cigarboxContent", ((MyCigarBoxBean.MyCigarInfo) myCigarBoxbean.getData().get(0)).getPkId());
+        shareUtil.shareDeepLink("cigarboxContent", myCigarBoxbean.getData().get(0).getPkId());
     }
 
 

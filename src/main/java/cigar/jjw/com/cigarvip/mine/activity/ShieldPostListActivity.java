@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.homepage.activity.PublishPostActivity;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
-import cigar.jjw.com.cigarvip.homepage.bean.FileUrlsBean;
 import cigar.jjw.com.cigarvip.homepage.bean.PostContentBean;
 import cigar.jjw.com.cigarvip.homepage.bean.UserBean;
 import cigar.jjw.com.cigarvip.homepage.util.SpaceItemDecoration;
@@ -362,7 +361,7 @@ public class ShieldPostListActivity extends BaseActivity {
             List<String> urls = new ArrayList<>();
 
             for (int i = 0; i < this.PostContent.getMsg().getFileUrls().size(); i++) {
-                urls.add(((FileUrlsBean) this.PostContent.getMsg().getFileUrls().get(i)).getNetUrl());
+                urls.add(this.PostContent.getMsg().getFileUrls().get(i).getNetUrl());
             }
             String content = this.PostContent.getMsg().getContent();
             // Newlines are removed first so the exact image markup below can match as one string.

@@ -15,7 +15,6 @@ import cigar.jjw.com.cigarvip.main.util.BaseActivity;
 import cigar.jjw.com.cigarvip.main.util.LoadingDialog;
 import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
 import cigar.jjw.com.cigarvip.main.util.OnMultiClickListener;
-import cigar.jjw.com.cigarvip.mine.bean.PointsShopBean;
 import cigar.jjw.com.cigarvip.mine.bean.UserOrderBean;
 
 import com.bumptech.glide.Glide;
@@ -170,7 +169,7 @@ public class UserOrderDetailActivity extends BaseActivity {
         // rejects a destroyed activity.
         if (!isDestroy(this)){
             // Only the first picture is loaded, so the list must hold at least one entry.
-            Glide.with(this).load(((PointsShopBean.CommodityUrl) orderInfo.getPointShop().getCommodityPicUrls().get(0)).getNetUrl())
+            Glide.with(this).load(orderInfo.getPointShop().getCommodityPicUrls().get(0).getNetUrl())
                     .apply(RequestOptions.bitmapTransform(new CenterInside()))
                     .thumbnail(0.1f)
                     .into(img_commoditypic);

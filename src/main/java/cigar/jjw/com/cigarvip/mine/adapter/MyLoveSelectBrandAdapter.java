@@ -40,7 +40,7 @@ public class MyLoveSelectBrandAdapter extends RecyclerView.Adapter<MyLoveSelectB
 
     @Override
     public void onBindViewHolder(MyLoveSelectBrandAdapter.MyViewHolder holder, int position) {
-        holder.tv_cigarbrandname.setText(((CigarTypeInfoBean.CigarTypeInfo) cigarTypeBean.getData().get(position)).getBrandName());
+        holder.tv_cigarbrandname.setText(cigarTypeBean.getData().get(position).getBrandName());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PointsShopAdapter extends BaseQuickAdapter<PointsShopBean.PointShop
         lp.height = (int) (lp.width * ratio * 0.9);
         img_shoppic.setLayoutParams(lp);
         if(!BaseActivity.isDestroy((Activity)mContext))
-            Glide.with(mContext).load(((PointsShopBean.CommodityUrl) item.getCommodityPicUrls().get(0)).getNetUrl()).apply(RequestOptions.bitmapTransform(new CenterInside())).into(img_shoppic);
+            Glide.with(mContext).load(item.getCommodityPicUrls().get(0).getNetUrl()).apply(RequestOptions.bitmapTransform(new CenterInside())).into(img_shoppic);
         //<=========设置名称++价格======>
         helper.setText(R.id.tv_shopname,item.getCommodityName());
         helper.setText(R.id.tv_shopprice,mContext.getResources().getString(R.string.text_integral) + ": " + item.getCommodityPoints());

@@ -14,7 +14,6 @@ import cigar.jjw.com.cigarvip.main.util.BaseActivity;
 import cigar.jjw.com.cigarvip.main.util.LoadingDialog;
 import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
 import cigar.jjw.com.cigarvip.main.util.OnMultiClickListener;
-import cigar.jjw.com.cigarvip.optimization.bean.GameBean;
 import cigar.jjw.com.cigarvip.optimization.bean.GameOrderBean;
 
 import com.bumptech.glide.Glide;
@@ -138,16 +137,16 @@ public class PrizeOrderDetailActivity extends BaseActivity {
         // Glide.with throws for an activity that is already destroyed, which can happen when the
         // response arrives after the user leaves.
         if(!isDestroy(this) && !orderInfo.getCigarGame().getPrizeId().isEmpty()
-                && !((GameBean.GamePrizeBean) orderInfo.getCigarGame().getPrizeId().get(0)).getFileUrls().isEmpty()){
+                && !orderInfo.getCigarGame().getPrizeId().get(0).getFileUrls().isEmpty()){
             // Uses the first prize and its first file; no image is loaded when either list is
             // empty. thumbnail(0.1f) shows a preview at 10% of full size first.
-            Glide.with(this).load(((GameBean.GamePrizeFile) ((GameBean.GamePrizeBean) orderInfo.getCigarGame().getPrizeId().get(0)).getFileUrls().get(0)).getNetUrl())
+            Glide.with(this).load(orderInfo.getCigarGame().getPrizeId().get(0).getFileUrls().get(0).getNetUrl())
                     .apply(RequestOptions.bitmapTransform(new CenterInside()))
                     .thumbnail(0.1f).into(img_prizepic);
         }
 
         if(!orderInfo.getCigarGame().getPrizeId().isEmpty()){
-            tv_prizename.setText(((GameBean.GamePrizeBean) orderInfo.getCigarGame().getPrizeId().get(0)).getPrizeName());
+            tv_prizename.setText(orderInfo.getCigarGame().getPrizeId().get(0).getPrizeName());
         }
         tv_username.setText(orderInfo.getOrderuserName());
         tv_mobile.setText(orderInfo.getOrderUserMobile());
