@@ -1175,7 +1175,7 @@ public class CigarDetail1Activity extends BaseActivity {
 
             // Only tokens that EmotionUtils maps to an asset path get an ImageSpan. Unknown names
             // stay as literal bracketed text in the appended string.
-            String dirPath = EmotionUtils.getImgByName(1, keyStr);
+            String dirPath = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, keyStr);
             if (dirPath != null) {
                 // The cast binds to getTextSize() before the multiply, so the text size is
                 // truncated first. For example, 42.5f becomes 42, then 42 * 13 / 10 = 54 px. Each

@@ -109,7 +109,7 @@ public class CigarInfoCorrectionActivity extends BaseActivity {
         super.setRootView();
         setContentView(R.layout.activity_cigar_info_correction);
         cigarApplication = (CigarApplication) getApplication();
-        upLoadPicUtils = new UpLoadPicUtils(CigarInfoCorrectionActivity.this,CigarInfoCorrectionActivity.this, 1008);
+        upLoadPicUtils = new UpLoadPicUtils(CigarInfoCorrectionActivity.this,CigarInfoCorrectionActivity.this, UpLoadPicUtils.FROM_JIUCUO);
         initView();
     }
 

@@ -175,7 +175,7 @@ public class CigarInfoSupplementActivity extends BaseActivity{
         super.setRootView();
         setContentView(R.layout.activity_cigar_info_supplement);
         cigarApplication = (CigarApplication) getApplication();
-        upLoadPicUtils = new UpLoadPicUtils(this,this,1009);
+        upLoadPicUtils = new UpLoadPicUtils(this,this, UpLoadPicUtils.FROM_BUCHONG);
         initView();
     }
 

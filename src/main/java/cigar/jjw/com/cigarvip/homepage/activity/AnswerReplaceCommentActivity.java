@@ -179,7 +179,7 @@ public class AnswerReplaceCommentActivity extends BaseActivity {
 
             //取得表情对应的图片在 assets 中的路径
 
-            String path = EmotionUtils.getImgByName(1, key);
+            String path = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, key);
             if (path != null) {
 
                 int size = (int) et_answercommentcontent.getTextSize() * 13 / 10;

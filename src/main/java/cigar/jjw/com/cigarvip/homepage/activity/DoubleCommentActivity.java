@@ -835,7 +835,7 @@ public class DoubleCommentActivity extends BaseActivity  {
         while (matcher.find()) {
             String key = matcher.group();
             int start = matcher.start();
-            String imgstr = EmotionUtils.getImgByName(1, key);
+            String imgstr = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, key);
             if (imgstr != null) {
                 // The cast binds to getTextSize() before the multiplication, so emoji come out at
                 // about 1.3 times the text size. A text size of 42.5 px becomes 42, and 42 * 13 /

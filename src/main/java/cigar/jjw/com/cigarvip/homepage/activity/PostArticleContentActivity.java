@@ -1256,7 +1256,7 @@ public class PostArticleContentActivity extends BaseActivity {
         while (matcher.find()) {
             String key = matcher.group();
             int start = matcher.start();
-            String bitmapUrl = EmotionUtils.getImgByName(1, key);
+            String bitmapUrl = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, key);
             if (bitmapUrl != null) {
                 int tempSize = (int) et_commentcontent.getTextSize();
                 tempSize = tempSize + tempSize * 3 / 10;

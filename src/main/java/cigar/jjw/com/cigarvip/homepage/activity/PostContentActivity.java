@@ -1200,7 +1200,7 @@ public class PostContentActivity extends BaseActivity {
                     tv_postcontentContent.setText(myPostStyleUtils.readShareContent(temp, this, tv_postcontentContent));
                 } else {
                     StringBuilder builder = new StringBuilder(temp);
-                    tv_postcontentContent.setText(SpanStringUtils.getEmotionContent(1, this, tv_postcontentContent, builder.toString()));
+                    tv_postcontentContent.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, this, tv_postcontentContent, builder.toString()));
                 }
             }
 
@@ -2381,7 +2381,7 @@ public class PostContentActivity extends BaseActivity {
             String key = matcherEmotion.group();
             int start = matcherEmotion.start();
             // A name with no mapped asset is left as plain bracketed text.
-            String imgUrl = EmotionUtils.getImgByName(1, key);
+            String imgUrl = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, key);
             if (imgUrl != null) {
                 // The emoji is drawn at 1.3 times the text size using integer math, so 40 px text
                 // gives 52 px and 33 px text gives 42 px.

@@ -136,7 +136,7 @@ public class PublishAnswerActivity extends BaseActivity {
         setContentView(R.layout.activity_publish_answer);
         cigarApplication = (CigarApplication) getApplication();
         //上传图片工具
-        upLoadPicUtils = new UpLoadPicUtils(this, PublishAnswerActivity.this, 1003);
+        upLoadPicUtils = new UpLoadPicUtils(this, PublishAnswerActivity.this, UpLoadPicUtils.FROM_PUBLISHANSWER);
         initView();
     }
 
@@ -702,7 +702,7 @@ public class PublishAnswerActivity extends BaseActivity {
             int start = matcher.start();
             // end is exclusive, so the span covers the whole bracketed token, brackets included.
             int end = start + emojiName.length();
-            String assetPath = EmotionUtils.getImgByName(1,emojiName);
+            String assetPath = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, emojiName);
             // Tokens with no known image are left as plain text.
             if (assetPath != null){
                 int height = (int)et_answer_context.getTextSize();

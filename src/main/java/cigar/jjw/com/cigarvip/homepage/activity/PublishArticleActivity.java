@@ -128,7 +128,7 @@ public class PublishArticleActivity extends BaseActivity {
 		setContentView(R.layout.activity_publish_article);
 		cigarApplication = (CigarApplication) getApplication();
 		handler = new MyHandler(this);
-		upLoadPicUtils = new UpLoadPicUtils(this, PublishArticleActivity.this,1002);
+		upLoadPicUtils = new UpLoadPicUtils(this, PublishArticleActivity.this, UpLoadPicUtils.FROM_PUBLISHARTICLE);
 		emotionKeyboard = EmotionKeyboard.with(this);
 		initView();
 	}
@@ -629,7 +629,7 @@ public class PublishArticleActivity extends BaseActivity {
 		while (matcher.find()) {
 			// 获取匹配到的具体字符
 			String key = matcher.group();//获取到单个表情
-			String imgName = EmotionUtils.getImgByName(1, key);//获取到的图片
+			String imgName = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, key);//获取到的图片
 			// 匹配字符串的开始位置
 			int start = matcher.start();
 			if (imgName != null) {

@@ -475,7 +475,7 @@ public class PublishPostActivity extends BaseActivity {
         while (matcher.find()) {
             String emojiName = matcher.group();
             int start = matcher.start();
-            String assetPath = EmotionUtils.getImgByName(1, emojiName);
+            String assetPath = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, emojiName);
             if (assetPath != null) {
                 int height = (int) et_publishpost_content.getTextSize() * 13 / 10;
                 AssetManager mngr = getAssets();

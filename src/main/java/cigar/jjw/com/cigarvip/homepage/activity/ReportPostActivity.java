@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.emotion.utils.EmotionUtils;
 import cigar.jjw.com.cigarvip.emotion.utils.SpanStringUtils;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.homepage.bean.PostContentBean;
@@ -173,7 +174,7 @@ public class ReportPostActivity extends BaseActivity {
         }else if (postcontent.indexOf("#")>=0){
             tv_postword.setText(readShareContent(postcontent,this,tv_postword));
         }else {
-            tv_postword.setText(SpanStringUtils.getEmotionContent(1, this,tv_postword, new StringBuilder(postcontent).toString()));
+            tv_postword.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, this,tv_postword, new StringBuilder(postcontent).toString()));
         }
         /**
          * 回复内容

@@ -29,6 +29,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.emotion.utils.EmotionUtils;
 import cigar.jjw.com.cigarvip.emotion.utils.SpanStringUtils;
 import cigar.jjw.com.cigarvip.homepage.activity.MainSearchAllActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.PostContentActivity;
@@ -514,9 +515,9 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                     // As with shared content, the emoji spans are lost when the search highlight
                     // is applied, because the highlighter gets plain text.
                     tv_postword.setText(mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(),
-                            SpanStringUtils.getEmotionContent(1,mContext,tv_postword,textmessage.toString()).toString()));
+                            SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, mContext,tv_postword,textmessage.toString()).toString()));
                 }
-                else{tv_postword.setText(SpanStringUtils.getEmotionContent(1,mContext,tv_postword,textmessage.toString()));}
+                else{tv_postword.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, mContext,tv_postword,textmessage.toString()));}
                 }
         } else {
             // With BaseViewHolder, setGone(id, false) sets the view to GONE.

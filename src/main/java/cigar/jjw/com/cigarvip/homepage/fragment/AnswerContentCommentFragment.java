@@ -648,7 +648,7 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
             //匹配字符串的开始位置
             int start = matcherEmotion.start();
             //利用表情名字获取到对应的图片
-            String imgNameS = EmotionUtils.getImgByName(1,key);
+            String imgNameS = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, key);
             if(imgNameS!=null) {
                 //压缩表情图片
                 int size = (int) et_doubleanswercontent.getTextSize() * 13 / 10;

@@ -443,7 +443,7 @@ public  class BaseActivity extends AppCompatActivity implements  View.OnClickLis
             int currentStart = matcher.start();
             // Only keys known to EmotionUtils get an image; any other bracketed text stays as
             // plain text.
-            String imgPath = EmotionUtils.getImgByName(1, key);
+            String imgPath = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, key);
             if (imgPath != null) {
                 // The cast applies before the multiplication, so the emoji is about 1.3 times the
                 // text size. A 40.7px size gives 40 * 13 / 10 = 52.
@@ -513,7 +513,7 @@ public  class BaseActivity extends AppCompatActivity implements  View.OnClickLis
             while (matcher.find()) {
                 String key = matcher.group();
                 int currentStart = matcher.start();
-                String imgPath = EmotionUtils.getImgByName(1, key);
+                String imgPath = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, key);
                 if (imgPath != null) {
                     int size = (int) tvTip.getTextSize() * 13 / 10;
                     AssetManager mAssetManager = mContext.getAssets();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.emotion.utils.EmotionUtils;
 import cigar.jjw.com.cigarvip.emotion.utils.SpanStringUtils;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.homepage.bean.PostContentBean;
@@ -88,7 +89,7 @@ public class ManagerRefuseActivity extends BaseActivity {
             if(content.contains("#")){
                 tv_postword.setText(readShareContent(content,ManagerRefuseActivity.this,tv_postword));
             }else {
-                tv_postword.setText(SpanStringUtils.getEmotionContent( 1,this, tv_postword, new StringBuilder(content).toString()));
+                tv_postword.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, this, tv_postword, new StringBuilder(content).toString()));
             }
         }
         et_reportcontent=(EditText)findViewById(R.id.et_reportcontent);

@@ -197,7 +197,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
         setContentView(R.layout.activity_addcigartomybox);
         setResult(REQUEST_STORAGE_READ_ACCESS_PERMISSION, new Intent());
         cigarApplication = (CigarApplication) getApplication();//获取到相应的application
-        upLoadPicUtils = new UpLoadPicUtils(this, this, 1004);
+        upLoadPicUtils = new UpLoadPicUtils(this, this, UpLoadPicUtils.FROM_ADDCIGARTOBOX);
         upkId = cigarApplication.getUserPkId();
         fromActivity = getIntent().getStringExtra("fromActivity");
         myCigarDetail = getIntent().getStringExtra("myCigarDetail");
@@ -670,7 +670,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
             int start = matcher.start();
 
                 /* 通过上面匹配得到的字符串来获取图片名称 */
-            String imageName = EmotionUtils.getImgByName(1, key);
+            String imageName = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, key);
                 /* 如果找到相应的图片 */
             if (imageName != null) {
                 // The icon is 1.3 times the text size. The text size is truncated to int before

@@ -654,7 +654,7 @@ public class CommentMyPostActivity extends BaseActivity {
             String tempText = m.group();
             int start = m.start();
             // Names with no image return null and stay as plain text.
-            String tt = EmotionUtils.getImgByName(1, tempText);
+            String tt = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, tempText);
             if (tt != null) {
                 String regPath = tt;
                 // resId holds a pixel size, not a resource id: 1.3 times the input's text size,

@@ -100,7 +100,7 @@ public class ComplainProposeActivity extends BaseActivity {
 
         cigarApplication = (CigarApplication) getApplication();
 
-        upLoadPicUtils = new UpLoadPicUtils(this,this,1010);
+        upLoadPicUtils = new UpLoadPicUtils(this,this, UpLoadPicUtils.FROM_ComplainPropose);
 
         initView();
     }

@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseActivity {
         super.setRootView();
         setContentView(R.layout.activity_feed_back);
         cigarApplication = (CigarApplication) this.getApplication();
-        upLoadPicUtils = new UpLoadPicUtils(this, this, 1006);
+        upLoadPicUtils = new UpLoadPicUtils(this, this, UpLoadPicUtils.FROM_FEEDBACK);
         fromActivity = getIntent().getStringExtra("fromActivity");
         mSelectPath = new ArrayList<>();
         initView();

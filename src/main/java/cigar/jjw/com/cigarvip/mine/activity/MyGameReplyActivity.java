@@ -275,7 +275,7 @@ public class MyGameReplyActivity extends BaseActivity {
 
             // Only names known to EmotionUtils get an image. Unknown bracketed text stays as plain
             // text.
-            String imgName = EmotionUtils.getImgByName(1, tempText);
+            String imgName = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, tempText);
             Bitmap bitmap = null;
 
             if (imgName != null) {

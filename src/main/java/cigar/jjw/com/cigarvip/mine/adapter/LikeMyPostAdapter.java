@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.emotion.utils.EmotionUtils;
 import cigar.jjw.com.cigarvip.emotion.utils.SpanStringUtils;
 import cigar.jjw.com.cigarvip.homepage.activity.UsersHomeActivity;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
@@ -125,7 +126,7 @@ public class LikeMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
                         tv_likemypostcommentcontent.setText(myPostStyleUtils.readShareContent(content, mContext, tv_likemypostcommentcontent));
                     } else {
                         StringBuilder builder = new StringBuilder(content);
-                        tv_likemypostcommentcontent.setText(SpanStringUtils.getEmotionContent(1,  mContext, tv_likemypostcommentcontent, builder.toString()));
+                        tv_likemypostcommentcontent.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE,  mContext, tv_likemypostcommentcontent, builder.toString()));
                     }
 
                 }

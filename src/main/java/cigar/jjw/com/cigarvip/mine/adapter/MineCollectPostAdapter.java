@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.emotion.utils.EmotionUtils;
 import cigar.jjw.com.cigarvip.emotion.utils.SpanStringUtils;
 import cigar.jjw.com.cigarvip.homepage.activity.MainSearchAllActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.PostContentActivity;
@@ -299,9 +300,9 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
                     } else {
                         StringBuilder stringBuilder = new StringBuilder(posttext);
                         if (mainSearchAllActivity!=null&&mainSearchAllActivity.isInSearchActivity() && mainSearchAllActivity.getSearchStr()!=null && mainSearchAllActivity.getSearchStr().length()>0) {
-                            tv_postword.setText(mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(),SpanStringUtils.getEmotionContent(1, mContext, tv_postword, stringBuilder.toString()).toString()));
+                            tv_postword.setText(mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(),SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, mContext, tv_postword, stringBuilder.toString()).toString()));
                         } else {
-                            tv_postword.setText(SpanStringUtils.getEmotionContent(1, mContext, tv_postword, stringBuilder.toString()));
+                            tv_postword.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, mContext, tv_postword, stringBuilder.toString()));
                         }
                         //不是文章内帖且不含@,不含#且不含[
                     }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.emotion.utils.EmotionUtils;
 import cigar.jjw.com.cigarvip.emotion.utils.SpanStringUtils;
 import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.homepage.util.MyPostStyleUtils;
@@ -161,7 +162,7 @@ public class MyApplyMsgAdapter extends BaseQuickAdapter<ApplyEliteMsgBean.ApplyE
             textView.setText(myPostStyleUtils.readShareContent(contents, mContext, textView));
         }  else if(!contents.contains("[")) {//普通帖子
             StringBuilder stringBuilder = new StringBuilder(contents);
-            textView.setText(SpanStringUtils.getEmotionContent(1,mContext,textView,stringBuilder.toString()));
+            textView.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, mContext,textView,stringBuilder.toString()));
         }
         //处理状态
         TextView textViewStatus = helper.getView(R.id.tv_applystatus);

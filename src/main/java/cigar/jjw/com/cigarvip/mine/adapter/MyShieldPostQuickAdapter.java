@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.emotion.utils.EmotionUtils;
 import cigar.jjw.com.cigarvip.emotion.utils.SpanStringUtils;
 import cigar.jjw.com.cigarvip.homepage.activity.PostContentActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.ReportPostActivity;
@@ -243,7 +244,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                     tv_postword.setText(myPostStyleUtils.readShareContent(postContent,mContext,tv_postword));
                 }else{
                     StringBuilder stringBuilder = new StringBuilder(postContent);
-                    tv_postword.setText(SpanStringUtils.getEmotionContent(1, mContext, tv_postword, stringBuilder.toString()));
+                    tv_postword.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, mContext, tv_postword, stringBuilder.toString()));
                 }
             }else{
                 holder.setGone(R.id.tv_postword,false);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.emotion.utils.EmotionUtils;
 import cigar.jjw.com.cigarvip.emotion.utils.SpanStringUtils;
 import cigar.jjw.com.cigarvip.homepage.activity.MainSearchAllActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.PostContentActivity;
@@ -329,9 +330,9 @@ public class MylikePostAdapter extends BaseQuickAdapter<MyLikePostBean.myLikePos
                         } else {
                             StringBuilder shareword = new StringBuilder(shareWord);
                             if (mainSearchAllActivity != null && mainSearchAllActivity.isInSearchActivity() && mainSearchAllActivity.getSearchStr() != null && mainSearchAllActivity.getSearchStr().length() > 0) {//在搜索界面，需要进行搜索文字判断是否变色
-                                postWord.setText(mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(), SpanStringUtils.getEmotionContent(1, this.mContext, postWord, shareword.toString()).toString()));
+                                postWord.setText(mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(), SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, this.mContext, postWord, shareword.toString()).toString()));
                             } else {
-                                postWord.setText(SpanStringUtils.getEmotionContent(1, mContext, postWord, shareword.toString()));
+                                postWord.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, mContext, postWord, shareword.toString()));
                             }
                         }
                     }

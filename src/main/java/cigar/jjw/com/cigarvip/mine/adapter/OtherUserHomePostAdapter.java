@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.emotion.utils.EmotionUtils;
 import cigar.jjw.com.cigarvip.emotion.utils.SpanStringUtils;
 import cigar.jjw.com.cigarvip.homepage.activity.MainSearchAllActivity;
 import cigar.jjw.com.cigarvip.homepage.activity.PostContentActivity;
@@ -355,9 +356,9 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
                         if (mainSearchAllActivity != null && mainSearchAllActivity.isInSearchActivity() && mainSearchAllActivity.getSearchStr() != null && mainSearchAllActivity.getSearchStr().length() > 0) {//如果是在搜索界面--高亮显示
                             // The same rule applies here: getEmotionContent's spans are turned
                             // back into plain text before highlighting.
-                            tv_postword.setText(mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(), SpanStringUtils.getEmotionContent(1, mContext, tv_postword, stringBuilder.toString()).toString()));
+                            tv_postword.setText(mainSearchAllActivity.getMCharacterParser().getColoredGroupName(mainSearchAllActivity.getSearchStr(), SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, mContext, tv_postword, stringBuilder.toString()).toString()));
                         } else {//别的界面正常显示
-                            tv_postword.setText(SpanStringUtils.getEmotionContent(1, mContext, tv_postword, stringBuilder.toString()));
+                            tv_postword.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, mContext, tv_postword, stringBuilder.toString()));
                         }
                     }
                 }

@@ -735,7 +735,7 @@ public class GameMsgReplyActivity extends BaseActivity {
         while (matcher.find()) {
             String tempText = matcher.group();
             start = matcher.start();
-            String key = EmotionUtils.getImgByName(1, tempText);
+            String key = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, tempText);
             // Only names that EmotionUtils knows are turned into images. Unknown bracketed text
             // stays as text.
             if (key != null) {

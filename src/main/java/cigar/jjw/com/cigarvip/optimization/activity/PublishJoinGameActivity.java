@@ -104,7 +104,7 @@ public class PublishJoinGameActivity extends BaseActivity {
         setContentView(R.layout.activity_publish_join_game);
         cigarApplication = ((CigarApplication) getApplication());
         // The 1005 passed here is the code UpLoadPicUtils is created with.
-        upLoadPicUtils = new UpLoadPicUtils(this, this, 1005);
+        upLoadPicUtils = new UpLoadPicUtils(this, this, UpLoadPicUtils.FROM_GAMECOMMENT);
         // 获取游戏PkId
         gpkId = getIntent().getStringExtra("gpkId");
         upkId = cigarApplication.getUserPkId();
@@ -281,7 +281,7 @@ public class PublishJoinGameActivity extends BaseActivity {
         while (matcher.find()) {
             str = matcher.group();
             int index = matcher.start();
-            String path = EmotionUtils.getImgByName(1,str);
+            String path = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, str);
 
             if(path!=null){
                 // The emoji side is 1.3 times the text size in integer arithmetic. For example,

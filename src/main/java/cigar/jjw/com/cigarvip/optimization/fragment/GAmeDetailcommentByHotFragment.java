@@ -829,7 +829,7 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
             int start = matcherReply.start();
 
 
-            String emojFileName = EmotionUtils.getImgByName(1, emojName);
+            String emojFileName = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, emojName);
 
             // Names that getImgByName does not know return null and are left as plain text.
             if (emojFileName != null) {

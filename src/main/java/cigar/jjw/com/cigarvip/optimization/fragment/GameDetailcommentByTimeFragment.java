@@ -710,7 +710,7 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
             // 匹配字符串的开始位置
             int start = matcher.start();
             //利用表情名字获取到对应的图片
-            String imgPath = EmotionUtils.getImgByName(1, key);
+            String imgPath = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, key);
             // Names with no matching image are left as plain text.
             if (imgPath != null) {
                 //压缩表情图片
