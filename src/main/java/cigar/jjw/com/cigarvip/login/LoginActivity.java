@@ -346,14 +346,14 @@ public class LoginActivity extends Activity {
                     System.out.println("自动登录没有选中");
                     sp_account.edit().putBoolean("AUTO_ISCHECK", false).commit();//设置默认不是自动登录状态
                 }
-                JSONObject obj_0;
+                JSONObject jsonObject;
                 try {
-                    obj_0 = new JSONObject(response);
+                    jsonObject = new JSONObject(response);
                     Log.d("sdssdsd", "--------登录结果--------" + response);
-                    int code = obj_0.getInt("code");
+                    int code = jsonObject.getInt("code");
                     if (code == 0) {
                         Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_success), Toast.LENGTH_SHORT).show();
-                        String data = obj_0.getString("data");
+                        String data = jsonObject.getString("data");
                         Gson gson = new Gson();
                         UserBean.UserInfo userInfo = gson.fromJson(data, UserBean.UserInfo.class);
                         if (userInfo.getStatus().equals(99)) {
@@ -371,7 +371,7 @@ public class LoginActivity extends Activity {
                             }
                         }
                     } else if (code == -1) {
-                        String reason = obj_0.getString("error");
+                        String reason = jsonObject.getString("error");
                         if (!reason.isEmpty()) {
                             Toast.makeText(LoginActivity.this, reason, Toast.LENGTH_LONG).show();
                         } else {
@@ -380,14 +380,14 @@ public class LoginActivity extends Activity {
                     } else if (code == 1001) {
                         Toast.makeText(LoginActivity.this, getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else if (code == 1015) {
-                        String reason = obj_0.getString("error");
+                        String reason = jsonObject.getString("error");
                         if (reason.isEmpty()) {
                             Toast.makeText(LoginActivity.this, "该账号已被冻结", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(LoginActivity.this, reason, Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        String reason = obj_0.getString("error");
+                        String reason = jsonObject.getString("error");
                         if (reason.isEmpty()) {
                             Toast.makeText(LoginActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
@@ -624,14 +624,14 @@ public class LoginActivity extends Activity {
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
                 Log.d("dfdffff", "-----QQ登录--response----------" + response);
-                JSONObject obj_0;
+                JSONObject jsonObject;
                 try {
-                    obj_0 = new JSONObject(response);
-                    int code = obj_0.getInt("code");
+                    jsonObject = new JSONObject(response);
+                    int code = jsonObject.getInt("code");
                     if (code == 0) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.login_qqloginsuccess), Toast.LENGTH_SHORT).show();
                         sp_account.edit().putBoolean("AUTO_ISCHECK", true).commit();//设置默认是自动登录状态
-                        String data = obj_0.getString("data");
+                        String data = jsonObject.getString("data");
                         Gson gson = new Gson();
                         UserBean.UserInfo userInfo = gson.fromJson(data, UserBean.UserInfo.class);
                         cigarApplication.setUserInfo(userInfo);
@@ -645,7 +645,7 @@ public class LoginActivity extends Activity {
                             loginActivity.finish();
                         }
                     } else if (code == -1) {
-                        String reason = obj_0.getString("error");
+                        String reason = jsonObject.getString("error");
                         if (reason.isEmpty()) {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
@@ -663,14 +663,14 @@ public class LoginActivity extends Activity {
                         mContext.startActivity(intent);
                         loginActivity.finish();
                     } else if (code == 1015) {
-                        String reason = obj_0.getString("error");
+                        String reason = jsonObject.getString("error");
                         if (reason.isEmpty()) {
                             Toast.makeText(mContext, "该账号已被冻结", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(mContext, reason, Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        String reason = obj_0.getString("error");
+                        String reason = jsonObject.getString("error");
                         if (reason.isEmpty()) {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
@@ -736,16 +736,16 @@ public class LoginActivity extends Activity {
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "user/loginbyWeChat", "0", new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                JSONObject obj_0;
+                JSONObject jsonObject;
                 try {
-                    obj_0 = new JSONObject(response);
-                    int code = obj_0.getInt("code");
+                    jsonObject = new JSONObject(response);
+                    int code = jsonObject.getInt("code");
                     if (code == 0) {
                         Log.d("dfdffff", "-----wx登录--response----------" + response);
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.login_wxloginsuccess), Toast.LENGTH_SHORT).show();
                         sp_account.edit().putBoolean("AUTO_ISCHECK", true).commit();//设置默认是自动登录状态
                         cigarApplication.setIsLogin(true);
-                        String data = obj_0.getString("data");
+                        String data = jsonObject.getString("data");
                         Gson gson = new Gson();
                         UserBean.UserInfo userInfo = gson.fromJson(data, UserBean.UserInfo.class);
                         cigarApplication.setUserInfo(userInfo);
@@ -758,7 +758,7 @@ public class LoginActivity extends Activity {
                             loginActivity.finish();
                         }
                     } else if (code == -1) {
-                        String reason = obj_0.getString("error");
+                        String reason = jsonObject.getString("error");
                         if (reason.isEmpty()) {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
@@ -776,14 +776,14 @@ public class LoginActivity extends Activity {
                         mContext.startActivity(intent);
                         loginActivity.finish();
                     } else if (code == 1015) {
-                        String reason = obj_0.getString("error");
+                        String reason = jsonObject.getString("error");
                         if (reason.isEmpty()) {
                             Toast.makeText(mContext, "该账号已被冻结", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(mContext, reason, Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        String reason = obj_0.getString("error");
+                        String reason = jsonObject.getString("error");
                         if (reason.isEmpty()) {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
