@@ -392,11 +392,11 @@ public class VerificationPhoneActivity extends BaseActivity {
 
         // 计时过程
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             //防止计时过程中重复点击
             btn_verifisend.setBackgroundColor(Color.parseColor("#B6B6D8"));
             btn_verifisend.setClickable(false);
-            btn_verifisend.setText("(" + l / 1000 + ")");
+            btn_verifisend.setText("(" + millisUntilFinished / 1000 + ")");
         }
 
         // 计时完毕的方法
