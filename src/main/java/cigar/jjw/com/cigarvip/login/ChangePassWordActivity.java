@@ -150,11 +150,11 @@ public class ChangePassWordActivity extends BaseActivity{
             new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    int arg1 = msg.arg1;
-                    int arg2 = msg.arg2;
+                    int event = msg.arg1;
+                    int result = msg.arg2;
                     Object data = msg.obj;
-                    if (arg1 == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
-                        if (arg2 == SMSSDK.RESULT_COMPLETE) {
+                    if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+                        if (result == SMSSDK.RESULT_COMPLETE) {
                             time = new TimeCount(60000, 1000);
                             time.start();
                             Toast.makeText(ChangePassWordActivity.this, getResources().getString(R.string.text_sendcodesuccess), Toast.LENGTH_SHORT).show();
@@ -165,8 +165,8 @@ public class ChangePassWordActivity extends BaseActivity{
                             btn_cpsend.setBackgroundColor(Color.parseColor("#4EB84A"));
                             Toast.makeText(ChangePassWordActivity.this, getResources().getString(R.string.text_mobilebewrong), Toast.LENGTH_SHORT).show();
                         }
-                    } else if (arg1 == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-                        if (arg2 == SMSSDK.RESULT_COMPLETE) {
+                    } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+                        if (result == SMSSDK.RESULT_COMPLETE) {
                             // 验证码校验通过，提交重置密码
                             LoadingDialog.LoadingShow(ChangePassWordActivity.this);
                             resetPwdRequest(str_cpPhone, str_newPwd);
