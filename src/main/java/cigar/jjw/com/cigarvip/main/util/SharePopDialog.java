@@ -292,9 +292,9 @@ public class SharePopDialog implements View.OnClickListener {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float var = (float) animation.getAnimatedValue();
-                // The offset is in pixels: var 0.5 gives 10 px, and var 0 gives the full 20 px.
-                ll_up.setTranslationY((1 - var) * 20);
+                float value = (float) animation.getAnimatedValue();
+                // The offset is in pixels: value 0.5 gives 10 px, and value 0 gives the full 20 px.
+                ll_up.setTranslationY((1 - value) * 20);
             }
         });
         animator.start();
@@ -326,12 +326,12 @@ public class SharePopDialog implements View.OnClickListener {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float var = (float) animation.getAnimatedValue();
+                    float value = (float) animation.getAnimatedValue();
                     // The value runs from 1 down to 0, so each child rises 600 px while fading in.
                     // Overshoot briefly takes the value below 0, lifting the child above its rest
                     // position before it settles.
-                    child.setTranslationY(600 * var);
-                    child.setAlpha(1 - var);
+                    child.setTranslationY(600 * value);
+                    child.setAlpha(1 - value);
                 }
             });
             animator.setStartDelay(delay);
