@@ -108,7 +108,7 @@ public class WXShare {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("text");
         req.message = message;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
 
         Log.i("WXShare", "text shared: " + api.sendReq(req));
         return this;
@@ -139,9 +139,9 @@ public class WXShare {
      * every call.
      */
     public static void shareContextUrl(int flag, Context resuorseContext,String brandUrl, String shareTitle, String shareContent) {
-        WXWebpageObject wXImageObject = new WXWebpageObject();
-        wXImageObject.webpageUrl = brandUrl;
-        WXMediaMessage msg = new WXMediaMessage(wXImageObject);
+        WXWebpageObject wXWebpageObject = new WXWebpageObject();
+        wXWebpageObject.webpageUrl = brandUrl;
+        WXMediaMessage msg = new WXMediaMessage(wXWebpageObject);
         msg.title = shareTitle;
         msg.description = shareContent;
 
