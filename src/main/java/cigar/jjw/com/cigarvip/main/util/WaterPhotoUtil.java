@@ -56,9 +56,8 @@ public class WaterPhotoUtil {
         drawTextToBitmap(viewGroup.getContext(),canvas, viewGroup.getMeasuredWidth(), measuredHeight+bottom);
 
         Bitmap bitmapMask = BitmapFactory.decodeResource(viewGroup.getResources(), R.drawable.icon_logo);
-        Bitmap bitmapWithMask = createWaterMaskImage(bitmap, bitmapMask);
 
-        return bitmapWithMask;
+        return createWaterMaskImage(bitmap, bitmapMask);
     }
 
     public static Bitmap getRecyclerItemsToBitmap(Activity context, RecyclerView recyclerView, List<MyCigarBoxBean.MyCigarInfo> list){
@@ -133,8 +132,7 @@ public class WaterPhotoUtil {
         drawTextToBitmap(context,bigCanvas, measuredWidth, height);
 
         Bitmap bitmapMask = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-        Bitmap bitmapWithMask = createWaterMaskImage(bigBitmap, bitmapMask);
-        return bitmapWithMask;
+        return createWaterMaskImage(bigBitmap, bitmapMask);
     }
 
     /**
