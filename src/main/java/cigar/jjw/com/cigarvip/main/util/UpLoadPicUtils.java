@@ -52,7 +52,7 @@ public class UpLoadPicUtils {
 
     private CigarApplication cigarApplication;
 
-    public List<File> mCompressPicUri;
+    public List<File> mCompressPicFile;
     public List<File> mWaterPicFile;
     private File cache_imgFile;
 
@@ -234,7 +234,7 @@ public class UpLoadPicUtils {
         // With an empty selection nothing is compressed or uploaded, and no activity callback
         // fires.
         if (mSelectedUri.size() > 0) {
-            this.mCompressPicUri = new ArrayList<>();
+            this.mCompressPicFile = new ArrayList<>();
             this.mLastPicFile = new ArrayList<>();
             Log.d("UpLoadPicUtils", "-----------mSelectedUri-------------" + mSelectedUri.get(0));
             Log.d("UpLoadPicUtils", "-----------cache_imgFile.toString()-------------" + cache_imgFile.toString());
@@ -260,16 +260,16 @@ public class UpLoadPicUtils {
                 @Override
                 public void onSuccess(File file) {
                     if (isAddWater) {
-                        mCompressPicUri.add(file);
+                        mCompressPicFile.add(file);
                         Log.d("UpLoadPicUtils", "-----------file-------------" + file);
                         Log.d("UpLoadPicUtils", "-----------file-uri------------" + Uri.fromFile(file));
                         // Compression calls back once per file and in no fixed order, so the
                         // watermark step starts only when the compressed count reaches the
                         // selected count. If one file fails, onError fires instead and the count
                         // never matches, so nothing is watermarked or uploaded.
-                        if (mSelectedUri.size() == mCompressPicUri.size()) {
+                        if (mSelectedUri.size() == mCompressPicFile.size()) {
                             Log.d("UpLoadPicUtils", "-----------" +
-                                    " mCompressPicUri.size()-------------" + mCompressPicUri.size());
+                                    " mCompressPicFile.size()-------------" + mCompressPicFile.size());
                             // Decoding and drawing every bitmap runs off the calling thread. The
                             // result comes back through the handler as message 290, so the
                             // remaining steps run on the handler's thread.
@@ -277,8 +277,8 @@ public class UpLoadPicUtils {
                                 @Override
                                 public void run() {
                                     mWaterPicFile = new ArrayList<>();
-                                    for (int i = 0; i < mCompressPicUri.size(); i++) {
-                                        Bitmap bitmap = WaterMaskUtil.createWaterMaskImage(BitmapFactory.decodeFile(mCompressPicUri.get(i).toString()), mContext, water_bitmap);
+                                    for (int i = 0; i < mCompressPicFile.size(); i++) {
+                                        Bitmap bitmap = WaterMaskUtil.createWaterMaskImage(BitmapFactory.decodeFile(mCompressPicFile.get(i).toString()), mContext, water_bitmap);
                                         Bitmap bitmap_resul = WaterMaskUtil.addOneWaterMask(bitmap, mContext, water_nickName);
 
                                         // Watermarked files are named only by their index
@@ -650,7 +650,7 @@ public class UpLoadPicUtils {
                 // The compressed intermediates are deleted before the watermarked files are
                 // compressed again. From here on, mLastPicFile holds the only copies that get
                 // uploaded.
-                deleteLocal(mCompressPicUri);
+                deleteLocal(mCompressPicFile);
                 lastCommpire();
             }
         }
