@@ -355,9 +355,8 @@ public  class BaseActivity extends AppCompatActivity implements  View.OnClickLis
     public SpannableStringBuilder readAiteContent(String tip,Context mContext, TextView tvTip, CigarApplication cigarApplication) {
         String tag=textToMD5("cigar");
         String tempTip=tip;
-        String tipString = tip;
         // "|" is escaped because split takes a regex; empty blocks are skipped below.
-        String[] blocks = tipString.split("\\|");
+        String[] blocks = tip.split("\\|");
         List<String> atBlocks = new ArrayList();
         //记录所有@USER信息的内容
         for (int i = 0; i < blocks.length; i++) {
