@@ -64,12 +64,12 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             // {"msgType":"noticeMsg"} msgType is set but both ids stay "", and the tap still opens
             // MyNoticeActivity.
             try {
-                JSONObject jsonObject1 = new JSONObject(notificationExtras);
-                msgType = jsonObject1.getString("msgType");
+                JSONObject jsonObject = new JSONObject(notificationExtras);
+                msgType = jsonObject.getString("msgType");
                 // Both ids come from the same "pkId" key. gpkId is used for game detail and system
                 // notices, mpkId for post, article and answer detail.
-                gpkId = jsonObject1.getString("pkId");
-                mpkId = jsonObject1.getString("pkId");
+                gpkId = jsonObject.getString("pkId");
+                mpkId = jsonObject.getString("pkId");
             } catch (JSONException e) {
             }
             if (msgType.equals("gameDetail")){//游戏
@@ -227,8 +227,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         if (mainActivity.isForeground) {
             String message = customMessage.message;
             String extras = customMessage.extra;
-            String messageIntent = mainActivity.MESSAGE_RECEIVED_ACTION;
-            Intent msgIntent = new Intent(messageIntent);
+            Intent msgIntent = new Intent(mainActivity.MESSAGE_RECEIVED_ACTION);
             msgIntent.putExtra(mainActivity.KEY_MESSAGE, message);
             // Extras are attached only if they parse as a JSON object with at least one key. "{}"
             // or unparsable text is left out, while the message text is always attached.
