@@ -186,7 +186,7 @@ public class GlobalOnItemClickManagerUtils {
      * @return
      */
     public AdapterView.OnItemClickListener getOnItemClickListener(final int emotion_map_type) {
-        AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
+        return new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -279,6 +279,5 @@ public class GlobalOnItemClickManagerUtils {
                 }
             }
         };
-        return onItemClickListener;
     }
 }
