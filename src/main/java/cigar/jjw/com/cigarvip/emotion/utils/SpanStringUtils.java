@@ -62,10 +62,10 @@ public class SpanStringUtils {
 
                 // The span covers exactly the token, and SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed
                 // at either edge out of it.
-                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,size,size,true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,size,size,true);
 
                 //spannableString对象set进Bitmap(表情)
-                spannableString.setSpan(new ImageSpan(context,bitmap1), start,start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ImageSpan(context,scaledBitmap), start,start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return spannableString;
