@@ -82,27 +82,27 @@ public class ShowDescernCigarActivity extends BaseActivity {
 
     private void initView() {
         recycle_descigarlist = findViewById(R.id.recycle_descigarlist);
-        DescernCigarQuickAdapter remarkQuickAdapter = new DescernCigarQuickAdapter(R.layout.item_cigarbrand, accordWithcigar.getData());
-        recycle_descigarlist.setAdapter(remarkQuickAdapter);
+        DescernCigarQuickAdapter descernCigarQuickAdapter = new DescernCigarQuickAdapter(R.layout.item_cigarbrand, accordWithcigar.getData());
+        recycle_descigarlist.setAdapter(descernCigarQuickAdapter);
         recycle_descigarlist.addItemDecoration(new SpaceItemDecoration(5, 5, 5, 5));
         LinearLayoutManager layoutManager = new LinearLayoutManager(ShowDescernCigarActivity.this);
         recycle_descigarlist.setLayoutManager(layoutManager);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        remarkQuickAdapter.notifyDataSetChanged();
-        remarkQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        descernCigarQuickAdapter.notifyDataSetChanged();
+        descernCigarQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(ShowDescernCigarActivity.this, CigarDetail1Activity.class);
                 Gson gson = new Gson();
                 // position indexes the same list that was given to the adapter, so the clicked row
                 // and the item always match.
-                CigarDetailsInfoBean.CigarDetails cigarDetailJson = accordWithcigar.getData().get(position);
-                String jsonCigarDetails = gson.toJson(cigarDetailJson);
+                CigarDetailsInfoBean.CigarDetails cigarDetail = accordWithcigar.getData().get(position);
+                String jsonCigarDetails = gson.toJson(cigarDetail);
                 // The "cigarDetails" extra only marks where the call came from. The product itself
                 // is identified by cpkId and cigarType.
                 intent.putExtra("cigarDetails", "descerncigar");
                 intent.putExtra("cpkId", accordWithcigar.getData().get(position).getPkId());//产品ID
-                intent.putExtra("cigarType", cigarDetailJson.getCigarType());//雪茄ID
+                intent.putExtra("cigarType", cigarDetail.getCigarType());//雪茄ID
                 startActivity(intent);
             }
         });
