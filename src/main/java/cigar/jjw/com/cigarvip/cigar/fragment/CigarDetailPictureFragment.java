@@ -88,8 +88,7 @@ public class CigarDetailPictureFragment extends Fragment {
         // indexes the matching URI in the viewer.
         cigarUrlsList.clear();
         for (int i =0;i<cigarData.getCigarPics().size();i++){
-            Uri cigarUrls=Uri.parse(cigarData.getCigarPics().get(i).getPicUrl());
-            cigarUrlsList.add(cigarUrls);
+            cigarUrlsList.add(Uri.parse(cigarData.getCigarPics().get(i).getPicUrl()));
         }
         tv_cigardetailpicsnull=view.findViewById(R.id.tv_cigardetailpicsnull);
         recycler_cigardetailpicture=view.findViewById(R.id.recycler_cigardetailpicture);
