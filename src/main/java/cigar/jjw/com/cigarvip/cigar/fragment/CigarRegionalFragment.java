@@ -94,13 +94,13 @@ public class CigarRegionalFragment extends ViewPagerFragment {
         // The shown list starts as the whole brand list, which matches the default "全部" filters.
         selectedRegionalCigarList.addAll(thisBrandRegionalCigarList);
         // 去除年份中相同的元素
-        HashSet hashSet = new HashSet(regionalYears);
+        HashSet yearSet = new HashSet(regionalYears);
         regionalYears.clear();
-        regionalYears = new ArrayList(hashSet);
+        regionalYears = new ArrayList(yearSet);
         // 去除地区中相同的元素
-        HashSet hashSet1 = new HashSet(regionalAddress);
+        HashSet addressSet = new HashSet(regionalAddress);
         regionalAddress.clear();
-        regionalAddress = new ArrayList(hashSet1);
+        regionalAddress = new ArrayList(addressSet);
         // 排序（升序）
         Collections.sort(regionalYears);
         //纪念雪茄年份，地区过滤添加一个‘全部’，默认是全部
@@ -230,11 +230,11 @@ public class CigarRegionalFragment extends ViewPagerFragment {
         if (list.size() > 0) {
             linear_listisnull.setVisibility(View.GONE);
             wheelListView.setVisibility(View.VISIBLE);
-            List list1 = new ArrayList<>();
+            List items = new ArrayList<>();
             for(int i=0;i<list.size();i++) {
-                list1.add(list.get(i));
+                items.add(list.get(i));
             }
-            wheelListView.setItems(list1, 0, getActivity());
+            wheelListView.setItems(items, 0, getActivity());
         }else{
             linear_listisnull.setVisibility(View.VISIBLE);
             wheelListView.setVisibility(View.GONE);
