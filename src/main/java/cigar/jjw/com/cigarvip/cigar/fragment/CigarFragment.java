@@ -72,7 +72,7 @@ public class CigarFragment extends ViewPagerFragment implements OnBannerListener
 
     private CigarApplication cigarApplication;
     private MainActivity mainActivity;
-    private String cigarHotListData="";
+    private String searchCigarData="";
 
     public boolean isLoad=false;
 
@@ -182,9 +182,9 @@ public class CigarFragment extends ViewPagerFragment implements OnBannerListener
                     if (code==0){
                         // Wraps the raw data array so Gson can map it onto the bean's data field,
                         // e.g. [a,b] becomes {"data":[a,b]}.
-                        cigarHotListData="{\"data\":"+object.getString("data")+"}";
+                        searchCigarData="{\"data\":"+object.getString("data")+"}";
                         Gson gson=new Gson();
-                        CigarDetailsInfoBean cigarDetailsInfoBean=gson.fromJson(cigarHotListData,CigarDetailsInfoBean.class);
+                        CigarDetailsInfoBean cigarDetailsInfoBean=gson.fromJson(searchCigarData,CigarDetailsInfoBean.class);
                         if (cigarDetailsInfoBean.getData().size()>0) {
                             Intent intent = new Intent(getActivity(), ShowDescernCigarActivity.class);
                             Bundle bundle = new Bundle();
