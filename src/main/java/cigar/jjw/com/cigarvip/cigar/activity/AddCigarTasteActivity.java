@@ -132,9 +132,8 @@ public class AddCigarTasteActivity extends BaseActivity {
                     // give ",3,7".
                     tasteIds += "," + tasteId;
                 }
-                String CPKID = ccPkid;
                 String userpkid = cigarApplication.getUserPkId();
-                publishCigarTaste(tasteIds, "", CPKID, userpkid);
+                publishCigarTaste(tasteIds, "", ccPkid, userpkid);
             }
         }
     }
@@ -191,8 +190,8 @@ public class AddCigarTasteActivity extends BaseActivity {
                 Set<Integer> selectedInteger = new ArraySet<>();
                 List<String> tasteNameId = TasteTypeIDlist.get(i);
                 for (int j = 0; j < tasteNameId.size(); j++) {
-                    for (String ss : selectedtasteList) {
-                        if (ss.equals(tasteNameId.get(j))) {
+                    for (String selectedTasteId : selectedtasteList) {
+                        if (selectedTasteId.equals(tasteNameId.get(j))) {
                             selectedInteger.add(j);
                         }
                     }
@@ -216,9 +215,9 @@ public class AddCigarTasteActivity extends BaseActivity {
                 tagAdapter = new TagAdapter<String>(strings) {
                     @Override
                     public View getView(FlowLayout parent, int position, String s) {
-                        TextView inflate = (TextView) mInflater.inflate(R.layout.cigar_smalltv, parent, false);
-                        inflate.setText(s);
-                        return inflate;
+                        TextView tv = (TextView) mInflater.inflate(R.layout.cigar_smalltv, parent, false);
+                        tv.setText(s);
+                        return tv;
                     }
                 };
                 tagFlowLayout.setAdapter(tagAdapter);
@@ -262,9 +261,9 @@ public class AddCigarTasteActivity extends BaseActivity {
                         // Wraps the data value as {"data": ...} so Gson can map it onto
                         // UserAddedTasteBean's data field. Example: data {"tasteIds":"3,7"}
                         // becomes {"data":{"tasteIds":"3,7"}}.
-                        String replaceAll = "{\"data\":" + dataString + "}";
+                        String resultStr = "{\"data\":" + dataString + "}";
                         Gson gson = new Gson();
-                        UserAddedTasteBean userAddedTasteBean = gson.fromJson(replaceAll, UserAddedTasteBean.class);
+                        UserAddedTasteBean userAddedTasteBean = gson.fromJson(resultStr, UserAddedTasteBean.class);
                         if (userAddedTasteBean.getData() != null) {
                             String tasteIds = userAddedTasteBean.getData().getTasteIds();
                             String[] split = tasteIds.split(",");
