@@ -383,10 +383,10 @@ public class CigarUserPutInActivity extends BaseActivity {
                         // wrapped.
                         for (int i = 0, j = jsonArray.length(); i < j; i++) {
                             try {
-                                JSONObject object1 = new JSONObject();
-                                object1.put("picUrl", jsonArray.get(i).toString());
-                                object1.put("urlType", "1");
-                                array.put(object1);
+                                JSONObject picUrlObject = new JSONObject();
+                                picUrlObject.put("picUrl", jsonArray.get(i).toString());
+                                picUrlObject.put("urlType", "1");
+                                array.put(picUrlObject);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
