@@ -162,7 +162,7 @@ public class CigarInfoSupplementActivity extends BaseActivity{
         String supplementContent = supplement_content.getText().toString();
         String category = uploadType.toString();
         LoadingDialog.LoadingShow(this);
-        PublishCorrectionRequest(upkId,cpkId,supplementContent,category,uploadPicResult);
+        PublishSupplementRequest(upkId,cpkId,supplementContent,category,uploadPicResult);
     }
 
     @Override
@@ -294,12 +294,12 @@ public class CigarInfoSupplementActivity extends BaseActivity{
                 upLoadPicUtils.UpLoadPic(this,mSelectPath,false);
             }else{
                 LoadingDialog.LoadingShow(this);
-                PublishCorrectionRequest(upkId,cpkId,supplementContent,category,null);
+                PublishSupplementRequest(upkId,cpkId,supplementContent,category,null);
             }
         }
     }
 
-    private void PublishCorrectionRequest(String upkId,String cpkId,String supplementContent,String category,String uploadPicResult){
+    private void PublishSupplementRequest(String upkId,String cpkId,String supplementContent,String category,String uploadPicResult){
         List<OkHttpUtils.Param> paramList = new ArrayList<>();
         paramList.add(new OkHttpUtils.Param("upkId",upkId));
         paramList.add(new OkHttpUtils.Param("cpkId",cpkId));
@@ -313,8 +313,8 @@ public class CigarInfoSupplementActivity extends BaseActivity{
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
                 try {
-                    JSONObject postPublishJSONArray = new JSONObject(response);
-                    int code = postPublishJSONArray.getInt("code");
+                    JSONObject responseObject = new JSONObject(response);
+                    int code = responseObject.getInt("code");
                     if (code != 0){
                         setRightBtnEnable(true);
                         restorePicGrid();
@@ -333,20 +333,20 @@ public class CigarInfoSupplementActivity extends BaseActivity{
                                     }
                                 }).show();
                     }else if (code == -1){
-                        String error = postPublishJSONArray.getString("error");
+                        String error = responseObject.getString("error");
                         if (error.isEmpty()){
                             Toast.makeText(CigarInfoSupplementActivity.this,getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
                         }else{
                             Toast.makeText(CigarInfoSupplementActivity.this,error,Toast.LENGTH_LONG).show();
                         }
                     }else if (code == -3){
-                        String error = postPublishJSONArray.getString("error");
+                        String error = responseObject.getString("error");
                         Toast.makeText(CigarInfoSupplementActivity.this,error,Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     }else if (code == 1001){
                         Toast.makeText(CigarInfoSupplementActivity.this,getResources().getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
                     }else{
-                        String error = postPublishJSONArray.getString("error");
+                        String error = responseObject.getString("error");
                         if (error.isEmpty()){
                             Toast.makeText(CigarInfoSupplementActivity.this,getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
                         }else{
