@@ -335,10 +335,10 @@ public class CigarDetail1Activity extends BaseActivity {
         cigarCommentAdapter = new CigarCommentAdapter(R.layout.item_cigarcomment, cigarCommentList,cigarApplication);
         recycle_cigarcommentlist.setAdapter(cigarCommentAdapter);
         recycle_cigarcommentlist.addItemDecoration(new SpaceItemDecoration(0, 0, 10, 0));
-        LinearLayoutManager layoutManager_5;
-        layoutManager_5 = new LinearLayoutManager(CigarDetail1Activity.this);
-        recycle_cigarcommentlist.setLayoutManager(layoutManager_5);
-        layoutManager_5.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager;
+        layoutManager = new LinearLayoutManager(CigarDetail1Activity.this);
+        recycle_cigarcommentlist.setLayoutManager(layoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         cigarCommentAdapter.notifyDataSetChanged();
         // Only the comment's author, or a user whose type is "4", gets the delete bar. Other taps
         // do nothing. position indexes cigarCommentList directly.
@@ -978,12 +978,12 @@ public class CigarDetail1Activity extends BaseActivity {
         mPostImgAdapter = new CigarDetailImageAdapter(R.layout.item_postimage, cigarData.getCigarPics(), this);
         recycler_cigardetailpicture.setAdapter(mPostImgAdapter);
         if (recycler_cigardetailpicture.getItemDecorationCount() == 0) recycler_cigardetailpicture.addItemDecoration(new SpaceItemDecoration(5, 5, 5, 5));
-        GridLayoutManager layoutManager_1;
+        GridLayoutManager gridLayoutManager;
         // Shared pictures are shown in a 3-column grid. The empty-hint text replaces the grid when
         // there are none.
-        layoutManager_1 = new GridLayoutManager(CigarDetail1Activity.this, 3);
-        layoutManager_1.setOrientation(LinearLayoutManager.VERTICAL);
-        recycler_cigardetailpicture.setLayoutManager(layoutManager_1);
+        gridLayoutManager = new GridLayoutManager(CigarDetail1Activity.this, 3);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recycler_cigardetailpicture.setLayoutManager(gridLayoutManager);
         mPostImgAdapter.notifyDataSetChanged();
 
     }
@@ -1161,13 +1161,13 @@ public class CigarDetail1Activity extends BaseActivity {
 
     //插入表情
     public void getEmojpicture(String inputString) {
-        SpannableStringBuilder spannableString2 = new SpannableStringBuilder(inputString);
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(inputString);
         Resources res = getResources();
         //再用字符串匹配的方法，匹配inputString中的表情符号，并显示该表情
 
         String faceImg = "\\[([\u4E00-\u9FA5\\w])+\\]";
         Pattern patternFace = Pattern.compile(faceImg);
-        Matcher matcherFace = patternFace.matcher(spannableString2);
+        Matcher matcherFace = patternFace.matcher(spannableString);
 
         while (matcherFace.find()) {
             String keyStr = matcherFace.group();
@@ -1180,7 +1180,7 @@ public class CigarDetail1Activity extends BaseActivity {
                 // The cast binds to getTextSize() before the multiply, so the text size is
                 // truncated first. For example, 42.5f becomes 42, then 42 * 13 / 10 = 54 px. Each
                 // emoji bitmap is therefore about 1.3 times the text height, scaled to a square.
-                int roomViewSize = (int) et_commentcontent.getTextSize() * 13 / 10;
+                int emojiSize = (int) et_commentcontent.getTextSize() * 13 / 10;
                 AssetManager am = getAssets();
                 InputStream is = null;
                 try {
@@ -1188,7 +1188,7 @@ public class CigarDetail1Activity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Bitmap cigarViewMap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is), roomViewSize, roomViewSize, true);
+                Bitmap emojiBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is), emojiSize, emojiSize, true);
                 if (is != null) {
                     try {
                         is.close();
@@ -1196,18 +1196,18 @@ public class CigarDetail1Activity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                ImageSpan imageSpanFace = new ImageSpan(this, cigarViewMap);
+                ImageSpan imageSpanFace = new ImageSpan(this, emojiBitmap);
                 // The span covers exactly the matched token, so deleting the image removes the
                 // whole bracketed name. EXCLUSIVE_EXCLUSIVE keeps text typed next to it from
                 // joining the span.
-                spannableString2.setSpan(imageSpanFace, start, start + keyStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(imageSpanFace, start, start + keyStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
             }
         }
 
         // The cursor is moved after the appended text so typing continues at the end.
-        et_commentcontent.append(spannableString2);
+        et_commentcontent.append(spannableString);
         String v =et_commentcontent.getText().toString();
         et_commentcontent.setSelection(v.length());
     }
@@ -1423,10 +1423,10 @@ public class CigarDetail1Activity extends BaseActivity {
         // nothing.
         switch (shareTo) {
             case 0:
-                String cigarListAllJson = new Gson().toJson(cigarData);
+                String cigarDataJson = new Gson().toJson(cigarData);
                 Intent msgintent = new Intent(this, PublishPostActivity.class);
                 msgintent.putExtra("fromActivity", "transpondCigar");
-                msgintent.putExtra("msgData",cigarListAllJson);
+                msgintent.putExtra("msgData",cigarDataJson);
                 startActivity(msgintent);
                 break;
             case 1:
@@ -1579,9 +1579,9 @@ public class CigarDetail1Activity extends BaseActivity {
      */
     public void showScorePoputWindow() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View commentView = inflater.inflate(R.layout.item_popurwindowscigarscore, null);
+        final View scoreView = inflater.inflate(R.layout.item_popurwindowscigarscore, null);
 
-        mScorePopWindow = new PopupWindow(commentView);
+        mScorePopWindow = new PopupWindow(scoreView);
 
         Point outSize = CigarApplication.getSize(CigarDetail1Activity.this);
         int width = outSize.x;
@@ -1615,11 +1615,11 @@ public class CigarDetail1Activity extends BaseActivity {
 
         // Only ACTION_UP above the top of linear_scorepop dismisses the popup. Returning true
         // consumes every touch on the root view, including those that do not dismiss.
-        commentView.setOnTouchListener(new View.OnTouchListener() {
+        scoreView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             //点击ScorePopWindow区域外的事件
             public boolean onTouch(View v, MotionEvent event) {
-                int height = commentView.findViewById(R.id.linear_scorepop).getTop();
+                int height = scoreView.findViewById(R.id.linear_scorepop).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
@@ -1631,13 +1631,13 @@ public class CigarDetail1Activity extends BaseActivity {
         });
 
 
-        score_ratingBar = commentView.findViewById(R.id.ratingBar_addcigarscore);
+        score_ratingBar = scoreView.findViewById(R.id.ratingBar_addcigarscore);
         // Ratings move in steps of 0.1, so the submitted score string carries one decimal, such as
         // "3.7".
         score_ratingBar.setStepSize(new Float(0.1)); //0.1分解析度
         score_ratingBar.setRating(new Float(cigarData.getSelfGradeNum()));
-        cigarscore_sharetomainpage = commentView.findViewById(R.id.cigarscore_sharetomainpage);
-        tv_scoretocigar = commentView.findViewById(R.id.tv_scoretocigar);
+        cigarscore_sharetomainpage = scoreView.findViewById(R.id.cigarscore_sharetomainpage);
+        tv_scoretocigar = scoreView.findViewById(R.id.tv_scoretocigar);
         tv_scoretocigar.setVisibility(View.GONE);
         // The user's own score is shown only when it is above 0. A score of 0 is treated as not
         // yet scored.
@@ -1654,7 +1654,7 @@ public class CigarDetail1Activity extends BaseActivity {
         });
 
         Button btn_addscoretocigar;
-        btn_addscoretocigar = (Button) commentView.findViewById(R.id.btn_addscoretocigar);
+        btn_addscoretocigar = (Button) scoreView.findViewById(R.id.btn_addscoretocigar);
         btn_addscoretocigar.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
