@@ -1208,8 +1208,7 @@ public class CigarDetail1Activity extends BaseActivity {
 
         // The cursor is moved after the appended text so typing continues at the end.
         et_commentcontent.append(spannableString);
-        String v =et_commentcontent.getText().toString();
-        et_commentcontent.setSelection(v.length());
+        et_commentcontent.setSelection(et_commentcontent.getText().toString().length());
     }
 
     //提交
@@ -1714,12 +1713,11 @@ public class CigarDetail1Activity extends BaseActivity {
                         if (cigarscore_sharetomainpage.isChecked()) {
 
                             String userPkId = mUserInfo.getPkId();
-                            String cigarPkId = cigarCpkId;
                             // The repost text is the share string, then "&", then the rating, for
                             // example "...&4.5".
                             String content = getResources().getString(R.string.text_addscoreshare) + "&" + score_ratingBar.getRating();
                             LoadingDialog.LoadingShow(CigarDetail1Activity.this);
-                            TranSpondCigarScoreRequest(userPkId, cigarPkId, content, "", "");
+                            TranSpondCigarScoreRequest(userPkId, cigarCpkId, content, "", "");
                         }
 
                     } else if (code == -1) {
