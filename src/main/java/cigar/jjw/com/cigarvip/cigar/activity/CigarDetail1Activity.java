@@ -1849,8 +1849,8 @@ public class CigarDetail1Activity extends BaseActivity {
         mPopWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopWindow.setFocusable(true);
-        // 0x0000 is fully transparent. The background lets a touch outside the menu close it.
-        ColorDrawable dw = new ColorDrawable(0x0000);
+        // The transparent background lets a touch outside the menu close it.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
 
         //设置弹出框的布局
