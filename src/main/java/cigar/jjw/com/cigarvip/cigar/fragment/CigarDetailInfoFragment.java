@@ -159,12 +159,12 @@ public class CigarDetailInfoFragment extends Fragment {
             }
             publishcigar_tastetab.setAdapter(new TagAdapter<String>(dataList) {
                 @Override
-                public View getView(FlowLayout parent, int position, String o) {
+                public View getView(FlowLayout parent, int position, String tagText) {
                     TextView tv= (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.cigar_smalltv,parent,false);
-                    tv.setText(o);
+                    tv.setText(tagText);
                     // The add-taste tag is recognised by its label text, so a taste name equal to
                     // that string gets the same styling.
-                    if(o.equals(getResources().getString(R.string.text_replenishtaste))){
+                    if(tagText.equals(getResources().getString(R.string.text_replenishtaste))){
                         tv.setBackground(getResources().getDrawable(R.drawable.lightbg));
                         tv.setTextColor(getResources().getColor(R.color.operationtextcolor));
                     }else{
