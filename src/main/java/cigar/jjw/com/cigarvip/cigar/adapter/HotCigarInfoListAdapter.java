@@ -151,7 +151,7 @@ public class HotCigarInfoListAdapter  extends BaseQuickAdapter<CigarDetailsInfoB
                     // Passes the tapped thumbnail's measured size along with the single picture
                     // URL.
                     MainBigPictureImageSize bigPictureImageSize = new MainBigPictureImageSize(v.getMeasuredWidth(),v.getMeasuredHeight());
-                    MainPageBigPictureActivity mainPageBigPictureActivity = new MainPageBigPictureActivity(mContext,null,mPictureUrlArr,"",0,bigPictureImageSize);
+                    new MainPageBigPictureActivity(mContext,null,mPictureUrlArr,"",0,bigPictureImageSize);
                 }else {
                     Toast.makeText(mContext,mContext.getResources().getString(R.string.text_pleaselogin),Toast.LENGTH_LONG).show();
                 }
