@@ -109,8 +109,8 @@ public class ManagerEliteApplyActivity extends BaseActivity {
                         // The "data" value is read back as text and wrapped as {"data": ...} so
                         // Gson can map it onto the bean's data field, e.g. [{..},{..}] becomes
                         // {"data":[{..},{..}]}.
-                        String calsss = jsonObject.getString("data");
-                        String replaceData = "{" + "\"data\":" + calsss + "}";
+                        String dataJson = jsonObject.getString("data");
+                        String replaceData = "{" + "\"data\":" + dataJson + "}";
                         Log.d("myFansList", "-----全部精华帖申请列表返回1-----" + replaceData);
                         Gson gson = new Gson();
                         ApplyEliteMsgBean applyEliteMsgBean = gson.fromJson(replaceData, ApplyEliteMsgBean.class);
