@@ -117,8 +117,8 @@ public class ManagerJudgeApplyActivity extends BaseActivity {
                         // The "data" value is read back as text and wrapped as {"data": ...} so
                         // Gson can map it onto ApplyJudgeBean's data field, e.g. [{..}] becomes
                         // {"data":[{..}]}.
-                        String calsss = jsonObject.getString("data");
-                        String replaceData = "{" + "\"data\":" + calsss + "}";
+                        String dataJson = jsonObject.getString("data");
+                        String replaceData = "{" + "\"data\":" + dataJson + "}";
                         Log.d("myFansList", "-----全部鉴赏家申请列表返回1-----" + replaceData);
                         Gson gson = new Gson();
                         ApplyJudgeBean applyJudgeBean = gson.fromJson(replaceData, ApplyJudgeBean.class);
