@@ -44,7 +44,7 @@ public class ManagerWxApplyActivity extends BaseActivity {
         cigarApplication=(CigarApplication)getApplication();
         applyMsgList=new ArrayList<>();
         LoadingDialog.LoadingShow(this);
-        getAllEliteMsgApplyRequest(cigarApplication.getUserPkId());
+        getAllWeChatMsgApplyRequest(cigarApplication.getUserPkId());
         initView();
     }
 
@@ -81,10 +81,10 @@ public class ManagerWxApplyActivity extends BaseActivity {
 
     }
     /**
-     * getAllEliteMsgApplyRequest 查询微信号申请
+     * getAllWeChatMsgApplyRequest 查询微信号申请
      * @param userPkId
      */
-    private void getAllEliteMsgApplyRequest(String userPkId) {
+    private void getAllWeChatMsgApplyRequest(String userPkId) {
         List<OkHttpUtils.Param>paramList=new ArrayList<>();
         paramList.add(new OkHttpUtils.Param("upkId",userPkId));
         paramList.add(new OkHttpUtils.Param("wxStatus","0"));
