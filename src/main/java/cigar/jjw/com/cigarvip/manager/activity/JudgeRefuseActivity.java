@@ -35,7 +35,7 @@ public class JudgeRefuseActivity extends BaseActivity {
     private List<String> list_reportType = new ArrayList<String>();      //存储选中的类型
     private CheckBox cb_0, cb_1, cb_2, cb_3, cb_4, cb_5, cb_6, cb_7;
     private String reportType;
-    private UserBean.UserInfo myPostContent;
+    private UserBean.UserInfo applyUser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,9 +48,9 @@ public class JudgeRefuseActivity extends BaseActivity {
         setContentView(R.layout.activity_manager_refuse);
         cigarApplication = (CigarApplication) getApplication();
         listType = getIntent().getIntExtra("listType", 0);
-        myPostContent = new UserBean.UserInfo();
+        applyUser = new UserBean.UserInfo();
         userData = getIntent().getStringExtra("userData");
-        myPostContent = new Gson().fromJson(userData, UserBean.UserInfo.class);
+        applyUser = new Gson().fromJson(userData, UserBean.UserInfo.class);
         initView();
     }
 
@@ -157,11 +157,11 @@ public class JudgeRefuseActivity extends BaseActivity {
         } else {
             reportType = list_reportType.toString();
             String remark =   reportType + "  " + et_reportcontent.getText().toString();
-            String mpkId = myPostContent.getPkId();
+            String applyUpkId = applyUser.getPkId();
             Log.d("sdasdef","------reportType----"+reportType);
 
             LoadingDialog.LoadingShow(JudgeRefuseActivity.this);
-            disposeMsgApplyRequest(cigarApplication.getUserPkId(), mpkId,"1",remark);
+            disposeMsgApplyRequest(cigarApplication.getUserPkId(), applyUpkId,"1",remark);
         }
     }
 
