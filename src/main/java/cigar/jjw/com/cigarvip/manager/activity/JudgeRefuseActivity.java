@@ -161,15 +161,15 @@ public class JudgeRefuseActivity extends BaseActivity {
             Log.d("sdasdef","------reportType----"+reportType);
 
             LoadingDialog.LoadingShow(JudgeRefuseActivity.this);
-            disposeMsgApplyRequest(cigarApplication.getUserPkId(), applyUpkId,"1",remark);
+            disposeJudgeApplyRequest(cigarApplication.getUserPkId(), applyUpkId,"1",remark);
         }
     }
 
 
-    private void disposeMsgApplyRequest(String upkId, String mpkId,String disposeType,String remark) {
+    private void disposeJudgeApplyRequest(String opupkId, String upkId,String disposeType,String remark) {
         List<OkHttpUtils.Param> params = new ArrayList<>();
-        params.add(new OkHttpUtils.Param("upkId", mpkId));
-        params.add(new OkHttpUtils.Param("opupkId", upkId));
+        params.add(new OkHttpUtils.Param("upkId", upkId));
+        params.add(new OkHttpUtils.Param("opupkId", opupkId));
         params.add(new OkHttpUtils.Param("disposeType", disposeType));
         if (disposeType.equals("1")){
             params.add(new OkHttpUtils.Param("remark", remark));
