@@ -175,8 +175,7 @@ public class JudgeRefuseActivity extends BaseActivity {
             params.add(new OkHttpUtils.Param("remark", remark));
         }
 
-        String str = OkHttpUtils.ALL_REQUEST_URL + "manager/disposeApplyJudge";
-        OkHttpUtils.post(str,cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "manager/disposeApplyJudge",cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
