@@ -108,8 +108,7 @@ public class AllJudgeActivity extends BaseActivity {
     private void getJudgeListRequest(String upkId) {
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("upkId", upkId));
-        String str = OkHttpUtils.ALL_REQUEST_URL + "manager/getJudgeList";
-        OkHttpUtils.post(str, cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "manager/getJudgeList", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
@@ -119,9 +118,9 @@ public class AllJudgeActivity extends BaseActivity {
                     Log.d("sdsdsds", "-------所有鉴赏家列表---------" + response);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        String str = "{\"data\":" + jsonObject.getString("data") + "}";
+                        String judgeData = "{\"data\":" + jsonObject.getString("data") + "}";
                         Log.d("sdsdsds", "-------所有鉴赏家列表-----1----" + response);
-                        mJudgeBean = new Gson().fromJson(str, ApplyJudgeBean.class);
+                        mJudgeBean = new Gson().fromJson(judgeData, ApplyJudgeBean.class);
 
                         ListSort(mJudgeBean);
 
