@@ -304,16 +304,16 @@ public class MyPrizeOrderActivity extends BaseActivity {
                     Log.d("sdsdsds","-------订单列表---------"+response);
                     int code = jsonObject.getInt("code");
                     if (code==0){
-                        String url=jsonObject.getString("data");
+                        String data=jsonObject.getString("data");
                         // data arrives as text. A quote-wrapped array is unwrapped, so \"[{...}]\"
                         // becomes [{...}]. Wrapping then gives {"data":[{...}]}, which Gson maps
                         // onto GameOrderBean.
-                        url=url.replace("\\\"[","[").replace("]\\\"","]");
-                        String newData="{\"data\":" + url + "}";
+                        data=data.replace("\\\"[","[").replace("]\\\"","]");
+                        String newData="{\"data\":" + data + "}";
                         Log.d("AllPostFragment","---------newData--------"+newData);
                         Gson gson = new Gson();
-                        GameOrderBean gamefaceOrderBean = gson.fromJson(newData, GameOrderBean.class);
-                        List<GameOrderBean.GameOrderInfo> result = gamefaceOrderBean.getData();
+                        GameOrderBean gameOrderBean = gson.fromJson(newData, GameOrderBean.class);
+                        List<GameOrderBean.GameOrderInfo> result = gameOrderBean.getData();
                         // A refresh starts from an empty list; a load-more (sent with a
                         // createDate) appends its page.
                         if (firstDate.equals("")) {
@@ -336,11 +336,11 @@ public class MyPrizeOrderActivity extends BaseActivity {
                             }else {
                                 orderListAdapter.removeAllFooterView();
                                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                                RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.item_mainpagefooter, null);
-                                TextView textView = (TextView) linearLayout.findViewById(R.id.tv_itemfooter);
+                                RelativeLayout footerLayout = (RelativeLayout) inflater.inflate(R.layout.item_mainpagefooter, null);
+                                TextView textView = (TextView) footerLayout.findViewById(R.id.tv_itemfooter);
                                 if (order_loadType.equals("ONLOADMORE")){
                                     textView.setText(getResources().getString(R.string.text_nomoredata));
-                                    orderListAdapter.addFooterView(linearLayout);
+                                    orderListAdapter.addFooterView(footerLayout);
                                 }else {
                                     orderListAdapter.removeAllFooterView();
                                 }
