@@ -356,13 +356,13 @@ public class GameDetailActivity extends BaseActivity {
     }
 
     private void doShareToQQ(Bundle params){
-        // The result reaches this listener through onActivityResult. Only completion shows a toast
-        // (0 is the short duration), while errors and cancels stay silent.
+        // The result reaches this listener through onActivityResult. Only completion shows a toast,
+        // while errors and cancels stay silent.
         CigarApplication.mTencent.shareToQQ(this, params, new BaseUiListener(){
             @Override
             public void onComplete(Object response) {
                 super.onComplete(response);
-                Toast.makeText(GameDetailActivity.this, getResources().getString(R.string.share_success), 0).show();
+                Toast.makeText(GameDetailActivity.this, getResources().getString(R.string.share_success), Toast.LENGTH_SHORT).show();
             }
         });
     }
