@@ -211,7 +211,7 @@ public class GameDetailActivity extends BaseActivity {
         linear_joingame = (LinearLayout)findViewById(R.id.linear_joingame);
 
 
-        // Only status 2 shows the join layout; delComment can override this later.
+        // Only status 2 shows the join layout; setJoinGameVisible can override this later.
         if(gameStatus != 2){
             // 状态不是2时不显示
             linear_joingame.setVisibility(View.GONE);
@@ -400,10 +400,10 @@ public class GameDetailActivity extends BaseActivity {
 
     /**
      * 显示或隐藏参加游戏布局
-     * @param islogin
+     * @param visible
      */
-    public void delComment(boolean islogin){
-        if(islogin){
+    public void setJoinGameVisible(boolean visible){
+        if(visible){
             linear_joingame.setVisibility(View.VISIBLE);
         }else{
             linear_joingame.setVisibility(View.GONE);

@@ -177,15 +177,15 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
         btn_commentdel = (Button) rootView.findViewById(R.id.btn_commentdel);
         btn_commentreply = (Button) rootView.findViewById(R.id.btn_commentreply);
         btn_cancel = (Button) rootView.findViewById(R.id.btn_cancel);
-        // Closing the panel calls delComment(true). Opening the panel or starting an action calls
-        // delComment(false).
+        // Closing the panel calls setJoinGameVisible(true). Opening the panel or starting an
+        // action calls setJoinGameVisible(false).
         btn_cancel.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
 
                 linear_postcontentpop.setVisibility(View.GONE);
 
-                gameDetailActivity.delComment(true);
+                gameDetailActivity.setJoinGameVisible(true);
             }
         });
 
@@ -217,7 +217,7 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
 
                     if (commentInfoList.get(position).getCigarUser().getPkId().equals(cigarApplication.getUserPkId())) {
                         linear_postcontentpop.setVisibility(View.VISIBLE);
-                        gameDetailActivity.delComment(false);
+                        gameDetailActivity.setJoinGameVisible(false);
                         btn_commentdel.setVisibility(View.VISIBLE);
                         btn_commentreply.setVisibility(View.GONE);
                         btn_commentdel.setText("删除");
@@ -234,7 +234,7 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
                                 commentDeteleRequest(commentInfoList.get(position).getCigarUser().getPkId(), commentInfoList.get(position).getPkId());
                                 linear_postcontentpop.setVisibility(View.GONE);
 
-                                gameDetailActivity.delComment(false);
+                                gameDetailActivity.setJoinGameVisible(false);
                             }
                         });
 
@@ -244,7 +244,7 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
                         if (cigarApplication.getUserInfo().getUserType().equals("4")) {
 
                             linear_postcontentpop.setVisibility(View.VISIBLE);
-                            gameDetailActivity.delComment(false);
+                            gameDetailActivity.setJoinGameVisible(false);
                             btn_commentreply.setVisibility(View.VISIBLE);
                             btn_commentdel.setText("管理员删除");
                             btn_commentdel.setOnClickListener(new OnMultiClickListener() {
@@ -260,7 +260,7 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
                                     commentDeteleRequest(cigarApplication.getUserPkId(), commentInfoList.get(position).getPkId());
                                     linear_postcontentpop.setVisibility(View.GONE);
 
-                                    gameDetailActivity.delComment(false);
+                                    gameDetailActivity.setJoinGameVisible(false);
                                 }
                             });
 
@@ -283,7 +283,7 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
 
                                     showCommentPoputWindow(view, position);
                                     linear_postcontentpop.setVisibility(View.GONE);
-                                    gameDetailActivity.delComment(false);
+                                    gameDetailActivity.setJoinGameVisible(false);
                                 }
                             });
                         } else {
@@ -297,7 +297,7 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
                             bupkId = commentInfoList.get(position).getCigarUser().getPkId();
                             showCommentPoputWindow(view, position);
                             linear_postcontentpop.setVisibility(View.GONE);
-                            gameDetailActivity.delComment(false);
+                            gameDetailActivity.setJoinGameVisible(false);
                         }
 
                     }
@@ -663,7 +663,7 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
                         // loading dialog, so the new reply appears in its ranked place.
                         LoadInfo();
                         linear_postcontentpop.setVisibility(View.GONE);
-                        gameDetailActivity.delComment(true);
+                        gameDetailActivity.setJoinGameVisible(true);
                     } else if (code == -1) {
 
                         Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
@@ -746,7 +746,7 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
                         Toast.makeText(getActivity(), getResources().getString(R.string.text_deletesuccess), Toast.LENGTH_LONG).show();
 
                         linear_postcontentpop.setVisibility(View.GONE);
-                        gameDetailActivity.delComment(true);
+                        gameDetailActivity.setJoinGameVisible(true);
                         removeList(delPosition);
                     } else if (code == -1) {
                         String errorString = jsonObject.getString("error");

@@ -156,13 +156,13 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
         btn_commentreply = (Button) rootView.findViewById(R.id.btn_commentreply);
         btn_cancel = (Button) rootView.findViewById(R.id.btn_cancel);
 
-        // Cancel closes the action popup. delComment(true) is called whenever a popup or composer
-        // closes, and delComment(false) when one opens.
+        // Cancel closes the action popup. setJoinGameVisible(true) is called whenever a popup or
+        // composer closes, and setJoinGameVisible(false) when one opens.
         btn_cancel.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 linear_postcontentpop.setVisibility(View.GONE);
-                gameDetailActivity.delComment(true);
+                gameDetailActivity.setJoinGameVisible(true);
             }
         });
 
@@ -191,7 +191,7 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                     // 不是 回复
                     if ((commentInfoList.get(position)).getCigarUser().getPkId().equals(cigarApplication.getUserPkId())) {
                         linear_postcontentpop.setVisibility(View.VISIBLE);
-                        gameDetailActivity.delComment(false);
+                        gameDetailActivity.setJoinGameVisible(false);
                         btn_commentdel.setVisibility(View.VISIBLE);
                         btn_commentreply.setVisibility(View.GONE);
                         btn_commentdel.setText("删除");
@@ -207,7 +207,7 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                                         (commentInfoList.get(position)).getCigarUser().getPkId(),
                                         (commentInfoList.get(position)).getPkId());
                                 linear_postcontentpop.setVisibility(View.GONE);
-                                gameDetailActivity.delComment(false);
+                                gameDetailActivity.setJoinGameVisible(false);
                             }
                         });
 
@@ -216,7 +216,7 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                         if ((cigarApplication.getUserInfo().getUserType()).equals("4")) {
                             //是管理员，可以删除和回复
                             linear_postcontentpop.setVisibility(View.VISIBLE);
-                            gameDetailActivity.delComment(false);
+                            gameDetailActivity.setJoinGameVisible(false);
                             btn_commentreply.setVisibility(View.VISIBLE);
                             btn_commentdel.setText("管理员删除");
                             btn_commentdel.setOnClickListener(new OnMultiClickListener() {
@@ -230,7 +230,7 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                                             cigarApplication.getUserPkId(),
                                             (commentInfoList.get(position)).getPkId());
                                     linear_postcontentpop.setVisibility(View.GONE);
-                                    gameDetailActivity.delComment(false);
+                                    gameDetailActivity.setJoinGameVisible(false);
                                 }
                             });
                             btn_commentreply.setOnClickListener(new OnMultiClickListener() {
@@ -248,7 +248,7 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
 
                                     showCommentPoputWindow(view, position);
                                     linear_postcontentpop.setVisibility(View.GONE);
-                                    gameDetailActivity.delComment(false);
+                                    gameDetailActivity.setJoinGameVisible(false);
                                 }
                             });
 
@@ -267,7 +267,7 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
 
                             showCommentPoputWindow(view, position);
                             linear_postcontentpop.setVisibility(View.GONE);
-                            gameDetailActivity.delComment(false);
+                            gameDetailActivity.setJoinGameVisible(false);
                         }
                     }
                 }
@@ -567,7 +567,7 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                     if (code == 0) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.text_replysuccess),Toast.LENGTH_LONG).show();
                         frame_postcomment.setVisibility(View.GONE);
-                        gameDetailActivity.delComment(true);
+                        gameDetailActivity.setJoinGameVisible(true);
                         hideSoftKeyboard(getActivity());
                         et_commentcontent.setText("");
                         // After a successful reply the whole list is reloaded from the first page
@@ -640,7 +640,7 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                         String error = getResources().getString(R.string.text_deletesuccess);
                         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                         linear_postcontentpop.setVisibility(View.GONE);
-                        gameDetailActivity.delComment(true);
+                        gameDetailActivity.setJoinGameVisible(true);
 
                         //删除当前列表，notify刷新页面
                         removeList(delPosition);
