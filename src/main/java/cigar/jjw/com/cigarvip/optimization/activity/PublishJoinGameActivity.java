@@ -230,14 +230,14 @@ public class PublishJoinGameActivity extends BaseActivity {
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             // At most 3 images can be chosen each time the picker opens. Results are appended to
             // mSelectPath, so repeated picks add to the earlier ones.
-            int LEASTpic = 3;
+            int maxPic = 3;
             Matisse.from(this)
                     .choose(MimeType.ofImage())
                     .showSingleMediaType(true)
                     .capture(true)
                     .captureStrategy(new CaptureStrategy(false,"cigar.jjw.com.cigarvip.fileprovider"))
                     .countable(true)
-                    .maxSelectable(LEASTpic)
+                    .maxSelectable(maxPic)
                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .thumbnailScale(0.8f)
                     .theme(R.style.Matisse_Dracula)
