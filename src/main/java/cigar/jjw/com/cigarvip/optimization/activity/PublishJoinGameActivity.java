@@ -206,8 +206,7 @@ public class PublishJoinGameActivity extends BaseActivity {
         if (emotionMainFragment != null) {
             // The emoji fragment gets back presses first, for example to close its panel. The
             // activity handles back only when the fragment does not intercept.
-            boolean flag = emotionMainFragment.isInterceptBackPress();
-            if (!flag) {
+            if (!emotionMainFragment.isInterceptBackPress()) {
                 super.onBackPressed();
             }
         } else {
