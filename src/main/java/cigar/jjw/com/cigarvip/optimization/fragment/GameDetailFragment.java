@@ -85,7 +85,7 @@ public class GameDetailFragment extends ViewPagerFragment {
     private RecyclerView recycler_winuser;
     //奖品列表
     private List<GameBean.GamePrizeFile> list_prize;
-    private GamePrizeAdapter gameGridAdapter;
+    private GamePrizeAdapter gamePrizeAdapter;
     private String gpkId;
 
     @Override
@@ -338,7 +338,7 @@ public class GameDetailFragment extends ViewPagerFragment {
             list_prize.add(0, prizeFile.get(i));
         }
         // The adapter is handed the same list object it was built with, and then refreshed.
-        gameGridAdapter.replaceData(list_prize);
+        gamePrizeAdapter.replaceData(list_prize);
 
     }
 
@@ -482,8 +482,8 @@ public class GameDetailFragment extends ViewPagerFragment {
             tv_gamecontent= (TextView) rootView.findViewById(R.id.tv_gamecontent);
             recycler_gamegift= (RecyclerView) rootView.findViewById(R.id.recycler_gamegift);
             //奖品列表
-            gameGridAdapter=new GamePrizeAdapter(R.layout.item_imageview,list_prize);
-            recycler_gamegift.setAdapter(gameGridAdapter);
+            gamePrizeAdapter=new GamePrizeAdapter(R.layout.item_imageview,list_prize);
+            recycler_gamegift.setAdapter(gamePrizeAdapter);
             LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
             recycler_gamegift.addItemDecoration(new SpaceItemDecoration(5,0,5,0));
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -491,7 +491,7 @@ public class GameDetailFragment extends ViewPagerFragment {
             //上来时禁止recyclerview获取焦点
             recycler_gamegift.setFocusableInTouchMode(false);
             recycler_gamegift.requestFocus();
-            gameGridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            gamePrizeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     GameDetailActivity activity= (GameDetailActivity) getActivity();
