@@ -145,14 +145,14 @@ public class OptimizationFragment extends ViewPagerFragment implements OnBannerL
             int imgHeight = bmp.getHeight();
             // Height-to-width ratio of the allgame image, used to keep the tiles' proportions. For
             // example, a 300x200 bitmap gives 0.667.
-            float lagrio=(float) imgHeight/imgWidth;
+            float ratio=(float) imgHeight/imgWidth;
             Point point= CigarApplication.getSize(getActivity());
             LinearLayout.LayoutParams params=(LinearLayout.LayoutParams)img_allgame.getLayoutParams();
             // Tile width is the screen width divided by 3.6. For example, 1080 px gives 300 px
             // wide, and with the ratio 0.667 that gives 200 px high. Three tiles then use 900 px,
             // leaving room for the 10 px margins.
             params.width= (int) (point.x/3.6);
-            params.height= (int) (params.width*lagrio);
+            params.height= (int) (params.width*ratio);
             params.setMargins(10,10,10,10);
             img_allgame.setLayoutParams(params);
             // All three images share one LayoutParams object, so they always get the same size.
