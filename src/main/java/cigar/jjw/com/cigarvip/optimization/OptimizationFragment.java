@@ -361,11 +361,11 @@ public class OptimizationFragment extends ViewPagerFragment implements OnBannerL
                             Log.d("dsdsdds", "---queryGame----response--------" + response);
                             int result = resultobject.getInt("code");
                             if (result==0){
-                                String GameInfoData="{\"" +
+                                String bannerData="{\"" +
                                         "data" +
                                         "\":" + resultobject.getString("data") + "}";
-                                Log.d("OptimizationFragment", "---queryGame----GameInfoData--------" + GameInfoData);
-                                bannerBean=new Gson().fromJson(GameInfoData, BannerBean.class);
+                                Log.d("OptimizationFragment", "---queryGame----GameInfoData--------" + bannerData);
+                                bannerBean=new Gson().fromJson(bannerData, BannerBean.class);
                                   showBannerList(bannerBean.getData());
 
                             } else if(result == -1) {
