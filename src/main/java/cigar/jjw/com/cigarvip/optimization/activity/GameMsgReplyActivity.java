@@ -347,8 +347,8 @@ public class GameMsgReplyActivity extends BaseActivity {
             ImageView imageView = new ImageView(GameMsgReplyActivity.this);
             String light_contribution_levelLogo = "reward_lv" + myCommentContent.getCigarUser().getRewardLevel();
             String grey_contribution_levelLogo = "greward_lv" + myCommentContent.getCigarUser().getRewardLevel();
-            boolean isKnowledgeLight = myCommentContent.getCigarUser().isRewardLight();
-            if (isKnowledgeLight) {
+            boolean isRewardLight = myCommentContent.getCigarUser().isRewardLight();
+            if (isRewardLight) {
                 imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(light_contribution_levelLogo)));
             } else {
                 imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(grey_contribution_levelLogo)));
