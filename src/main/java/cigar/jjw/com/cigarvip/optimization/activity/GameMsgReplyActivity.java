@@ -727,11 +727,11 @@ public class GameMsgReplyActivity extends BaseActivity {
     public void getEmojpicture(String spanString) {
         int start;
         int end;
-        SpannableStringBuilder ss = new SpannableStringBuilder(spanString);
+        SpannableStringBuilder spanBuilder = new SpannableStringBuilder(spanString);
         // 匹配 [名称] 形式的表情
         String regex = "\\[([\u4e00-\u9fa5\\w])+\\]";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(ss);
+        Matcher matcher = pattern.matcher(spanBuilder);
         while (matcher.find()) {
             String tempText = matcher.group();
             start = matcher.start();
@@ -741,7 +741,7 @@ public class GameMsgReplyActivity extends BaseActivity {
             if (key != null) {
                 // The emoji size is 1.3 times the editor's text size, truncated to int before
                 // multiplying. For example, 40.5px text gives 40 * 13 / 10 = 52px square bitmaps.
-                int resId = (int) et_doublecommentcontent.getTextSize() * 13 / 10;
+                int emojiSize = (int) et_doublecommentcontent.getTextSize() * 13 / 10;
                 AssetManager assets = getAssets();
                 InputStream stream = null;
                 try {
@@ -749,7 +749,7 @@ public class GameMsgReplyActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(stream), resId, resId, true);
+                Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(stream), emojiSize, emojiSize, true);
                 if (stream != null) {
                     try {
                         stream.close();
@@ -759,13 +759,13 @@ public class GameMsgReplyActivity extends BaseActivity {
                 }
                 end = start + tempText.length();
                 ImageSpan imageSpan = new ImageSpan(this, bitmap);
-                ss.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanBuilder.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
         }
         // The converted text is appended at the end of the draft, and the cursor is moved after
         // it.
-        et_doublecommentcontent.append(ss);
+        et_doublecommentcontent.append(spanBuilder);
         String commentcontent = et_doublecommentcontent.getText().toString();
         et_doublecommentcontent.setSelection(commentcontent.length());
     }
