@@ -216,11 +216,10 @@ public class GameCommentListAdapter extends BaseQuickAdapter<GameCommentBean.Gam
         commentnum.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                GameCommentBean.GameCommentInfoBean myCmtInfo=postContent_item;
                 Gson gson=new Gson();
                 // The whole comment is passed to the reply screen as a JSON string under
                 // "commentcontent", so the bean's fields must stay Gson-serializable.
-                String jsonstr=gson.toJson(myCmtInfo);
+                String jsonstr=gson.toJson(postContent_item);
                 Intent intent=new Intent(mContext, GameMsgReplyActivity.class);
                 intent.putExtra("commentcontent",jsonstr);
                 mContext.startActivity(intent);
