@@ -637,8 +637,7 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                     JSONObject json = new JSONObject(response);
                     int code = json.getInt("code");
                     if (code == 0) {
-                        String error = getResources().getString(R.string.text_deletesuccess);
-                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.text_deletesuccess), Toast.LENGTH_LONG).show();
                         linear_postcontentpop.setVisibility(View.GONE);
                         gameDetailActivity.setJoinGameVisible(true);
 
