@@ -380,10 +380,10 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
                         // Gson can map it onto GameCommentBean's data field. If the server sends
                         // an array, getString returns its JSON text, which is then embedded
                         // unchanged.
-                        String GameInfoJsonData = "{\"data\":" + json.getString("data") + "}";
-                        Log.d("dsdsdds", "-------GameInfoData--------" + GameInfoJsonData);
+                        String commentJsonData = "{\"data\":" + json.getString("data") + "}";
+                        Log.d("dsdsdds", "-------GameInfoData--------" + commentJsonData);
                         Gson mGson = new Gson();
-                        gameCommentBean = mGson.fromJson(GameInfoJsonData, GameCommentBean.class);
+                        gameCommentBean = mGson.fromJson(commentJsonData, GameCommentBean.class);
                         showInfoToList(gameCommentBean);
                     } else if (code == -1) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
@@ -522,8 +522,8 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
         // meets the bar. A negative value scrolls the other way.
         int Y = getY(view);   //先获取输入框的位置
         int height = view.getHeight();   //接着获取识图的高
-        int remonYHeight = getY(linear_postcomment);   //获取底部高度
-        int disY = Y - (remonYHeight - height);//输入框减去按钮
+        int linearPostY = getY(linear_postcomment);   //获取底部高度
+        int disY = Y - (linearPostY - height);//输入框减去按钮
         recycle_gamedetailcommenttime.smoothScrollBy(0, disY);
     }
 
@@ -738,8 +738,8 @@ public class GameDetailcommentByTimeFragment extends ViewPagerFragment {
         //将sb内容显示
         et_commentcontent.append(sb);
 
-        String id_emotion = et_commentcontent.getText().toString();
-        et_commentcontent.setSelection(id_emotion.length());  //编辑框光标移动到最后
+        String commentText = et_commentcontent.getText().toString();
+        et_commentcontent.setSelection(commentText.length());  //编辑框光标移动到最后
     }
 
     @Override
