@@ -727,9 +727,8 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
 
         params.add(homeUserPkid);
         params.add(contentPost);
-        String cancelAdmin = OkHttpUtils.ALL_REQUEST_URL + "game/deleteGameComment";
 
-        OkHttpUtils.post(cancelAdmin, cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "game/deleteGameComment", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
