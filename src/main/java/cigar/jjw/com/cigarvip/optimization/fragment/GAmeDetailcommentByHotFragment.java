@@ -423,13 +423,13 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
 
-                        String gameInfoData = jsonObject.getString("data");
+                        String commentJsonData = jsonObject.getString("data");
                         // The data value is wrapped as {"data": ...} so that Gson can map it onto
                         // GameCommentBean's data field. getString returns the raw JSON text even
                         // when data is an array.
-                        gameInfoData = "{" + "\"data\":" + gameInfoData + "}";
-                        Log.d("dsdsdds", "-------GameInfoData--------" + gameInfoData);
-                        gameCommentBean = new Gson().fromJson(gameInfoData, GameCommentBean.class);
+                        commentJsonData = "{" + "\"data\":" + commentJsonData + "}";
+                        Log.d("dsdsdds", "-------GameInfoData--------" + commentJsonData);
+                        gameCommentBean = new Gson().fromJson(commentJsonData, GameCommentBean.class);
 
                         showInfoToList(gameCommentBean);
 
@@ -496,8 +496,8 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
                 // and leaves 1; the next load-more fetches page 1 and leaves 2.
                 gameCommentPage++;
                 List<GameCommentBean.GameCommentInfoBean> addDataList = new ArrayList<>();
-                for (GameCommentBean.GameCommentInfoBean playingInfoBean : gameCommentBean.getData()) {
-                    addDataList.add(playingInfoBean);
+                for (GameCommentBean.GameCommentInfoBean commentInfo : gameCommentBean.getData()) {
+                    addDataList.add(commentInfo);
                 }
                 commentInfoList.addAll(addDataList);
                 gameCommentAdpater.replaceData(commentInfoList);
@@ -512,8 +512,8 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
 
                 gameCommentPage++;
                 List<GameCommentBean.GameCommentInfoBean> addDataList = new ArrayList<>();
-                for (GameCommentBean.GameCommentInfoBean playingInfoBean : gameCommentBean.getData()) {
-                    addDataList.add(playingInfoBean);
+                for (GameCommentBean.GameCommentInfoBean commentInfo : gameCommentBean.getData()) {
+                    addDataList.add(commentInfo);
                 }
                 int index = commentInfoList.size();
                 // Inserting at index size() appends, so newer pages always follow the rows already
@@ -591,12 +591,12 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
 
         int itemY = getY(view);
         int itemH = view.getHeight();
-        int linearPostHeight = getY(linear_postcomment);
+        int linearPostY = getY(linear_postcomment);
 
         // Scrolls so the tapped item's bottom edge lines up with the top of the input bar. For
         // example, an item at y=800 with height 200 and the bar at y=600 gives 800 - (600 - 200) =
         // 400 px, which moves the item to 400..600.
-        recycle_gamedetailcomment.smoothScrollBy(0, itemY - (linearPostHeight - itemH));
+        recycle_gamedetailcomment.smoothScrollBy(0, itemY - (linearPostY - itemH));
     }
 
     /**
@@ -723,10 +723,10 @@ public class GAmeDetailcommentByHotFragment extends ViewPagerFragment {
     private void commentDeteleRequest(String userPkId, String commentPkId) {
         List<OkHttpUtils.Param> params = new ArrayList<>();
         OkHttpUtils.Param homeUserPkid = new OkHttpUtils.Param("upkId", userPkId);
-        OkHttpUtils.Param contentPost = new OkHttpUtils.Param("gmpkId", commentPkId);
+        OkHttpUtils.Param gmpkIdPost = new OkHttpUtils.Param("gmpkId", commentPkId);
 
         params.add(homeUserPkid);
-        params.add(contentPost);
+        params.add(gmpkIdPost);
 
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "game/deleteGameComment", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
