@@ -149,7 +149,7 @@ public class GameNewOrderActivity extends BaseActivity {
         btn_submit.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                // Dismissed in the callbacks of buyShopRequest.
+                // Dismissed in the callbacks of createPrizeOrderRequest.
                 LoadingDialog.LoadingShow(GameNewOrderActivity.this);
                 String upkId = cigarApplication.getUserPkId(); // 用户pkId
                 String gpkId = gameInfoData.getPkId(); // 游戏pkId
@@ -159,7 +159,7 @@ public class GameNewOrderActivity extends BaseActivity {
                 String useraddress = tv_useraddress.getText().toString(); // 地址
                 String mobile = tv_mobile.getText().toString(); // 手机号
                 String remark = et_prizeremark.getText().toString(); // 备注
-                buyShopRequest(upkId, gpkId, username, useraddress, mobile, remark);
+                createPrizeOrderRequest(upkId, gpkId, username, useraddress, mobile, remark);
             }
         });
     }
@@ -265,7 +265,7 @@ public class GameNewOrderActivity extends BaseActivity {
      * @param mobile
      * @param remark
      */
-    private void buyShopRequest(String upkId, String gpkId, String username, String address, String mobile, String remark){
+    private void createPrizeOrderRequest(String upkId, String gpkId, String username, String address, String mobile, String remark){
         List<OkHttpUtils.Param> list =new ArrayList<>();
         list.add(new OkHttpUtils.Param("upkId",upkId));
         list.add(new OkHttpUtils.Param("gpkId",gpkId));
