@@ -128,9 +128,9 @@ public class MineFragment extends ViewPagerFragment {
             JMessageClient.registerEventReceiver(this);
 
             // There are nine button entries, each a JSON string with buttonName and newNum that
-            // MinePageAdapter.convert parses. The list index is the click position handled at 340,
-            // so the order must stay in step with that switch. Slot 0 carries the chat unread
-            // count and slot 1 the notice count.
+            // MinePageAdapter.convert parses. The list index is the click position handled in
+            // initview, so the order must stay in step with that switch. Slot 0 carries the chat
+            // unread count and slot 1 the notice count.
             mineButtonList = new ArrayList<String>();
             mineButtonList.add(0, "{\"buttonName\":\"我的消息\",\"newNum\":0}");
             mineButtonList.add(1, "{\"buttonName\":\"通知\",\"newNum\":0}");
@@ -362,7 +362,7 @@ public class MineFragment extends ViewPagerFragment {
             linear_manager.setVisibility(View.GONE);
         }
 
-        // Positions follow the order of mineButtonList built at 126.
+        // Positions follow the order of mineButtonList built in onCreateView.
         minePageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
@@ -595,7 +595,7 @@ public class MineFragment extends ViewPagerFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // A null cigar marks the trailing entry added at 648.
+                // A null cigar marks the trailing entry added in getMyCigarListRequest.
                 if (myCigarBoxBeans.get(position).getCigar() != null) {
                     Intent mycigarboxIntent = new Intent(getActivity(), MyCigarBoxDetailActivity.class);
                     mycigarboxIntent.putExtra("cPkid", myCigarBoxBeans.get(position).getPkId());
@@ -723,7 +723,7 @@ public class MineFragment extends ViewPagerFragment {
 
                             // A trailing entry with a null cigar is appended after the real
                             // cigars. Tapping it opens the full collection page instead of a
-                            // single cigar (see 540).
+                            // single cigar (see initUserCigarData).
                             MyCigarBoxBean.MyCigarInfo endCigarInfo = new MyCigarBoxBean.MyCigarInfo();
                             endCigarInfo.setCigar(null);
                             myCigarBoxBeans.add(myCigarBoxBeans.size(), endCigarInfo);
@@ -850,8 +850,8 @@ public class MineFragment extends ViewPagerFragment {
     }
 
     /**
-     * Can be called before onCreateView. An empty list is rebuilt with the same nine entries as at
-     * 126, but the badges change only once the adapter exists.
+     * Can be called before onCreateView. An empty list is rebuilt with the same nine entries as in
+     * onCreateView, but the badges change only once the adapter exists.
      */
     public void ReadNewNotice(MainActivity mainActivity) {
         if (mineButtonList.size() <= 0) {
@@ -891,8 +891,8 @@ public class MineFragment extends ViewPagerFragment {
     }
 
     /**
-     * Each item is the JSON string described at 126. A positive newNum shows the count in the
-     * item's badge, and 0 or less hides it.
+     * Each item is the JSON string described in onCreateView. A positive newNum shows the count in
+     * the item's badge, and 0 or less hides it.
      */
     public class MinePageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         public MinePageAdapter(int layoutResId, List<String> data) {
@@ -1040,9 +1040,9 @@ public class MineFragment extends ViewPagerFragment {
     }
 
     /**
-     * Receives JMessage message events for as long as the fragment is registered (see 124 and
-     * 909). The delivery thread is not guaranteed to be the main thread, so the list and adapter
-     * are updated inside runOnUiThread.
+     * Receives JMessage message events for as long as the fragment is registered (see
+     * onCreateView and onDestroy). The delivery thread is not guaranteed to be the main thread, so
+     * the list and adapter are updated inside runOnUiThread.
      */
     public void onEvent(MessageEvent event) {
         Log.d("MineFragment", "----------收到消息----------");
