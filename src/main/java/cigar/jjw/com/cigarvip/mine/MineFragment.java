@@ -92,7 +92,7 @@ public class MineFragment extends ViewPagerFragment {
     private String[] headPicture = new String[1];
     private String upkId = "";
     private int sizeNum = 20, page = 0, cigatrPosition;
-    private ImageView imageView_1;
+    private ImageView img_judgeicon;
     private MinePageAdapter minePageAdapter;
     private RecyclerView recycle_minepage;
     private RecyclerView recycler_mycigar;
@@ -239,7 +239,7 @@ public class MineFragment extends ViewPagerFragment {
         tv_userinvitationcode = (TextView) rootView.findViewById(R.id.tv_userinvitationcode);
         btn_codecopy = (TextView) rootView.findViewById(R.id.btn_codecopy);
         img_sex = (ImageView) rootView.findViewById(R.id.img_sex);
-        imageView_1 = (ImageView) rootView.findViewById(R.id.img_judgeicon);
+        img_judgeicon = (ImageView) rootView.findViewById(R.id.img_judgeicon);
 
         btn_setting = (ImageButton) rootView.findViewById(R.id.btn_setting);
         btn_setting.setOnClickListener(new OnMultiClickListener() {
@@ -427,11 +427,11 @@ public class MineFragment extends ViewPagerFragment {
         // The judge icon shows and animates only when judgeStatus is "0". The cast requires the
         // view's drawable to be an AnimationDrawable.
         if (myUserData.getJudgeStatus() != null && userData.getUserInfo().get(0).getJudgeStatus().equals("0")) {
-            imageView_1.setVisibility(View.VISIBLE);
-            AnimationDrawable and = (AnimationDrawable) imageView_1.getDrawable();
-            and.start();
+            img_judgeicon.setVisibility(View.VISIBLE);
+            AnimationDrawable judgeAnimation = (AnimationDrawable) img_judgeicon.getDrawable();
+            judgeAnimation.start();
         } else {
-            imageView_1.setVisibility(View.GONE);
+            img_judgeicon.setVisibility(View.GONE);
         }
         tv_minenickname.setText(myUserData.getNickName());
         // The account and invitation code are shown with a leading ":".
@@ -517,11 +517,11 @@ public class MineFragment extends ViewPagerFragment {
             // The drawable name is built from the level. Level 3 gives "knowledge_lv3" when lit
             // and "gknowledge_lv3" otherwise, and each level in use needs a drawable of that name.
             String bookLvimg = "knowledge_lv" + myUserData.getKnowledgeLevel();
-            String Gbooklvlvimg = "gknowledge_lv" + myUserData.getKnowledgeLevel();
+            String GbookLvimg = "gknowledge_lv" + myUserData.getKnowledgeLevel();
             if (myUserData.isKnowledgeLight()) {
                 bookLevelImg.setImageDrawable(getActivity().getResources().getDrawable(cigarApplication.getResourceId(bookLvimg)));
             } else {
-                bookLevelImg.setImageDrawable(getActivity().getResources().getDrawable(cigarApplication.getResourceId(Gbooklvlvimg)));
+                bookLevelImg.setImageDrawable(getActivity().getResources().getDrawable(cigarApplication.getResourceId(GbookLvimg)));
             }
             linear_username.addView(bookLevelImg);
         }
@@ -775,10 +775,10 @@ public class MineFragment extends ViewPagerFragment {
     }
 
     //获取用户信息,先获取用户信息，在获取雪茄盒列表
-    private void getUserDataRequest(final String useruPkid, String fpkIdid) {
+    private void getUserDataRequest(final String useruPkid, String fupkId) {
         List<OkHttpUtils.Param> paramList = new ArrayList<>();
         paramList.add(new OkHttpUtils.Param("upkId", useruPkid));
-        paramList.add(new OkHttpUtils.Param("fupkId", fpkIdid));
+        paramList.add(new OkHttpUtils.Param("fupkId", fupkId));
         // The app version and the literal platform name "Android" are sent with every profile
         // request.
         paramList.add(new OkHttpUtils.Param("appVersion", CigarApplication.getVersionName(getActivity())));
