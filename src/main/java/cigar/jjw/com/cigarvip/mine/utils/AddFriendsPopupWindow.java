@@ -46,13 +46,13 @@ public class AddFriendsPopupWindow extends PopupWindow{
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(R.layout.dialog_addfriend, null);
-        Button btnCamare = (Button) mView.findViewById(R.id.morebtn_scan);
-        Button btnPhoto = (Button) mView.findViewById(R.id.morebtn_myqrcode);
+        Button btnScan = (Button) mView.findViewById(R.id.morebtn_scan);
+        Button btnQrCode = (Button) mView.findViewById(R.id.morebtn_myqrcode);
         Button btnCancel = (Button) mView.findViewById(R.id.icon_btn_cancel);
         Button btnSearch = (Button) mView.findViewById(R.id.morebtn_search);
 
-        btnCamare.setOnClickListener(mScanListener);
-        btnPhoto.setOnClickListener(mQrCodeListener);
+        btnScan.setOnClickListener(mScanListener);
+        btnQrCode.setOnClickListener(mQrCodeListener);
         btnCancel.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
