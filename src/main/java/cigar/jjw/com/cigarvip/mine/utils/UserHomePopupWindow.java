@@ -35,7 +35,7 @@ public class UserHomePopupWindow extends PopupWindow {
     private boolean isShowShield;//标记是否需要显示屏蔽功能
 
     private boolean isManager = false;//是否为管理员，如果是的话就添加管理员管理
-    private String getUpkId,fromActivity;
+    private String curUpkId,fromActivity;
     private boolean isFromChat;//是否来自于会话界面
     private CigarApplication cigarApplication;
 
@@ -53,7 +53,7 @@ public class UserHomePopupWindow extends PopupWindow {
         this.mReportListener = reportListener;
         this.mShareListener = shareListener;
         this.mManagerListener= managerListener;
-        this.getUpkId=curUpk;
+        this.curUpkId=curUpk;
         this.fromActivity=fromActivity;
         showType = 1;
         Init();
@@ -73,7 +73,7 @@ public class UserHomePopupWindow extends PopupWindow {
         this.mReportListener = reportListener;
         this.mShareListener = shareListener;
         this.mPurviewListener = managerListener;
-        this.getUpkId=curUpk;
+        this.curUpkId=curUpk;
         showType = 1;
         Init();
     }
@@ -87,7 +87,7 @@ public class UserHomePopupWindow extends PopupWindow {
         this.mReportListener = reportListener;
         this.mShareListener = shareListener;
         this.mPurviewListener = managerListener;
-        this.getUpkId=curUpk;
+        this.curUpkId=curUpk;
         this.fromActivity=fromActivity;
         showType = 1;
         Init();
@@ -105,7 +105,7 @@ public class UserHomePopupWindow extends PopupWindow {
         this.mReportListener = reportListener;
         this.mShieldListener = shieldListener;
         this.mRemarkListener = remarkListener;
-        this.getUpkId=curUpk;
+        this.curUpkId=curUpk;
         this.isShowShield=isShowShield;
         showType = 0;
         this.fromActivity=fromActivity;
@@ -124,7 +124,7 @@ public class UserHomePopupWindow extends PopupWindow {
         this.mReportListener = reportListener;
         this.mShieldListener = shieldListener;
         this.mRemarkListener = remarkListener;
-        this.getUpkId=curUpk;
+        this.curUpkId=curUpk;
         this.isShowShield=isShowShield;
         this.showType = 0;
         this.fromActivity=fromActivity;
@@ -145,7 +145,7 @@ public class UserHomePopupWindow extends PopupWindow {
         this.mReportListener = reportListener;
         this.mRemarkListener = remarkListener;
         this.mGoHomeListener=goHomeListener;
-        this.getUpkId=curUpk;
+        this.curUpkId=curUpk;
         this.showType = 1;
         this.isFromChat=isFromChat;
         Init();
@@ -175,7 +175,7 @@ public class UserHomePopupWindow extends PopupWindow {
         }
 
         //自己的圈子上面 三点点击出来的弹出窗口的显示
-        if (getUpkId.equals(cigarApplication.getUserPkId())) {
+        if (curUpkId.equals(cigarApplication.getUserPkId())) {
             purviewBtn.setVisibility(View.VISIBLE);
             purviewBtn.setText(R.string.text_postpurviewset);
             remarkBtn.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class UserHomePopupWindow extends PopupWindow {
             }
         }
 
-        if (getUpkId.equals(cigarApplication.getUserPkId())) {
+        if (curUpkId.equals(cigarApplication.getUserPkId())) {
             reportBtn.setText(mContext.getResources().getString(R.string.dialog_delete));
         }else{
             reportBtn.setText(mContext.getResources().getString(R.string.text_report));
