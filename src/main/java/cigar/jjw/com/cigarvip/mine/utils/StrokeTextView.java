@@ -41,9 +41,9 @@ public class StrokeTextView extends AppCompatTextView {
     }
 
     public void init() {
-        TextPaint localTextPaint = outlineTextView.getPaint();
-        localTextPaint.setStrokeWidth(3);
-        localTextPaint.setStyle(Paint.Style.STROKE);
+        TextPaint outlinePaint = outlineTextView.getPaint();
+        outlinePaint.setStrokeWidth(3);
+        outlinePaint.setStyle(Paint.Style.STROKE);
         outlineTextView.setTextColor(getContext().getResources() .getColor(R.color.normal_textcolor));
         // Gravity is copied once; later setGravity calls on this view do not reach the outline.
         outlineTextView.setGravity(getGravity());
@@ -58,10 +58,10 @@ public class StrokeTextView extends AppCompatTextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        CharSequence localCharSequence = outlineTextView.getText();
+        CharSequence outlineText = outlineTextView.getText();
         // Text is mirrored only during measure, so a change shows in the outline after the next
         // layout pass.
-        if ((localCharSequence == null) || (!localCharSequence.equals(getText())))
+        if ((outlineText == null) || (!outlineText.equals(getText())))
         {
             outlineTextView.setText(getText());
             postInvalidate();
