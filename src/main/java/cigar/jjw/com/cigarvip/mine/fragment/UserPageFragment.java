@@ -15,9 +15,6 @@ import cigar.jjw.com.cigarvip.R;
 public class UserPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_userpage, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_userpage, container, false);
     }
 }
