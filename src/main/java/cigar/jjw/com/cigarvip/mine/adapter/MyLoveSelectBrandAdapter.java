@@ -34,8 +34,7 @@ public class MyLoveSelectBrandAdapter extends RecyclerView.Adapter<MyLoveSelectB
         // Inflated against the parent without attaching, so the XML layout params apply;
         // RecyclerView attaches the view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_selectbrand,viewGroup,false);
-        MyLoveSelectBrandAdapter.MyViewHolder holder = new MyLoveSelectBrandAdapter.MyViewHolder(view);
-        return holder;
+        return new MyLoveSelectBrandAdapter.MyViewHolder(view);
     }
 
     @Override
