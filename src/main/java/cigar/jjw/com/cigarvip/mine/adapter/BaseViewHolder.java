@@ -45,8 +45,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         // attachToRoot is false, so the parent supplies layout params only. RecyclerView attaches
         // the row itself.
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        BaseViewHolder holder = new BaseViewHolder(itemView);
-        return holder;
+        return new BaseViewHolder(itemView);
     }
 
 
