@@ -211,33 +211,32 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
                 }else {
                     LoadingDialog.LoadingDismiss();
                 }
-                JSONObject jbs = null;
-                String jbsTest = response;
+                JSONObject jsonObject = null;
                 try {
-                    jbs = new JSONObject(jbsTest);
-                    int code = jbs.getInt("code");
-                    Log.d("AnswerFragment1","---------进行中的悬赏--------"+jbsTest);
+                    jsonObject = new JSONObject(response);
+                    int code = jsonObject.getInt("code");
+                    Log.d("AnswerFragment1","---------进行中的悬赏--------"+response);
                     if(code == 0){
-                        String getDataJbs = jbs.getString("data");
+                        String data = jsonObject.getString("data");
                         // The server sends nested arrays as quoted strings. Removing the quote
                         // before "[" and after "]" turns `"\"[...]\""` into a real JSON array
                         // `[...]`.
-                        String changeData = getDataJbs.replace("\\\"[","[");
+                        String changeData = data.replace("\\\"[","[");
                         changeData = changeData.replace("]\\\"","]");
                         // Wrapping the data in a "data" key lets Gson fill
                         // AnswerPostBean.getData().
-                        String diff = "{\"data\":" + changeData + "}";
+                        String newData = "{\"data\":" + changeData + "}";
                         // A fragment that has left its screen has no activity to build the
                         // footer with.
                         if (isAdded()) {
-                            refreshPosyList(diff);
+                            refreshPosyList(newData);
                         }
                     }else if(code == -1){
                         Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
                     }else if(code == 1001){
                         Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
                     }else if(code == -3){
-                        String error = jbs.getString("error");
+                        String error = jsonObject.getString("error");
                         Toast.makeText(cigarApplication, error,Toast.LENGTH_LONG).show();
                         // Code -3 shows the server's error text, then forces a logout and a new
                         // login.
