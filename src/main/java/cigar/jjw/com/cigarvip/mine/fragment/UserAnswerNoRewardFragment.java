@@ -146,20 +146,20 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
         //设置下拉刷新监听
         answering_swiperefreshlayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout RefreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 answering_loadType ="ONREFRESH";
                 answering_createDate ="";
                 answering_endDate ="";
                 // A pull-to-refresh clears the createDate cursor, so the newest page is requested;
                 // paging restarts once the response arrives.
-                getAnswerPostListRequest(query_uPkid,answering_createDate,answering_endDate,qaMsgType,RefreshLayout);
+                getAnswerPostListRequest(query_uPkid,answering_createDate,answering_endDate,qaMsgType,refreshLayout);
             }
         });
 
         //设置上接加载更多监听
         answering_swiperefreshlayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(RefreshLayout RefreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 answering_loadType = "ONLOADMORE";
                 if(myAnsweringPostList.size()>0) {
                     // Cursor paging: the next page is requested from the createDate of the last
@@ -173,14 +173,14 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
                 // is appended and no request is made.
                 if(hotPostPage>0) {
                     //刷新列表信息
-                    getAnswerPostListRequest(query_uPkid,answering_createDate,answering_endDate,qaMsgType,RefreshLayout);
+                    getAnswerPostListRequest(query_uPkid,answering_createDate,answering_endDate,qaMsgType,refreshLayout);
                 }else {
                     RelativeLayout itemLayout = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_mainpagefooter, null);
                     TextView tv_footertext = (TextView) itemLayout.findViewById(R.id.tv_itemfooter);
                     //add footview
                     answeringListAdapter.removeAllFooterView();
                     answeringListAdapter.addFooterView(itemLayout);
-                    RefreshLayout.finishLoadmore();
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -329,8 +329,7 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
 
     public int getPosition(AnswerPostBean.AnswerPostItem item){
         // indexOf returns -1 when the item is not in the adapter's data.
-        int position = answeringListAdapter.getData().indexOf(item);
-        return position;
+        return answeringListAdapter.getData().indexOf(item);
     }
 
     @Override
