@@ -43,7 +43,7 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
     private CigarApplication cigarApplication;
     private AnswerPostBean answering_PostBean = null;
     private int requestSize = 10;
-    private int hotPostPage = 0;
+    private int answeringPage = 0;
 
     private SmartRefreshLayout answering_swiperefreshlayout;
     private RecyclerView answering_recycle;
@@ -169,9 +169,9 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
                     answering_createDate="";
                 }
                 answering_endDate = "";
-                // A request is sent only when hotPostPage is above zero. Otherwise a footer view
+                // A request is sent only when answeringPage is above zero. Otherwise a footer view
                 // is appended and no request is made.
-                if(hotPostPage>0) {
+                if(answeringPage>0) {
                     //刷新列表信息
                     getAnswerPostListRequest(query_uPkid,answering_createDate,answering_endDate,qaMsgType,refreshLayout);
                 }else {
@@ -270,10 +270,10 @@ public class UserAnswerNoRewardFragment extends ViewPagerFragment {
         Gson gson = new Gson();
         answering_PostBean = gson.fromJson(result,AnswerPostBean.class);
         if (answering_loadType.equals("ONREFRESH")) {
-            hotPostPage = 0;
+            answeringPage = 0;
         }
         if(answering_PostBean.getData().size()>0) {
-            hotPostPage++;
+            answeringPage++;
             tv_listisnull.setVisibility(View.GONE);
             answering_swiperefreshlayout.setVisibility(View.VISIBLE);
             // A refresh replaces everything, so the old items and footers are cleared before the
