@@ -49,7 +49,7 @@ public class UserAnswerRewardededFragment extends ViewPagerFragment {
     private AnswerPostBean answerend_PostBean = null;
     private List<AnswerPostBean.AnswerPostItem> myAnswerendPostList;
     private int requestSize = 10;
-    private int hotPostPage = 0;
+    private int answerendPage = 0;
 
     public String query_uPkid;
     private String answerend_createDate, answerend_loadType = "";
@@ -180,9 +180,9 @@ public class UserAnswerRewardededFragment extends ViewPagerFragment {
                 }
                 answerend_endDate = "";
 
-                // While hotPostPage is 0, load-more sends no request. It adds a footer and turns
+                // While answerendPage is 0, load-more sends no request. It adds a footer and turns
                 // load-more off instead.
-                if (hotPostPage > 0) {
+                if (answerendPage > 0) {
                     getAnswerPostListRequest(query_uPkid, answerend_createDate, answerend_endDate, qaMsgType, refreshlayout);
                 } else {
                     LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -285,10 +285,10 @@ public class UserAnswerRewardededFragment extends ViewPagerFragment {
         answerend_PostBean = new Gson().fromJson(response, AnswerPostBean.class);
         // A refresh restarts paging only once its response arrives.
         if (answerend_loadType.equals("ONREFRESH")) {
-            hotPostPage = 0;
+            answerendPage = 0;
         }
         if (answerend_PostBean.getData().size() > 0) {
-            hotPostPage++;
+            answerendPage++;
             tv_listisnull.setVisibility(View.GONE);
             answerend_swiperefreshlayout.setVisibility(View.VISIBLE);
             // A refresh replaces the whole list. Any other load type appends after the items
