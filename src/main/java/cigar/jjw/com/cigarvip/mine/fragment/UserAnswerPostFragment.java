@@ -36,7 +36,7 @@ public class UserAnswerPostFragment extends ViewPagerFragment {
     private TabLayout tab_homeanswer;
     private CustomScrollViewPager answerPager;
     private LinearLayout linear_answersearch;
-    private TextView et_answersearch;
+    private TextView tv_answersearch;
     private List<Fragment> fragmentList;
     private String[] tabTitles;
     public String uPkId;
@@ -94,15 +94,15 @@ public class UserAnswerPostFragment extends ViewPagerFragment {
 
     private void initView(){
         linear_answersearch = rootView.findViewById(R.id.linear_answersearch);
-        et_answersearch = rootView.findViewById(R.id.tv_answersearch);
+        tv_answersearch = rootView.findViewById(R.id.tv_answersearch);
 
         //设置右侧的填充图片
         Drawable drawable = getResources().getDrawable(R.drawable.icon_search);
         // setCompoundDrawables uses the drawable's own bounds, so bounds must be set or the icon
         // is not drawn at a size.
         drawable.setBounds(0, 0, 80, 80);
-        et_answersearch.setCompoundDrawablePadding(10);
-        et_answersearch.setCompoundDrawables(null,null,drawable,null);
+        tv_answersearch.setCompoundDrawablePadding(10);
+        tv_answersearch.setCompoundDrawables(null,null,drawable,null);
         linear_answersearch.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View view) {
@@ -111,7 +111,7 @@ public class UserAnswerPostFragment extends ViewPagerFragment {
             }
         });
 
-        et_answersearch.setOnClickListener(new OnMultiClickListener() {
+        tv_answersearch.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View view) {
                 Intent intent = new Intent(getActivity(), SearchAnswerActivity.class);
