@@ -295,8 +295,8 @@ public class UserAllPostFragment extends ViewPagerFragment {
         } else {
             mUserHomeDataAdapter.removeAllFooterView();
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            RelativeLayout edt = (RelativeLayout) inflater.inflate(R.layout.item_mainpagefooter, null);
-            TextView tv = (TextView) edt.findViewById(R.id.tv_itemfooter);
+            RelativeLayout footerLayout = (RelativeLayout) inflater.inflate(R.layout.item_mainpagefooter, null);
+            TextView tv = (TextView) footerLayout.findViewById(R.id.tv_itemfooter);
 
             if (loadType.equals("ONLOADMORE")) {
                 tv.setText(getResources().getString(R.string.text_nomoredata));
@@ -308,7 +308,7 @@ public class UserAllPostFragment extends ViewPagerFragment {
                 null_postlist.setVisibility(TextView.VISIBLE);
                 userhome_swiperefreshlayout.setVisibility(SmartRefreshLayout.GONE);
             }
-            mUserHomeDataAdapter.addFooterView(edt);
+            mUserHomeDataAdapter.addFooterView(footerLayout);
         }
 
         mUserHomeDataAdapter.notifyDataSetChanged();
