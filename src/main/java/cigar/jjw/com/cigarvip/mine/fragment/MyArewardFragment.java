@@ -258,8 +258,8 @@ public class MyArewardFragment extends ViewPagerFragment {
             // load or refresh, the placeholder text replaces the whole refresh layout.
             arewardListAdapter.removeAllFooterView();
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            RelativeLayout edt = (RelativeLayout) inflater.inflate(R.layout.item_mainpagefooter, null);
-            TextView tv = (TextView) edt.findViewById(R.id.tv_itemfooter);
+            RelativeLayout footerLayout = (RelativeLayout) inflater.inflate(R.layout.item_mainpagefooter, null);
+            TextView tv = (TextView) footerLayout.findViewById(R.id.tv_itemfooter);
 
             // page is not advanced on an empty response and load-more stays enabled, so a later
             // pull asks for the same page again.
@@ -269,7 +269,7 @@ public class MyArewardFragment extends ViewPagerFragment {
                 tv_arewardisnull.setVisibility(TextView.VISIBLE);
                 areward_swiperefreshlayout.setVisibility(SmartRefreshLayout.GONE);
             }
-            arewardListAdapter.addFooterView(edt);
+            arewardListAdapter.addFooterView(footerLayout);
         }
         arewardListAdapter.notifyDataSetChanged();
     }
