@@ -78,26 +78,26 @@ public class ArewardMyListAdapter extends BaseQuickAdapter<ArewardBean.ArewardIn
             // Drawable names are built from the level. For example, level 3 gives "knowledge_lv3"
             // when lit and "gknowledge_lv3" otherwise. That name must exist as a resource for
             // getResourceId.
-            String rResult = "knowledge_lv" + item.getCigarUser().getKnowledgeLevel();
-            String rgResult = "gknowledge_lv" + item.getCigarUser().getKnowledgeLevel();
+            String lightKnowledgeLevel = "knowledge_lv" + item.getCigarUser().getKnowledgeLevel();
+            String greyKnowledgeLevel = "gknowledge_lv" + item.getCigarUser().getKnowledgeLevel();
             if (item.getCigarUser().isKnowledgeLight()) {
-                img_level.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(rResult)));
+                img_level.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(lightKnowledgeLevel)));
             } else {
-                img_level.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(rgResult)));
+                img_level.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(greyKnowledgeLevel)));
             }
             linear_username.addView(img_level);
         }
         // The reward badge is added after the knowledge badge, so it always sits to its right.
         if (item.getCigarUser().getRewardLevel() != null && item.getCigarUser().getRewardLevel() > 0) {
-            ImageView img_level = new ImageView(mContext);
-            String rResult = "reward_lv" + item.getCigarUser().getRewardLevel();
-            String rgResult = "greward_lv" + item.getCigarUser().getRewardLevel();
+            ImageView img_reward = new ImageView(mContext);
+            String lightRewardLevel = "reward_lv" + item.getCigarUser().getRewardLevel();
+            String greyRewardLevel = "greward_lv" + item.getCigarUser().getRewardLevel();
             if (item.getCigarUser().isRewardLight()) {
-                img_level.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(rResult)));
+                img_reward.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(lightRewardLevel)));
             } else {
-                img_level.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(rgResult)));
+                img_reward.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(greyRewardLevel)));
             }
-            linear_username.addView(img_level);
+            linear_username.addView(img_reward);
         }
 
         tv_userLevel.setOnClickListener(new View.OnClickListener() {
