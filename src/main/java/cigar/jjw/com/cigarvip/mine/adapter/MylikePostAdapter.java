@@ -247,28 +247,28 @@ public class MylikePostAdapter extends BaseQuickAdapter<MyLikePostBean.myLikePos
                 // Resource names come from the level. Level 3 gives "knowledge_lv3" when the
                 // header is lit and "gknowledge_lv3" otherwise. getResourceId must resolve every
                 // level that can appear.
-                String ln = "knowledge_lv" + item.getMsg().getCigarUser().getKnowledgeLevel();
-                String uln = "gknowledge_lv" + item.getMsg().getCigarUser().getKnowledgeLevel();
+                String lightLevel = "knowledge_lv" + item.getMsg().getCigarUser().getKnowledgeLevel();
+                String greyLevel = "gknowledge_lv" + item.getMsg().getCigarUser().getKnowledgeLevel();
                 //判断是否开启了知识抬头
                 if (item.getMsg().getCigarUser().isKnowledgeLight()) {//开启了
-                    img_knowledgelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(ln)));
+                    img_knowledgelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(lightLevel)));
                 } else {
-                    img_knowledgelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(uln)));
+                    img_knowledgelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(greyLevel)));
                 }
                 ll_username.addView(img_knowledgelevel);
             }
             //悬赏等级
             if (item.getMsg().getCigarUser().getRewardLevel() > 0) {
-                ImageView img_knowledgelevel = new ImageView(mContext);
-                String ln = "reward_lv" + item.getMsg().getCigarUser().getRewardLevel();
-                String uln = "greward_lv" + item.getMsg().getCigarUser().getRewardLevel();
+                ImageView img_rewardlevel = new ImageView(mContext);
+                String lightLevel = "reward_lv" + item.getMsg().getCigarUser().getRewardLevel();
+                String greyLevel = "greward_lv" + item.getMsg().getCigarUser().getRewardLevel();
                 //判断是否开启了悬赏抬头
                 if (item.getMsg().getCigarUser().isRewardLight()) {//开启了
-                    img_knowledgelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(ln)));
+                    img_rewardlevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(lightLevel)));
                 } else {
-                    img_knowledgelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(uln)));
+                    img_rewardlevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(greyLevel)));
                 }
-                ll_username.addView(img_knowledgelevel);
+                ll_username.addView(img_rewardlevel);
             }
             //用户等级点击跳转到说明界面
             tv_userlevel.setOnClickListener(new View.OnClickListener() {
