@@ -89,24 +89,24 @@ public class AiteMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
             //被评论用户时间
             helper.setText(R.id.tv_likemyposttime,new SimpleDateFormat(mContext.getResources().getString(R.string.date_format)).format(item.getMsg().getCreateDate()));
             //被评论用户评论内容
-            String remd5 = item.getMsg().getContent();
+            String content = item.getMsg().getContent();
             TextView mText = (TextView) helper.getView(R.id.tv_likemypostword);
             // Content containing the marker built by textToMD5("cigar") is rendered by
             // readAiteContent. Otherwise any "[" sends it to readEmojContent, and other text is
             // set unchanged. Null content leaves the view empty.
             mText.setText("");
-            if (remd5 != null) {
+            if (content != null) {
                 //识别@并转换成文字
-                if (remd5.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
-                    mText.setText(baseActivity.readAiteContent(remd5, mContext,mText, cigarApplication));
+                if (content.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
+                    mText.setText(baseActivity.readAiteContent(content, mContext,mText, cigarApplication));
                 } else {
                     //只识别emoji表情
-                    if (remd5.indexOf("[") >= 0) {
+                    if (content.indexOf("[") >= 0) {
                         //有表情
-                        mText.setText(baseActivity.readEmojContent(remd5,mContext,mText));
+                        mText.setText(baseActivity.readEmojContent(content,mContext,mText));
                     } else {
                         //没有表情
-                        mText.setText(remd5);
+                        mText.setText(content);
                     }
                 }
             }
@@ -146,22 +146,22 @@ public class AiteMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
             //回复时间
             helper.setText(R.id.tv_likemyposttime,new SimpleDateFormat(mContext.getResources().getString(R.string.date_format)).format(item.getMsgComment().getCreateDate()));
             //回复内容
-            String remd5 =item.getMsgComment().getContent();
+            String content =item.getMsgComment().getContent();
             TextView mText = (TextView) helper.getView(R.id.tv_likemypostword);
             // Same rendering rules as the comment branch: marker first, then "[", then plain text.
             mText.setText("");
-            if (remd5 != null) {
+            if (content != null) {
                 //识别@并转换成文字
-                if (remd5.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
-                    mText.setText(baseActivity.readAiteContent(remd5, mContext,mText, cigarApplication));
+                if (content.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
+                    mText.setText(baseActivity.readAiteContent(content, mContext,mText, cigarApplication));
                 } else {
                     //只识别emoji表情
-                    if (remd5.indexOf("[") >= 0) {
+                    if (content.indexOf("[") >= 0) {
                         //有表情
-                        mText.setText(baseActivity.readEmojContent(remd5,mContext,mText));
+                        mText.setText(baseActivity.readEmojContent(content,mContext,mText));
                     } else {
                         //没有表情
-                        mText.setText(remd5);
+                        mText.setText(content);
                     }
                 }
             }
@@ -172,23 +172,23 @@ public class AiteMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
             //被评论用户昵称
             helper.setText(R.id.tv_likemypostcommentname,"@"+item.getMsgComment().getMsg().getCigarUser().getNickName()+":");
             //被评论用户评论内容
-            String remdTwo =item.getMsgComment().getMsg().getContent();
+            String parentContent =item.getMsgComment().getMsg().getContent();
             // The quoted comment is the reply's parent message. It is prefixed above with
             // "@nickname:" and rendered by the same marker and emoji rules.
             TextView textView = (TextView) helper.getView(R.id.tv_likemypostcommentcontent);
             textView.setText("");
-            if (remdTwo != null) {
+            if (parentContent != null) {
                 //识别@并转换成文字
-                if (remdTwo.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
-                    textView.setText(baseActivity.readAiteContent(remdTwo, mContext,textView, cigarApplication));
+                if (parentContent.indexOf(baseActivity.textToMD5("cigar")) >= 0) {
+                    textView.setText(baseActivity.readAiteContent(parentContent, mContext,textView, cigarApplication));
                 } else {
                     //只识别emoji表情
-                    if (remdTwo.indexOf("[") >= 0) {
+                    if (parentContent.indexOf("[") >= 0) {
                         //有表情
-                        textView.setText(baseActivity.readEmojContent(remdTwo,mContext,textView));
+                        textView.setText(baseActivity.readEmojContent(parentContent,mContext,textView));
                     } else {
                         //没有表情
-                        textView.setText(remdTwo);
+                        textView.setText(parentContent);
                     }
                 }
             }
