@@ -81,13 +81,13 @@ public class GameReplyAdapter extends BaseQuickAdapter<GameReplyBean.GameReplyIn
             @Override
             public void onClick(View v) {
                 String replyuserName = item.getCigarUser().getNickName();
-                String receiveMail = item.getContent();
+                String replyContent = item.getContent();
                 String appointReplyPkId = item.getCigarUser().getPkId();
                 String appointReplyReplyPkId = item.getPkId();
                 String baseComMonPkId = item.getTopMsg().getPkId();
                 // The window data must be set before the popup is shown, so the popup opens with
                 // this row's user and ids. topMsg's pkId is passed as the base comment id.
-                myGameReplyActivity.setReplyWindowData(replyuserName,receiveMail,
+                myGameReplyActivity.setReplyWindowData(replyuserName,replyContent,
                         appointReplyPkId,appointReplyReplyPkId,baseComMonPkId);
                 myGameReplyActivity.showCommentPoputWindow();
             }
