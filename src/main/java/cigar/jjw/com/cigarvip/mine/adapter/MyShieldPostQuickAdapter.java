@@ -69,11 +69,10 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
     private ReportUserOrPostPopupWindow mReportPopupWindow;
     private MyPostStyleUtils myPostStyleUtils;
     private ShieldPostListActivity shieldPostListActivity;
-    public MyShieldPostQuickAdapter(int pictureInPost, List datas,
+    public MyShieldPostQuickAdapter(int layoutResId, List datas,
                                     CigarApplication cigarApplication,
                                     ShieldPostListActivity shieldPostListActivity) {
-        // pictureInPost is the item layout resource id handed to BaseQuickAdapter.
-        super(pictureInPost,datas);
+        super(layoutResId,datas);
         this.cigarApplication=cigarApplication;
         baseActivity=new BaseActivity();
         // The style helper is built with a null second argument. Every method called on it here
@@ -84,10 +83,10 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
 
     @Override
     protected void convert(final BaseViewHolder holder, final MyShieldPostBean.MyShieldPostList postContent_item) {
-        LinearLayout tv_contenttype= (LinearLayout) holder.getView(R.id.linear_contenttype);
+        LinearLayout linear_contenttype= (LinearLayout) holder.getView(R.id.linear_contenttype);
         // Recycled holders still carry the content sections added for the previous row. Clearing
         // them first keeps pictures, replies and shared cigars from piling up across binds.
-        tv_contenttype.removeAllViews();
+        linear_contenttype.removeAllViews();
         //评分
         LinearLayout cigarScoreLayout =  (LinearLayout) holder.getView(R.id.linear_mainpagelistscore);
         TagFlowLayout tasteTagGroup =  (TagFlowLayout)holder.getView(R.id.mainpage_cigartastenametab);
@@ -107,7 +106,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
             holder.setVisible(R.id.tv_postmore, false);
             holder.setVisible(R.id.tv_postisdelete, true);
             linear_bottom.setVisibility(View.GONE);
-            tv_contenttype.removeAllViews();
+            linear_contenttype.removeAllViews();
             TextView tv_deleteinlist=holder.getView(R.id.tv_deleteinlist);
             tv_deleteinlist.setVisibility(View.VISIBLE);
             tv_deleteinlist.setOnClickListener(new OnMultiClickListener() {
@@ -239,7 +238,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                 } else if (postContent.indexOf(mContext.getResources().getString(R.string.text_addcigarteastshare)) >= 0) {//帖子内容有分享风味
                     myPostStyleUtils.TextPostHasCigarTaste(postContent, mContext, tv_postword, tasteTagGroup, cigarApplication);
                 } else if (postContent.indexOf(mContext.getResources().getString(R.string.text_publisheasay)) >= 0) {//文章帖子
-                    myPostStyleUtils.ArticlePost(postContent, mContext, tv_postword, tv_contenttype, postContent_item.getMsg(), cigarApplication);
+                    myPostStyleUtils.ArticlePost(postContent, mContext, tv_postword, linear_contenttype, postContent_item.getMsg(), cigarApplication);
                 }else if (postContent.indexOf("#") >= 0) {//帖子内容有#话题邀请
                     tv_postword.setText(myPostStyleUtils.readShareContent(postContent,mContext,tv_postword));
                 }else{
@@ -252,19 +251,19 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
 
             //帖子中含有图片
             if (postContent_item.getMsg().getFileUrls()!=null&&!postContent_item.getMsg().getMsgType().equals("1")) {
-                myPostStyleUtils.PictureInPost(postContent_item.getMsg(),mContext,tv_contenttype);
+                myPostStyleUtils.PictureInPost(postContent_item.getMsg(),mContext,linear_contenttype);
             }
             //帖子中含有回复
             if(postContent_item.getMsg().getParentPkId()!=null){
-                myPostStyleUtils.ResponsePost(postContent_item.getMsg(),mContext,tv_contenttype,laudType,cigarApplication);
+                myPostStyleUtils.ResponsePost(postContent_item.getMsg(),mContext,linear_contenttype,laudType,cigarApplication);
             }
             //帖子分享雪茄
             if(postContent_item.getMsg().getCigar()!=null){
-                myPostStyleUtils.ShareCigarPost(postContent_item.getMsg(),mContext,tv_contenttype,cigarApplication);
+                myPostStyleUtils.ShareCigarPost(postContent_item.getMsg(),mContext,linear_contenttype,cigarApplication);
             }
             //分享雪茄藏衣堂
             if(postContent_item.getMsg().getCigarColletion()!=null){
-                myPostStyleUtils.ShareCollectCigarPost(postContent_item.getMsg(),mContext,tv_contenttype,cigarApplication);
+                myPostStyleUtils.ShareCollectCigarPost(postContent_item.getMsg(),mContext,linear_contenttype,cigarApplication);
             }
 
             //转发、评论、点赞
