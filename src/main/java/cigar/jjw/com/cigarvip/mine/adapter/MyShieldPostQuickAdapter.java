@@ -281,17 +281,17 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
             tv_mainpage_transpond.setCompoundDrawablePadding(10);
             tv_mainpage_transpond.setCompoundDrawables(drawable, null, null, null);
             final TextView tv_mainpage_comment=(TextView)operationview.findViewById(R.id.tv_mainpage_comment);
-            Drawable drawble2 = mContext.getResources().getDrawable(R.drawable.icon_comment );
-            drawble2.setBounds(0, 0, DensityUtils.dp2px(mContext, 22), DensityUtils.dp2px(mContext,22));
+            Drawable drawable_comment = mContext.getResources().getDrawable(R.drawable.icon_comment );
+            drawable_comment.setBounds(0, 0, DensityUtils.dp2px(mContext, 22), DensityUtils.dp2px(mContext,22));
             tv_mainpage_comment.setCompoundDrawablePadding(10);
-            tv_mainpage_comment.setCompoundDrawables(drawble2, null, null, null);
+            tv_mainpage_comment.setCompoundDrawables(drawable_comment, null, null, null);
             final TextView tv_mainpage_like=(TextView)operationview.findViewById(R.id.tv_mainpage_like);
             tv_mainpage_like.setCompoundDrawablePadding(10);
             if(postContent_item.getMsg().isLaud()){
-                Drawable drawable_like2 = mContext.getResources().getDrawable(R.drawable.icon_likered);
-                drawable_like2.setBounds(0, 0, DensityUtils.dp2px(mContext, 22), DensityUtils.dp2px(mContext,22));
+                Drawable drawable_like = mContext.getResources().getDrawable(R.drawable.icon_likered);
+                drawable_like.setBounds(0, 0, DensityUtils.dp2px(mContext, 22), DensityUtils.dp2px(mContext,22));
                 tv_mainpage_like.setCompoundDrawablePadding(10);
-                tv_mainpage_like.setCompoundDrawables(drawable_like2, null, null, null);
+                tv_mainpage_like.setCompoundDrawables(drawable_like, null, null, null);
             }else{
                 Drawable drawable_like = mContext.getResources().getDrawable(R.drawable.icon_like);
                 drawable_like.setBounds(0, 0, DensityUtils.dp2px(mContext, 22), DensityUtils.dp2px(mContext,22));
@@ -358,11 +358,10 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                             } else {
                                 laudType = "1";
                             }
-                            String laudnum = postContent_item.getMsg().getLaudNum();
                             // The like count must be a plain integer string. Integer.parseInt
                             // throws NumberFormatException on null, "" or any other text, and that
                             // is not caught here.
-                            final int lau = Integer.parseInt(laudnum);
+                            final int likenum = Integer.parseInt(postContent_item.getMsg().getLaudNum());
                             // laudType is set just above and flipped inside each branch, so after
                             // a tap it holds the action sent to the server. For example, a liked
                             // post with 5 likes shows 4, one with 1 like drops to 0 and shows the
@@ -372,9 +371,9 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                                 Drawable drawable_like = mContext.getResources().getDrawable(R.drawable.icon_like);
                                 drawable_like.setBounds(0, 0, 40, 40);
                                 tv_mainpage_like.setCompoundDrawables(drawable_like, null, null, null);
-                                int l = lau - 1;
-                                if (l > 0) {
-                                    tv_mainpage_like.setText(l + "");
+                                int num = likenum - 1;
+                                if (num > 0) {
+                                    tv_mainpage_like.setText(num + "");
                                 } else {
                                     tv_mainpage_like.setText(mContext.getResources().getString(R.string.text_laud));
                                 }
@@ -383,9 +382,9 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
                                 Drawable drawable_like = mContext.getResources().getDrawable(R.drawable.icon_likered);
                                 drawable_like.setBounds(0, 0, 40, 40);
                                 tv_mainpage_like.setCompoundDrawables(drawable_like, null, null, null);
-                                int ll = lau + 1;
-                                if (lau > 0) {
-                                    tv_mainpage_like.setText(ll + "");
+                                int num = likenum + 1;
+                                if (likenum > 0) {
+                                    tv_mainpage_like.setText(num + "");
                                 } else {
                                     tv_mainpage_like.setText("1");
                                 }
