@@ -137,7 +137,6 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
 
     @Override
     protected void convert(BaseViewHolder holder, PostContentBean.ContentBean postContent_item) {
-        final PostContentBean.ContentBean postContent_item1 = postContent_item;
         LinearLayout linear_contenttype = holder.getView(R.id.linear_contenttype);
         // Rows are recycled, so every container that convert appends to (this one, linear_username
         // and linear_bottom) is emptied first. Without this, views from earlier posts would pile
@@ -161,7 +160,7 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
             public void onMultiClick(View v) {
                 if (cigarApplication.getIsLogin()) {
                     Intent mintent = new Intent(mContext, PostContentActivity.class);
-                    mintent.putExtra("mpkId", postContent_item1.getPkId());
+                    mintent.putExtra("mpkId", postContent_item.getPkId());
                     mintent.putExtra("fromActivity", "content");
                     mintent.putExtra("listType", listType);
                     mContext.startActivity(mintent);
@@ -284,7 +283,7 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
             public void onClick(View v) {
                 SharedPreferences sharedPreferences = cigarApplication.getExplainInfo();
                 Intent mintent = new Intent(mContext, UserLevelExplainActivity.class);
-                mintent.putExtra("upkid", postContent_item1.getCigarUser().getPkId());
+                mintent.putExtra("upkid", postContent_item.getCigarUser().getPkId());
                 mintent.putExtra("levelType", "userlevel");
                 // The explanation URL comes from cached preferences and may be null if it was
                 // never stored.
@@ -298,7 +297,7 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
             public void onClick(View v) {
                 SharedPreferences sharedPreferences = cigarApplication.getExplainInfo();
                 Intent mintent = new Intent(mContext, UserLevelExplainActivity.class);
-                mintent.putExtra("upkid", postContent_item1.getCigarUser().getPkId());
+                mintent.putExtra("upkid", postContent_item.getCigarUser().getPkId());
                 mintent.putExtra("levelType", "expertlevel");
                 mintent.putExtra("url", sharedPreferences.getString("expertlevel", null));
                 mContext.startActivity(mintent);
