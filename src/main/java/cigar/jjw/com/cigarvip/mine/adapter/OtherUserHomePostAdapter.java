@@ -1588,8 +1588,8 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
                         // data is a JSON object given as a string. apply_status "0" means pending,
                         // "1" means approved, and any other value means refused.
                         String data = jsonObject.getString("data");
-                        JSONObject jsonObject1 = new JSONObject(data);
-                        String apply_status = jsonObject1.getString("apply_status");
+                        JSONObject dataObject = new JSONObject(data);
+                        String apply_status = dataObject.getString("apply_status");
                         String content = "";
                         if (apply_status.equals("0")) {//申请中
                             content = "这条帖子已申请过，正在审核中，请耐心等待";
