@@ -499,8 +499,8 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
     private void showPopupWindow(ImageButton v, final MineCollectBean.MineCollectList mypostContent_item) {
         // A new popup is built on each tap. mPopWindow keeps the latest one so the listeners below
         // can dismiss it.
-        View contentView2 = LayoutInflater.from(mContext).inflate(R.layout.item_more, null);
-        mPopWindow = new PopupWindow(contentView2);
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.item_more, null);
+        mPopWindow = new PopupWindow(contentView);
         mPopWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopWindow.setFocusable(true);
@@ -508,9 +508,9 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
         // close on an outside touch on older platform versions.
         ColorDrawable cd = new ColorDrawable(0x0000);
         mPopWindow.setBackgroundDrawable(cd);
-        TextView tv_popshare = (TextView) contentView2.findViewById(R.id.tv_popshare);
-        TextView tv_popinform = (TextView) contentView2.findViewById(R.id.tv_popinform);
-        TextView tv_popcollect = (TextView) contentView2.findViewById(R.id.tv_popcollect);
+        TextView tv_popshare = (TextView) contentView.findViewById(R.id.tv_popshare);
+        TextView tv_popinform = (TextView) contentView.findViewById(R.id.tv_popinform);
+        TextView tv_popcollect = (TextView) contentView.findViewById(R.id.tv_popcollect);
         // On the user's own post the inform entry becomes delete. On other posts it only closes
         // the popup.
         if (mypostContent_item.getMsg().getCigarUser().getPkId().equals(cigarApplication.getUserPkId())) {
