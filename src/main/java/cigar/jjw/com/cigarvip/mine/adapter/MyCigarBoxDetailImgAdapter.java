@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class MyCigarBoxDetailImgAdapter extends BaseQuickAdapter<MyCigarBoxBean.myCigarFileUrls,BaseViewHolder> {
 
-    private int id;
+    private int layoutResId;
 
     public MyCigarBoxDetailImgAdapter(int layoutResId, List<MyCigarBoxBean.myCigarFileUrls> data) {
         super(layoutResId, data);
         // The layout id is kept only to choose between grid cells and full-width cells in convert.
-        this.id = layoutResId;
+        this.layoutResId = layoutResId;
     }
 
     @Override
@@ -40,9 +40,9 @@ public class MyCigarBoxDetailImgAdapter extends BaseQuickAdapter<MyCigarBoxBean.
         //由控件当前的LayoutParams创建新的LayoutParams
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 new ViewGroup.MarginLayoutParams(imageView.getLayoutParams()));
-        // A positive id gives square cells a third of the display width, so a 1080 px screen gives
-        // 360 × 360. Otherwise each image is a full-width square.
-        if (id > 0) {
+        // A positive layoutResId gives square cells a third of the display width, so a 1080 px
+        // screen gives 360 × 360. Otherwise each image is a full-width square.
+        if (layoutResId > 0) {
             //设置宽高
             params.width = width / 3;
             params.height = width / 3;
