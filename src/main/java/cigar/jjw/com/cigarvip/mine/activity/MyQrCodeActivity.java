@@ -119,7 +119,7 @@ public class MyQrCodeActivity extends BaseActivity {
             // access is granted, no QR code is drawn.
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},200);
         }else {
-            PictureUtil.mkdirMyPetRootDirectory();
+            PictureUtil.mkdirPictureDirectories();
             // Payload read back by GetQrCodeResult when another user scans this code
             qrString ="{ \"message\": \"focesUser\", \"pkId\": \""+cigarApplication.getUserPkId() +"\"}";
             File file = new File(path);
@@ -228,7 +228,7 @@ public class MyQrCodeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == 200 && grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-            PictureUtil.mkdirMyPetRootDirectory();
+            PictureUtil.mkdirPictureDirectories();
             // This must stay identical to the payload in initView, because GetQrCodeResult only
             // reads the "message" and "pkId" keys.
             qrString ="{ \"message\": \"focesUser\", \"pkId\": \""+cigarApplication.getUserPkId() +"\"}";

@@ -13,7 +13,7 @@ public class PictureUtil {
     /**
      * Creates the app's picture folders (head pictures and QR codes) when they are missing.
      */
-    public static void mkdirMyPetRootDirectory() {
+    public static void mkdirPictureDirectories() {
         new File(CigarApplication.SAVE_HEADPIC_PATH).mkdirs();
         new File(CigarApplication.USER_QRCODE_PATH).mkdirs();
     }
