@@ -196,16 +196,16 @@ public class MineLikeCommentFragment extends ViewPagerFragment {
                     jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        String getData = jsonObject.getString("data");
+                        String data = jsonObject.getString("data");
                         // "data" arrives as a string with the array wrapped in escaped quotes.
                         // These replaces turn \"[{\"a\":1}]\" into [{"a":1}]. The last replace
                         // removes every backslash, including any inside message text.
-                        getData = getData.replace("\\\"[", "[");
-                        getData = getData.replace("]\\\"", "]");
-                        getData = getData.replace("\\", "");
+                        data = data.replace("\\\"[", "[");
+                        data = data.replace("]\\\"", "]");
+                        data = data.replace("\\", "");
                         // The array is wrapped so that Gson maps it onto the data field of
                         // MyLikePostBean.
-                        String newData = "{\"data\":" + getData + "}";
+                        String newData = "{\"data\":" + data + "}";
                         // A fragment that has left its screen has no activity to build the
                         // footer with.
                         if (isAdded()) {
