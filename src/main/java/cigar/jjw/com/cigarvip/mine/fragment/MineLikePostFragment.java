@@ -180,15 +180,15 @@ public class MineLikePostFragment extends ViewPagerFragment {
                             jsonObject = new JSONObject(response);
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
-                                String getData = jsonObject.getString("data");
+                                String data = jsonObject.getString("data");
                                 // Strips the escaped quotes around the array inside the "data"
                                 // string, so \"[...]\" becomes [...]. Unlike the comment tab,
                                 // other backslashes are kept and reach Gson unchanged.
-                                getData = getData.replace("\\\"[", "[");
-                                getData = getData.replace("]\\\"", "]");
+                                data = data.replace("\\\"[", "[");
+                                data = data.replace("]\\\"", "]");
                                 // Wrapping as {"data": ...} lets Gson fill the data field of
                                 // MyLikePostBean.
-                                String newData = "{\"data\":" + getData + "}";
+                                String newData = "{\"data\":" + data + "}";
                                 Log.d("AllPostFragment", "---------newData--------" + newData);
                                 loadType = requestType;
                                 // A fragment that has left its screen has no activity to build
