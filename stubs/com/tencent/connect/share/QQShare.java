@@ -1,5 +1,5 @@
 // Stand-in for the QQ open SDK (com.tencent.connect.share.QQShare): the keys and values of a share
-// to QQ's Bundle. The app also writes these keys literally ("req_type", "title", "cflag", ...).
+// to QQ's Bundle.
 package com.tencent.connect.share;
 
 public class QQShare {

@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import com.tencent.connect.share.QQShare;
 import org.json.JSONObject;
 
 public class MainFragment extends ViewPagerFragment {
@@ -685,14 +686,14 @@ public class MainFragment extends ViewPagerFragment {
 
         // This and shareToQQ build the same keys from the same sources. The only difference is
         // cflag, 1 here and 2 there.
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("appName", appName);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageUrl);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
 
-        params.putInt("cflag", 1);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
 
         doShareToQQ(params);
     }
@@ -725,19 +726,19 @@ public class MainFragment extends ViewPagerFragment {
         String appName = sp.getString("title", null);
         String imageUrl = sp.getString("imageUrl", null);
         //分享类型
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
         //这条分享消息被好友点击后的跳转URL。
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageUrl);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
 
         //分享的消息摘要
-        params.putString("summary", shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
         //应用名称
-        params.putString("appName", appName);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
 
         //分享额外选项
-        params.putInt("cflag", 2);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
 
         doShareToQQ(params);
     }

@@ -103,6 +103,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.tencent.connect.share.QQShare;
 import org.json.JSONObject;
 
 public class CigarDetail1Activity extends BaseActivity {
@@ -1454,13 +1455,13 @@ public class CigarDetail1Activity extends BaseActivity {
         // and Qzone bundles differ only in cflag.
         title = cigarApplication.getShareInfo().getString("title", null);
         params = new Bundle();
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", pic);
-        params.putString("appName", title);
-        params.putInt("cflag", 2);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, pic);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, title);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
         doShareToQQ(params);
     }
 
@@ -1472,13 +1473,13 @@ public class CigarDetail1Activity extends BaseActivity {
 
         title = cigarApplication.getShareInfo().getString("title", null);
         params = new Bundle();
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("appName", title);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", pic);
-        params.putInt("cflag", 1);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, title);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, pic);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         doShareToQQ(params);
     }
 

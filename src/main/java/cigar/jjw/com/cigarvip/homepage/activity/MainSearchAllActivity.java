@@ -43,6 +43,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
+import com.tencent.connect.share.QQShare;
 import java.util.List;
 
 /*
@@ -459,15 +460,15 @@ public class MainSearchAllActivity extends BaseActivity {
         SharedPreferences sharedPreferences = cigarApplication.getShareInfo();
         sharedPreferences.getString("targetUrl", null);
         String appName = sharedPreferences.getString("title", null);
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageurl);
-        params.putString("appName", appName);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageurl);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
         // This method and shareToQzone build the same bundle and differ only in cflag. Both go
         // through shareToQQ.
-        params.putInt("cflag", 2);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
         doShareToQQ(params);
     }
 
@@ -478,13 +479,13 @@ public class MainSearchAllActivity extends BaseActivity {
         SharedPreferences sharedPreferences = cigarApplication.getShareInfo();
         sharedPreferences.getString("targetUrl", null);
         String appName = sharedPreferences.getString("title", null);
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("appName", appName);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageurl);
-        params.putInt("cflag", 1);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageurl);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         doShareToQQ(params);
     }
 

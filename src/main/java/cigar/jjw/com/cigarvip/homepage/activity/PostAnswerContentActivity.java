@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import com.tencent.connect.share.QQShare;
 import org.json.JSONObject;
 
 /**
@@ -499,14 +500,14 @@ public class PostAnswerContentActivity extends BaseActivity {
         sharedPreferences.getString("targetUrl", null);
         String title = sharedPreferences.getString("title", null);
         String imageUrl = sharedPreferences.getString("imageUrl", null);
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageUrl);
-        params.putString("appName", title);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, title);
         // The QQ and Qzone bundles differ only in cflag, which is 2 here and 1 in shareToQzone.
-        params.putInt("cflag", 2);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
         doShareToQQ(params);
     }
 
@@ -516,13 +517,13 @@ public class PostAnswerContentActivity extends BaseActivity {
         sharedPreferences.getString("targetUrl", null);
         String title = sharedPreferences.getString("title", null);
         String imageUrl = sharedPreferences.getString("imageUrl", null);
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("appName", title);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageUrl);
-        params.putInt("cflag", 1);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, title);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         doShareToQQ(params);
     }
 

@@ -84,6 +84,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.tencent.connect.share.QQShare;
 import org.json.JSONObject;
 
 public class PostArticleContentActivity extends BaseActivity {
@@ -1621,13 +1622,13 @@ public class PostArticleContentActivity extends BaseActivity {
         SharedPreferences shareInfo = this.cigarApplication.getShareInfo();
         String appName = shareInfo.getString("title", null);
         String imageUrl = shareInfo.getString("imageUrl", null);
-        params.putInt("req_type", 1);
-        params.putString("title", this.shareTitle);
-        params.putString("summary", this.shareContext);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageUrl);
-        params.putString("appName", appName);
-        params.putInt("cflag", 2);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, this.shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, this.shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
         doShareToQQ(params);
     }
 
@@ -1637,13 +1638,13 @@ public class PostArticleContentActivity extends BaseActivity {
         SharedPreferences shareInfo = this.cigarApplication.getShareInfo();
         String appName = shareInfo.getString("title", null);
         String imageUrl = shareInfo.getString("imageUrl", null);
-        params.putInt("req_type", 1);
-        params.putString("title", this.shareTitle);
-        params.putString("summary", this.shareContext);
-        params.putString("appName", appName);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageUrl);
-        params.putInt("cflag", 1);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, this.shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, this.shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         doShareToQQ(params);
     }
 

@@ -90,6 +90,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.tencent.connect.share.QQShare;
 import org.json.JSONObject;
 
 /**
@@ -2118,13 +2119,13 @@ public class PostContentActivity extends BaseActivity {
         SharedPreferences shareInfo = cigarApplication.getShareInfo();
         String title = shareInfo.getString("title", null);
         String imageUrl = shareInfo.getString("imageUrl", null);
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageUrl);
-        params.putString("appName", title);
-        params.putInt("cflag", 2);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, title);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
         doShareToQQ(params);
     }
 
@@ -2133,13 +2134,13 @@ public class PostContentActivity extends BaseActivity {
         SharedPreferences shareInfo = cigarApplication.getShareInfo();
         String title = shareInfo.getString("title", null);
         String imageUrl = shareInfo.getString("imageUrl", null);
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("appName", title);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageUrl);
-        params.putInt("cflag", 1);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, title);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         doShareToQQ(params);
     }
 

@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import com.tencent.connect.share.QQShare;
 import org.json.JSONObject;
 
 public class UsersHomeActivity extends AppCompatActivity{
@@ -1393,14 +1394,14 @@ public class UsersHomeActivity extends AppCompatActivity{
         String imageUrl = shareInfo.getString("imageUrl",null);
         // The app name and image come from stored share settings and may be null if nothing was
         // saved.
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary",  shareContext);
-        params.putString("targetUrl",  deepLink);
-        params.putString("imageUrl", imageUrl);
-        params.putString("appName", appName);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY,  shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL,  deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
         // This bundle matches the Qzone one except for cflag, which is 2 here and 1 there.
-        params.putInt("cflag", 2);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
         doShareToQQ(params);
     }
 
@@ -1412,13 +1413,13 @@ public class UsersHomeActivity extends AppCompatActivity{
         SharedPreferences shareInfo = cigarApplication.getShareInfo();
         String appName = shareInfo.getString("title",null);
         String imageUrl = shareInfo.getString("imageUrl",null);
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("appName", appName);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageUrl);
-        params.putInt("cflag", 1);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         doShareToQQ(params);
     }
     private void doShareToQQ(Bundle params) {

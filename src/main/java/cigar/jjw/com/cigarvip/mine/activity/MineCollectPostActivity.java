@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import com.tencent.connect.share.QQShare;
 import org.json.JSONObject;
 
 /**
@@ -461,13 +462,13 @@ public class MineCollectPostActivity extends BaseActivity {
         SharedPreferences shareInfo= cigarApplication.getShareInfo();
         String appName=shareInfo.getString("title",null);
         String imageUrl=shareInfo.getString("imageUrl",null);
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);// 标题
-        params.putString("summary", shareContext);// 摘要
-        params.putString("targetUrl", deepLink);// 内容地址
-        params.putString("imageUrl", imageUrl);
-        params.putString("appName", appName);//应用名称
-        params.putInt("cflag", 2);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);// 标题
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);// 摘要
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);// 内容地址
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);//应用名称
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
         doShareToQQ(params);
     }
 
@@ -481,13 +482,13 @@ public class MineCollectPostActivity extends BaseActivity {
         SharedPreferences shareInfo=cigarApplication.getShareInfo();
         String appName=shareInfo.getString("title",null);
         String imageUrl=shareInfo.getString("imageUrl",null);
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("appName", appName);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageUrl);
-        params.putInt("cflag", 1);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         doShareToQQ(params);
     }
     /**

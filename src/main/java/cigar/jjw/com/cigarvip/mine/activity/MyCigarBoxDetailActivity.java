@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import com.tencent.connect.share.QQShare;
 import org.json.JSONObject;
 
 /**
@@ -587,13 +588,13 @@ public class MyCigarBoxDetailActivity extends BaseActivity {
         // The app name comes from the "title" key of the stored share info and is null when that
         // key is absent.
         String appName = sharedPreferences.getString("title", null);
-        params.putInt("req_type", 1); //QQ分享类型
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl",  imgUrl);
-        params.putString("appName", appName);
-        params.putInt("cflag", 2); //隐藏QZone按钮
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT); //QQ分享类型
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL,  imgUrl);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE); //隐藏QZone按钮
         doShareToQQ(params);
     }
 
@@ -607,15 +608,15 @@ public class MyCigarBoxDetailActivity extends BaseActivity {
         SharedPreferences sharedPreferences = cigarApplication.getShareInfo();
         String url = sharedPreferences.getString("targetUrl", null);
         String appName = sharedPreferences.getString("title", null);
-        params.putInt("req_type", 1); //类型
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT); //类型
 
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("appName", appName);
-        params.putString("targetUrl",deepLink);
-        params.putString("imageUrl", imgUrl);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imgUrl);
 
-        params.putInt("cflag", 1);                 //扩展选项
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);                 //扩展选项
 
         doShareToQQ(params);
 

@@ -36,6 +36,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
+import com.tencent.connect.share.QQShare;
 import java.util.List;
 
 /**
@@ -319,16 +320,16 @@ public class GameDetailActivity extends BaseActivity {
         // The app name is taken from the "title" key of the stored share info.
         String appName = sp.getString("title", null);
         String imageUrl = sp.getString("imageUrl", null);
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("targetUrl", deepLink);
-        params.putString("imageUrl", imageUrl);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
 
-        params.putString("appName", appName);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
         // cflag 2 here and 1 in shareToQzone is the only difference between the QQ friend and
         // Qzone paths.
-        params.putInt("cflag", 2);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
 
         doShareToQQ(params);
     }
@@ -342,15 +343,15 @@ public class GameDetailActivity extends BaseActivity {
         String targetUrl = sp.getString("targetUrl", null);
         String appName = sp.getString("title", null);
         String imageUrl = sp.getString("imageUrl", null);
-        params.putInt("req_type", 1);
-        params.putString("title", shareTitle);
-        params.putString("summary", shareContext);
-        params.putString("appName", appName);
-        params.putString("targetUrl", deepLink);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, shareTitle);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
 
-        params.putString("imageUrl", imageUrl);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
 
-        params.putInt("cflag", 1);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
 
         doShareToQQ(params);
     }
