@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
@@ -912,7 +913,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
         mPopWindow.setFocusable(true);
         // A focusable PopupWindow needs a non-null background to close on outside touches on older
         // platform versions. The fully transparent color keeps it invisible.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
 
         TextView tv_adminoperat=contentView.findViewById(R.id.tv_adminoperat);

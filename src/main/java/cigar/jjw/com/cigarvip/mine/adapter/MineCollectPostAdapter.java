@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -506,7 +507,7 @@ public class MineCollectPostAdapter extends BaseQuickAdapter<MineCollectBean.Min
         mPopWindow.setFocusable(true);
         // The color is fully transparent. Setting a background drawable lets a focusable popup
         // close on an outside touch on older platform versions.
-        ColorDrawable cd = new ColorDrawable(0x0000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(cd);
         TextView tv_popshare = (TextView) contentView.findViewById(R.id.tv_popshare);
         TextView tv_popinform = (TextView) contentView.findViewById(R.id.tv_popinform);

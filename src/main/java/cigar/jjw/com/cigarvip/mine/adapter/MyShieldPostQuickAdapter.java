@@ -2,6 +2,7 @@ package cigar.jjw.com.cigarvip.mine.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -415,7 +416,7 @@ public class MyShieldPostQuickAdapter extends BaseQuickAdapter<MyShieldPostBean.
         mPopWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         mPopWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         mPopWindow.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A transparent background drawable combined with focusable lets the popup close on an
         // outside touch or on back.
         mPopWindow.setBackgroundDrawable(dw);

@@ -3,6 +3,7 @@ package cigar.jjw.com.cigarvip.mine.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -595,7 +596,7 @@ public class MylikePostAdapter extends BaseQuickAdapter<MyLikePostBean.myLikePos
         mPopWindow.setFocusable(true);
         // Transparent background. The focusable window needs a background to close on an outside
         // touch on older platforms.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
         TextView tv_popshare, tv_popinform, tv_popcollect;
         tv_popshare = contentView.findViewById(R.id.tv_popshare);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -637,7 +638,7 @@ public class OtherUserHomePostAdapter extends BaseQuickAdapter<PostContentBean.C
         mPopWindow.setFocusable(true);//可聚焦
         // A background drawable is set, here fully transparent, so that the focusable window
         // closes when the user touches outside it.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
         TextView tv_adminoperat = item.findViewById(R.id.tv_adminoperat);
         // Only userType "4" sees the admin entry. The click handler checks again, because the user

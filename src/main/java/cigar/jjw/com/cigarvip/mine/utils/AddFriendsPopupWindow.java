@@ -2,6 +2,7 @@ package cigar.jjw.com.cigarvip.mine.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -65,8 +66,8 @@ public class AddFriendsPopupWindow extends PopupWindow{
         this.setWidth(LayoutParams.MATCH_PARENT);
         this.setHeight(LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
-        // Colour value 0 is fully transparent, so only the inflated layout is visible.
-        ColorDrawable dw = new ColorDrawable(0x0000000);
+        // The transparent background leaves only the inflated layout visible.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         mView.setOnTouchListener(new View.OnTouchListener() {
 

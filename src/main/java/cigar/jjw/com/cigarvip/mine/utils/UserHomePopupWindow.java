@@ -2,6 +2,7 @@ package cigar.jjw.com.cigarvip.mine.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -278,7 +279,7 @@ public class UserHomePopupWindow extends PopupWindow {
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         //设置弹出窗口的背景
-        this.setBackgroundDrawable(new ColorDrawable(0x000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mView.setOnTouchListener(new View.OnTouchListener() {
             @Override
