@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class SearchShopActivity extends BaseActivity {
     private EditText et_searchshop;
     private RecyclerView recycler_shoplist;
-    private PointsShopAdapter mPostImgAdapter;
+    private PointsShopAdapter pointsShopAdapter;
     private List<PointsShopBean.PointShopInfo> pointShopList;
 
     private CigarApplication cigarApplication;
@@ -90,9 +90,7 @@ public class SearchShopActivity extends BaseActivity {
                     // Both callbacks dismiss this dialog before doing anything else.
                     LoadingDialog.LoadingShow(SearchShopActivity.this);
                     String param=et_searchshop.getText().toString();
-                    // This helper shares its name with the order screen's helper, but it posts to
-                    // queryShopByLike.
-                    SearchUserOrderRequest(cigarApplication.getUserPkId(),param);
+                    SearchShopRequest(cigarApplication.getUserPkId(),param);
                 }
                 // Returning false lets the EditText still handle the touch itself.
                 return false;
@@ -100,15 +98,15 @@ public class SearchShopActivity extends BaseActivity {
         });
 
         recycler_shoplist = (RecyclerView) findViewById(R.id.recycler_shoplist);
-        mPostImgAdapter = new PointsShopAdapter(R.layout.item_pointshop, pointShopList);
-        recycler_shoplist.setAdapter(mPostImgAdapter);
+        pointsShopAdapter = new PointsShopAdapter(R.layout.item_pointshop, pointShopList);
+        recycler_shoplist.setAdapter(pointsShopAdapter);
         // Adds 5 of spacing on every side of each grid cell.
         recycler_shoplist.addItemDecoration(new SpaceItemDecoration(5, 5,5, 5));
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(this, 2);
-        GridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        recycler_shoplist.setLayoutManager(GridLayoutManager);
-        mPostImgAdapter.notifyDataSetChanged();
-        mPostImgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        recycler_shoplist.setLayoutManager(gridLayoutManager);
+        pointsShopAdapter.notifyDataSetChanged();
+        pointsShopAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent=new Intent(SearchShopActivity.this, CommodityDetailActivity.class);
@@ -119,7 +117,7 @@ public class SearchShopActivity extends BaseActivity {
         });
     }
 
-    private void SearchUserOrderRequest(String upkId,String param) {
+    private void SearchShopRequest(String upkId,String param) {
         List<OkHttpUtils.Param> mParams = new ArrayList<>();
         mParams.add(new OkHttpUtils.Param("upkId",upkId));
         mParams.add(new OkHttpUtils.Param("param",param));
@@ -143,7 +141,7 @@ public class SearchShopActivity extends BaseActivity {
                         if (bean.getData().size()>0){
                             pointShopList.clear();
                             pointShopList.addAll(bean.getData());
-                            mPostImgAdapter.replaceData(pointShopList);
+                            pointsShopAdapter.replaceData(pointShopList);
                         }else {
                             Toast.makeText(SearchShopActivity.this, getResources().getString(R.string.text_nosearch),Toast.LENGTH_LONG).show();
                         }
