@@ -34,7 +34,7 @@ public class MyOptionsActivity extends BaseActivity {
     private TextView tv_nowscore;
     private TextView tv_scorelog;
     private RecyclerView recycler_canbuylist;
-    private PointsShopAdapter mPostImgAdapter;
+    private PointsShopAdapter pointsShopAdapter;
     private List<PointsShopBean.PointShopInfo> pointShopList;
     private int myOptionNum;
 
@@ -89,15 +89,15 @@ public class MyOptionsActivity extends BaseActivity {
         });
 
         recycler_canbuylist = (RecyclerView) findViewById(R.id.recycler_canbuylist);
-        mPostImgAdapter = new PointsShopAdapter(R.layout.item_pointshop, pointShopList);
-        recycler_canbuylist.setAdapter(mPostImgAdapter);
+        pointsShopAdapter = new PointsShopAdapter(R.layout.item_pointshop, pointShopList);
+        recycler_canbuylist.setAdapter(pointsShopAdapter);
         //设置间距
         recycler_canbuylist.addItemDecoration(new SpaceItemDecoration( 5,5,5,5));
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         recycler_canbuylist.setLayoutManager(manager);
-        mPostImgAdapter.notifyDataSetChanged();
-        mPostImgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        pointsShopAdapter.notifyDataSetChanged();
+        pointsShopAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(MyOptionsActivity.this,CommodityDetailActivity.class);
@@ -109,14 +109,14 @@ public class MyOptionsActivity extends BaseActivity {
         });
         // The loading dialog shown here is closed in both onSuccess and onFailure.
         LoadingDialog.LoadingShow(MyOptionsActivity.this);
-        getFocusListRequest(cigarApplication.getUserPkId());
+        getShopListRequest(cigarApplication.getUserPkId());
     }
 
     /**
      * Posts upkId with the user token to shop/queryShopList and fills the grid with the returned
      * items.
      */
-    private void getFocusListRequest(String upkId) {
+    private void getShopListRequest(String upkId) {
         final List<OkHttpUtils.Param> paramList = new ArrayList<>();
         paramList.add(new OkHttpUtils.Param("upkId", upkId));
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "shop/queryShopList", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
@@ -156,8 +156,8 @@ public class MyOptionsActivity extends BaseActivity {
                         // pointShopList is also the list the adapter was built with, and the item
                         // click handler indexes it by position, so the two must stay in the same
                         // order.
-                        mPostImgAdapter.replaceData(pointShopList);
-                        mPostImgAdapter.notifyDataSetChanged();
+                        pointsShopAdapter.replaceData(pointShopList);
+                        pointsShopAdapter.notifyDataSetChanged();
                     } else if (responseCode == -1) {
                         String error = allshopJObj.getString("error");
                         if (error.isEmpty()) {
