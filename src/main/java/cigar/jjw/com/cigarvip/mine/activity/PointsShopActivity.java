@@ -54,7 +54,7 @@ public class PointsShopActivity extends BaseActivity implements OnBannerListener
 
     private SmartRefreshLayout shoplist_swiperefreshlayout;
 
-    private PointsShopAdapter mPostImgAdapter;
+    private PointsShopAdapter pointsShopAdapter;
     private RecyclerView recycler_shoplist;
 
     private List<PointsShopBean.PointShopInfo> pointShopList;
@@ -172,7 +172,7 @@ public class PointsShopActivity extends BaseActivity implements OnBannerListener
                 // to show the "no more data" footer.
                 shop_loadType = "ONREFRESH";
                 page = "0";
-                getFocusListRequest(cigarApplication.getUserPkId(), refreshLayout);
+                getShopListRequest(cigarApplication.getUserPkId(), refreshLayout);
             }
         });
         //setOnLoadmoreListener 上拉加载更多监听
@@ -182,21 +182,21 @@ public class PointsShopActivity extends BaseActivity implements OnBannerListener
                 // Marks the request as load-more so an empty result shows the footer instead of
                 // clearing it.
                 shop_loadType = "ONLOADMORE";
-                getFocusListRequest(cigarApplication.getUserPkId(), refreshLayout);
+                getShopListRequest(cigarApplication.getUserPkId(), refreshLayout);
             }
         });
 
         recycler_shoplist = findViewById(R.id.recycler_shoplist);
         // The adapter is handed the same list instance that the request callbacks clear and
         // refill, so the field must not be reassigned.
-        mPostImgAdapter = new PointsShopAdapter(R.layout.item_pointshop, pointShopList);
-        recycler_shoplist.setAdapter(mPostImgAdapter);
+        pointsShopAdapter = new PointsShopAdapter(R.layout.item_pointshop, pointShopList);
+        recycler_shoplist.setAdapter(pointsShopAdapter);
         recycler_shoplist.addItemDecoration(new SpaceItemDecoration(5, 5, 0, 5));
         GridLayoutManager gridayoutmanager = new GridLayoutManager(this, 2);
         gridayoutmanager.setOrientation(RecyclerView.VERTICAL);
         recycler_shoplist.setLayoutManager(gridayoutmanager);
-        mPostImgAdapter.notifyDataSetChanged();
-        mPostImgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        pointsShopAdapter.notifyDataSetChanged();
+        pointsShopAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(PointsShopActivity.this, CommodityDetailActivity.class);
@@ -265,7 +265,7 @@ public class PointsShopActivity extends BaseActivity implements OnBannerListener
                                 // empty until the user pulls to refresh. Passing null marks this
                                 // as the initial load, so the callback dismisses the loading
                                 // dialog instead of finishing a gesture.
-                                getFocusListRequest(cigarApplication.getUserPkId(), null);
+                                getShopListRequest(cigarApplication.getUserPkId(), null);
                             } else if (code == -1) {
                                 String errorValue = jobj.getString("error");
                                 // An empty error text falls back to the generic parameter-error
@@ -306,7 +306,7 @@ public class PointsShopActivity extends BaseActivity implements OnBannerListener
     }
 
     //获取商品列表
-    private void getFocusListRequest(String upkId, RefreshLayout refreshLayout) {
+    private void getShopListRequest(String upkId, RefreshLayout refreshLayout) {
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("upkId", upkId));
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "shop/queryShopList", cigarApplication.getUserToken(),
@@ -343,7 +343,7 @@ public class PointsShopActivity extends BaseActivity implements OnBannerListener
                                     page = page + "1";
                                     pointShopList.clear();
                                     pointShopList.addAll(datasetBean.getData());
-                                    mPostImgAdapter.replaceData(pointShopList);
+                                    pointsShopAdapter.replaceData(pointShopList);
                                     shoplist_swiperefreshlayout.setVisibility(View.VISIBLE);
                                 } else {
                                     // On an empty result, items already on screen are kept. Only
@@ -352,7 +352,7 @@ public class PointsShopActivity extends BaseActivity implements OnBannerListener
                                     if (pointShopList.size() > 0) {
                                         // Existing footers are removed first so repeated empty
                                         // load-mores never stack several "no more data" footers.
-                                        mPostImgAdapter.removeAllFooterView();
+                                        pointsShopAdapter.removeAllFooterView();
                                         RelativeLayout footerView = (RelativeLayout) ((LayoutInflater) getSystemService(
                                                 Context.LAYOUT_INFLATER_SERVICE))
                                                 .inflate(R.layout.item_mainpagefooter, null);
@@ -362,9 +362,9 @@ public class PointsShopActivity extends BaseActivity implements OnBannerListener
                                         // empty refresh just clears it.
                                         if (shop_loadType.equals("ONLOADMORE")) {
                                             tv_itemfooter.setText(getResources().getString(R.string.text_nomoredata));
-                                            mPostImgAdapter.addFooterView(footerView);
+                                            pointsShopAdapter.addFooterView(footerView);
                                         } else {
-                                            mPostImgAdapter.removeAllFooterView();
+                                            pointsShopAdapter.removeAllFooterView();
                                         }
                                     } else {
                                         tv_shopisnull.setVisibility(View.VISIBLE);
