@@ -105,13 +105,13 @@ public class SelectHeadPicActivity extends BaseActivity {
 
     private void initView() {
         recycler_selecthearpic = (RecyclerView) findViewById(R.id.recycler_selecthearpic);
-        GridViewQuickAdapter mPostImgAdapter = new GridViewQuickAdapter(R.layout.item_systemhead, picList);
-        recycler_selecthearpic.setAdapter(mPostImgAdapter);
+        GridViewQuickAdapter headPicAdapter = new GridViewQuickAdapter(R.layout.item_systemhead, picList);
+        recycler_selecthearpic.setAdapter(headPicAdapter);
         recycler_selecthearpic.addItemDecoration(new SpaceItemDecoration(5, 5,5, 5));
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(this, 3);
-        recycler_selecthearpic.setLayoutManager(GridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        recycler_selecthearpic.setLayoutManager(gridLayoutManager);
 
-        mPostImgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        headPicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The cast assumes each listed drawable resolves to a BitmapDrawable.
