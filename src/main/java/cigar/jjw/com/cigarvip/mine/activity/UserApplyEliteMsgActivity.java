@@ -118,13 +118,13 @@ public class UserApplyEliteMsgActivity extends BaseActivity {
                         // [{...}] becomes {"data":[{...}]}.
                         String newData = "{\"data\":" + data_s + "}";
                         Log.d("myFansList", "-----我的精华帖申请列表返回1-----" + newData);
-                        ApplyEliteMsgBean myFansBean = new Gson().fromJson(newData, ApplyEliteMsgBean.class);
+                        ApplyEliteMsgBean applyEliteMsgBean = new Gson().fromJson(newData, ApplyEliteMsgBean.class);
                         // An empty result keeps the rows already shown and only shows a toast.
-                        if ((myFansBean.getData().size()) > 0){
+                        if ((applyEliteMsgBean.getData().size()) > 0){
                             applyMsgList.clear();
                             // From here the field refers to the parsed list, which is then handed
                             // to the adapter.
-                            applyMsgList = myFansBean.getData();
+                            applyMsgList = applyEliteMsgBean.getData();
                             myApplyMsgAdapter.replaceData(applyMsgList);
                         }else{
                             Toast.makeText(UserApplyEliteMsgActivity.this, "没有更多", Toast.LENGTH_LONG).show();
