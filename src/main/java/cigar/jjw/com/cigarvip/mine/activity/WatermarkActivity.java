@@ -35,12 +35,12 @@ import java.util.List;
  */
 public class WatermarkActivity extends BaseActivity {
     private Spinner spinner_setwater;
-    private String[] cigarNameItem;
+    private String[] openCloseItem;
     private String setmessage_watermark;
     private Switch sw_setwater;
     private RecyclerView recycler_watermark;
     //水印图片，1 表示本地保存的二维码昵称图片
-    private int[] selectTabRes = {1, R.drawable.list_loading1, R.drawable.list_loading2, R.drawable.list_loading3
+    private int[] waterPicRes = {1, R.drawable.list_loading1, R.drawable.list_loading2, R.drawable.list_loading3
             , R.drawable.list_loading4, R.drawable.list_loading5, R.drawable.list_loading6, R.drawable.list_loading7, R.drawable.list_loading8};
     private List<Integer> pic_waterList = new ArrayList<>();
 
@@ -54,11 +54,11 @@ public class WatermarkActivity extends BaseActivity {
         super.setRootView();
         setContentView(R.layout.activity_watermark);
 
-        for (int i = 0; i < selectTabRes.length; i++) {
-            pic_waterList.add(selectTabRes[i]);
+        for (int i = 0; i < waterPicRes.length; i++) {
+            pic_waterList.add(waterPicRes[i]);
         }
 
-        cigarNameItem = new String[]{getResources().getString(R.string.text_open), getResources().getString(R.string.text_close)};
+        openCloseItem = new String[]{getResources().getString(R.string.text_open), getResources().getString(R.string.text_close)};
         initView();
     }
 
@@ -80,10 +80,10 @@ public class WatermarkActivity extends BaseActivity {
         recycler_watermark = (RecyclerView) findViewById(R.id.recycler_watermark);
 
 
-        ArrayAdapter<String> sexAdapter = new ArrayAdapter<>(this, R.layout.item_spinnertextview, R.id.tv_spinnertextview, cigarNameItem);
+        ArrayAdapter<String> openCloseAdapter = new ArrayAdapter<>(this, R.layout.item_spinnertextview, R.id.tv_spinnertextview, openCloseItem);
         spinner_setwater = (Spinner) findViewById(R.id.spinner_setwater);
-        spinner_setwater.setAdapter(sexAdapter);
-        // Index 0 is "open" and 1 is "close", matching the order of cigarNameItem.
+        spinner_setwater.setAdapter(openCloseAdapter);
+        // Index 0 is "open" and 1 is "close", matching the order of openCloseItem.
         if (CigarApplication.isOpenWaterMark) {
             spinner_setwater.setSelection(0);
         } else {
@@ -112,8 +112,8 @@ public class WatermarkActivity extends BaseActivity {
         spinner_setwater.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                setmessage_watermark = cigarNameItem[position];
-                // Compares the selected text rather than the position. Any change to cigarNameItem
+                setmessage_watermark = openCloseItem[position];
+                // Compares the selected text rather than the position. Any change to openCloseItem
                 // must keep these two strings.
                 if (setmessage_watermark.equals(getResources().getString(R.string.text_open))) {
                     CigarApplication.isOpenWaterMark = true;
@@ -145,7 +145,7 @@ public class WatermarkActivity extends BaseActivity {
         watermark_adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The position indexes pic_waterList, which has the same order as selectTabRes.
+                // The position indexes pic_waterList, which has the same order as waterPicRes.
                 // Marker 1 is the saved QR nickname image that the first cell shows.
                 CigarApplication.waterMark_pic = pic_waterList.get(position) == 1
                         ? BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + File.separator + "MyQR" + File.separator + "myNickName.png")
