@@ -76,19 +76,19 @@ public class JudgeActivity extends BaseActivity {
     private void initView() {
 
         img_judgetop = findViewById(R.id.img_judgetop);
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.judge_top);
-        int width2 = bitmap2.getWidth();
-        int h2 = bitmap2.getHeight();
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.judge_top);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         // Height keeps the drawable's aspect ratio at full screen width, e.g. a 750x300 bitmap on
         // a 1080px screen gives ratio 0.4 and height 432; the cast truncates any fraction.
-        float ratio2 = (float)h2/(float)width2;
-        Point size2 = CigarApplication.getSize(this);
-        LinearLayout.LayoutParams para2 = (LinearLayout.LayoutParams) img_judgetop.getLayoutParams();
-        para2.width = size2.x;
-        para2.height = (int)((float)para2.width * ratio2);
-        img_judgetop.setLayoutParams(para2);
+        float ratio = (float)height/(float)width;
+        Point screenSize = CigarApplication.getSize(this);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) img_judgetop.getLayoutParams();
+        layoutParams.width = screenSize.x;
+        layoutParams.height = (int)(layoutParams.width * ratio);
+        img_judgetop.setLayoutParams(layoutParams);
         // Decodes at the computed view size and shows a 30% thumbnail while the full image loads.
-        Glide.with(JudgeActivity.this).load(getResources().getDrawable(R.drawable.judge_top)).override(para2.width,para2.height).thumbnail(0.3f).into(img_judgetop);
+        Glide.with(JudgeActivity.this).load(getResources().getDrawable(R.drawable.judge_top)).override(layoutParams.width,layoutParams.height).thumbnail(0.3f).into(img_judgetop);
 
         img_head = findViewById(R.id.img_head);
         tv_nickname = findViewById(R.id.tv_nickname);
