@@ -232,7 +232,7 @@ public class AddFriendsActivity extends BaseActivity {
                 morePopupWindow.dismiss();
                 // Without camera permission, this tap only asks for it and does not open the
                 // scanner.
-                if (Build.VERSION.SDK_INT >= 16
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                         && ActivityCompat.checkSelfPermission(AddFriendsActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(AddFriendsActivity.this, new String[]{Manifest.permission.CAMERA},REQUEST_STORAGE_READ_ACCESS_PERMISSION);
                 }

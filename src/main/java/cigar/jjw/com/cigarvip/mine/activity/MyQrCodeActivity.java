@@ -145,7 +145,7 @@ public class MyQrCodeActivity extends BaseActivity {
             public void onMultiClick(View v) {
                 // Both branches open the same scanner. Only SDK 16 and above checks the camera
                 // permission first.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     int hasCameraPermission = ActivityCompat.checkSelfPermission(MyQrCodeActivity.this,
                             Manifest.permission.CAMERA);
                     if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
