@@ -119,18 +119,18 @@ public class CommodityDetailActivity extends BaseActivity implements OnBannerLis
         shopGridAdapter = new ShopPicAdapter(R.layout.item_imageview,list_pic);
         recycler_shoppic.setAdapter(shopGridAdapter);
         Log.d("ddddddddd", "--------------ddddddddd------------");
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycler_shoppic.addItemDecoration(new SpaceItemDecoration(5,0,5,0));
-        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置滑动方向
-        recycler_shoppic.setLayoutManager(gridLayoutManager);//绑定布局到recyclerview上
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置滑动方向
+        recycler_shoppic.setLayoutManager(linearLayoutManager);//绑定布局到recyclerview上
         recycler_shoppic.setFocusableInTouchMode(false);
         recycler_shoppic.requestFocus();
 
         shopGridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {//将图片大图展示出来
-                Point pointa = CigarApplication.getSize(CommodityDetailActivity.this);
-                MainBigPictureImageSize mainBigPictureImageSize = new MainBigPictureImageSize(pointa.x,pointa.y);
+                Point screenSize = CigarApplication.getSize(CommodityDetailActivity.this);
+                MainBigPictureImageSize mainBigPictureImageSize = new MainBigPictureImageSize(screenSize.x,screenSize.y);
                 // Positions line up with list_path because both come from getCommodityPicUrls in
                 // the same order. Item clicks are only possible once refreshData has set
                 // list_path, so this is not reached while it is null.
@@ -279,7 +279,7 @@ public class CommodityDetailActivity extends BaseActivity implements OnBannerLis
 
         @Override
         protected void convert(BaseViewHolder helper, PointsShopBean.CommodityUrl item) {
-            ImageView img_headpic = helper.getView(R.id.img_itemimg);
+            ImageView img_itemimg = helper.getView(R.id.img_itemimg);
 
             // Glide.with throws for a destroyed activity, so a late bind after the screen closes
             // is skipped. This cast assumes the adapter's context is an Activity.
@@ -289,7 +289,7 @@ public class CommodityDetailActivity extends BaseActivity implements OnBannerLis
                         .apply(RequestOptions
                                 .bitmapTransform(new CenterInside())
                                 .placeholder(mContext.getResources().getDrawable(R.drawable.picholder)))
-                        .into(img_headpic);
+                        .into(img_itemimg);
             }
         }
 
