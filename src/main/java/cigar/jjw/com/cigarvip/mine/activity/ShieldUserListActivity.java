@@ -329,8 +329,8 @@ public class ShieldUserListActivity extends BaseActivity {
         for (int i = 0; i < date.size(); i++) {
             UserBean.UserInfo sortModel = date.get(i);
             //汉字转换成拼音
-            String pinyin = date.get(i).getNickName();
-            String pingYin = PinyinUtils.getPingYin(pinyin);
+            String nickName = date.get(i).getNickName();
+            String pingYin = PinyinUtils.getPingYin(nickName);
             String sortString = TextUtils.isEmpty(pingYin) ? "#" : pingYin.substring(0, 1).toUpperCase();
 
             // The letter is already upper-cased, so only A to Z pass. Anything else is grouped
