@@ -155,9 +155,9 @@ public class FeedBackActivity extends BaseActivity {
      * 发送反馈*/
     private void publishFeedBack() {
         String fromUPkId = cigarApplication.getUserPkId();
-        String answercontent = et_publish_context.getText().toString();
+        String feedbackContent = et_publish_context.getText().toString();
         String version = CigarApplication.getVersionName(this);
-        if (answercontent.equals("") || answercontent.isEmpty()) {
+        if (feedbackContent.equals("") || feedbackContent.isEmpty()) {
             LoadingDialog.LoadingDismiss();
             setRightBtnEnable(true);
             Toast.makeText(this, getResources().getString(R.string.text_answercontentnotnull), Toast.LENGTH_SHORT).show();
@@ -176,7 +176,7 @@ public class FeedBackActivity extends BaseActivity {
                 Log.d("FeedBack", "-------上传的图片--------" + uploadPaths.toString());
                 upLoadPicUtils.UpLoadPic(this, uploadPaths, false);
             } else {
-                PublishFeedBackRequest(fromUPkId, answercontent, version, "ANDROID","0",null);
+                PublishFeedBackRequest(fromUPkId, feedbackContent, version, "ANDROID","0",null);
             }
         }
     }
@@ -186,13 +186,13 @@ public class FeedBackActivity extends BaseActivity {
      */
     public void finishUploadPic(String fileUrl) {
         String fromUPkId = cigarApplication.getUserPkId();
-        String answercontent = et_publish_context.getText().toString();
+        String feedbackContent = et_publish_context.getText().toString();
         String version = CigarApplication.getVersionName(this);
-        if (answercontent.isEmpty()) {
+        if (feedbackContent.isEmpty()) {
             LoadingDialog.LoadingDismiss();
             Toast.makeText(this, getResources().getString(R.string.text_answercontentnotnull), Toast.LENGTH_SHORT).show();
         } else {
-            PublishFeedBackRequest(fromUPkId, answercontent, version, "ANDROID","0",fileUrl);
+            PublishFeedBackRequest(fromUPkId, feedbackContent, version, "ANDROID","0",fileUrl);
 
         }
     }
@@ -362,17 +362,17 @@ public class FeedBackActivity extends BaseActivity {
                     // Only the placeholder tile opens the picker. Taps on real pictures do
                     // nothing.
                     if (item.equals(Uri.parse("addPic"))) {
-                        int defaultShowPagerSlidingStrip = 0;
+                        int pickedCount = 0;
                         for (int i = 0; i < mSelectPath.size(); i++) {
                             if (mSelectPath.get(i).equals(Uri.parse("addPic"))) {
                             } else {
-                                defaultShowPagerSlidingStrip = defaultShowPagerSlidingStrip + 1;
+                                pickedCount = pickedCount + 1;
                             }
                         }
                         // Cap the picker at three images in all, counting only real entries and
                         // not the placeholder. For example, with one picture already chosen the
                         // picker allows 2 more.
-                        pickImage(3-defaultShowPagerSlidingStrip);
+                        pickImage(3-pickedCount);
                     }
                 }
             });
