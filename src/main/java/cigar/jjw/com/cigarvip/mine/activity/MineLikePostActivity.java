@@ -209,10 +209,10 @@ public class MineLikePostActivity extends BaseActivity {
                     // "<html><body><p>Hello</p></body></html>", str is "Hello</p></body></html>"
                     // (23 chars). lastIndexOf("</p>") is 5, so shareContext becomes "Hello".
                     String str = addText.substring(addText.indexOf("<p>") + 3);
-                    int i1 = str.indexOf("</p></body></html>");
+                    int endIndex = str.indexOf("</p></body></html>");
                     // Text of 50 chars or more before the closing tags keeps its first 50 chars,
                     // and they may still include tags.
-                    if ((i1 >= 0 ? i1 : str.length()) >= 50) {
+                    if ((endIndex >= 0 ? endIndex : str.length()) >= 50) {
                         shareContext = str.substring(0, 50);
                     } else if (str.lastIndexOf("</p>") < 50) {
                         shareContext = str.substring(0, str.lastIndexOf("</p>"));
@@ -224,8 +224,7 @@ public class MineLikePostActivity extends BaseActivity {
                 }
             } else {
                 int ampIndex = addText.indexOf("&");
-                String str = ampIndex >= 0 ? addText.substring(ampIndex + 1) : addText;
-                shareContext = str;
+                shareContext = ampIndex >= 0 ? addText.substring(ampIndex + 1) : addText;
             }
 
             // getShareUrl later reads the resulting link through shareUtil.getDeepLinkUrl().
@@ -422,8 +421,8 @@ public class MineLikePostActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return list.get(arg0);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         @Override
