@@ -150,9 +150,9 @@ public class MyPostActivity extends BaseActivity{
         tabLayout.setupWithViewPager(vpager);
 
         et_searchmypost  = (EditText) findViewById(R.id.et_searchmypost);
-        Drawable drawableLeft = getResources().getDrawable(R.drawable.icon_search);//取得图片资源
-        drawableLeft.setBounds(0, 0, 40, 40);//定义图片的大小,依次是左、上、右、下。
-        et_searchmypost.setCompoundDrawables(null, null, drawableLeft, null);//设置图片给editText
+        Drawable drawableRight = getResources().getDrawable(R.drawable.icon_search);//取得图片资源
+        drawableRight.setBounds(0, 0, 40, 40);//定义图片的大小,依次是左、上、右、下。
+        et_searchmypost.setCompoundDrawables(null, null, drawableRight, null);//设置图片给editText
     }
 
     private void setupViewPager(ViewPager viewPager){
@@ -170,8 +170,7 @@ public class MyPostActivity extends BaseActivity{
         mFragments.add(userElitePostFragment);
         userAnswerPostFragment.uPkId = mUserInfo.getPkId();
         mFragments.add(userAnswerPostFragment);
-        MyViewPagerAdapter mAdapetr =  new MyViewPagerAdapter(getSupportFragmentManager(),mFragments);
-        viewPager.setAdapter(mAdapetr);
+        viewPager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager(),mFragments));
         viewPager.setOffscreenPageLimit(mFragments.size());//设置缓存范围，避免fragment被回收
         //设置默认页面
         viewPager.setCurrentItem(0);
@@ -214,8 +213,8 @@ public class MyPostActivity extends BaseActivity{
             return list.size();
         }
         @Override
-        public Fragment getItem(int arg0) {
-            return list.get(arg0);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
         //设置标题（这里的标题直接取的是页面标题）
         @Override
