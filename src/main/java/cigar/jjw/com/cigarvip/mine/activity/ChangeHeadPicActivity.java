@@ -69,7 +69,7 @@ public class ChangeHeadPicActivity extends BaseActivity {
 	/**
 	 * Holds the picked source files and crop outputs so they can be removed in onDestroy.
 	 */
-	private List<File> waterPicFile = new ArrayList<>(); // 待删除的本地图片文件
+	private List<File> localPicFiles = new ArrayList<>(); // 待删除的本地图片文件
 	/**
 	 * The type of the picture at IMAGE_FILE_LOCATION: the crop writes JPEG, SelectHeadPicActivity
 	 * writes PNG.
@@ -270,11 +270,11 @@ public class ChangeHeadPicActivity extends BaseActivity {
 				// maxSelectable(1) means the result list holds one item. The picked source file is
 				// kept so onDestroy can delete it once cropping has copied it.
 				startCrop(Matisse.obtainResult(data).get(0));
-				waterPicFile.add(UploadPicUtil.getFileFromUri(this, Matisse.obtainResult(data).get(0)));
+				localPicFiles.add(UploadPicUtil.getFileFromUri(this, Matisse.obtainResult(data).get(0)));
 			} else if (requestCode == REQUEST_CODE_CROP) {
 				// The crop output is also queued for deletion when the activity is destroyed, even
 				// after a successful upload.
-				waterPicFile.add(new File(IMAGE_FILE_LOCATION));
+				localPicFiles.add(new File(IMAGE_FILE_LOCATION));
 				headPicType = "image/jpeg";
 				Log.d("ChangeHeadActivity", "------------file.exists()----------" + new File(IMAGE_FILE_LOCATION).exists());
 				Uri savePicUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
@@ -287,7 +287,7 @@ public class ChangeHeadPicActivity extends BaseActivity {
 				}
 			}
 		} else if (resultCode == REQUEST_IMAGE_SELECT && requestCode == REQUEST_IMAGE_SELECT) {
-			waterPicFile.add(new File(IMAGE_FILE_LOCATION));
+			localPicFiles.add(new File(IMAGE_FILE_LOCATION));
 			headPicType = "image/png";
 			Uri savePicUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
 			if (savePicUri != null) {
@@ -481,7 +481,7 @@ public class ChangeHeadPicActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Local picture files are deleted before the base class teardown.
-		UploadPicUtil.deleteLocal(waterPicFile);//删除本地缓存图片
+		UploadPicUtil.deleteLocal(localPicFiles);//删除本地缓存图片
 		super.onDestroy();
 	}
 }
