@@ -142,7 +142,7 @@ public class MyGameReplyActivity extends BaseActivity {
         LoadingDialog.LoadingShow(this);
         loadType = "ONREFRESH";
         post_page = 0;
-        getatMyPostRequest(null);
+        getGameReplyRequest(null);
 
         //apapter实例化
         gamereplyAdapter = new GameReplyAdapter(R.layout.item_mygamereply, gamereplyList,cigarApplication,this);
@@ -163,7 +163,7 @@ public class MyGameReplyActivity extends BaseActivity {
                 // A refresh restarts from page 0. Load-more keeps post_page, which showInfoToList
                 // has already advanced.
                 post_page = 0;
-                getatMyPostRequest(refreshlayout);
+                getGameReplyRequest(refreshlayout);
             }
         });
 
@@ -171,7 +171,7 @@ public class MyGameReplyActivity extends BaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 loadType = "ONLOADMORE";
-                getatMyPostRequest(refreshlayout);
+                getGameReplyRequest(refreshlayout);
             }
         });
 
@@ -377,7 +377,7 @@ public class MyGameReplyActivity extends BaseActivity {
         }, params);
     }
 
-    private void getatMyPostRequest( final RefreshLayout refreshlayout) {
+    private void getGameReplyRequest( final RefreshLayout refreshlayout) {
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("upkId",cigarApplication.getUserPkId()));
         params.add(new OkHttpUtils.Param("page",post_page+""));
@@ -470,8 +470,8 @@ public class MyGameReplyActivity extends BaseActivity {
             if (gameReplyBean.getData().size() > 0) {
                 //进行list数据合并
                 List<GameReplyBean.GameReplyInfoBean> list = new ArrayList<>();
-                for (GameReplyBean.GameReplyInfoBean gameCommentByTimeInfoBean :gameReplyBean.getData()) {
-                    list.add(gameCommentByTimeInfoBean);
+                for (GameReplyBean.GameReplyInfoBean gameReplyInfoBean :gameReplyBean.getData()) {
+                    list.add(gameReplyInfoBean);
                 }
                 // Inserting at the current size is the same as appending, so earlier pages keep
                 // their order.
