@@ -93,8 +93,7 @@ public class AddAddressActivity extends BaseActivity {
         super.onNewIntent(intent);
         // A new intent carrying the PLATFORM flag set to true closes this screen. Without the
         // flag, or with it false, the screen stays as it is.
-        boolean flag = intent.getBooleanExtra(PLATFORM,false);
-        if (flag) {
+        if (intent.getBooleanExtra(PLATFORM,false)) {
             finish();
         }
     }
@@ -142,7 +141,7 @@ public class AddAddressActivity extends BaseActivity {
                         String uRegion = et_personalcity.getText().toString();
                         String uAddress = et_detailaddress.getText().toString();
                         String uPostalCode = et_postalcode.getText().toString();
-                        getUserAddressList(userPkId, uName, uMobile, uRegion, uAddress, uPostalCode);
+                        addUserAddress(userPkId, uName, uMobile, uRegion, uAddress, uPostalCode);
                     }
                 }
                 break;
@@ -211,7 +210,7 @@ public class AddAddressActivity extends BaseActivity {
     /*
      * 新增用户地址
      * **/
-    private void getUserAddressList(String userPkId, String uName, String uMobile, String uRegion, String uAddress, String uPostalCode) {
+    private void addUserAddress(String userPkId, String uName, String uMobile, String uRegion, String uAddress, String uPostalCode) {
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("upkId", userPkId));
         params.add(new OkHttpUtils.Param("uName", uName));
@@ -369,9 +368,9 @@ public class AddAddressActivity extends BaseActivity {
     }
     public void CitySelect() {
 
-        final AlertDialog.Builder builder2 = new AlertDialog.Builder(AddAddressActivity.this);
-        builder2.setView(R.layout.dialog_cityselect);
-        dialog = builder2.create();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(AddAddressActivity.this);
+        builder.setView(R.layout.dialog_cityselect);
+        dialog = builder.create();
         dialog.show();
 
         Window dialogWindow = dialog.getWindow();
