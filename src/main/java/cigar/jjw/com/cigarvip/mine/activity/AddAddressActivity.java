@@ -152,11 +152,11 @@ public class AddAddressActivity extends BaseActivity {
 
     private void initView() {
 
-        // Provinces must be loaded before cities, because readCityCSV groups cities under the
+        // Provinces must be loaded before cities, because readCityXls groups cities under the
         // province ids already in the list. If the province sheet cannot be read, the list is
         // empty and the picker has nothing to show.
-        options1Items = readProvinceCSV("t_province.xls");
-        options1Items = readCityCSV("t_city.xls", options1Items);
+        options1Items = readProvinceXls("t_province.xls");
+        options1Items = readCityXls("t_city.xls", options1Items);
 
         // This builds parallel lists. Index i in Provincestr, Citystr, options1Items and
         // options2Items always refers to the same province, because the picker returns positions
@@ -440,7 +440,7 @@ public class AddAddressActivity extends BaseActivity {
         });
     }
 
-    public ArrayList<ProvinceBean> readProvinceCSV(String name) {
+    public ArrayList<ProvinceBean> readProvinceXls(String name) {
         ArrayList<ProvinceBean> provinceBeanList = new ArrayList<ProvinceBean>();
         Workbook book = null;
         try (InputStream is = getAssets().open(name)) {
@@ -477,7 +477,7 @@ public class AddAddressActivity extends BaseActivity {
         return provinceBeanList;
     }
 
-    public ArrayList<ProvinceBean> readCityCSV(String name, ArrayList<ProvinceBean> provinceList) {
+    public ArrayList<ProvinceBean> readCityXls(String name, ArrayList<ProvinceBean> provinceList) {
         Workbook book = null;
         try (InputStream is = getAssets().open(name)) {
             book = Workbook.getWorkbook(is);

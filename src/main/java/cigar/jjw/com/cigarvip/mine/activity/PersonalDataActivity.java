@@ -205,9 +205,9 @@ public class PersonalDataActivity extends BaseActivity{
         et_personaldetailaddress = findViewById(R.id.et_personaldetailaddress);
 
         //获取省市区的数据
-        options1Items = readProvinceCSV("t_province.xls");
-        // readCityCSV fills each ProvinceBean's city list in place and returns the same list.
-        options1Items = readCityCSV("t_city.xls",options1Items);
+        options1Items = readProvinceXls("t_province.xls");
+        // readCityXls fills each ProvinceBean's city list in place and returns the same list.
+        options1Items = readCityXls("t_city.xls",options1Items);
 
         // Provincestr and Citystr are kept index for index with options1Items and options2Items.
         // The picker positions are used as indexes back into the beans when a city is selected.
@@ -529,12 +529,12 @@ public class PersonalDataActivity extends BaseActivity{
      * the first included, is read as data. On an I/O or format error, the rows read so far are
      * returned, which may be none.
      */
-    public ArrayList<ProvinceBean> readProvinceCSV(String csv){
+    public ArrayList<ProvinceBean> readProvinceXls(String name){
         ArrayList<ProvinceBean> province = new ArrayList<ProvinceBean>();
         Workbook workbook = null;
         InputStream is = null;
         try {
-            is = getAssets().open(csv);
+            is = getAssets().open(name);
             workbook = Workbook.getWorkbook(is);
             workbook.getNumberOfSheets();
             //获得第一个工作表对象
@@ -562,11 +562,11 @@ public class PersonalDataActivity extends BaseActivity{
      * rescanned once per province, so the cost is provinces × rows. Cities whose province id
      * matches no province are dropped.
      */
-    public ArrayList<ProvinceBean> readCityCSV(String csv,ArrayList<ProvinceBean> province){
+    public ArrayList<ProvinceBean> readCityXls(String name,ArrayList<ProvinceBean> province){
         Workbook workbook = null;
         InputStream is = null;
         try {
-            is = getAssets().open(csv);
+            is = getAssets().open(name);
             workbook = Workbook.getWorkbook(is);
             workbook.getNumberOfSheets();
             //获得第一个工作表对象
