@@ -88,8 +88,8 @@ public class ShieldPostListActivity extends BaseActivity {
         if (intent!=null&&intent.getStringExtra("postcontent")!=null&&!intent.getStringExtra("postcontent").isEmpty()){
             String listitemjsonString = getIntent().getStringExtra("postcontent");
             Gson gson = new Gson();
-            PostContentBean.ContentBean PostContent = gson.fromJson(listitemjsonString, PostContentBean.ContentBean.class);
-            UpdateList(PostContent);
+            PostContentBean.ContentBean postContent = gson.fromJson(listitemjsonString, PostContentBean.ContentBean.class);
+            UpdateList(postContent);
         }
     }
 
@@ -234,14 +234,14 @@ public class ShieldPostListActivity extends BaseActivity {
                         Log.d("jieguo","----------屏蔽帖子列表-newData--------"+newData);
                         //Gson解析
                         Gson gson = new Gson();
-                        MyShieldPostBean list = gson.fromJson(newData, MyShieldPostBean.class);
+                        MyShieldPostBean shieldPostBean = gson.fromJson(newData, MyShieldPostBean.class);
 
                         // A non-empty first page replaces the whole list; a later page is
                         // appended, and the next load-more asks for the page after it.
-                        if (list.getData().size() > 0) {
+                        if (shieldPostBean.getData().size() > 0) {
                             if (page.equals("0")) myShieldPostList.clear();
                             page = String.valueOf(Integer.parseInt(page) + 1);
-                            myShieldPostList.addAll(list.getData());
+                            myShieldPostList.addAll(shieldPostBean.getData());
                             myShieldPostAdapter.replaceData(myShieldPostList);
                             shieldpost_swiperefreshlayout.setVisibility(View.VISIBLE);
                             tv_shieldpostisnull.setVisibility(View.GONE);
@@ -329,9 +329,7 @@ public class ShieldPostListActivity extends BaseActivity {
      * Returns -1 when no adapter item equals contentItem.
      */
     public int getPosition(PostContentBean.ContentBean contentItem) {
-        int position = 0;
-        position=myShieldPostAdapter.getData().indexOf(contentItem);
-        return position;
+        return myShieldPostAdapter.getData().indexOf(contentItem);
     }
     /**
      * Removes the shield record of the given post (the record's own post, which a deleted post's
@@ -373,9 +371,9 @@ public class ShieldPostListActivity extends BaseActivity {
                     for (int i = 0; i < urls.size(); i++) {
                         // Each image block must match this markup exactly to be replaced by the
                         // picture placeholder text. Unmatched images stay in the text.
-                        String bern = String.format("</p><div class='div_img' align='center'> <img src='%s'/> </div><p>", urls.get(i)).trim();
-                        if (withoutHtml.contains(bern)) {
-                            withoutHtml = withoutHtml.replace(bern, getResources().getString(R.string.text_pictext));
+                        String imgDiv = String.format("</p><div class='div_img' align='center'> <img src='%s'/> </div><p>", urls.get(i)).trim();
+                        if (withoutHtml.contains(imgDiv)) {
+                            withoutHtml = withoutHtml.replace(imgDiv, getResources().getString(R.string.text_pictext));
                         }
                     }
                     // Keeps the text after the first "<p>". The +3 skips the tag itself.
@@ -431,19 +429,19 @@ public class ShieldPostListActivity extends BaseActivity {
                 // author may, and everyone else gets a notice dialog.
                 if (PostContent.getMsg().getCanTurn().equals("0")){
                     Gson gson=new Gson();
-                    String ostContent = gson.toJson(PostContent.getMsg());
+                    String msgData = gson.toJson(PostContent.getMsg());
                     Intent intent = new Intent(this, PublishPostActivity.class);
                     intent.putExtra("fromActivity", "transpond");
-                    Log.d("shieldMsg","-----ostContent----->>"+ostContent);
-                    intent.putExtra("msgData", ostContent);
+                    Log.d("shieldMsg","-----ostContent----->>"+msgData);
+                    intent.putExtra("msgData", msgData);
                     startActivity(intent);
                 }else {
                     if (mUserInfo.getPkId().equals(PostContent.getMsg().getCigarUser().getPkId())) {
                         Gson gson=new Gson();
-                        String ostContent = gson.toJson(PostContent.getMsg());
+                        String msgData = gson.toJson(PostContent.getMsg());
                         Intent intent = new Intent(this, PublishPostActivity.class);
                         intent.putExtra("fromActivity", "transpond");
-                        intent.putExtra("msgData", ostContent);
+                        intent.putExtra("msgData", msgData);
                         startActivity(intent);
                     }else {
                         new AlertDialog.Builder(this)
