@@ -281,18 +281,18 @@ public class MyFocusOnPeopleActivity extends BaseActivity {
                     } else if (code == -1) {
                         Toast.makeText(MyFocusOnPeopleActivity.this, MyFocusOnPeopleActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                     } else if (code == -3) {
-                        String data = object.getString("error");
-                        Toast.makeText(MyFocusOnPeopleActivity.this, data, Toast.LENGTH_LONG).show();
+                        String error = object.getString("error");
+                        Toast.makeText(MyFocusOnPeopleActivity.this, error, Toast.LENGTH_LONG).show();
 
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(MyFocusOnPeopleActivity.this, MyFocusOnPeopleActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String data = object.getString("error");
-                        if (data.isEmpty()) {
+                        String error = object.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(MyFocusOnPeopleActivity.this, MyFocusOnPeopleActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(MyFocusOnPeopleActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(MyFocusOnPeopleActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -301,7 +301,7 @@ public class MyFocusOnPeopleActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Exception paramAnonymousException) {
+            public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
                 Toast.makeText(MyFocusOnPeopleActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 
@@ -331,18 +331,18 @@ public class MyFocusOnPeopleActivity extends BaseActivity {
                     } else if (code == -1) {
                         Toast.makeText(MyFocusOnPeopleActivity.this, MyFocusOnPeopleActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                     } else if (code == -3) {
-                        String data = object.getString("error");
-                        Toast.makeText(MyFocusOnPeopleActivity.this, data, Toast.LENGTH_LONG).show();
+                        String error = object.getString("error");
+                        Toast.makeText(MyFocusOnPeopleActivity.this, error, Toast.LENGTH_LONG).show();
 
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(MyFocusOnPeopleActivity.this, MyFocusOnPeopleActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String data = object.getString("error");
-                        if (data.isEmpty()) {
+                        String error = object.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(MyFocusOnPeopleActivity.this, MyFocusOnPeopleActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(MyFocusOnPeopleActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(MyFocusOnPeopleActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -351,7 +351,7 @@ public class MyFocusOnPeopleActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Exception paramAnonymousException) {
+            public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
                 Toast.makeText(MyFocusOnPeopleActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
@@ -579,9 +579,9 @@ public class MyFocusOnPeopleActivity extends BaseActivity {
     }
 
     //过滤输入框内容
-    private void filterData(String trim) {
+    private void filterData(String filterStr) {
         // An empty query shows the full sorted list again.
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(filterStr)) {
             filterDateList.clear();
             filterDateList = SourceDateList;
         } else {
@@ -590,7 +590,7 @@ public class MyFocusOnPeopleActivity extends BaseActivity {
                 String nickName = user.getNickName();
                 // The match is a case-sensitive substring test on the nickname itself, not on its
                 // pinyin.
-                if (nickName.contains(trim)) {
+                if (nickName.contains(filterStr)) {
                     filterDateList.add(user);
                 }
             }
