@@ -449,21 +449,21 @@ public class SettingActivity extends BaseActivity{
                 try{
                     Log.d("dsdsdsds", "---------绑定微信或QQ-----------" + response);
                     JSONObject jsonObject = new JSONObject(response);
-                    int producedtype = jsonObject.getInt("code");
-                    if(producedtype == 0){
+                    int code = jsonObject.getInt("code");
+                    if(code == 0){
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.text_bindsuccess), Toast.LENGTH_LONG).show();
                         Gson gson = new Gson();
                         String myuserinfo = jsonObject.getString("data");
                         UserBean.UserInfo mUserinfo = gson.fromJson(myuserinfo, UserBean.UserInfo.class);
                         cigarApplication.setUserInfo(mUserinfo);
                         refreshPage();
-                    }else if (producedtype == 1002){
+                    }else if (code == 1002){
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.text_bindfailed), Toast.LENGTH_LONG).show();
-                    }else if (producedtype == -3){
+                    }else if (code == -3){
                         String jsonError = jsonObject.getString("error");
                         Toast.makeText(mContext, jsonError, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
-                    }else if (producedtype == 1001){
+                    }else if (code == 1001){
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     }
                 }catch(JSONException e){
