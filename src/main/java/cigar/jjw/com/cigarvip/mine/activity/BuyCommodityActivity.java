@@ -273,8 +273,8 @@ public class BuyCommodityActivity extends BaseActivity{
         // one that started the activity. A missing or empty "addressInfo" leaves the shown address
         // unchanged.
         if(intent != null && intent.getStringExtra("addressInfo") != null && !intent.getStringExtra("addressInfo").isEmpty()){
-            String getAddressInfo = getIntent().getStringExtra("addressInfo");
-            UserAddressBean.UserAddressInfo addressInfo = new Gson().fromJson(getAddressInfo, UserAddressBean.UserAddressInfo.class);
+            String addressInfoString = getIntent().getStringExtra("addressInfo");
+            UserAddressBean.UserAddressInfo addressInfo = new Gson().fromJson(addressInfoString, UserAddressBean.UserAddressInfo.class);
             refreshData(addressInfo);
         }
     }
