@@ -83,12 +83,12 @@ public class CommentMyPostActivity extends BaseActivity {
      * "0" lists comments on my posts and "1" replies to my comments. It picks the page counter,
      * the list and the badge used by each request.
      */
-    private String queryLikeType = "0";//查询评论
+    private String queryCommentType = "0";//查询评论
     /**
-     * post_page belongs to queryLikeType "0" and comment_page to "1". Each counts the pages
+     * post_page belongs to queryCommentType "0" and comment_page to "1". Each counts the pages
      * already loaded and is the next page number sent.
      */
-    private int post_page = 0,comment_page = 0,noReadMsgLaudNum = 0,noReadCommentLaudNum = 0;//页数，未读评论和回复的条数
+    private int post_page = 0,comment_page = 0,noReadCommentNum = 0,noReadReplyNum = 0;//页数，未读评论和回复的条数
     private TextView tv_newpostnum,tv_newcommendnum;//新的评论数量，新的回复数量
     private FrameLayout frame_newpost,frame_newcommend;
     private String nickName,content,dupkId,comment_dupkId,comment_nickName;//评论人昵称，评论人内容，评论心情id（此id），评论的id（另一个id）
@@ -170,17 +170,17 @@ public class CommentMyPostActivity extends BaseActivity {
         tv_newcommendnum = findViewById(R.id.tv_newcommendnum);
 
         //评论我的时间最新
-        if (this.noReadMsgLaudNum > 0){
+        if (this.noReadCommentNum > 0){
             frame_newpost.setVisibility(View.VISIBLE);
-            tv_newpostnum.setText(""+this.noReadMsgLaudNum);
+            tv_newpostnum.setText(""+this.noReadCommentNum);
         }else {
             frame_newpost.setVisibility(View.GONE);
         }
 
         //我的评论
-        if (this.noReadCommentLaudNum > 0){
+        if (this.noReadReplyNum > 0){
             frame_newcommend.setVisibility(View.VISIBLE);
-            tv_newcommendnum.setText(""+this.noReadCommentLaudNum);
+            tv_newcommendnum.setText(""+this.noReadReplyNum);
         }else {
             frame_newcommend.setVisibility(View.GONE);
         }
@@ -190,9 +190,9 @@ public class CommentMyPostActivity extends BaseActivity {
             public void onClick(View view) {
                 // Switching tab keeps that tab's page counter, so a later tap asks for the page
                 // after the last one loaded and appends it.
-                queryLikeType = "0";
+                queryCommentType = "0";
                 LoadingDialog.LoadingShow(CommentMyPostActivity.this);
-                getCommentMyPostRequest(null,queryLikeType);
+                getCommentMyPostRequest(null,queryCommentType);
                 linear_comment.setBackground(getResources().getDrawable(R.drawable.listlinebg));
                 linear_post.setBackground(getResources().getDrawable(R.drawable.transpondbg));
             }
@@ -201,9 +201,9 @@ public class CommentMyPostActivity extends BaseActivity {
         linear_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                queryLikeType = "1";
+                queryCommentType = "1";
                 LoadingDialog.LoadingShow(CommentMyPostActivity.this);
-                getCommentMyPostRequest(null,queryLikeType);
+                getCommentMyPostRequest(null,queryCommentType);
                 linear_comment.setBackground(getResources().getDrawable(R.drawable.transpondbg));
                 linear_post.setBackground(getResources().getDrawable(R.drawable.listlinebg));
             }
@@ -214,7 +214,7 @@ public class CommentMyPostActivity extends BaseActivity {
         recycle_commentmypost = findViewById(R.id.recycle_commentmypost);
         LoadingDialog.LoadingShow(this);
         // First load of the default tab "0", under the loading dialog shown just before.
-        getCommentMyPostRequest(null,queryLikeType);
+        getCommentMyPostRequest(null,queryCommentType);
         commentMyPostAdapter = new CommentMyPostAdapter(R.layout.item_likemypost,commentMyPostShowList,cigarApplication,this);
         recycle_commentmypost.setAdapter(commentMyPostAdapter);
         recycle_commentmypost.addItemDecoration(new SpaceItemDecoration(10,0,0,0));
@@ -229,12 +229,12 @@ public class CommentMyPostActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Refresh resets only the active tab's page, so the other tab keeps its place.
-                if (queryLikeType.equals("0")){
+                if (queryCommentType.equals("0")){
                     post_page = 0;
                 }else {
                     comment_page = 0;
                 }
-                getCommentMyPostRequest(refreshlayout,queryLikeType);
+                getCommentMyPostRequest(refreshlayout,queryCommentType);
             }
         });
 
@@ -243,7 +243,7 @@ public class CommentMyPostActivity extends BaseActivity {
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // Load-more sends the current page unchanged; the counter only moves after a
                 // code-0 reply.
-                getCommentMyPostRequest(refreshlayout,queryLikeType);
+                getCommentMyPostRequest(refreshlayout,queryCommentType);
             }
         });
 
@@ -253,7 +253,7 @@ public class CommentMyPostActivity extends BaseActivity {
                 // position is looked up in the active tab's list, which relies on the adapter rows
                 // having come from that list. On the reply tab only the post is null-checked, so
                 // getMsgComment() must be present.
-                if (queryLikeType.equals("0")){
+                if (queryCommentType.equals("0")){
                     if (commentMyPostList.get(position).getMsg() != null){
                         Intent intent = new Intent(CommentMyPostActivity.this, PostContentActivity.class);
                         intent.putExtra("mpkId",commentMyPostList.get(position).getMsg().getPkId());
@@ -367,10 +367,10 @@ public class CommentMyPostActivity extends BaseActivity {
                     if (status == 0) {
                         // getString returns JSON text whether data comes as an object or as an
                         // encoded string, so both forms parse here.
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                        Log.d("jieguo", "----------评论我的-数量--------" + jsonObject1);
-                        noReadMsgLaudNum = jsonObject1.getInt("msgCommentsCount");
-                        noReadCommentLaudNum = jsonObject1.getInt("msgRepliyCount");
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
+                        Log.d("jieguo", "----------评论我的-数量--------" + data);
+                        noReadCommentNum = data.getInt("msgCommentsCount");
+                        noReadReplyNum = data.getInt("msgRepliyCount");
 
                         // initView runs only here, after the unread counts have arrived, so the
                         // badges can use them. Every widget field stays null until a code-0 reply;
@@ -411,9 +411,9 @@ public class CommentMyPostActivity extends BaseActivity {
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("upkId", mUserInfo.getPkId()));
         params.add(new OkHttpUtils.Param("queryType", queryType));
-        if (queryLikeType.equals("0")){
+        if (queryCommentType.equals("0")){
             params.add(new OkHttpUtils.Param("page", ""+post_page));
-        }else if (queryLikeType.equals("1")){
+        }else if (queryCommentType.equals("1")){
             params.add(new OkHttpUtils.Param("page", ""+comment_page));
         }
 
@@ -434,7 +434,7 @@ public class CommentMyPostActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     int status = jsonObject.getInt("code");
                     if (status == 0) {
-                        if (!queryType.equals(queryLikeType)){
+                        if (!queryType.equals(queryCommentType)){
                             return;
                         }
                         // data is wrapped as {"data":...} so Gson can fill CommentBean's data
@@ -450,7 +450,7 @@ public class CommentMyPostActivity extends BaseActivity {
                             commentInfoList.addAll(commentBean.getData());
                         }
 
-                        if (queryLikeType.equals("0")){
+                        if (queryCommentType.equals("0")){
                             // The tab's unread badge is hidden once its list has been fetched,
                             // whatever came back.
                             frame_newpost.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class CommentMyPostActivity extends BaseActivity {
                                 tv_nonewdata.setVisibility(View.VISIBLE);
                                 mySwipeRefresh.setVisibility(View.GONE);
                             }
-                        }else if (queryLikeType.equals("1")){
+                        }else if (queryCommentType.equals("1")){
                             frame_newcommend.setVisibility(View.GONE);
                             if(comment_page > 0 || commentInfoList.size() > 0){
                                 tv_nonewdata.setVisibility(View.GONE);
@@ -554,7 +554,7 @@ public class CommentMyPostActivity extends BaseActivity {
             }
 
             //修饰主体回复人的用户名
-            if (queryLikeType.equals("1")){
+            if (queryCommentType.equals("1")){
                 // On the reply tab the text is prefixed with the replied comment's author in the
                 // same marker form, "|K@nick : {id}K|", built from setCommentNickName and
                 // setCommentDupkId. The post tab sends the text without a prefix.
@@ -657,10 +657,10 @@ public class CommentMyPostActivity extends BaseActivity {
             String tt = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, tempText);
             if (tt != null) {
                 String regPath = tt;
-                // resId holds a pixel size, not a resource id: 1.3 times the input's text size,
-                // with the cast applied to getTextSize() alone before the integer math. A text
-                // size of 42.5f gives 42 * 13 / 10 = 54 pixels square.
-                int resId = (int) et_commentcontent.getTextSize() * 13 / 10;
+                // The icon size in pixels is 1.3 times the input's text size, with the cast
+                // applied to getTextSize() alone before the integer math. A text size of 42.5f
+                // gives 42 * 13 / 10 = 54 pixels square.
+                int iconSize = (int) et_commentcontent.getTextSize() * 13 / 10;
                 AssetManager assetManager = this.getAssets();
                 InputStream ims = null;
                 try {
@@ -677,7 +677,7 @@ public class CommentMyPostActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                bitmap = Bitmap.createScaledBitmap(bitmap, resId, resId, true);
+                bitmap = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true);
 
                 ImageSpan imageSpan = new ImageSpan(this, bitmap);
                 // EXCLUSIVE_EXCLUSIVE keeps text typed at either edge out of the image span.
