@@ -217,10 +217,10 @@ public class MyCigarBoxDetailActivity extends BaseActivity {
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
                         String data_str = jsonObject.getString("data");
-                        String userDate1 = "{\"data\":" + data_str + "}";
-                        Log.d("myFansList", "-----我的雪茄盒列表返回1-----" + userDate1);
+                        String newData = "{\"data\":" + data_str + "}";
+                        Log.d("myFansList", "-----我的雪茄盒列表返回1-----" + newData);
                         myCigarBoxbean = new MyCigarBoxBean();
-                        myCigarBoxbean = new Gson().fromJson(userDate1, MyCigarBoxBean.class);
+                        myCigarBoxbean = new Gson().fromJson(newData, MyCigarBoxBean.class);
                         // A non-empty list replaces the cached entries and rebinds the view. An
                         // empty list hides both sections and closes the screen after the dialog is
                         // confirmed.
@@ -380,21 +380,21 @@ public class MyCigarBoxDetailActivity extends BaseActivity {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // A fresh item view is inflated per load, so the item decoration below is added once
             // to each new RecyclerView.
-            View commentView = LayoutInflater.from(this).inflate(R.layout.item_postcontentpicture, null);
-            commentView.setLayoutParams(layoutParams);
-            linear_mycigardetailpic.addView(commentView);
-            MultiImageView multiImageView = commentView.findViewById(R.id.multiImagView);
+            View pictureView = LayoutInflater.from(this).inflate(R.layout.item_postcontentpicture, null);
+            pictureView.setLayoutParams(layoutParams);
+            linear_mycigardetailpic.addView(pictureView);
+            MultiImageView multiImageView = pictureView.findViewById(R.id.multiImagView);
             multiImageView.setVisibility(View.GONE);
-            RecyclerView recycler_postimg = commentView.findViewById(R.id.recycler_postimg);
+            RecyclerView recycler_postimg = pictureView.findViewById(R.id.recycler_postimg);
             recycler_postimg.setVisibility(View.VISIBLE);
 
             MyCigarBoxDetailImgAdapter pictureAdapter = new MyCigarBoxDetailImgAdapter(R.layout.item_postimage, myCigarBoxInfo.getCollectFileUrls());
             recycler_postimg.setAdapter(pictureAdapter);
             recycler_postimg.addItemDecoration(new SpaceItemDecoration(5, 5, 5, 5));
             // Pictures are laid out in a vertical grid of three columns.
-            GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 3);
-            gridLayoutManager2.setOrientation(GridLayoutManager.VERTICAL);
-            recycler_postimg.setLayoutManager(gridLayoutManager2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+            gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+            recycler_postimg.setLayoutManager(gridLayoutManager);
             pictureAdapter.notifyDataSetChanged();
             pictureAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -402,9 +402,8 @@ public class MyCigarBoxDetailActivity extends BaseActivity {
                     // The viewer gets the clicked cell's measured size, the whole record as JSON
                     // and the tapped index.
                     MainBigPictureImageSize mainBigPictureImageSize = new MainBigPictureImageSize(view.getMeasuredWidth(),view.getMeasuredHeight());
-                    MyCigarBoxBean.MyCigarInfo myCigarInfo = myCigarBoxInfo;
                     Gson gson = new Gson();
-                    String picStr = gson.toJson(myCigarInfo);
+                    String picStr = gson.toJson(myCigarBoxInfo);
                     new MainPageBigPictureActivity(MyCigarBoxDetailActivity.this,null,null,picStr,position,mainBigPictureImageSize);
                 }
             });
