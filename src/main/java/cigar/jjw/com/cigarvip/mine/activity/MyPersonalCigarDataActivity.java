@@ -221,8 +221,9 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
 
         // The presence of this user's prefs XML decides where the data comes from. If it exists,
         // the screen shows the cached values; otherwise it asks the server. The file name must
-        // match the one built at 120, 284 and 568. The cache is written only after a successful
-        // query or update, so once the file exists this screen never queries the server again.
+        // match the one built in initView, getLoveCigarRequest and updateLoveRequest. The cache
+        // is written only after a successful query or update, so once the file exists this
+        // screen never queries the server again.
         File fileSharePath = new File("/data/data/" + getPackageName() + "/shared_prefs", cigarApplication.getUserPkId() + "MyPersonalCigarINFO.xml");
 
         if (fileSharePath.exists()) {
@@ -234,9 +235,9 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
     }
 
     //获取选择的雪茄
-    public void getChooseCigar(final String brandName1, final String cigarName1) {
-        selectBrandName = brandName1;
-        selectCigarName = cigarName1;
+    public void getChooseCigar(final String brandName, final String cigarName) {
+        selectBrandName = brandName;
+        selectCigarName = cigarName;
         tv_personalcigar_firstname.setText(selectCigarName);
         // Choosing "其它" as brand or cigar opens the free-text row, empties it and resets
         // firstBrand to "". Any other choice hides the row and takes the label text.
@@ -476,10 +477,10 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
      * @param tv_firstDate 显示所选日期的控件
      */
     public void showDatePickerDialog(final TextView tv_firstDate) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setView(R.layout.dialog_selectdate);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(R.layout.dialog_selectdate);
 
-        final AlertDialog dialog = alertDialog.create();
+        final AlertDialog dialog = builder.create();
         dialog.setTitle("选择日期");
         dialog.show();
         Window window = dialog.getWindow();
@@ -493,19 +494,19 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
 
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
-        final DatePickerView customDpv3 = dialog.findViewById(R.id.dpv_default);
+        final DatePickerView datePickerView = dialog.findViewById(R.id.dpv_default);
 
-        customDpv3.setTextSize(22f, true);
-        customDpv3.setShowLabel(false); //隐藏默认的 年 月 日的显示
-        customDpv3.setTextBoundaryMargin(20f, true);
-        customDpv3.setShowDivider(true);
-        customDpv3.setDividerType(0);
-        customDpv3.setDividerColor(getResources().getColor(R.color.titletextcolor));
-        customDpv3.setDividerPaddingForWrap(20f, true);
+        datePickerView.setTextSize(22f, true);
+        datePickerView.setShowLabel(false); //隐藏默认的 年 月 日的显示
+        datePickerView.setTextBoundaryMargin(20f, true);
+        datePickerView.setShowDivider(true);
+        datePickerView.setDividerType(0);
+        datePickerView.setDividerColor(getResources().getColor(R.color.titletextcolor));
+        datePickerView.setDividerPaddingForWrap(20f, true);
 
-        final YearWheelView yearWv = customDpv3.getYearWv();
-        final MonthWheelView monthWv = customDpv3.getMonthWv();
-        final DayWheelView dayWv = customDpv3.getDayWv();
+        final YearWheelView yearWv = datePickerView.getYearWv();
+        final MonthWheelView monthWv = datePickerView.getMonthWv();
+        final DayWheelView dayWv = datePickerView.getDayWv();
 
         yearWv.setIntegerNeedFormat("%d 年");
         monthWv.setIntegerNeedFormat("%d 月");
@@ -522,18 +523,18 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
         Long firstDate = sp.getLong("firstSmokeDate", 0);
         if (firstDate.equals("") || firstDate == null || firstDate.equals("1970-01-01") || firstDate == 0){
             String time = sd.format(new Date().getTime());
-            customDpv3.setSelectedYear(Integer.parseInt(time.substring(0, time.indexOf("年"))));
-            customDpv3.setSelectedMonth(Integer.parseInt(time.substring(time.indexOf("年") + 1, time.indexOf("月"))));
-            customDpv3.setSelectedDay(Integer.parseInt(time.substring(time.indexOf("月") + 1, time.indexOf("日"))));
+            datePickerView.setSelectedYear(Integer.parseInt(time.substring(0, time.indexOf("年"))));
+            datePickerView.setSelectedMonth(Integer.parseInt(time.substring(time.indexOf("年") + 1, time.indexOf("月"))));
+            datePickerView.setSelectedDay(Integer.parseInt(time.substring(time.indexOf("月") + 1, time.indexOf("日"))));
         }else {
             String time = sd.format(firstDate);
-            customDpv3.setSelectedYear(Integer.parseInt(time.substring(0, time.indexOf("年"))));
-            customDpv3.setSelectedMonth(Integer.parseInt(time.substring(time.indexOf("年") + 1, time.indexOf("月"))));
-            customDpv3.setSelectedDay(Integer.parseInt(time.substring(time.indexOf("月") + 1, time.indexOf("日"))));
+            datePickerView.setSelectedYear(Integer.parseInt(time.substring(0, time.indexOf("年"))));
+            datePickerView.setSelectedMonth(Integer.parseInt(time.substring(time.indexOf("年") + 1, time.indexOf("月"))));
+            datePickerView.setSelectedDay(Integer.parseInt(time.substring(time.indexOf("月") + 1, time.indexOf("日"))));
         }
         // This updates the label on every wheel change, before confirm is pressed. That is why
         // cancel has to restore the label from the stored value.
-        customDpv3.setOnDateSelectedListener(new DatePickerView.OnDateSelectedListener() {
+        datePickerView.setOnDateSelectedListener(new DatePickerView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(DatePickerView view, int year, int month, int day, Date date) {
                 // The label format is year-month-day without zero padding, e.g. "2015-3-7". After
@@ -548,7 +549,7 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
         confirm.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                tv_firstDate.setText(customDpv3.getSelectedYear() + "-" + customDpv3.getSelectedMonth() + "-" + customDpv3.getSelectedDay());
+                tv_firstDate.setText(datePickerView.getSelectedYear() + "-" + datePickerView.getSelectedMonth() + "-" + datePickerView.getSelectedDay());
                 dialog.dismiss();
             }
         });
@@ -634,8 +635,8 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
                                     // midnight of that day in milliseconds. If parsing fails, the
                                     // old firstSmokeDate is kept while the other fields are still
                                     // committed.
-                                    Date s = sd1.parse(firstSmokeDate);
-                                    editor.putLong("firstSmokeDate", s.getTime());
+                                    Date smokeDate = sd1.parse(firstSmokeDate);
+                                    editor.putLong("firstSmokeDate", smokeDate.getTime());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
