@@ -234,7 +234,7 @@ public class PersonalDataActivity extends BaseActivity{
 
         et_personalnickname.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 
             }
@@ -243,12 +243,12 @@ public class PersonalDataActivity extends BaseActivity{
                 //按GB2312字节数计算昵称长度
                 try {
                     // Leading and trailing spaces do not count toward the length.
-                    String tmp = s.toString().trim();
+                    String nickname = s.toString().trim();
                     // Decoding the GB2312 bytes as ISO-8859-1 turns each byte into one char, so
                     // the length below is a GB2312 byte count. For example, "ab" plus two Chinese
                     // characters gives 2 + 2×2 = 6.
-                    String temp = new String(tmp.getBytes("GB2312"),"ISO-8859-1");
-                    nicknameLength = temp.length();
+                    String byteString = new String(nickname.getBytes("GB2312"),"ISO-8859-1");
+                    nicknameLength = byteString.length();
                     // The toast appears from 20 bytes on. UpdatePersonal rejects only lengths
                     // above 20, so exactly 20 shows the warning but can still be saved.
                     if(nicknameLength>=20){
@@ -274,9 +274,9 @@ public class PersonalDataActivity extends BaseActivity{
      */
     private void getUserDataRequest(String pkId,String fupkId){
         // Sends the same id as both upkId and fupkId, so the query is for the user's own record.
-        List<OkHttpUtils.Param> requestQueue = new ArrayList<>();
-        requestQueue.add(new OkHttpUtils.Param("upkId",pkId));
-        requestQueue.add(new OkHttpUtils.Param("fupkId",fupkId));
+        List<OkHttpUtils.Param> params = new ArrayList<>();
+        params.add(new OkHttpUtils.Param("upkId",pkId));
+        params.add(new OkHttpUtils.Param("fupkId",fupkId));
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL+"user/queryCigarUser", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -288,12 +288,12 @@ public class PersonalDataActivity extends BaseActivity{
                         // Wraps the single user object as a one-element array under "data", so it
                         // parses as a UserBean. get(0) then reads that one entry.
                         String data = jsonObject.getString("data");
-                        String temp =  "{\"data\":["+data+"]}";
+                        String newData =  "{\"data\":["+data+"]}";
 
-                        Log.d("dsdsdsd","-------queryCigarUser----------"+temp);
+                        Log.d("dsdsdsd","-------queryCigarUser----------"+newData);
 
                         Gson gson = new Gson();
-                        userData = gson.fromJson(temp,UserBean.class);
+                        userData = gson.fromJson(newData,UserBean.class);
 
                         //刷新userinfo
                         cigarApplication.setUserInfo(userData.getUserInfo().get(0));
@@ -338,7 +338,7 @@ public class PersonalDataActivity extends BaseActivity{
                 LoadingDialog.LoadingDismiss();
                 Toast.makeText(PersonalDataActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
-        },requestQueue);
+        },params);
     }
 
     @Override
@@ -444,8 +444,7 @@ public class PersonalDataActivity extends BaseActivity{
                 }
             }
             // Joins the province and city names with no separator.
-            String pr = provinceName+cityName;
-            et_personalcity.setText(pr);
+            et_personalcity.setText(provinceName+cityName);
         }else{
             et_personalcity.setText(R.string.text_choosecity);
         }
@@ -616,9 +615,9 @@ public class PersonalDataActivity extends BaseActivity{
 
     public void CitySelect(){
 
-        AlertDialog.Builder normalDialog = new AlertDialog.Builder(PersonalDataActivity.this);
-        normalDialog.setView(R.layout.dialog_cityselect);
-        dialog = normalDialog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(PersonalDataActivity.this);
+        builder.setView(R.layout.dialog_cityselect);
+        dialog = builder.create();
         dialog.setTitle("选择城市");
         // Window parameters are set after show(), once the dialog window exists.
         dialog.show();
@@ -703,8 +702,7 @@ public class PersonalDataActivity extends BaseActivity{
                         }
                     }
                 }
-                String pr = provinceName+cityName;
-                et_personalcity.setText(pr);
+                et_personalcity.setText(provinceName+cityName);
             }
         });
 
@@ -716,9 +714,9 @@ public class PersonalDataActivity extends BaseActivity{
      * restores the saved birthday or the prompt.
      */
     public void showDatePickerDialog(final TextView et_birthday){
-        AlertDialog.Builder normalDialog = new AlertDialog.Builder(PersonalDataActivity.this);
-        normalDialog.setView(R.layout.dialog_selectdate);
-        final AlertDialog dialog = normalDialog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(PersonalDataActivity.this);
+        builder.setView(R.layout.dialog_selectdate);
+        final AlertDialog dialog = builder.create();
         dialog.setTitle("选择日期");
         dialog.show();
 
@@ -731,19 +729,19 @@ public class PersonalDataActivity extends BaseActivity{
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
 
-        final com.zyyoona7.picker.DatePickerView customDpv3 = (com.zyyoona7.picker.DatePickerView) dialog.findViewById(R.id.dpv_default);
-        customDpv3.setTextSize(22,true);
-        customDpv3.setShowLabel(false);
-        customDpv3.setTextBoundaryMargin(20,true);
-        customDpv3.setShowDivider(true);
-        customDpv3.setDividerType(0);
-        customDpv3.setDividerColor(getResources().getColor(R.color.titletextcolor));
-        customDpv3.setDividerPaddingForWrap(20,true);
+        final com.zyyoona7.picker.DatePickerView datePickerView = (com.zyyoona7.picker.DatePickerView) dialog.findViewById(R.id.dpv_default);
+        datePickerView.setTextSize(22,true);
+        datePickerView.setShowLabel(false);
+        datePickerView.setTextBoundaryMargin(20,true);
+        datePickerView.setShowDivider(true);
+        datePickerView.setDividerType(0);
+        datePickerView.setDividerColor(getResources().getColor(R.color.titletextcolor));
+        datePickerView.setDividerPaddingForWrap(20,true);
 
 
-        com.zyyoona7.picker.ex.YearWheelView yearWv = customDpv3.getYearWv();
-        com.zyyoona7.picker.ex.MonthWheelView monthWv = customDpv3.getMonthWv();
-        com.zyyoona7.picker.ex.DayWheelView dayWv = customDpv3.getDayWv();
+        com.zyyoona7.picker.ex.YearWheelView yearWv = datePickerView.getYearWv();
+        com.zyyoona7.picker.ex.MonthWheelView monthWv = datePickerView.getMonthWv();
+        com.zyyoona7.picker.ex.DayWheelView dayWv = datePickerView.getDayWv();
         // The day is zero-padded for display. Year and month are not.
         yearWv.setIntegerNeedFormat("%d 年");
         monthWv.setIntegerNeedFormat("%d 月");
@@ -761,10 +759,10 @@ public class PersonalDataActivity extends BaseActivity{
         // not attached. Only confirm then sets the text.
         if(userData.getUserInfo().get(0).getBirthday() != null && !userData.getUserInfo().get(0).getBirthday().equals(" 00:00:00")){
             String birth_day = formatter.format(Long.valueOf(Long.parseLong(userData.getUserInfo().get(0).getBirthday())));
-            customDpv3.setSelectedYear(Integer.parseInt(birth_day.substring(0,birth_day.indexOf("年"))));
-            customDpv3.setSelectedMonth(Integer.parseInt(birth_day.substring(birth_day.indexOf("年")+1, birth_day.indexOf("月"))));
-            customDpv3.setSelectedDay(Integer.parseInt(birth_day.substring(birth_day.indexOf("月") + 1, birth_day.indexOf("日"))));
-            customDpv3.setOnDateSelectedListener(new com.zyyoona7.picker.DatePickerView.OnDateSelectedListener() {
+            datePickerView.setSelectedYear(Integer.parseInt(birth_day.substring(0,birth_day.indexOf("年"))));
+            datePickerView.setSelectedMonth(Integer.parseInt(birth_day.substring(birth_day.indexOf("年")+1, birth_day.indexOf("月"))));
+            datePickerView.setSelectedDay(Integer.parseInt(birth_day.substring(birth_day.indexOf("月") + 1, birth_day.indexOf("日"))));
+            datePickerView.setOnDateSelectedListener(new com.zyyoona7.picker.DatePickerView.OnDateSelectedListener() {
                 @Override
                 public void onDateSelected(com.zyyoona7.picker.DatePickerView view, int year, int month, int dayOfMonth, Date date) {
                     // Produces unpadded text, so 1990/5/8 becomes "1990-5-8", unlike the
@@ -780,7 +778,7 @@ public class PersonalDataActivity extends BaseActivity{
         date_confirm.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                String timeStr = customDpv3.getSelectedYear() + "-" +customDpv3.getSelectedMonth()+"-"+customDpv3.getSelectedDay();
+                String timeStr = datePickerView.getSelectedYear() + "-" +datePickerView.getSelectedMonth()+"-"+datePickerView.getSelectedDay();
                 et_birthday.setText(timeStr);
                 dialog.dismiss();
             }
@@ -829,13 +827,13 @@ public class PersonalDataActivity extends BaseActivity{
             // provinceId and cityId default to 0, so "0" is sent when no region was loaded or
             // picked.
             String province = provinceId+"";
-            String city1 = cityId+"";
+            String city = cityId+"";
             String address = et_personaldetailaddress.getText().toString();
             String pkId = cigarApplication.getUserPkId();
             String nickName = et_personalnickname.getText().toString();
             LoadingDialog.LoadingShow(this);
             setRightBtnEnable(false);
-            updatePersonalRequest(picUrl,sex,birthday,countryCode,province,city1,address,pkId,nickName);
+            updatePersonalRequest(picUrl,sex,birthday,countryCode,province,city,address,pkId,nickName);
         }
 
     }
@@ -844,35 +842,35 @@ public class PersonalDataActivity extends BaseActivity{
      * @描述: 提交个人信息的修改请求
      */
     public void updatePersonalRequest(String picUrl,String sex,String birthday,String countryCode,String province,String city, String address, String pkId, String nickName){
-        List<OkHttpUtils.Param> requestQueue = new ArrayList<>();
+        List<OkHttpUtils.Param> params = new ArrayList<>();
         // Empty values are left out of the request. Sex, province, city and country code are never
         // empty here, so they are always sent.
         if(!picUrl.equals("")){
-            requestQueue.add(new OkHttpUtils.Param("picUrl",picUrl));
+            params.add(new OkHttpUtils.Param("picUrl",picUrl));
         }
         if(!sex.equals("")){
-            requestQueue.add(new OkHttpUtils.Param("sex",sex));
+            params.add(new OkHttpUtils.Param("sex",sex));
         }
         if(!birthday.equals("")){
-            requestQueue.add(new OkHttpUtils.Param("birthday",birthday));
+            params.add(new OkHttpUtils.Param("birthday",birthday));
         }
         if(!countryCode.equals("")){
-            requestQueue.add(new OkHttpUtils.Param("countryCode",countryCode));
+            params.add(new OkHttpUtils.Param("countryCode",countryCode));
         }
         if(!province.equals("")){
-            requestQueue.add(new OkHttpUtils.Param("province",province));
+            params.add(new OkHttpUtils.Param("province",province));
         }
         if(!city.equals("")){
-            requestQueue.add(new OkHttpUtils.Param("city",city));
+            params.add(new OkHttpUtils.Param("city",city));
         }
         if(!address.equals("")){
-            requestQueue.add(new OkHttpUtils.Param("address",address));
+            params.add(new OkHttpUtils.Param("address",address));
         }
         if(!pkId.equals("")){
-            requestQueue.add(new OkHttpUtils.Param("pkId",pkId));
+            params.add(new OkHttpUtils.Param("pkId",pkId));
         }
         if(!nickName.equals("")){
-            requestQueue.add(new OkHttpUtils.Param("nickName",nickName));
+            params.add(new OkHttpUtils.Param("nickName",nickName));
         }
         Log.d("dsdsdsdsdsd","-----------xingbie-------------"+sex);
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL+"user/updateCigarUser", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
@@ -978,7 +976,7 @@ public class PersonalDataActivity extends BaseActivity{
                 PersonalDataActivity.this.setRightBtnEnable(true);
                 Toast.makeText(PersonalDataActivity.this, getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
-        },requestQueue);
+        },params);
     }
 
 }
