@@ -143,9 +143,9 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
      * Submits the record after pictures are uploaded. If removals are pending, the record is sent
      * from deleteupFile's success path instead, with this array passed along as picUrls.
      */
-    public void finishUploadPic(JSONArray idCradArray) throws JSONException {
+    public void finishUploadPic(JSONArray picArray) throws JSONException {
         if (mDeletePath.size() > 0) {
-            deleteupFile(idCradArray);//删除图片
+            deleteupFile(picArray);//删除图片
         } else {
             // Adds entries that are already server URLs ("http:") to the picture array, starting
             // from the second entry.
@@ -153,7 +153,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                 if (mSelectPath.get(i).toString().indexOf("http:") >= 0) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("picUrl", mSelectPath.get(i));
-                    idCradArray.put(jsonObject);
+                    picArray.put(jsonObject);
                 }
             }
             String cpkId = this.cigarpkId;
@@ -164,7 +164,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
             long smokeDateLong = getStringToDate(smokeDate);
             // fpkIds is empty here because no deletions are pending, so addCigarRequest leaves
             // that parameter out.
-            addCigarRequest(upkId, cpkId, batching, remark, smokeDate, idCradArray.toString(), "");
+            addCigarRequest(upkId, cpkId, batching, remark, smokeDate, picArray.toString(), "");
         }
     }
 
@@ -578,7 +578,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                             url[j] = mSelectPath.get(j).toString();
                         }
                     }
-                    MainPageBigPictureActivity mainPageBigPictureActivity = new MainPageBigPictureActivity(AddCigarToMyBoxActivity.this, url, null, "", position, mainBigPictureImageSize);
+                    new MainPageBigPictureActivity(AddCigarToMyBoxActivity.this, url, null, "", position, mainBigPictureImageSize);
                 }
             }
         });
@@ -659,10 +659,10 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
         Resources res = getResources();
 
         /* 匹配"[]"及其中的表情名称 */
-        Pattern sinaPatten = Pattern.compile("\\[([\u4E00-\u9FA5\\w])+\\]");
+        Pattern emojiPattern = Pattern.compile("\\[([\u4E00-\u9FA5\\w])+\\]");
         // Each "[name]" token made of CJK or word characters is looked up as an emoji. Unknown
         // names stay as plain text.
-        Matcher matcher = sinaPatten.matcher(sb);
+        Matcher matcher = emojiPattern.matcher(sb);
         while (matcher.find()) {
                 /* 获取匹配到的具体字符 */
             String key = matcher.group();
@@ -676,23 +676,23 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                 // The icon is 1.3 times the text size. The text size is truncated to int before
                 // multiplying, so 40.5px becomes 40 * 13 / 10 = 52px.
                 int size = (int) et_addcigarstory.getTextSize() * 13 / 10;
-                InputStream imagePath = null;
+                InputStream imageStream = null;
                 AssetManager am = getAssets();
                 try {
-                    imagePath = am.open(imageName);
+                    imageStream = am.open(imageName);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Bitmap bitmap = BitmapFactory.decodeStream(imagePath);
-                if (imagePath != null) {
+                Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                if (imageStream != null) {
                     try {
-                        imagePath.close();
+                        imageStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                Bitmap bitMap = Bitmap.createScaledBitmap(bitmap, size, size, true);
-                ImageSpan span = new ImageSpan(this, bitMap);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
+                ImageSpan span = new ImageSpan(this, scaledBitmap);
                 // The image span covers the whole bracketed token. EXCLUSIVE_EXCLUSIVE keeps text
                 // typed next to it from joining the span.
                 sb.setSpan(span, start, start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -700,8 +700,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
         }
         // The text is appended, not inserted, and the caret then moves to the end.
         et_addcigarstory.append(sb);
-        String data1 = et_addcigarstory.getText().toString();
-        et_addcigarstory.setSelection(data1.length());
+        et_addcigarstory.setSelection(et_addcigarstory.getText().toString().length());
     }
 
     public void PublishMyCogarAddPicture() {
@@ -733,21 +732,21 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
         // "…年05月07日" gives month 5 and day 7.
         String nowTimeInfo = new SimpleDateFormat("yyyy年MM月dd日").format(new Date().getTime());
         int year = Integer.parseInt(nowTimeInfo.substring(0, nowTimeInfo.indexOf("年")));
-        DatePickerView custom_dpv3 = dialog.findViewById(R.id.dpv_default);
-        custom_dpv3.setTextSize(22, true);
-        custom_dpv3.setShowLabel(false);
-        custom_dpv3.setTextBoundaryMargin(20, true);
-        custom_dpv3.setShowDivider(true);
-        custom_dpv3.setDividerType(0);
-        custom_dpv3.setDividerColor(getResources().getColor(R.color.titletextcolor));
-        custom_dpv3.setDividerPaddingForWrap(20, true);
+        DatePickerView datePickerView = dialog.findViewById(R.id.dpv_default);
+        datePickerView.setTextSize(22, true);
+        datePickerView.setShowLabel(false);
+        datePickerView.setTextBoundaryMargin(20, true);
+        datePickerView.setShowDivider(true);
+        datePickerView.setDividerType(0);
+        datePickerView.setDividerColor(getResources().getColor(R.color.titletextcolor));
+        datePickerView.setDividerPaddingForWrap(20, true);
 
         // The year wheel runs from 1700 to the current year, so later years cannot be picked.
-        custom_dpv3.setYearRange(1700, year);
+        datePickerView.setYearRange(1700, year);
         // Customize the wheel view
-        YearWheelView yearWv = custom_dpv3.getYearWv();
-        MonthWheelView monthWv = custom_dpv3.getMonthWv();
-        DayWheelView dayWv = custom_dpv3.getDayWv();
+        YearWheelView yearWv = datePickerView.getYearWv();
+        MonthWheelView monthWv = datePickerView.getMonthWv();
+        DayWheelView dayWv = datePickerView.getDayWv();
         yearWv.setIntegerNeedFormat("%d 年");
         monthWv.setIntegerNeedFormat("%d 月");
         dayWv.setIntegerNeedFormat("%02d 日");
@@ -760,11 +759,11 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
         dayWv.setCurvedArcDirectionFactor(0.65f);
 
         // Select today's date by default.
-        custom_dpv3.setSelectedYear(year);
-        custom_dpv3.setSelectedMonth(Integer.parseInt(nowTimeInfo.substring(nowTimeInfo.indexOf("年") + 1, nowTimeInfo.indexOf("月"))));
-        custom_dpv3.setSelectedDay(Integer.parseInt(nowTimeInfo.substring(nowTimeInfo.indexOf("月") + 1, nowTimeInfo.indexOf("日"))));
+        datePickerView.setSelectedYear(year);
+        datePickerView.setSelectedMonth(Integer.parseInt(nowTimeInfo.substring(nowTimeInfo.indexOf("年") + 1, nowTimeInfo.indexOf("月"))));
+        datePickerView.setSelectedDay(Integer.parseInt(nowTimeInfo.substring(nowTimeInfo.indexOf("月") + 1, nowTimeInfo.indexOf("日"))));
 
-        custom_dpv3.setOnDateSelectedListener(new DatePickerView.OnDateSelectedListener() {
+        datePickerView.setOnDateSelectedListener(new DatePickerView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(DatePickerView view, int year, int month, int day, Date selectedDate) {
                 // Written without zero padding: month 5 and day 7 give "-5-7". getStringToDate
@@ -780,7 +779,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
             @Override
             public void onMultiClick(View v) {
                 // Confirm writes the wheel's current selection, even if it was never scrolled.
-                tv_firstDate.setText(custom_dpv3.getSelectedYear() + "-" + custom_dpv3.getSelectedMonth() + "-" + custom_dpv3.getSelectedDay());
+                tv_firstDate.setText(datePickerView.getSelectedYear() + "-" + datePickerView.getSelectedMonth() + "-" + datePickerView.getSelectedDay());
                 dialog.dismiss();
             }
         });
@@ -812,10 +811,10 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
 
     /**
      * Asks the server to delete the removed pictures, sent as one JSON array string under
-     * "fileUrl". On success it validates the form again and submits. idCradArray may be null when
+     * "fileUrl". On success it validates the form again and submits. picArray may be null when
      * nothing new was uploaded.
      */
-    public void deleteupFile(JSONArray idCradArray) {
+    public void deleteupFile(JSONArray picArray) {
         List<OkHttpUtils.Param> params = new ArrayList<OkHttpUtils.Param>();
         JSONArray fileplist = new JSONArray();
         for (int i = 0; i < mDeletePath.size(); i++) {
@@ -852,8 +851,8 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
                         String remark = et_addcigarstory.getText().toString().trim();
                         String smokeDate = tv_addcigartime.getText().toString().trim() + " 00:00:00";
                         String upLoadPictureArrayString = "";
-                        if (idCradArray != null) {
-                            upLoadPictureArrayString = idCradArray.toString();
+                        if (picArray != null) {
+                            upLoadPictureArrayString = picArray.toString();
                         }
                         long smokeDateLong = getStringToDate(smokeDate);
                         long nowLong = System.currentTimeMillis();
@@ -1252,10 +1251,10 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
             // Each cell is a square a quarter of the screen width. For example, a 1080px wide
             // screen gives 270px.
             int width = point.x;
-            FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
-            linearParams.width = width / 4;// 控件的宽强制设成屏幕宽的1/4
-            linearParams.height = width / 4;// 控件的高强制设成屏幕宽的1/4
-            imageView.setLayoutParams(linearParams);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+            layoutParams.width = width / 4;// 控件的宽强制设成屏幕宽的1/4
+            layoutParams.height = width / 4;// 控件的高强制设成屏幕宽的1/4
+            imageView.setLayoutParams(layoutParams);
             //添加按钮隐藏
             Button button = helper.getView(R.id.btn_onpicturedelete);//删除按钮
             // The sentinel cell has no delete button.
