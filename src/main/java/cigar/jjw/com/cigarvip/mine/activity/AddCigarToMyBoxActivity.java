@@ -74,6 +74,7 @@ import com.zyyoona7.picker.DatePickerView;
 import com.zyyoona7.picker.ex.DayWheelView;
 import com.zyyoona7.picker.ex.MonthWheelView;
 import com.zyyoona7.picker.ex.YearWheelView;
+import com.zyyoona7.wheel.WheelView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -737,7 +738,7 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
         datePickerView.setShowLabel(false);
         datePickerView.setTextBoundaryMargin(20, true);
         datePickerView.setShowDivider(true);
-        datePickerView.setDividerType(0);
+        datePickerView.setDividerType(WheelView.DIVIDER_TYPE_FILL);
         datePickerView.setDividerColor(getResources().getColor(R.color.titletextcolor));
         datePickerView.setDividerPaddingForWrap(20, true);
 
@@ -752,10 +753,10 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
         dayWv.setIntegerNeedFormat("%02d 日");
 
         // 弧形方向: 0 向左, 2 向右
-        yearWv.setCurvedArcDirection(0);
+        yearWv.setCurvedArcDirection(WheelView.CURVED_ARC_DIRECTION_LEFT);
         yearWv.setCurvedArcDirectionFactor(0.65f);
 
-        dayWv.setCurvedArcDirection(2);
+        dayWv.setCurvedArcDirection(WheelView.CURVED_ARC_DIRECTION_RIGHT);
         dayWv.setCurvedArcDirectionFactor(0.65f);
 
         // Select today's date by default.

@@ -32,6 +32,7 @@ import com.zyyoona7.picker.DatePickerView;
 import com.zyyoona7.picker.ex.DayWheelView;
 import com.zyyoona7.picker.ex.MonthWheelView;
 import com.zyyoona7.picker.ex.YearWheelView;
+import com.zyyoona7.wheel.WheelView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -500,7 +501,7 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
         datePickerView.setShowLabel(false); //隐藏默认的 年 月 日的显示
         datePickerView.setTextBoundaryMargin(20f, true);
         datePickerView.setShowDivider(true);
-        datePickerView.setDividerType(0);
+        datePickerView.setDividerType(WheelView.DIVIDER_TYPE_FILL);
         datePickerView.setDividerColor(getResources().getColor(R.color.titletextcolor));
         datePickerView.setDividerPaddingForWrap(20f, true);
 
@@ -512,9 +513,9 @@ public class MyPersonalCigarDataActivity extends BaseActivity {
         monthWv.setIntegerNeedFormat("%d 月");
         dayWv.setIntegerNeedFormat("%02d 日");
 
-        yearWv.setCurvedArcDirection(0);
+        yearWv.setCurvedArcDirection(WheelView.CURVED_ARC_DIRECTION_LEFT);
         yearWv.setCurvedArcDirectionFactor(0.65f);
-        dayWv.setCurvedArcDirection(2);
+        dayWv.setCurvedArcDirection(WheelView.CURVED_ARC_DIRECTION_RIGHT);
         dayWv.setCurvedArcDirectionFactor(0.65f);
 
         // Preselects the wheels with the stored date, or today when none is stored. The date is

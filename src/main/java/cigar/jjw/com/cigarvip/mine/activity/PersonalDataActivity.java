@@ -40,6 +40,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.zyyoona7.wheel.WheelView;
 
 import java.io.File;
 import java.io.IOException;
@@ -734,7 +735,7 @@ public class PersonalDataActivity extends BaseActivity{
         datePickerView.setShowLabel(false);
         datePickerView.setTextBoundaryMargin(20,true);
         datePickerView.setShowDivider(true);
-        datePickerView.setDividerType(0);
+        datePickerView.setDividerType(WheelView.DIVIDER_TYPE_FILL);
         datePickerView.setDividerColor(getResources().getColor(R.color.titletextcolor));
         datePickerView.setDividerPaddingForWrap(20,true);
 
@@ -746,9 +747,9 @@ public class PersonalDataActivity extends BaseActivity{
         yearWv.setIntegerNeedFormat("%d 年");
         monthWv.setIntegerNeedFormat("%d 月");
         dayWv.setIntegerNeedFormat("%02d 日");
-        yearWv.setCurvedArcDirection(0);
+        yearWv.setCurvedArcDirection(WheelView.CURVED_ARC_DIRECTION_LEFT);
         yearWv.setCurvedArcDirectionFactor(0.65f);
-        dayWv.setCurvedArcDirection(2);
+        dayWv.setCurvedArcDirection(WheelView.CURVED_ARC_DIRECTION_RIGHT);
         dayWv.setCurvedArcDirectionFactor(0.65f);
 
 
