@@ -157,15 +157,15 @@ public class AllCigarCollectActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Log.d("myFansList", "-----我的雪茄盒列表返回-----" + response);
-                    int flag = jsonObject.getInt("code");
-                    if (flag == 0) {
+                    int code = jsonObject.getInt("code");
+                    if (code == 0) {
                         // The data value is wrapped as {"data": ...} so Gson can map it onto
                         // MyCigarBoxBean's data field.
                         String cigarListStr = "{\"data\":" + jsonObject.getString("data") + "}";
                         Log.d("myFansList", "-----我的雪茄盒列表返回1-----" + cigarListStr);
                         myCigarBoxbean = new Gson().fromJson(cigarListStr, MyCigarBoxBean.class);
                         initCigarCollectData(myCigarBoxbean);
-                    } else if (flag == -1) {
+                    } else if (code == -1) {
                         // getString throws JSONException when "error" is absent, and the catch
                         // below then shows nothing.
                         String errStr = jsonObject.getString("error");
@@ -174,11 +174,11 @@ public class AllCigarCollectActivity extends BaseActivity {
                         } else {
                             Toast.makeText(AllCigarCollectActivity.this, errStr, Toast.LENGTH_LONG).show();
                         }
-                    } else if (flag == -3) {
+                    } else if (code == -3) {
                         String errStr = jsonObject.getString("error");
                         Toast.makeText(AllCigarCollectActivity.this, errStr, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
-                    } else if (flag == 1001) {
+                    } else if (code == 1001) {
                         Toast.makeText(AllCigarCollectActivity.this, AllCigarCollectActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
                         String errStr = jsonObject.getString("error");
