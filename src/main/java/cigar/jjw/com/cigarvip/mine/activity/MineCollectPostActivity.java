@@ -204,12 +204,12 @@ public class MineCollectPostActivity extends BaseActivity {
                         try {
                             jsonObject = new JSONObject(response);
                             Log.d("sdss","-------------获取收藏帖子请求成功------------"+response);
-                            int error_code = jsonObject.getInt("code");
+                            int code = jsonObject.getInt("code");
                             // 0 means success. -1 shows the server error, or a parameter-error
                             // text if it is empty. -3 shows the error and logs the user out and
                             // back in. 1001 shows the user-not-found text. Any other code is
                             // handled like -1.
-                            if (error_code==0){
+                            if (code==0){
                                 String data= jsonObject.getString("data");
                                 // The server may send the list as a quoted string. Dropping the
                                 // escaped quote before "[" and after "]", then wrapping it in a
@@ -219,7 +219,7 @@ public class MineCollectPostActivity extends BaseActivity {
                                 //获取收藏的列表数据后，进行刷新数据
                                 refreshPosyList(newData);
                             }
-                            else if(error_code==-1){//-1	请求参数错误
+                            else if(code==-1){//-1	请求参数错误
                                 String error=jsonObject.getString("error");
                                 if (error.isEmpty()){
                                     Toast.makeText(MineCollectPostActivity.this,getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
@@ -227,11 +227,11 @@ public class MineCollectPostActivity extends BaseActivity {
                                     Toast.makeText(MineCollectPostActivity.this,error,Toast.LENGTH_LONG).show();
                                 }
                             }
-                            else if (error_code == -3) {
+                            else if (code == -3) {
                                 String error = jsonObject.getString("error");
                                 Toast.makeText(MineCollectPostActivity.this, error, Toast.LENGTH_LONG).show();
                                 cigarApplication.LogoutAndLogin();
-                            }else if(error_code==1001){
+                            }else if(code==1001){
                                 Toast.makeText(MineCollectPostActivity.this, getResources().getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
                             }
                             else  {
