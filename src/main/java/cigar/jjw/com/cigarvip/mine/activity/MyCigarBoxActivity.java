@@ -308,7 +308,7 @@ public class MyCigarBoxActivity extends BaseActivity {
 
         SharedPreferences shareInfo = cigarApplication.getShareInfo();
         shareInfo.getString("targetUrl", null);
-        String title = shareInfo.getString("title", null);
+        String appName = shareInfo.getString("title", null);
         String imageUrl = shareInfo.getString("imageUrl", null);
 
         params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
@@ -317,7 +317,7 @@ public class MyCigarBoxActivity extends BaseActivity {
         params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
         params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
         // The app name comes from the stored share preferences, not from shareTitle.
-        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, title);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
         // This Qzone flag is the only difference from shareToQzone.
         params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE);
 
@@ -329,7 +329,7 @@ public class MyCigarBoxActivity extends BaseActivity {
 
         SharedPreferences shareInfo = cigarApplication.getShareInfo();
         shareInfo.getString("targetUrl", null);
-        String title = shareInfo.getString("title", null);
+        String appName = shareInfo.getString("title", null);
         String imageUrl = shareInfo.getString("imageUrl", null);
 
         params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
@@ -337,7 +337,7 @@ public class MyCigarBoxActivity extends BaseActivity {
         params.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareContext);
         params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, deepLink);
         params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
-        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, title);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
         // Same bundle as shareToQQ except for this Qzone flag.
         params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
 
