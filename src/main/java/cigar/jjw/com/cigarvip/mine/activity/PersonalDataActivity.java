@@ -525,7 +525,7 @@ public class PersonalDataActivity extends BaseActivity{
     }
 
     /**
-     * Reads sheet 0 of an asset workbook. Column 0 is the name and column 1 the id, and every row,
+     * Reads sheet 0 of an asset workbook. Column 0 is the id and column 1 the name, and every row,
      * the first included, is read as data. On an I/O or format error, the rows read so far are
      * returned, which may be none.
      */
@@ -541,9 +541,9 @@ public class PersonalDataActivity extends BaseActivity{
             Sheet sheet = workbook.getSheet(0);
             int rowNum = sheet.getRows();
             for(int row = 0 ;row<rowNum; row++){
-                String provinceName = sheet.getCell(0, row).getContents();
-                String provinceId = sheet.getCell(1, row).getContents();
-                ProvinceBean p = new ProvinceBean(provinceName,provinceId);
+                String provinceId = sheet.getCell(0, row).getContents();
+                String provinceName = sheet.getCell(1, row).getContents();
+                ProvinceBean p = new ProvinceBean(provinceId,provinceName);
                 province.add(p);
             }
         } catch (IOException e) {
@@ -558,7 +558,7 @@ public class PersonalDataActivity extends BaseActivity{
     }
 
     /**
-     * Reads sheet 0 with columns for city name, city id and province id. The whole sheet is
+     * Reads sheet 0 with columns for city id, city name and province id. The whole sheet is
      * rescanned once per province, so the cost is provinces × rows. Cities whose province id
      * matches no province are dropped.
      */
@@ -577,11 +577,11 @@ public class PersonalDataActivity extends BaseActivity{
                 //city集合
                 ArrayList<CityBean> city = new ArrayList<CityBean>();
                 for(int citycount = 0;citycount<rowNum; citycount++){
-                    String cityName = sheet.getCell(0, citycount).getContents();
-                    String cityId = sheet.getCell(1, citycount).getContents();
+                    String cityId = sheet.getCell(0, citycount).getContents();
+                    String cityName = sheet.getCell(1, citycount).getContents();
                     String provId = sheet.getCell(2, citycount).getContents();
                     if(provId.equals(province.get(pCount).getProvinceId())){
-                        CityBean c = new CityBean(cityName,cityId,provId);
+                        CityBean c = new CityBean(cityId,cityName,provId);
                         city.add(c);
 
                     }
