@@ -109,8 +109,7 @@ public class AnswerContentFragment extends ViewPagerFragment{
             tv_answercontent_time.setText(str_crtime);
         }
         tv_answercontent_score.setText(muAnswerItem.getScoreNum());
-        String ccid = muAnswerItem.getContent();
-        String content = ccid;
+        String content = muAnswerItem.getContent();
         List<String> listPicView = new ArrayList<>();
         // getQaPicUrls() must be non-null, and every entry must be a FileUrlsBean or the cast
         // throws.
@@ -121,9 +120,9 @@ public class AnswerContentFragment extends ViewPagerFragment{
         // The picture block is added only when there is at least one picture. Otherwise its
         // container stays GONE from above.
         if (listPicView.size() > 0) {
-            LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.item_postcontentpicture, null);
-            inflate.setLayoutParams(linearLayout);
+            inflate.setLayoutParams(layoutParams);
             linear_answercontenttype.setVisibility(View.VISIBLE);
             linear_answercontenttype.addView(inflate);
             MultiImageView multiImageView = (MultiImageView) inflate.findViewById(R.id.multiImagView);
