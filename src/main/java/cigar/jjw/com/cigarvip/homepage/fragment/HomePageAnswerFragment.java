@@ -31,7 +31,7 @@ public class HomePageAnswerFragment extends ViewPagerFragment {
     private CustomScrollViewPager answerPager;
     private TabLayout tab_homeanswer;
     private LinearLayout linear_answersearch;
-    private TextView et_answersearch;
+    private TextView tv_answersearch;
 
     private  AnswerNoRewardFragment answerNoRewardFragment;
     private  AnswerRewardedFragment answerRewardedFragment;
@@ -91,12 +91,12 @@ public class HomePageAnswerFragment extends ViewPagerFragment {
 
     private void initView() {
         linear_answersearch=(LinearLayout)rootView.findViewById(R.id.linear_answersearch);
-        et_answersearch=(TextView)rootView.findViewById(R.id.tv_answersearch);
+        tv_answersearch=(TextView)rootView.findViewById(R.id.tv_answersearch);
 
         Drawable drawable = getResources().getDrawable(R.drawable.icon_search);
         drawable.setBounds(0,0,80,80);
-        et_answersearch.setCompoundDrawablePadding(10);
-        et_answersearch.setCompoundDrawables(null,null,drawable,null);
+        tv_answersearch.setCompoundDrawablePadding(10);
+        tv_answersearch.setCompoundDrawables(null,null,drawable,null);
 
         linear_answersearch.setOnClickListener(new OnMultiClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class HomePageAnswerFragment extends ViewPagerFragment {
             }
         });
 
-        et_answersearch.setOnClickListener(new OnMultiClickListener() {
+        tv_answersearch.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 Intent myintent = new Intent(getActivity(), SearchAnswerActivity.class);
