@@ -150,7 +150,7 @@ public class HomePageAllFragment extends ViewPagerFragment {
     }
 
     public void LoadInfo() {
-        addContentToFocusList();
+        addContentToAllList();
     }
 
     private void clearListAllData() {
@@ -162,7 +162,7 @@ public class HomePageAllFragment extends ViewPagerFragment {
         mainPageListAdapter.notifyDataSetChanged();
     }
 
-    private void addContentToFocusList() {
+    private void addContentToAllList() {
             // First load happens only on an empty list. It shows the blocking dialog and passes a
             // null layout so the callback dismisses it.
             if (myallPostList.size() <= 0) {
@@ -283,8 +283,8 @@ public class HomePageAllFragment extends ViewPagerFragment {
             }
         } else {
             mainPageListAdapter.removeAllFooterView();
-            RelativeLayout badge = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_mainpagefooter, null);
-            TextView itemdescpt = (TextView) badge.findViewById(R.id.tv_itemfooter);
+            RelativeLayout footer = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_mainpagefooter, null);
+            TextView itemdescpt = (TextView) footer.findViewById(R.id.tv_itemfooter);
             // An empty load-more page marks the end: "no more data" text, and load-more off until
             // the next successful response.
             if (loadType.equals("ONLOADMORE")) {
@@ -301,7 +301,7 @@ public class HomePageAllFragment extends ViewPagerFragment {
             }
             // The footer is added for every empty result. With rows still shown, it keeps the
             // layout's own text.
-            mainPageListAdapter.addFooterView(badge);
+            mainPageListAdapter.addFooterView(footer);
         }
         mainPageListAdapter.notifyDataSetChanged();
     }
