@@ -103,8 +103,8 @@ public class HomePageHotFragment extends ViewPagerFragment {
     /**
      * Returns -1 when the post is not in the adapter's data, following List.indexOf.
      */
-    public int getPosition(PostContentBean.ContentBean contentBrandBean) {
-        return mainPageListAdapter.getData().indexOf(contentBrandBean);
+    public int getPosition(PostContentBean.ContentBean postBean) {
+        return mainPageListAdapter.getData().indexOf(postBean);
     }
 
     public void initview() {
@@ -185,15 +185,15 @@ public class HomePageHotFragment extends ViewPagerFragment {
      * getHotPeopleRequest adds it to the post list on success.
      */
     private void addHeadertToHopList() {
-        LayoutInflater taglayoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linear_mainpageTuijian=(LinearLayout)taglayoutInflater.inflate(R.layout.mainpage_tuijianren,null);
+        LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        linear_mainpageTuijian=(LinearLayout)inflater.inflate(R.layout.mainpage_tuijianren,null);
         tuijianren_recycle=linear_mainpageTuijian.findViewById(R.id.tuijianren_recycle);
         tuijianAdapter=new TuijianPeopleQuickAdapter(R.layout.item_horizontallistview,userInfoList);
         tuijianren_recycle.setAdapter(tuijianAdapter);
         tuijianren_recycle.addItemDecoration(new SpaceItemDecoration(5, 5, 10, 5));
-        LinearLayoutManager tagLayoutManager = new LinearLayoutManager(getActivity());
-        tuijianren_recycle.setLayoutManager(tagLayoutManager);
-        tagLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        tuijianren_recycle.setLayoutManager(layoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tuijianAdapter.notifyDataSetChanged();
         tuijianAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -307,13 +307,13 @@ public class HomePageHotFragment extends ViewPagerFragment {
                     JSONObject jsonObject=new JSONObject(response);
                     int code=jsonObject.getInt("code");
                     if(code==0){
-                        String JsonString1=jsonObject.getString("data");
+                        String dataString=jsonObject.getString("data");
                         // Removes each \" directly before [ and after ]. A bracketed list sent
                         // inside escaped quotes then reaches Gson as a JSON array rather than a
                         // string.
-                        JsonString1=JsonString1.replace("\\\"[","[");
-                        JsonString1=JsonString1.replace("]\\\"","]");
-                       String JsonString="{\"data\":"+JsonString1+"}";
+                        dataString=dataString.replace("\\\"[","[");
+                        dataString=dataString.replace("]\\\"","]");
+                       String JsonString="{\"data\":"+dataString+"}";
                         // A fragment that has left its screen has no activity to build the
                         // footer with.
                         if(isAdded()){
@@ -384,9 +384,9 @@ public class HomePageHotFragment extends ViewPagerFragment {
         } else {
             // An empty page shows a single no-more-data footer, replacing any earlier one.
             mainPageListAdapter.removeAllFooterView();
-            LayoutInflater taglayoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            RelativeLayout recentemojitagtitleLayout= (RelativeLayout)taglayoutInflater.inflate(R.layout.item_mainpagefooter,null);
-            TextView footerTitle_textview=recentemojitagtitleLayout.findViewById(R.id.tv_itemfooter);
+            LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            RelativeLayout footer= (RelativeLayout)inflater.inflate(R.layout.item_mainpagefooter,null);
+            TextView footerTitle_textview=footer.findViewById(R.id.tv_itemfooter);
             // Load-more is disabled only when a later page comes back empty. An empty first page
             // shows the footer but still allows pulling up.
             if(hotPostPage==0){
@@ -395,7 +395,7 @@ public class HomePageHotFragment extends ViewPagerFragment {
                 footerTitle_textview.setText(getResources().getString(R.string.text_nomoredata));
                 mSwipeRefreshLayout.setEnableLoadmore(false);
             }
-            mainPageListAdapter.addFooterView(recentemojitagtitleLayout);
+            mainPageListAdapter.addFooterView(footer);
         }
         mainPageListAdapter.notifyDataSetChanged();
     }
