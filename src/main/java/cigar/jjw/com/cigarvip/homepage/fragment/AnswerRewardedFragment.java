@@ -51,7 +51,7 @@ public class AnswerRewardedFragment extends ViewPagerFragment {
      * Load-more sends a request only while this is above 0. At 0 it adds the end footer instead.
      * Refresh resets it to 0.
      */
-    private int hotPostPage = 0; //0 init  >0 请求下页
+    private int answerPostPage = 0; //0 init  >0 请求下页
 
     private String answerend_loadType = ""; //ONREFRESH or ONLOADMORE
     /**
@@ -153,7 +153,7 @@ public class AnswerRewardedFragment extends ViewPagerFragment {
                 answerend_loadType = "ONREFRESH";
                 answerend_createDate = "";
                 answerend_endDate = "";
-                hotPostPage = 0;
+                answerPostPage = 0;
                 getAnswerPostListRequest(answerend_createDate, answerend_endDate,qaMsgType,refreshlayout);
             }
         });
@@ -169,16 +169,16 @@ public class AnswerRewardedFragment extends ViewPagerFragment {
                     answerend_createDate = "";
                 }
                 answerend_endDate = "";
-                if (hotPostPage > 0) {
+                if (answerPostPage > 0) {
                     getAnswerPostListRequest(answerend_createDate, answerend_endDate,qaMsgType,refreshlayout);
                 } else {
-                    RelativeLayout badge = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_mainpagefooter, null);
-                    TextView itemdescpt = (TextView) badge.findViewById(R.id.tv_itemfooter);
+                    RelativeLayout footer = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_mainpagefooter, null);
+                    TextView itemdescpt = (TextView) footer.findViewById(R.id.tv_itemfooter);
                     itemdescpt.setText(getResources().getString(R.string.text_topublishhotpost));
                     // Load-more is switched off so the gesture cannot repeat and stack footers.
                     // The next successful response turns it back on.
                     answerend_swiperefreshlayout.setEnableLoadmore(false);
-                    answerendListAdapter.addFooterView(badge);
+                    answerendListAdapter.addFooterView(footer);
                     refreshlayout.finishLoadmore();
                 }
             }
@@ -274,7 +274,7 @@ public class AnswerRewardedFragment extends ViewPagerFragment {
         Gson gson = new Gson();
         answerend_PostBean = gson.fromJson(responsewebcontent, AnswerPostBean.class);
         if (answerend_PostBean.getData().size() > 0) {
-            hotPostPage++;
+            answerPostPage++;
             tv_listisnull.setVisibility(View.GONE);
             answerend_swiperefreshlayout.setVisibility(View.VISIBLE);
             if (answerend_loadType.equals("ONREFRESH")) {
@@ -293,8 +293,8 @@ public class AnswerRewardedFragment extends ViewPagerFragment {
         } else {
             // An empty refresh keeps the rows already shown. Only the footer is replaced.
             answerendListAdapter.removeAllFooterView();
-            RelativeLayout badge = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_mainpagefooter, null);
-            TextView itemdescpt = (TextView) badge.findViewById(R.id.tv_itemfooter);
+            RelativeLayout footer = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_mainpagefooter, null);
+            TextView itemdescpt = (TextView) footer.findViewById(R.id.tv_itemfooter);
             if (answerend_loadType.equals("ONLOADMORE")) {
                 itemdescpt.setText(getResources().getString(R.string.text_nomoredata));
                 answerend_swiperefreshlayout.setEnableLoadmore(false);
@@ -306,7 +306,7 @@ public class AnswerRewardedFragment extends ViewPagerFragment {
                 tv_listisnull.setVisibility(View.VISIBLE);
                 answerend_swiperefreshlayout.setVisibility(View.GONE);
             }
-            answerendListAdapter.addFooterView(badge);
+            answerendListAdapter.addFooterView(footer);
         }
         answerendListAdapter.notifyDataSetChanged();
     }
