@@ -46,7 +46,7 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
     private AnswerPostBean answering_PostBean = null;
     private String answering_createDate, answering_endDate;
     private int requestSize = 10;//每次请求的数量
-    private int hotPostPage = 0;//作为判断是否需要加载更多
+    private int answerPostPage = 0;//作为判断是否需要加载更多
     private String answering_loadType = "";//分为下拉刷新和上拉加载更多
     private List<AnswerPostBean.AnswerPostItem> myAnsweringPostList = new ArrayList<AnswerPostBean.AnswerPostItem>();//全部问答贴子的总数据源
     /**
@@ -121,7 +121,7 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
         answering_loadType = "ONREFRESH";
         answering_createDate = "";
         answering_endDate = "";
-        hotPostPage = 0;
+        answerPostPage = 0;
         getAnswerPostListRequest(answering_createDate,answering_endDate,qaMsgType,null);//参数：refreshlayout为null
     }
     /**
@@ -133,9 +133,9 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
         if (answering_recycle.getItemDecorationCount() == 0) {
             answering_recycle.addItemDecoration(new SpaceItemDecoration(20, 0, 0, 0));
         }
-        LinearLayoutManager managerposts = new LinearLayoutManager(getActivity());
-        answering_recycle.setLayoutManager(managerposts);
-        managerposts.setOrientation(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        answering_recycle.setLayoutManager(layoutManager);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         answeringListAdapter.notifyDataSetChanged();
         answering_swiperefreshlayout.setEnableRefresh(true);
         answering_swiperefreshlayout.setEnableLoadmore(true);
@@ -146,7 +146,7 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
                 answering_loadType = "ONREFRESH";
                 answering_createDate = "";
                 answering_endDate = "";
-                hotPostPage = 0;
+                answerPostPage = 0;
                 getAnswerPostListRequest(answering_createDate,answering_endDate,qaMsgType,refreshlayout);
             }
         });
@@ -163,16 +163,16 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
                     answering_createDate = "";
                 }
                     answering_endDate = "";
-                //根据hotPostPage判断是继续请求数据还是显示底部视图
-                if (hotPostPage > 0) {
-                    //hotPostPage大于0，继续请求数据
+                //根据answerPostPage判断是继续请求数据还是显示底部视图
+                if (answerPostPage > 0) {
+                    //answerPostPage大于0，继续请求数据
                     getAnswerPostListRequest(answering_createDate,answering_endDate,qaMsgType,refreshlayout);
                 } else {
                     //否则添加底部视图
-                    RelativeLayout headFooter = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.item_mainpagefooter, null);
-                    TextView tv_itemfooter = (TextView) headFooter.findViewById(R.id.tv_itemfooter);
+                    RelativeLayout footer = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.item_mainpagefooter, null);
+                    TextView tv_itemfooter = (TextView) footer.findViewById(R.id.tv_itemfooter);
                     answeringListAdapter.removeAllFooterView();
-                    answeringListAdapter.addFooterView(headFooter);
+                    answeringListAdapter.addFooterView(footer);
                     refreshlayout.finishLoadmore();
                 }
             }
@@ -184,15 +184,15 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
      * 请求问答贴子列表
      */
     private void getAnswerPostListRequest(String createDate,String endDate, String qaMsgType, final RefreshLayout refreshlayout) {
-        List<OkHttpUtils.Param> paramsListhotpost = new ArrayList<>();
-        paramsListhotpost.add(new OkHttpUtils.Param("qaMsgType",qaMsgType));
+        List<OkHttpUtils.Param> params = new ArrayList<>();
+        params.add(new OkHttpUtils.Param("qaMsgType",qaMsgType));
         // An empty date means "not set", so the parameter is left out. The first-page request
         // therefore carries only qaMsgType.
         if (!createDate.equals("")){
-            paramsListhotpost.add(new OkHttpUtils.Param("createDate",createDate));
+            params.add(new OkHttpUtils.Param("createDate",createDate));
         }
         if (!endDate.equals("")){
-            paramsListhotpost.add(new OkHttpUtils.Param("endDate",endDate));
+            params.add(new OkHttpUtils.Param("endDate",endDate));
         }
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "qaMsg/queryQaMsgs", "0",
                 new OkHttpUtils.ResultCallback<String>() {
@@ -209,23 +209,23 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
                         }
                         try {
                                 JSONObject json = new JSONObject(response);
-                                int codejs = json.getInt("code");
-                                if (codejs == 0) {
-                                    String dataall = json.getString("data");
+                                int code = json.getInt("code");
+                                if (code == 0) {
+                                    String dataString = json.getString("data");
                                     // The data field can hold an array written as quoted text.
                                     // Turning each backslash-quote before "[" into "[", and each
                                     // one after "]" into "]", leaves a real JSON array. For
                                     // example, \"[...]\" becomes [...].
-                                    dataall = dataall.replace("\\\"[", "[").replace("]\\\"", "]");
+                                    dataString = dataString.replace("\\\"[", "[").replace("]\\\"", "]");
                                     // Gson expects an object with a data field, so the array is
                                     // wrapped as {"data": ...} before it is passed to
                                     // refreshPosyList.
-                                    String jsons = "{\"data\":" + dataall + "}";//包装成AnswerPostBean可解析的结构
+                                    String jsonString = "{\"data\":" + dataString + "}";//包装成AnswerPostBean可解析的结构
                                     //刷新列表数据
-                                    refreshPosyList(jsons);
-                                } else if (codejs == -1) {//通用错误消息
-                                    String errorjs = json.getString("error");
-                                    if (errorjs.isEmpty()){
+                                    refreshPosyList(jsonString);
+                                } else if (code == -1) {//通用错误消息
+                                    String error = json.getString("error");
+                                    if (error.isEmpty()){
                                         // getResources throws once the fragment is detached, so
                                         // the string lookup only happens while it is added.
                                         if (isAdded()){
@@ -233,22 +233,22 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
                                         }
                                     }else {
                                         if (isAdded()){
-                                            Toast.makeText(getActivity(), errorjs, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                                         }
                                     }
-                                } else if (codejs == 1001) {//未登录或者是登录过期
+                                } else if (code == 1001) {//未登录或者是登录过期
                                     if (isAdded()){
                                         Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin),Toast.LENGTH_LONG).show();
                                     }
                                 }else {
-                                    String errorjs = json.getString("error");
-                                    if (errorjs.isEmpty()){
+                                    String error = json.getString("error");
+                                    if (error.isEmpty()){
                                         if (isAdded()){
                                             Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error),Toast.LENGTH_LONG).show();
                                         }
                                     }else {
                                         if (isAdded()){
-                                            Toast.makeText(getActivity(), errorjs, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }
@@ -268,7 +268,7 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
                             Toast.makeText(getActivity(), getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, paramsListhotpost);
+                }, params);
     }
 
     /**
@@ -278,7 +278,7 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
     public void refreshPosyList(String data){
         answering_PostBean = new Gson().fromJson(data,AnswerPostBean.class);
         if (answering_PostBean.getData().size() > 0) {
-            hotPostPage++;
+            answerPostPage++;
             tv_listisnull.setVisibility(View.GONE);
             answering_swiperefreshlayout.setVisibility(View.VISIBLE);
             // A refresh replaces everything, so old rows and footers are cleared before the new
@@ -300,8 +300,8 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
         }else {
             //如果已经没有新数据了(说明已加载到最后一页)则提示再无更多内容.
             answeringListAdapter.removeAllFooterView();
-            RelativeLayout headFooter = (RelativeLayout)((LayoutInflater)answering_recycle.getContext().getSystemService("layout_inflater")).inflate(R.layout.item_mainpagefooter, null);
-            TextView tv_itemfooter = (TextView)headFooter.findViewById(R.id.tv_itemfooter);
+            RelativeLayout footer = (RelativeLayout)((LayoutInflater)answering_recycle.getContext().getSystemService("layout_inflater")).inflate(R.layout.item_mainpagefooter, null);
+            TextView tv_itemfooter = (TextView)footer.findViewById(R.id.tv_itemfooter);
             // An empty load-more page means the end was reached. An empty refresh suggests trying
             // again. Any other load type shows the empty-state view instead of the list.
             if (answering_loadType.equals("ONLOADMORE")) {
@@ -316,7 +316,7 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
                 tv_listisnull.setVisibility(View.VISIBLE);
                 answering_swiperefreshlayout.setVisibility(View.GONE);
             }
-            answeringListAdapter.addFooterView(headFooter);
+            answeringListAdapter.addFooterView(footer);
         }
         answeringListAdapter.notifyDataSetChanged();
     }
