@@ -169,7 +169,7 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
                     getAnswerPostListRequest(answering_createDate,answering_endDate,qaMsgType,refreshlayout);
                 } else {
                     //否则添加底部视图
-                    RelativeLayout footer = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.item_mainpagefooter, null);
+                    RelativeLayout footer = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_mainpagefooter, null);
                     TextView tv_itemfooter = (TextView) footer.findViewById(R.id.tv_itemfooter);
                     answeringListAdapter.removeAllFooterView();
                     answeringListAdapter.addFooterView(footer);
@@ -300,7 +300,7 @@ public class AnswerNoRewardFragment extends ViewPagerFragment {
         }else {
             //如果已经没有新数据了(说明已加载到最后一页)则提示再无更多内容.
             answeringListAdapter.removeAllFooterView();
-            RelativeLayout footer = (RelativeLayout)((LayoutInflater)answering_recycle.getContext().getSystemService("layout_inflater")).inflate(R.layout.item_mainpagefooter, null);
+            RelativeLayout footer = (RelativeLayout)((LayoutInflater)answering_recycle.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_mainpagefooter, null);
             TextView tv_itemfooter = (TextView)footer.findViewById(R.id.tv_itemfooter);
             // An empty load-more page means the end was reached. An empty refresh suggests trying
             // again. Any other load type shows the empty-state view instead of the list.
