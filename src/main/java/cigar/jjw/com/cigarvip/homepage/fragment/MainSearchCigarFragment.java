@@ -235,14 +235,14 @@ public class MainSearchCigarFragment extends ViewPagerFragment {
 
 
     private void SearchCigarRequest(final String searchstr, String createdate,String endpostdate, final RefreshLayout refreshlayout) {
-        List<OkHttpUtils.Param> mlist = new ArrayList<OkHttpUtils.Param>();
-        mlist.add(new OkHttpUtils.Param("param", searchstr));
+        List<OkHttpUtils.Param> params = new ArrayList<OkHttpUtils.Param>();
+        params.add(new OkHttpUtils.Param("param", searchstr));
         // Empty dates are left out, so a first-page request carries only "param".
         if(!createdate.equals("")) {
-            mlist.add(new OkHttpUtils.Param("createDate", createdate));
+            params.add(new OkHttpUtils.Param("createDate", createdate));
         }
         if(!endpostdate.equals("")) {
-            mlist.add(new OkHttpUtils.Param("endDate", endpostdate));
+            params.add(new OkHttpUtils.Param("endDate", endpostdate));
         }
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "cigar/queryAllByLike", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
@@ -350,7 +350,7 @@ public class MainSearchCigarFragment extends ViewPagerFragment {
                     Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, mlist);
+        }, params);
 
     }
 
