@@ -261,8 +261,8 @@ public class MainSearchUserFragment extends ViewPagerFragment {
                         // The data value is wrapped as {"data": ...} so Gson can map it onto
                         // UserBean's data field.
                         String data="{\"data\":"+jsonObject.getString("data")+"}";
-                        Gson gson0 = new Gson();
-                        userBean= gson0.fromJson(data, UserBean.class);
+                        Gson gson = new Gson();
+                        userBean= gson.fromJson(data, UserBean.class);
                         // Results switch the page from the status text to the list. The search
                         // text is then passed to the activity, but only while the fragment is
                         // attached.
