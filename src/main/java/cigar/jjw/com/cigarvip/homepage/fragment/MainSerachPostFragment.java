@@ -211,16 +211,16 @@ public class MainSerachPostFragment extends ViewPagerFragment {
     }
 
     public void SearchAllPostRequest(final String param, String upkId, String createDate, String endDate, final RefreshLayout refreshlayout){
-        List<OkHttpUtils.Param> search = new ArrayList<>();
+        List<OkHttpUtils.Param> params = new ArrayList<>();
         //必须请求参数
-        search.add(new OkHttpUtils.Param("param", param));
-        search.add(new OkHttpUtils.Param("upkId", upkId));
+        params.add(new OkHttpUtils.Param("param", param));
+        params.add(new OkHttpUtils.Param("upkId", upkId));
         //非必须参数
         if(!createDate.equals("")){
-            search.add(new OkHttpUtils.Param("createDate", createDate));
+            params.add(new OkHttpUtils.Param("createDate", createDate));
         }
         if(!endDate.equals("")){
-            search.add(new OkHttpUtils.Param("endDate", endDate));
+            params.add(new OkHttpUtils.Param("endDate", endDate));
         }
         //采用okhttp进行帖子搜索请求
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL+"msg/queryAllMsgByLike", cigarApplication.getUserToken(),
@@ -253,8 +253,8 @@ public class MainSerachPostFragment extends ViewPagerFragment {
                                 Gson gson = new Gson();
                                 // The server's "data" value is wrapped in an object so that Gson
                                 // can map it onto PostContentBean, whose getData() holds the list.
-                                String s="{\"data\":"+json.getString("data")+"}";
-                                mainpage_PostBean = gson.fromJson(s,PostContentBean.class);
+                                String jsonString="{\"data\":"+json.getString("data")+"}";
+                                mainpage_PostBean = gson.fromJson(jsonString,PostContentBean.class);
                                 if(mainpage_PostBean.getData().size()>0){
                                     tv_nosearch.setVisibility(View.GONE);
                                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class MainSerachPostFragment extends ViewPagerFragment {
                        }
                     }
                 }
-                , search);
+                , params);
     }
 
     @Override
