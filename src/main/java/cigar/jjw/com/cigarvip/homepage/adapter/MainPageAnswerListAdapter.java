@@ -181,9 +181,9 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
                     // for this equals call.
                     if (!postContent_item.getCigarUser().getPkId().equals(cigarApplication.getUserPkId())) {//如果不是自己
                         //跳转到答题人主页
-                        Intent intent_toMy = new Intent(mContext, UsersHomeActivity.class);
-                        intent_toMy.putExtra("userPkId", postContent_item.getCigarUser().getPkId());
-                        mContext.startActivity(intent_toMy);
+                        Intent intent_toUserHome = new Intent(mContext, UsersHomeActivity.class);
+                        intent_toUserHome.putExtra("userPkId", postContent_item.getCigarUser().getPkId());
+                        mContext.startActivity(intent_toUserHome);
                     }
                 } else {//如果没有登录
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.text_pleaselogin), Toast.LENGTH_LONG).show();
@@ -199,12 +199,12 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
                     // "ostContent", along with its pkId and the shared listType.
                     String ostContent = (new Gson()).toJson(postContent_item);
                     //跳转到帖子详情页
-                    Intent intent_tohotpost = new Intent(mContext, PostAnswerContentActivity.class);
-                    intent_tohotpost.putExtra("mpkId", postContent_item.getPkId());
-                    intent_tohotpost.putExtra("fromActivity", "content");//从帖子内容跳的
-                    intent_tohotpost.putExtra("ostContent", ostContent);
-                    intent_tohotpost.putExtra("listType",listType);
-                    mContext.startActivity(intent_tohotpost);
+                    Intent intent_topost = new Intent(mContext, PostAnswerContentActivity.class);
+                    intent_topost.putExtra("mpkId", postContent_item.getPkId());
+                    intent_topost.putExtra("fromActivity", "content");//从帖子内容跳的
+                    intent_topost.putExtra("ostContent", ostContent);
+                    intent_topost.putExtra("listType",listType);
+                    mContext.startActivity(intent_topost);
                 } else {//如果没有登录
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.text_pleaselogin), Toast.LENGTH_LONG).show();
                 }
@@ -343,12 +343,12 @@ public class MainPageAnswerListAdapter extends BaseQuickAdapter<AnswerPostBean.A
                 if (cigarApplication.getIsLogin()) {
                     String ostContent = (new Gson()).toJson(postContent_item);
                     //跳转到帖子详情页
-                    Intent intent_tohotpost = new Intent(mContext, PostAnswerContentActivity.class);
-                    intent_tohotpost.putExtra("mpkId", postContent_item.getPkId());
-                    intent_tohotpost.putExtra("fromActivity", "content");//从帖子内容跳的
-                    intent_tohotpost.putExtra("ostContent", ostContent);
-                    intent_tohotpost.putExtra("listType",listType);
-                    mContext.startActivity(intent_tohotpost);
+                    Intent intent_topost = new Intent(mContext, PostAnswerContentActivity.class);
+                    intent_topost.putExtra("mpkId", postContent_item.getPkId());
+                    intent_topost.putExtra("fromActivity", "content");//从帖子内容跳的
+                    intent_topost.putExtra("ostContent", ostContent);
+                    intent_topost.putExtra("listType",listType);
+                    mContext.startActivity(intent_topost);
                 } else {//如果没有登录
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.text_pleaselogin), Toast.LENGTH_LONG).show();
                 }
