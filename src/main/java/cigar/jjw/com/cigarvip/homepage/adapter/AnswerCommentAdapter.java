@@ -55,7 +55,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
      * Gate shared by the whole adapter, not kept per row. While it is false, like taps on every
      * row are ignored. It is set back to true when the like request returns, whatever the reply.
      */
-    private Boolean isLaud = true;
+    private Boolean canLaud = true;
     private AnswerPostBean.AnswerPostItem muAnswerItem;
     private PostAnswerContentActivity postAnswerContentActivity;
     public AnswerCommentAdapter(int layoutResId, List<AnswerCommentBean.AnswerCommentInfoBean> data, CigarApplication cigarApplication, PostAnswerContentActivity postAnswerContentActivity,AnswerPostBean.AnswerPostItem muAnswerItem,String answeruserPkId) {
@@ -80,9 +80,9 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
                 // home page.
                 if (!postContent_item.getCigarUser().getPkId().equals(cigarApplication.getUserPkId())) {
                     //访问别人
-                    Intent intentcontent = new Intent(mContext,UsersHomeActivity.class);
-                    intentcontent.putExtra("userPkId",postContent_item.getCigarUser().getPkId());
-                    mContext.startActivity(intentcontent);
+                    Intent userHomeIntent = new Intent(mContext,UsersHomeActivity.class);
+                    userHomeIntent.putExtra("userPkId",postContent_item.getCigarUser().getPkId());
+                    mContext.startActivity(userHomeIntent);
                 }
             }
         });
@@ -133,31 +133,31 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
         linear_username.removeAllViews();
         Integer knowledgeLevel = postContent_item.getCigarUser().getKnowledgeLevel();
         if (knowledgeLevel > 0) {
-            ImageView img_acticelevel = new ImageView(mContext);
+            ImageView img_knowledgelevel = new ImageView(mContext);
             // The drawable is looked up by name. Level 3 gives "knowledge_lv3" when lit and
             // "gknowledge_lv3" when not. Both names must exist for every level the server can
             // send; the reward icons follow the same rule.
             String levelImg = "knowledge_lv" + knowledgeLevel;
             String glevelImg = "gknowledge_lv" + knowledgeLevel;
             if (postContent_item.getCigarUser().isKnowledgeLight()) {
-                img_acticelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(levelImg)));
+                img_knowledgelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(levelImg)));
             } else {
-                img_acticelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(glevelImg)));
+                img_knowledgelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(glevelImg)));
             }
-            linear_username.addView(img_acticelevel);
+            linear_username.addView(img_knowledgelevel);
         }
         //展示用户积分等级图标
         Integer rewardLevel = postContent_item.getCigarUser().getRewardLevel();
         if (rewardLevel > 0) {
-            ImageView img_writelevel = new ImageView(mContext);
+            ImageView img_rewardlevel = new ImageView(mContext);
             String levelImg = "reward_lv" + rewardLevel;
             String glevelImg = "greward_lv" + rewardLevel;
             if (postContent_item.getCigarUser().isRewardLight()) {
-                img_writelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(levelImg)));
+                img_rewardlevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(levelImg)));
             } else {
-                img_writelevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(glevelImg)));
+                img_rewardlevel.setImageDrawable(mContext.getResources().getDrawable(cigarApplication.getResourceId(glevelImg)));
             }
-            linear_username.addView(img_writelevel);
+            linear_username.addView(img_rewardlevel);
         }
         tv_userlevel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,16 +185,16 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
         });
 
 
-        String updateword = postContent_item.getContent();
+        String content = postContent_item.getContent();
         TextView tv_postword_answerc = helper.getView(R.id.tv_postword_answerc);
         // Content must be non-null. A "[" marks possible emoji codes, so that text goes through
         // readEmojContent instead of plain setText.
-        if (!updateword.equals("")) {
+        if (!content.equals("")) {
             helper.setGone(R.id.tv_postword_answerc, true);
-            if (updateword.indexOf("[") >= 0) {
-                tv_postword_answerc.setText(baseActivity.readEmojContent(updateword,mContext,tv_postword_answerc));
+            if (content.indexOf("[") >= 0) {
+                tv_postword_answerc.setText(baseActivity.readEmojContent(content,mContext,tv_postword_answerc));
             } else {
-                tv_postword_answerc.setText(updateword);
+                tv_postword_answerc.setText(content);
             }
         } else {
             helper.setGone(R.id.tv_postword_answerc, false);
@@ -254,11 +254,10 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
         tv_answercommentrecylenum.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                AnswerCommentBean.AnswerCommentInfoBean answerCommentInfoBeanL = postContent_item;
                 //转成json对象    （序列化）
-                String answerBeanL_String = new Gson().toJson(answerCommentInfoBeanL);
+                String commentJson = new Gson().toJson(postContent_item);
                 Intent intent = new Intent(mContext,DoubleCommentActivity.class);
-                intent.putExtra("commentcontent",answerBeanL_String);
+                intent.putExtra("commentcontent",commentJson);
                 intent.putExtra("from","answerRecyle");
                 mContext.startActivity(intent);
             }
@@ -293,8 +292,8 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
                 // The icon and count change at once, before the server replies. The bean keeps its
                 // old state until code 0 arrives, and the list is rebound from it when any reply or
                 // failure arrives.
-                if (isLaud) {
-                    isLaud = false;
+                if (canLaud) {
+                    canLaud = false;
                     if (postContent_item.isLaud())
                         laudType = "1";
                     else
@@ -340,9 +339,9 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
     /**
      * 问答页面回复点赞
      */
-    private void onAnswerCommentLikeRequest(String qacpkId,String upkId,String laudType,AnswerCommentBean.AnswerCommentInfoBean commentInfoBean,TextView tv_redu,int setDupleAnswerNum) {
+    private void onAnswerCommentLikeRequest(String qacpkId,String upkId,String laudType,AnswerCommentBean.AnswerCommentInfoBean commentInfoBean,TextView tv_redu,int shownLikeNum) {
         // Posts upkId, qacpkId and laudType to qaMsg/laudQaComment with the user token.
-        // setDupleAnswerNum is the count already shown and is stored in the bean on code 0.
+        // shownLikeNum is the count already shown and is stored in the bean on code 0.
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("upkId",upkId));
         params.add(new OkHttpUtils.Param("qacpkId",qacpkId));
@@ -351,7 +350,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
-                isLaud = true;
+                canLaud = true;
                 notifyDataSetChanged();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -365,14 +364,14 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
                     // "1" sets it to unliked. notifyDataSetChanged then redraws every row from the
                     // beans.
                     if (code == 0) {
-                        isLaud = true;
+                        canLaud = true;
                         if (laudType.equals("0")){
                             commentInfoBean.setLaud(true);
                         }else {
                             commentInfoBean.setLaud(false);
                         }
-                        commentInfoBean.setLaudNum(setDupleAnswerNum);
-                        tv_redu.setText("热度："+setDupleAnswerNum);
+                        commentInfoBean.setLaudNum(shownLikeNum);
+                        tv_redu.setText("热度："+shownLikeNum);
                         notifyDataSetChanged();
                     }else if (code == 1004){
                         Toast.makeText(mContext,mContext.getResources().getString(R.string.text_lauded),Toast.LENGTH_LONG).show();
@@ -420,7 +419,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
-                isLaud = true;
+                canLaud = true;
                 notifyDataSetChanged();
                 Toast.makeText(mContext,mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_LONG).show();
             }
