@@ -66,7 +66,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 	 * Adapter-wide gate for like taps: while false, taps on every row are ignored. It is set back
 	 * to true when the like request returns, whatever the reply.
 	 */
-	private Boolean isLaud=true;
+	private Boolean canLaud=true;
 	private EditText et_commentcontent;
 	private PopupWindow mCommentPopWindow;
 	private CigarApplication cigarApplication;
@@ -179,11 +179,11 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			tv_user_level.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SharedPreferences allrequesturl = cigarApplication.getExplainInfo();
+					SharedPreferences explainInfo = cigarApplication.getExplainInfo();
 					Intent intent = new Intent(mContext, UserLevelExplainActivity.class);
 					intent.putExtra("upkid",item.getCigarUser().getPkId());
 					intent.putExtra("levelType", "userlevel");
-					intent.putExtra("url", allrequesturl.getString("userlevel",null));
+					intent.putExtra("url", explainInfo.getString("userlevel",null));
 					mContext.startActivity(intent);
 				}
 			});
@@ -192,12 +192,12 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			linear_userlevels.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SharedPreferences allrequesturl = cigarApplication.getExplainInfo();
-					Intent intent2 = new Intent(mContext, UserLevelExplainActivity.class);
-					intent2.putExtra("upkid",item.getCigarUser().getPkId());
-					intent2.putExtra("levelType", "expertlevel");
-					intent2.putExtra("url", allrequesturl.getString("expertlevel",null));
-					mContext.startActivity(intent2);
+					SharedPreferences explainInfo = cigarApplication.getExplainInfo();
+					Intent intent = new Intent(mContext, UserLevelExplainActivity.class);
+					intent.putExtra("upkid",item.getCigarUser().getPkId());
+					intent.putExtra("levelType", "expertlevel");
+					intent.putExtra("url", explainInfo.getString("expertlevel",null));
+					mContext.startActivity(intent);
 				}
 			});
 
@@ -207,12 +207,10 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			// so mention content is not parsed as emoji-only text. Content with neither is set as
 			// plain text.
 			String md5 =baseActivity.textToMD5("cigar");
-			int pt = sourcecontents.indexOf(md5);
-			if(pt>=0){
+			if(sourcecontents.indexOf(md5)>=0){
 				tv_postcommentcontent.setText(baseActivity.readAiteContent(sourcecontents,mContext,tv_postcommentcontent,cigarApplication));
 			}else{
-				int pl = sourcecontents.indexOf("[");
-				if(pl>=0){
+				if(sourcecontents.indexOf("[")>=0){
 					tv_postcommentcontent.setText(baseActivity.readEmojContent(sourcecontents,mContext,tv_postcommentcontent));
 				}else{
 					viewHolder.setText(R.id.tv_postcommentcontent,sourcecontents);
@@ -232,9 +230,8 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 				public void onMultiClick(View v) {
 					// The whole comment is passed as JSON in the "commentcontent" extra, for
 					// DoubleCommentActivity to rebuild.
-					PostCommentBean.PostComment postcommentinfo = item;
 					Gson gson = new Gson();
-					String postcommentstring = gson.toJson(postcommentinfo);
+					String postcommentstring = gson.toJson(item);
 					Intent intent = new Intent(mContext, DoubleCommentActivity.class);
 					intent.putExtra("commentcontent",postcommentstring);
 					mContext.startActivity(intent);
@@ -246,13 +243,13 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			// 40×40 px bounds before it is set. Without bounds it would not show.
 			tv_postcommentlikenum.setCompoundDrawablePadding(10);
 			if(item.isLaud()){
-				Drawable topDrawable = mContext.getResources().getDrawable(R.drawable.icon_likered);
-				topDrawable.setBounds(0, 0, 40, 40);
-				tv_postcommentlikenum.setCompoundDrawables(topDrawable, null, null, null);
+				Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_likered);
+				drawable.setBounds(0, 0, 40, 40);
+				tv_postcommentlikenum.setCompoundDrawables(drawable, null, null, null);
 			}else{
-				Drawable topDrawable = mContext.getResources().getDrawable(R.drawable.icon_like);
-				topDrawable.setBounds(0, 0, 40, 40);
-				tv_postcommentlikenum.setCompoundDrawables(topDrawable, null, null, null);
+				Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_like);
+				drawable.setBounds(0, 0, 40, 40);
+				tv_postcommentlikenum.setCompoundDrawables(drawable, null, null, null);
 			}
 			if(item.getLaudNum().equals("0")){
 				tv_postcommentlikenum.setText("");
@@ -262,8 +259,8 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			tv_postcommentlikenum.setOnClickListener(new OnMultiClickListener() {
 				@Override
 				public void onMultiClick(View v) {
-					if(isLaud){
-						isLaud=false;
+					if(canLaud){
+						canLaud=false;
 						int likenum;
 						// laudType first records the current state ("0" = already liked). The
 						// branches below flip it to the value that is sent: "1" to unlike, "0" to
@@ -278,9 +275,9 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 						likenum = Integer.parseInt(item.getLaudNum());
 						if(laudType.equals("0")){
 							laudType="1";
-							Drawable topDrawable = mContext.getResources().getDrawable(R.drawable.icon_like);
-							topDrawable.setBounds(0, 0, 40, 40);
-							tv_postcommentlikenum.setCompoundDrawables(topDrawable, null, null, null);
+							Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_like);
+							drawable.setBounds(0, 0, 40, 40);
+							tv_postcommentlikenum.setCompoundDrawables(drawable, null, null, null);
 							likenum-=1;
 							// Unliking never shows a count below 1: going from 1 to 0 shows the
 							// text_laud label and sends 0. For example, 5 becomes 4.
@@ -292,9 +289,9 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 							}
 						}else if(laudType.equals("1")){
 							laudType="0";
-							Drawable topDrawable = mContext.getResources().getDrawable(R.drawable.icon_likered);
-							topDrawable.setBounds(0, 0, 40, 40);
-							tv_postcommentlikenum.setCompoundDrawables(topDrawable, null, null, null);
+							Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_likered);
+							drawable.setBounds(0, 0, 40, 40);
+							tv_postcommentlikenum.setCompoundDrawables(drawable, null, null, null);
 							// Liking from 0 shows "1". Any other count goes up by one, for example
 							// 4 becomes 5.
 							if(likenum>0){
@@ -315,13 +312,13 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			});
 
 			//**评论时间
-			String data= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(item.getCreateDate());
-			viewHolder.setText(R.id.tv_postcommenttiem,data);
+			String date= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(item.getCreateDate());
+			viewHolder.setText(R.id.tv_postcommenttiem,date);
 
 			TextView tv_commentrecylenum = viewHolder.getView(R.id.tv_commentrecylernum);
-			Drawable topDrawable = mContext.getResources().getDrawable(R.drawable.icon_comment);
-			topDrawable.setBounds(0, 0, 40, 40);
-			tv_commentrecylenum.setCompoundDrawables(topDrawable, null, null, null);
+			Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_comment);
+			drawable.setBounds(0, 0, 40, 40);
+			tv_commentrecylenum.setCompoundDrawables(drawable, null, null, null);
 			if(item.getRecyleNum().equals("0")){
 				tv_commentrecylenum.setText(mContext.getResources().getString(R.string.text_comment));
 			}else{
@@ -350,7 +347,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			@Override
 			public void onSuccess(String response) {
 				LoadingDialog.LoadingDismiss();
-				isLaud=true;
+				canLaud=true;
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					int code = jsonObject.getInt("code");
@@ -359,7 +356,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 					// request_usernotin. 1015 means the account is frozen and also forces logout
 					// and login. Any other code shows the error or the default message.
 					if(code==0){
-						isLaud=true;
+						canLaud=true;
 						if(laudType.equals("0")){
 							item.setLaud(true);
 						}else{
@@ -406,7 +403,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			@Override
 			public void onFailure(Exception e) {
 				LoadingDialog.LoadingDismiss();
-				isLaud=true;
+				canLaud=true;
 				notifyDataSetChanged();
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_LONG).show();
 			}
@@ -469,8 +466,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 					// showEditTextString, is still in the text. For example, "@Tom " for user 42
 					// becomes "|M@Tom {42}M|", where M is the textToMD5("cigar") marker. Users
 					// whose mention was deleted are removed from the list.
-					int pt = commentcontent.indexOf("@"+user.getNickName()+" ");
-					if(pt>=0) {
+					if(commentcontent.indexOf("@"+user.getNickName()+" ")>=0) {
 						commentcontent = commentcontent.replace("@"+user.getNickName()+" ", "|"+baseActivity.textToMD5("cigar")+"@"+user.getNickName()+" {" + user.getPkId() + "}" + baseActivity.textToMD5("cigar")+"|");
 					}else{
 						iterator.remove();
