@@ -202,12 +202,12 @@ public class MyPostStyleUtils {
             String mTaste = mExtraContent.substring(mExtraContent.indexOf("&") + 1);
             mTaste = mTaste.substring(0, mTaste.length());
             String[] taste = mTaste.split(",");
-            for (String mat : taste) {
+            for (String token : taste) {
                 for (int i = 0; i < cigarTasteList.getData().size(); i++) {
-                    if (mat.equals(cigarTasteList.getData().get(i).getCtype())) {
+                    if (token.equals(cigarTasteList.getData().get(i).getCtype())) {
                         mValsTaste.add(cigarTasteList.getData().get(i).getCname());
-                    } else if (mat.equals(cigarTasteList.getData().get(i).getCname())) {
-                        mValsTaste.add(mat);
+                    } else if (token.equals(cigarTasteList.getData().get(i).getCname())) {
+                        mValsTaste.add(token);
                     }
                 }
             }
@@ -332,14 +332,14 @@ public class MyPostStyleUtils {
                 }
             }
         }
-        String css2 = "";
+        String imgMarkup = "";
         for (int i = 0; i < imgList.size(); i++) {
             // Each article image embedded in the HTML is swapped for the text_pictext string. Only
             // exact markup matches are replaced, e.g. for "a.jpg" the string "</p><div
             // class='div_img' align='center'> <img src='a.jpg'/> </div><p>".
-            css2 = String.format("</p><div class='div_img' align='center'> <img src='%s'/> </div><p>", imgList.get(i)).trim();
-            if (mContentMark.indexOf(css2) >= 0) {
-                mContentMark = mContentMark.replace(css2, mContext.getResources().getString(R.string.text_pictext));
+            imgMarkup = String.format("</p><div class='div_img' align='center'> <img src='%s'/> </div><p>", imgList.get(i)).trim();
+            if (mContentMark.indexOf(imgMarkup) >= 0) {
+                mContentMark = mContentMark.replace(imgMarkup, mContext.getResources().getString(R.string.text_pictext));
             }
         }
         if (mExtraContent.indexOf("[") >= 0) {
@@ -506,10 +506,10 @@ public class MyPostStyleUtils {
                         PostContentBean.ContentBean msgData = postContent_item.getTrunMsg();
                         // The whole forwarded message goes to PostContentActivity as JSON,
                         // together with its pkId and the caller's list type.
-                        String userDataJsonStr = new Gson().toJson(msgData);
+                        String msgDataJsonStr = new Gson().toJson(msgData);
                         PostContentIntent.putExtra("fromActivity", "content");
                         PostContentIntent.putExtra("mpkId", postContent_item.getTrunMsg().getPkId());
-                        PostContentIntent.putExtra("msgData", userDataJsonStr);
+                        PostContentIntent.putExtra("msgData", msgDataJsonStr);
                         PostContentIntent.putExtra("listType", listType);
                         mContext.startActivity(PostContentIntent);
                     } else {
@@ -715,10 +715,10 @@ public class MyPostStyleUtils {
 
         TextView tv_gametime = sharegame_view.findViewById(R.id.tv_gametime);
         // 日期
-        final SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         final Long startDate = postContent_item.getCigarGame().getStartDate();
         final Long endDate = postContent_item.getCigarGame().getEndDate();
-        tv_gametime.setText(mContext.getResources().getString(R.string.text_gametime) + "" + simpleDateFormat1.format(startDate) + "" + mContext.getResources().getString(R.string.text_timeto) + simpleDateFormat1.format(endDate));
+        tv_gametime.setText(mContext.getResources().getString(R.string.text_gametime) + "" + simpleDateFormat.format(startDate) + "" + mContext.getResources().getString(R.string.text_timeto) + simpleDateFormat.format(endDate));
         TextView tv_gamepeople = sharegame_view.findViewById(R.id.tv_gamepeople);
         Integer hotNum = postContent_item.getCigarGame().getHotNum();
         // A null hot count throws here.
