@@ -166,9 +166,9 @@ public class MainFragment extends ViewPagerFragment {
             @Override
             public void onMultiClick(View v) {
                 if (!cigarApplication.getIsLogin()) {
-                    Intent intent1 = new Intent(getActivity(), LoginActivity.class);
-                    intent1.putExtra("fromActivity", "MainActivity");
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.putExtra("fromActivity", "MainActivity");
+                    startActivity(loginIntent);
                 } else {
                     // Status "0" is the only state allowed to publish. Any other status shows the
                     // frozen-account dialog.
@@ -199,9 +199,9 @@ public class MainFragment extends ViewPagerFragment {
             @Override
             public void onMultiClick(View v) {
                 if (!cigarApplication.getIsLogin()){
-                    Intent intent2 = new Intent(getActivity(), LoginActivity.class);
-                    intent2.putExtra("fromActivity", "MainActivity");
-                    startActivity(intent2);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.putExtra("fromActivity", "MainActivity");
+                    startActivity(loginIntent);
                 }else {
                     if (mUserInfo.getStatus().equals("0")) {
                         startActivity(new Intent(getActivity(), PublishArticleActivity.class));
@@ -255,9 +255,9 @@ public class MainFragment extends ViewPagerFragment {
                         }).show();
                     }
                 } else {
-                    Intent intent3 = new Intent(getActivity(), LoginActivity.class);
-                    intent3.putExtra("fromActivity", "MainActivity");
-                    startActivity(intent3);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.putExtra("fromActivity", "MainActivity");
+                    startActivity(loginIntent);
                 }
                 menu_publish.close(true);
             }
@@ -301,9 +301,9 @@ public class MainFragment extends ViewPagerFragment {
                         }).show();
                     }
                 } else {
-                    Intent intent4 = new Intent(getActivity(), LoginActivity.class);
-                    intent4.putExtra("fromActivity", "MainActivity");
-                    startActivity(intent4);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.putExtra("fromActivity", "MainActivity");
+                    startActivity(loginIntent);
                 }
                 menu_publish.close(true);
             }
@@ -337,9 +337,9 @@ public class MainFragment extends ViewPagerFragment {
                         startActivityForResult(intent, 11002);
                     }
                 } else {
-                    Intent intent1 = new Intent(getActivity(), LoginActivity.class);
-                    intent1.putExtra("fromActivity", "MainFragment");
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.putExtra("fromActivity", "MainFragment");
+                    startActivity(loginIntent);
                 }
             }
         });
@@ -352,9 +352,9 @@ public class MainFragment extends ViewPagerFragment {
                     Intent intent = new Intent(getActivity(), MainSearchAllActivity.class);
                     startActivity(intent);
                 } else {
-                    Intent intent1 = new Intent(getActivity(), LoginActivity.class);
-                    intent1.putExtra("fromActivity", "MainFragment");
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    loginIntent.putExtra("fromActivity", "MainFragment");
+                    startActivity(loginIntent);
                 }
 
             }
@@ -376,8 +376,7 @@ public class MainFragment extends ViewPagerFragment {
         fragmentList.add(homePageEliteFragment);
         fragmentList.add(homePageAnswerFragment);
         fragmentList.add(homePageFocusFragment);
-        MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), fragmentList);
-        MyPager.setAdapter(myViewPagerAdapter);
+        MyPager.setAdapter(new MyViewPagerAdapter(getChildFragmentManager(), fragmentList));
         // The limit equals the page count (5), so every tab stays alive while swiping. This keeps
         // the top-bar tap able to reach each tab's list.
         MyPager.setOffscreenPageLimit(fragmentList.size());
@@ -585,9 +584,9 @@ public class MainFragment extends ViewPagerFragment {
                     if ((endindex >= 0 ? endindex : content.length()) >= 50) {
                         contentdisplay = content.substring(0, 50);
                     } else {
-                        int endhalf = content.lastIndexOf("</p>");
-                        if (endhalf < 50) {
-                            contentdisplay = content.substring(0, endhalf);
+                        int lastEndIndex = content.lastIndexOf("</p>");
+                        if (lastEndIndex < 50) {
+                            contentdisplay = content.substring(0, lastEndIndex);
                         }
                     }
                 }
@@ -601,11 +600,11 @@ public class MainFragment extends ViewPagerFragment {
         } else {
             // The post summary is the first 50 characters. An 80-character post gives characters 0
             // to 49, and a 50-character post is used unchanged.
-            String contenttemp = contentBean.getContent();
-            if (contenttemp.length() > 50) {
-                shareContext = contenttemp.substring(0, 50);
+            String content = contentBean.getContent();
+            if (content.length() > 50) {
+                shareContext = content.substring(0, 50);
             } else {
-                shareContext = contenttemp;
+                shareContext = content;
             }
             shareTitle = String.format(getActivity().getResources().getString(R.string.text_tosharepost), contentBean.getCigarUser().getNickName());
             shareUtil.shareDeepLink("postContent", contentBean.getPkId());
@@ -650,10 +649,10 @@ public class MainFragment extends ViewPagerFragment {
         // When canTurn is "0", anyone may repost. Otherwise, only the post's own author may
         // repost, and everyone else gets text_notturn.
         if (contentBean.getCanTurn().equals("0")) {
-            Intent intent2 = new Intent(getActivity(), PublishPostActivity.class);
-            intent2.putExtra("fromActivity", "transpond");
-            intent2.putExtra("msgData", share_postContent);
-            startActivity(intent2);
+            Intent intent = new Intent(getActivity(), PublishPostActivity.class);
+            intent.putExtra("fromActivity", "transpond");
+            intent.putExtra("msgData", share_postContent);
+            startActivity(intent);
         } else {
             if (mUserInfo.getPkId().equals(contentBean.getCigarUser().getPkId())) {//自己的
                 Intent intent = new Intent(getActivity(), PublishPostActivity.class);
