@@ -105,9 +105,9 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
      * visibility unchanged.
      */
     public void setAnswerdoublecommentVisible(int type){//回复
-        if(type==0){
+        if(type==View.VISIBLE){
             linear_answerdoublecomment.setVisibility(View.VISIBLE);
-        }else if(type==8){
+        }else if(type==View.GONE){
             linear_answerdoublecomment.setVisibility(View.GONE);
         }
     }
@@ -194,9 +194,9 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
         if (recycle_answerdetailcommenttime.getItemDecorationCount() == 0) {
             recycle_answerdetailcommenttime.addItemDecoration(new SpaceItemDecoration( 10, 0,10,0));
         }
-        LinearLayoutManager lin = new LinearLayoutManager(getActivity());
-        recycle_answerdetailcommenttime.setLayoutManager(lin);
-        lin.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recycle_answerdetailcommenttime.setLayoutManager(layoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         answerCommentAdpater.notifyDataSetChanged();
         answerCommentAdpater.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -462,9 +462,9 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
                         // The data value is wrapped back into an object under the key "data", so
                         // Gson can map it onto AnswerCommentBean's data field. For example, [..]
                         // becomes {"data":[..]}.
-                        String res = "{\"data\":"+jsonObject.getString("data")+"}";
+                        String jsonString = "{\"data\":"+jsonObject.getString("data")+"}";
                         Gson gson = new Gson();
-                        answerCommentBean = gson.fromJson(res,AnswerCommentBean.class);
+                        answerCommentBean = gson.fromJson(jsonString,AnswerCommentBean.class);
                         showInfoToList(answerCommentBean);
                     }else if (code == -1) {
                         String error = jsonObject.getString("error");
@@ -550,13 +550,13 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
                     // A refresh clears the list only when the server returned rows. An empty
                     // refresh leaves the old comments in place.
                     commentInfoList.clear();
-                    List<AnswerCommentBean.AnswerCommentInfoBean> temp = new ArrayList<>();
+                    List<AnswerCommentBean.AnswerCommentInfoBean> pageItems = new ArrayList<>();
                     Iterator<AnswerCommentBean.AnswerCommentInfoBean> it = bean.getData().iterator();
                     while (it.hasNext()) {
                         AnswerCommentBean.AnswerCommentInfoBean item = it.next();
-                        temp.add(item);
+                        pageItems.add(item);
                     }
-                    commentInfoList.addAll(temp);
+                    commentInfoList.addAll(pageItems);
                     answerCommentAdpater.replaceData(commentInfoList);
                 }else {
                     if(isAdded()){
@@ -565,16 +565,16 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
                 }
             }else if(loadType.equals("ONLOADMORE")){
                 if (bean.getData().size() > 0) {
-                    List<AnswerCommentBean.AnswerCommentInfoBean> temp = new ArrayList<>();
+                    List<AnswerCommentBean.AnswerCommentInfoBean> pageItems = new ArrayList<>();
                     Iterator<AnswerCommentBean.AnswerCommentInfoBean> it = bean.getData().iterator();
                     while (it.hasNext()) {
                         AnswerCommentBean.AnswerCommentInfoBean item = it.next();
-                        temp.add(item);
+                        pageItems.add(item);
                     }
                     // Inserting at size() appends the new page after the comments already held,
                     // matching the createDate cursor sent in onLoadmore.
                     int position = commentInfoList.size();
-                    commentInfoList.addAll(position,temp);
+                    commentInfoList.addAll(position,pageItems);
                     answerCommentAdpater.replaceData(commentInfoList);
                 } else {
                     if(isAdded()){
@@ -590,17 +590,17 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
         // sends it to readEmojContent for emotion images. Plain text is shown as is after the
         // "reply to" prefix. No header text is set while the fragment is not added.
         if(content.contains(baseActivity.textToMD5("cigar"))){
-            String nickname;
+            String replyPrefix;
             if(isAdded()) {
-                nickname = String.format(getResources().getString(R.string.text_replypeople), nickName);
-                tv_doubleanswercontext.setText(new SpannableStringBuilder(nickname).append(baseActivity.readAiteContent(content,getActivity(),tv_doubleanswercontext,cigarApplication)));
+                replyPrefix = String.format(getResources().getString(R.string.text_replypeople), nickName);
+                tv_doubleanswercontext.setText(new SpannableStringBuilder(replyPrefix).append(baseActivity.readAiteContent(content,getActivity(),tv_doubleanswercontext,cigarApplication)));
             }
 
         }else if(content.contains("[")){
-            String nickname;
+            String replyPrefix;
             if(isAdded()) {
-                nickname = String.format(getResources().getString(R.string.text_replypeople), nickName);
-                tv_doubleanswercontext.setText(new SpannableStringBuilder(nickname).append(baseActivity.readEmojContent(content,getActivity(),tv_doubleanswercontext)));
+                replyPrefix = String.format(getResources().getString(R.string.text_replypeople), nickName);
+                tv_doubleanswercontext.setText(new SpannableStringBuilder(replyPrefix).append(baseActivity.readEmojContent(content,getActivity(),tv_doubleanswercontext)));
             }
         }else{
             if(isAdded()) {
@@ -680,8 +680,7 @@ public class AnswerContentCommentFragment extends ViewPagerFragment {
         // The decorated text is appended at the end of the field, not at the cursor. The cursor is
         // then moved to the end.
         et_doubleanswercontent.append(spannableString);
-        String c = et_doubleanswercontent.getText().toString();
-        et_doubleanswercontent.setSelection(c.length());
+        et_doubleanswercontent.setSelection(et_doubleanswercontent.getText().toString().length());
     }
     public void removeList(int delIndex){
         // The item is removed first, then the removal and the shifted range after it are
