@@ -6,9 +6,9 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
@@ -91,7 +91,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
      * This is a guard that allows only one like request at a time. It is shared by every row of
      * this adapter.
      */
-    private Boolean isLaud = true;
+    private Boolean canLaud = true;
     private String laudType = "";
     private PopupWindow mPopWindow;
     private TextView  tv_addfocus, tv_addfocusline,tv_purviewset, tv_purviewsetline,tv_applyforwechat,
@@ -301,24 +301,24 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
             @Override
             public void onClick(View v) {
                 SharedPreferences explainInfo = cigarApplication.getExplainInfo();
-                Intent intent1 = new Intent(mContext, UserLevelExplainActivity.class);
-                intent1.putExtra("upkid",postContent_item.getCigarUser().getPkId());
-                intent1.putExtra("levelType","userlevel");
+                Intent intent = new Intent(mContext, UserLevelExplainActivity.class);
+                intent.putExtra("upkid",postContent_item.getCigarUser().getPkId());
+                intent.putExtra("levelType","userlevel");
                 // The explain URL comes from the explain preferences under the same key as
                 // levelType. If the key is missing, null is passed.
-                intent1.putExtra("url",explainInfo.getString("userlevel",null));
-                mContext.startActivity(intent1);
+                intent.putExtra("url",explainInfo.getString("userlevel",null));
+                mContext.startActivity(intent);
             }
         });
         linear_username.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferences explainInfo = cigarApplication.getExplainInfo();
-                Intent intent1 = new Intent(mContext, UserLevelExplainActivity.class);
-                intent1.putExtra("upkid",postContent_item.getCigarUser().getPkId());
-                intent1.putExtra("levelType","expertlevel");
-                intent1.putExtra("url",explainInfo.getString("expertlevel",null));
-                mContext.startActivity(intent1);
+                Intent intent = new Intent(mContext, UserLevelExplainActivity.class);
+                intent.putExtra("upkid",postContent_item.getCigarUser().getPkId());
+                intent.putExtra("levelType","expertlevel");
+                intent.putExtra("url",explainInfo.getString("expertlevel",null));
+                mContext.startActivity(intent);
             }
         });
         LinearLayout linear_msglocation=helper.getView(R.id.linear_msglocation);
@@ -359,9 +359,9 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                         // opened.
                         if (!postContent_item.getCigarUser().getPkId().equals(cigarApplication.getUserPkId()))
                         {
-                            Intent intent0 = new Intent(mContext, UsersHomeActivity.class);
-                            intent0.putExtra("userPkId", postContent_item.getCigarUser().getPkId());
-                            mContext.startActivity(intent0);
+                            Intent intent = new Intent(mContext, UsersHomeActivity.class);
+                            intent.putExtra("userPkId", postContent_item.getCigarUser().getPkId());
+                            mContext.startActivity(intent);
                         }
                     }
                     else
@@ -376,11 +376,11 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
             public void onMultiClick(View view) {
                 if (cigarApplication.getIsLogin())
                 {
-                    Intent intent1 = new Intent(mContext, PostContentActivity.class);
-                    intent1.putExtra("mpkId",postContent_item.getPkId());
-                    intent1.putExtra("fromActivity","content");
-                    intent1.putExtra("listType",listType);
-                    mContext.startActivity(intent1);
+                    Intent intent = new Intent(mContext, PostContentActivity.class);
+                    intent.putExtra("mpkId",postContent_item.getPkId());
+                    intent.putExtra("fromActivity","content");
+                    intent.putExtra("listType",listType);
+                    mContext.startActivity(intent);
                 }
                 else
                 {
@@ -458,11 +458,11 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
             public void onMultiClick(View view) {
                 if (cigarApplication.getIsLogin())
                 {
-                    Intent intent1 = new Intent(mContext, PostContentActivity.class);
-                    intent1.putExtra("mpkId",postContent_item.getPkId());
-                    intent1.putExtra("fromActivity","content");
-                    intent1.putExtra("listType",listType);
-                    mContext.startActivity(intent1);
+                    Intent intent = new Intent(mContext, PostContentActivity.class);
+                    intent.putExtra("mpkId",postContent_item.getPkId());
+                    intent.putExtra("fromActivity","content");
+                    intent.putExtra("listType",listType);
+                    mContext.startActivity(intent);
                 }
                 else
                 {
@@ -560,37 +560,37 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        View view1 = LayoutInflater.from(mContext).inflate(R.layout.item_operation, null);
-        view1.setLayoutParams(lp);
-        linear_bottom.addView(view1);
-        TextView tv_mainpage_transpond = (TextView) view1.findViewById(R.id.tv_mainpage_transpond);
-        Drawable rightImg = mContext.getResources().getDrawable(R.drawable.icon_transpond);
+        View operationView = LayoutInflater.from(mContext).inflate(R.layout.item_operation, null);
+        operationView.setLayoutParams(lp);
+        linear_bottom.addView(operationView);
+        TextView tv_mainpage_transpond = (TextView) operationView.findViewById(R.id.tv_mainpage_transpond);
+        Drawable transpondIcon = mContext.getResources().getDrawable(R.drawable.icon_transpond);
         // The action icons are 22dp squares. setCompoundDrawables does not size drawables itself,
         // so the bounds must be set before the call.
-        rightImg.setBounds(0, 0, DensityUtils.dp2px(mContext,22), DensityUtils.dp2px(mContext,22));
+        transpondIcon.setBounds(0, 0, DensityUtils.dp2px(mContext,22), DensityUtils.dp2px(mContext,22));
         tv_mainpage_transpond.setCompoundDrawablePadding(10);
-        tv_mainpage_transpond.setCompoundDrawables(rightImg, null, null, null);
+        tv_mainpage_transpond.setCompoundDrawables(transpondIcon, null, null, null);
 
-        TextView tv_mainpage_comment = (TextView) view1.findViewById(R.id.tv_mainpage_comment);
-        Drawable rightImg2 = mContext.getResources().getDrawable(R.drawable.icon_comment);
-        rightImg2.setBounds(0, 0, DensityUtils.dp2px(mContext,22), DensityUtils.dp2px(mContext,22));
+        TextView tv_mainpage_comment = (TextView) operationView.findViewById(R.id.tv_mainpage_comment);
+        Drawable commentIcon = mContext.getResources().getDrawable(R.drawable.icon_comment);
+        commentIcon.setBounds(0, 0, DensityUtils.dp2px(mContext,22), DensityUtils.dp2px(mContext,22));
         tv_mainpage_comment.setCompoundDrawablePadding(10);
-        tv_mainpage_comment.setCompoundDrawables(rightImg2, null, null, null);
+        tv_mainpage_comment.setCompoundDrawables(commentIcon, null, null, null);
 
-        final TextView tv_mainpage_like = (TextView) view1.findViewById(R.id.tv_mainpage_like);
+        final TextView tv_mainpage_like = (TextView) operationView.findViewById(R.id.tv_mainpage_like);
         tv_mainpage_like.setCompoundDrawablePadding(10);
-        Drawable rightImg3;
+        Drawable likeIcon;
         if (postContent_item.isLaud()) {
-            rightImg3 = mContext.getResources().getDrawable(R.drawable.icon_likered);
-            rightImg3.setBounds(0, 0, DensityUtils.dp2px(mContext,22), DensityUtils.dp2px(mContext,22));
+            likeIcon = mContext.getResources().getDrawable(R.drawable.icon_likered);
+            likeIcon.setBounds(0, 0, DensityUtils.dp2px(mContext,22), DensityUtils.dp2px(mContext,22));
             tv_mainpage_like.setCompoundDrawablePadding(10);
-            tv_mainpage_like.setCompoundDrawables(rightImg3, null, null, null);
+            tv_mainpage_like.setCompoundDrawables(likeIcon, null, null, null);
         } else
             {
-                rightImg3 = mContext.getResources().getDrawable(R.drawable.icon_like);
-                rightImg3.setBounds(0, 0, DensityUtils.dp2px(mContext,22), DensityUtils.dp2px(mContext,22));
+                likeIcon = mContext.getResources().getDrawable(R.drawable.icon_like);
+                likeIcon.setBounds(0, 0, DensityUtils.dp2px(mContext,22), DensityUtils.dp2px(mContext,22));
                 tv_mainpage_like.setCompoundDrawablePadding(10);
-                tv_mainpage_like.setCompoundDrawables(rightImg3, null, null, null);
+                tv_mainpage_like.setCompoundDrawables(likeIcon, null, null, null);
 
             }
 
@@ -625,11 +625,11 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                         String replaced = content == null ? "" : content;
                         // 过滤出带标记的片段
                         List<String> strList = new ArrayList<>();
-                        String[] strTemp = replaced.split("\\" + split);
-                        for (int i = 0; i < strTemp.length; i++) {
-                            if (strTemp[i].length() > 0) {
-                                if (strTemp[i].indexOf(baseActivity.textToMD5("cigar")) >= 0) {
-                                    strList.add(strTemp[i]);
+                        String[] segments = replaced.split("\\" + split);
+                        for (int i = 0; i < segments.length; i++) {
+                            if (segments[i].length() > 0) {
+                                if (segments[i].indexOf(baseActivity.textToMD5("cigar")) >= 0) {
+                                    strList.add(segments[i]);
                                 }
                             }
                         }
@@ -691,16 +691,16 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                     }
                     else
                     {
-                        Intent intent1 = new Intent(mContext, PostContentActivity.class);
+                        Intent intent = new Intent(mContext, PostContentActivity.class);
                         Gson gson = new Gson();
 
                         String json = gson.toJson(postContent_item);
                         // "comment" tells the detail screen it was opened from the comment button.
                         // Tapping the post body passes "content" instead.
-                        intent1.putExtra("fromActivity","comment");
-                        intent1.putExtra("mpkId",postContent_item.getPkId());
-                        intent1.putExtra("listType",listType);
-                        mContext.startActivity(intent1);
+                        intent.putExtra("fromActivity","comment");
+                        intent.putExtra("mpkId",postContent_item.getPkId());
+                        intent.putExtra("listType",listType);
+                        mContext.startActivity(intent);
                     }
                 }
                 else
@@ -716,12 +716,12 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
 
                 if (cigarApplication.getIsLogin())
                 {
-                    // isLaud is one field for the whole adapter, not one per post, so while any
+                    // canLaud is one field for the whole adapter, not one per post, so while any
                     // like request is in flight, taps on every row's like button are ignored. The
                     // network callback sets it back to true on success, on failure and before any
                     // JSON parsing, so a malformed reply cannot leave liking blocked.
-                    if (isLaud) {
-                        isLaud = false;
+                    if (canLaud) {
+                        canLaud = false;
                         //查看是否有过点赞
                         if (postContent_item.isLaud()) {
                             laudType = "0";
@@ -735,9 +735,9 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                         if (laudType.equals("0")) {
                             //已点赞，取消点赞
                             laudType = "1";
-                            Drawable rightImg3 = mContext.getResources().getDrawable(R.drawable.icon_like);
-                            rightImg3.setBounds(0, 0, 40, 40);
-                            tv_mainpage_like.setCompoundDrawables(rightImg3, null, null, null);
+                            Drawable likeIcon = mContext.getResources().getDrawable(R.drawable.icon_like);
+                            likeIcon.setBounds(0, 0, 40, 40);
+                            tv_mainpage_like.setCompoundDrawables(likeIcon, null, null, null);
                             // Unliking from 1 gives 0, and any result of 0 or less shows the
                             // text_laud label instead of a number.
                             int i = currentNum - 1;
@@ -749,9 +749,9 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                         } else if (laudType.equals("1")) {
                             //未点赞，点赞
                             laudType = "0";
-                            Drawable rightImg3 = mContext.getResources().getDrawable(R.drawable.icon_likered);
-                            rightImg3.setBounds(0, 0, 40, 40);
-                            tv_mainpage_like.setCompoundDrawables(rightImg3, null, null, null);
+                            Drawable likeIcon = mContext.getResources().getDrawable(R.drawable.icon_likered);
+                            likeIcon.setBounds(0, 0, 40, 40);
+                            tv_mainpage_like.setCompoundDrawables(likeIcon, null, null, null);
                             // Liking from 0 (or a negative count) always shows "1". Otherwise the
                             // count goes up by one, for example 7 becomes 8.
                             if (currentNum > 0) {
@@ -805,7 +805,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
                 //请求已返回，允许再次点赞
-                isLaud = true;
+                canLaud = true;
                 // Any reply rebinds the rows from the items, so a like the server did not take
                 // no longer shows.
                 notifyDataSetChanged();
@@ -816,7 +816,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                     if (code == 0) {
                         // "data" is read only when the code is 0.
                         int laudNum = jsonObject.getInt("data");
-                        isLaud = true;
+                        canLaud = true;
                         // In this callback laudType is the action that was sent, so "0" means the
                         // post is now liked.
                         if (laudType.equals("0")) {
@@ -838,9 +838,8 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                         mypostContent_item.setLaudNum(laudNum + "");
                         notifyDataSetChanged();
                         ContentValues cv = new ContentValues();
-                        PostContentBean.ContentBean c = mypostContent_item;
                         Gson gson = new Gson();
-                        final String json = gson.toJson(c);
+                        final String json = gson.toJson(mypostContent_item);
                         cv.put("post_content", json);
                     } else if (code == 1004) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.text_lauded), Toast.LENGTH_LONG).show();
@@ -889,7 +888,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
-                isLaud = true;
+                canLaud = true;
                 notifyDataSetChanged();
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
@@ -913,8 +912,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
         mPopWindow.setFocusable(true);
         // A focusable PopupWindow needs a non-null background to close on outside touches on older
         // platform versions. The fully transparent color keeps it invisible.
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        mPopWindow.setBackgroundDrawable(dw);
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_adminoperat=contentView.findViewById(R.id.tv_adminoperat);
         if (cigarApplication.getUserInfo().getUserType().equals("4"))
@@ -1762,9 +1760,8 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                         // The user's post total is kept locally and lowered by one after each
                         // successful delete of their own post. For example, "12" becomes "11".
                         if (item.getCigarUser().getPkId().equals(cigarApplication.getUserPkId())) {
-                            int Num = Integer.parseInt(cigarApplication.getUserInfo().getTotalMsg());
-                            int i = Num - 1;
-                            cigarApplication.setTotalMsg(i + "");
+                            int totalNum = Integer.parseInt(cigarApplication.getUserInfo().getTotalMsg());
+                            cigarApplication.setTotalMsg((totalNum - 1) + "");
                         }
                     } else if (code == -1) {
                         String error = jsonObject.getString("error");
@@ -1966,16 +1963,16 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        int i = Integer.parseInt(cigarApplication.getUserInfo().getFocesNum());
+                        int focusNum = Integer.parseInt(cigarApplication.getUserInfo().getFocesNum());
                         if (focesType != 0) {
                             FocusType = 0;
                             tv_addfocus.setText(mContext.getResources().getString(R.string.dialog_addfocus));
-                            cigarApplication.getUserInfo().setFocesNum((i - 1) + "");
+                            cigarApplication.getUserInfo().setFocesNum((focusNum - 1) + "");
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.text_cancelfocussuccess), Toast.LENGTH_LONG).show();
                         }
                         else if (focesType == 0)
                         {
-                            cigarApplication.getUserInfo().setFocesNum((i+1)+"");
+                            cigarApplication.getUserInfo().setFocesNum((focusNum+1)+"");
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.text_focussuccess), Toast.LENGTH_LONG).show();
                             tv_addfocus.setText(mContext.getResources().getString(R.string.dialog_cancelfocus));
                             FocusType = 1;
