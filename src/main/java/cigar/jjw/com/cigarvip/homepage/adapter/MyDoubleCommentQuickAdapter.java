@@ -133,13 +133,11 @@ public class MyDoubleCommentQuickAdapter extends BaseQuickAdapter<PostCommentBea
         String md5Aite = baseActivity.textToMD5("cigar");
         TextView textView = holder.getView(R.id.tv_doublecontentcomment);
         if (content.indexOf(md5Aite)>=0){
-            CharSequence contentAite = baseActivity.readAiteContent(content,mContext,textView,cigarApplication);
-            textView.setText(contentAite);
+            textView.setText(baseActivity.readAiteContent(content,mContext,textView,cigarApplication));
         } else {
             // Any "[" sends the text through emoji parsing; otherwise it is shown as plain text.
             if (content.indexOf("[")>=0){
-                CharSequence contentAite = baseActivity.readEmojContent(content,mContext,textView);
-                textView.setText(contentAite);
+                textView.setText(baseActivity.readEmojContent(content,mContext,textView));
             } else {
                 holder.setText(R.id.tv_doublecontentcomment,content);
             }
