@@ -95,13 +95,13 @@ public class GroupedListAdapter extends GroupedRecyclerViewAdapter {
     @Override
     public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
         CigarDetailsInfoBean.CigarDetails cigarDetailsInfo = mGroups.get(groupPosition).getChildren().get(childPosition);
-        ImageView ceoHead = (ImageView) holder.get(R.id.img_myfocushead);
+        ImageView logoImage = (ImageView) holder.get(R.id.img_myfocushead);
         // mContext must be an Activity for this cast. A failed logo load shows the default head.
         if (!BaseActivity.isDestroy((Activity) mContext)) {
             Glide.with(mContext).load(cigarDetailsInfo.getLogoUrl())
                     .apply(RequestOptions.bitmapTransform(new CenterInside())
                             .error(mContext.getResources().getDrawable(R.drawable.icon_defaulthead)))
-                    .into(ceoHead);
+                    .into(logoImage);
         }
         holder.setText(R.id.tv_myfocusnickname, cigarDetailsInfo.getGuanName());
         holder.setText(R.id.tv_myfocusaccount, cigarDetailsInfo.getNickName());
