@@ -316,7 +316,7 @@ public class MainFragment extends ViewPagerFragment {
                 if (cigarApplication.getIsLogin()) {
                     // Runtime permissions only apply on newer API levels. Below 16, the scanner is
                     // started directly without a check.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         //判断权限是否已经开启 无权限，请求权限
                         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_GRANTED) {
