@@ -654,9 +654,8 @@ public class CommentMyPostActivity extends BaseActivity {
             String tempText = m.group();
             int start = m.start();
             // Names with no image return null and stay as plain text.
-            String tt = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, tempText);
-            if (tt != null) {
-                String regPath = tt;
+            String imgPath = EmotionUtils.getImgByName(EmotionUtils.EMOTION_CLASSIC_TYPE, tempText);
+            if (imgPath != null) {
                 // The icon size in pixels is 1.3 times the input's text size, with the cast
                 // applied to getTextSize() alone before the integer math. A text size of 42.5f
                 // gives 42 * 13 / 10 = 54 pixels square.
@@ -664,7 +663,7 @@ public class CommentMyPostActivity extends BaseActivity {
                 AssetManager assetManager = this.getAssets();
                 InputStream ims = null;
                 try {
-                    ims = assetManager.open(regPath);
+                    ims = assetManager.open(imgPath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
