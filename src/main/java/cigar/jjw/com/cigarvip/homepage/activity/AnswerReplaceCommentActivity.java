@@ -166,11 +166,11 @@ public class AnswerReplaceCommentActivity extends BaseActivity {
         // Called by GlobalOnItemClickManagerUtils when activityFrom is 10. Tokens are rendered as
         // in SpanStringUtils but sized from this EditText. They are appended at the end whatever
         // the cursor position, and the cursor then moves to the end.
-        SpannableStringBuilder a = new SpannableStringBuilder(picture_url);
+        SpannableStringBuilder builder = new SpannableStringBuilder(picture_url);
         this.getResources();
         String regexEmotion = "\\[" + "([\u4e00-\u9fa5\\w])+" + "\\]";//定义匹配规则。
         Pattern patternEmotion = Pattern.compile(regexEmotion);
-        Matcher matcherEmotion = patternEmotion.matcher(a);
+        Matcher matcherEmotion = patternEmotion.matcher(builder);
         while (matcherEmotion.find()) {//对应当前源字符串，找到所有满足正则表达式的子字符串段
 
             //若当前子字符串段存在于表情String数组中
@@ -199,15 +199,15 @@ public class AnswerReplaceCommentActivity extends BaseActivity {
                     }
                 }
 
-                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, size, size, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
 
                 //spannableString对象set进Bitmap(表情)
-                a.setSpan(new ImageSpan(this, bitmap1), start, start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ImageSpan(this, scaledBitmap), start, start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        et_answercommentcontent.append(a);
-        String point = et_answercommentcontent.getText().toString();
-        et_answercommentcontent.setSelection(point.length());
+        et_answercommentcontent.append(builder);
+        String replyText = et_answercommentcontent.getText().toString();
+        et_answercommentcontent.setSelection(replyText.length());
 
     }
 
