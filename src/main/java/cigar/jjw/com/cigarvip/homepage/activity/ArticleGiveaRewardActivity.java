@@ -114,11 +114,11 @@ public class ArticleGiveaRewardActivity extends BaseActivity {
                     } else if (code == 1001) {
                         Toast.makeText(ArticleGiveaRewardActivity.this, getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String str = jsonObject.getString("error");
-                        if (str.isEmpty()) {
+                        String errorMsg = jsonObject.getString("error");
+                        if (errorMsg.isEmpty()) {
                             Toast.makeText(ArticleGiveaRewardActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(ArticleGiveaRewardActivity.this, str, Toast.LENGTH_LONG).show();
+                            Toast.makeText(ArticleGiveaRewardActivity.this, errorMsg, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
