@@ -237,10 +237,10 @@ public class DoubleCommentActivity extends BaseActivity  {
         if(from!=null && from.equals("answerRecyle")){
             getDoubleQaCommentRequest("","",myCommentContent.getPkId());
         }else {
-            String upkId = myCommentContent.getPkId();
+            String commentPkId = myCommentContent.getPkId();
             loadType = "ONREFRESH";
             getPage = 0;
-            getDoubleCommentRequest("", "", upkId);
+            getDoubleCommentRequest("", "", commentPkId);
         }
 
         doubleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -441,15 +441,13 @@ public class DoubleCommentActivity extends BaseActivity  {
                 doublecomment_swiperefreshlayout.setEnableLoadmore(true);
 
                 if(from!=null && from.equals("answerRecyle")){
-                    String upkId = myCommentContent.getPkId();
-                    getDoubleQaCommentRequest(createCommentDate,endDate,upkId);
+                    getDoubleQaCommentRequest(createCommentDate,endDate,myCommentContent.getPkId());
                     // The refresh indicator is stopped as soon as the request is sent. The loading
                     // dialog covers the wait instead.
                     refreshLayout.finishRefresh();
                     LoadingDialog.LoadingShow(DoubleCommentActivity.this);
                 }else {
-                    String upkId = myCommentContent.getPkId();
-                    getDoubleCommentRequest(createCommentDate,endDate,upkId);
+                    getDoubleCommentRequest(createCommentDate,endDate,myCommentContent.getPkId());
                     refreshLayout.finishRefresh();
                     LoadingDialog.LoadingShow(DoubleCommentActivity.this);
                 }
@@ -462,13 +460,11 @@ public class DoubleCommentActivity extends BaseActivity  {
                 // Load-more keeps getPage as the previous non-empty response left it.
                 loadType="ONLOADMORE";
                 if(from!=null && from.equals("answerRecyle")){
-                    String upkId = myCommentContent.getPkId();
-                    getDoubleQaCommentRequest(createCommentDate,endDate,upkId);
+                    getDoubleQaCommentRequest(createCommentDate,endDate,myCommentContent.getPkId());
                     LoadingDialog.LoadingShow(DoubleCommentActivity.this);
                     refreshLayout.finishLoadmore();
                 }else {
-                    String upkId = myCommentContent.getPkId();
-                    getDoubleCommentRequest(createCommentDate,endDate,upkId);
+                    getDoubleCommentRequest(createCommentDate,endDate,myCommentContent.getPkId());
                     LoadingDialog.LoadingShow(DoubleCommentActivity.this);
                     refreshLayout.finishLoadmore();
                 }
@@ -501,12 +497,12 @@ public class DoubleCommentActivity extends BaseActivity  {
     /**
      * 获取评论的评论列表
      */
-    private void getDoubleCommentRequest(String createDate,String endDate,String upkId){
+    private void getDoubleCommentRequest(String createDate,String endDate,String mcpkId){
 
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("size", getSize));
         params.add(new OkHttpUtils.Param("page",getPage+""));
-        params.add(new OkHttpUtils.Param("mcpkId",upkId));
+        params.add(new OkHttpUtils.Param("mcpkId",mcpkId));
         // An empty string means the filter is left out. Null is not accepted here. In this class
         // createCommentDate and endDate are never reassigned from "", so the date filters are
         // never sent.
@@ -577,12 +573,12 @@ public class DoubleCommentActivity extends BaseActivity  {
         },params );
     }
 
-    private void getDoubleQaCommentRequest(String createDate,String endDate,String upkId){
+    private void getDoubleQaCommentRequest(String createDate,String endDate,String qmcpkId){
 
         List<OkHttpUtils.Param> params = new ArrayList<>();
         params.add(new OkHttpUtils.Param("size", getSize));
         params.add(new OkHttpUtils.Param("page",getPage+""));
-        params.add(new OkHttpUtils.Param("qmcpkId",upkId));
+        params.add(new OkHttpUtils.Param("qmcpkId",qmcpkId));
         if(!createDate .equals("")){
             params.add(new OkHttpUtils.Param("createDate",createDate));
         }
@@ -661,8 +657,7 @@ public class DoubleCommentActivity extends BaseActivity  {
                 doubleAdapter.addData(myDpubleList);
             } else {
                 // New rows go after the ones already shown.
-                int lastId = doubleAdapter.getData().size();
-                doubleAdapter.addData(lastId, myDoubleComment.getData());
+                doubleAdapter.addData(doubleAdapter.getData().size(), myDoubleComment.getData());
                 myDpubleList.addAll(myDoubleComment.getData());
             }
             // The page counter only advances after a non-empty page. After page 0 returns rows,
@@ -892,20 +887,20 @@ public class DoubleCommentActivity extends BaseActivity  {
             String upCommentStrin = et_doublecommentcontent.getText().toString();
             String commentString =  "|"+textToMD5("cigar")+"@"+comment_nickName+" : {"+comment_dupkId+"}"+textToMD5("cigar")+"|"+upCommentStrin;
             // The parent comment's pkId is the thread key, sent as mcpkId or qmcpkId.
-            String upKId = myCommentContent.getPkId();
+            String commentPkId = myCommentContent.getPkId();
             if(from!=null&&from.equals("answerRecyle")){
                 // replyType 1 means a reply to the header comment, and the typed text is sent
                 // without the mention header. Any other value sends commentString.
                 if(replyType==1){
-                    SubmitQaReplyRequest(cigarApplication.getUserPkId(),upCommentStrin,upKId);
+                    SubmitQaReplyRequest(cigarApplication.getUserPkId(),upCommentStrin,commentPkId);
                 }else {
-                    SubmitQaReplyRequest(cigarApplication.getUserPkId(),commentString,upKId);
+                    SubmitQaReplyRequest(cigarApplication.getUserPkId(),commentString,commentPkId);
                 }
             }else {
                 if(replyType==1){
-                    SubmitCommentReplyRequest(cigarApplication.getUserPkId(),upCommentStrin,upKId);
+                    SubmitCommentReplyRequest(cigarApplication.getUserPkId(),upCommentStrin,commentPkId);
                 }else {
-                    SubmitCommentReplyRequest(cigarApplication.getUserPkId(), commentString, upKId);
+                    SubmitCommentReplyRequest(cigarApplication.getUserPkId(), commentString, commentPkId);
                 }
             }
 
