@@ -145,17 +145,17 @@ public class MainPageBigPictureActivity extends YWActivity {
         context.startActivity(intent);
     }
     /**
-     * The argument s is cigar-detail JSON. It is read back with the INTENT_CIGARDETAILPIC key and
+     * The argument cigarDetailPic is cigar-detail JSON. It is read back with the INTENT_CIGARDETAILPIC key and
      * parsed as CigarDetails.
      */
     public void startImagePagerActivity1(Context context, String[] photoUrls, String imgFiles,
-                                         String s,int pos, MainBigPictureImageSize imagesize) {
+                                         String cigarDetailPic,int pos, MainBigPictureImageSize imagesize) {
         Intent intent = new Intent(context, MainPageBigPictureActivity.class);
         intent.putExtra(UPLOAD_IMGURLS, photoUrls);
         intent.putExtra(INTENT_IMGURLS, imgFiles);
         intent.putExtra(INTENT_POSITION, pos);
         intent.putExtra(INTENT_IMAGESIZE, imagesize);
-        intent.putExtra(INTENT_CIGARDETAILPIC, s);
+        intent.putExtra(INTENT_CIGARDETAILPIC, cigarDetailPic);
         context.startActivity(intent);
     }
 
@@ -185,10 +185,10 @@ public class MainPageBigPictureActivity extends YWActivity {
             mViewPager.setAdapter(madapter);
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // 切换到viewpager选中则显示
                     for (int i = 0; i < guideViewList.size(); i++) {
-                        guideViewList.get(i).setSelected(i == arg0);
+                        guideViewList.get(i).setSelected(i == position);
                     }
                 }
 
@@ -209,10 +209,10 @@ public class MainPageBigPictureActivity extends YWActivity {
             mViewPager.setAdapter(madapter);
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // 切换到viewpager选中则显示
                     for (int i = 0; i < guideViewList.size(); i++) {
-                        guideViewList.get(i).setSelected(i == arg0);
+                        guideViewList.get(i).setSelected(i == position);
                     }
                 }
 
@@ -491,8 +491,8 @@ public class MainPageBigPictureActivity extends YWActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0.equals(arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
         }
 
         @Override
@@ -632,8 +632,8 @@ public class MainPageBigPictureActivity extends YWActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0.equals(arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
         }
 
         @Override
