@@ -309,29 +309,29 @@ public class MainSearchAllActivity extends BaseActivity {
                 for (int i = 0; i < contentBean.getFileUrls().size(); i++) {
                     imgs.add(contentBean.getFileUrls().get(i).getNetUrl());
                 }
-                String j = contentBean.getContent();
+                String content = contentBean.getContent();
                 shareContext = "";
 
-                j = j.replaceAll("\n", "");
-                j = j.trim();
-                if (j.contains("<html>")) {
-                    if (j.contains("<p>")) {
+                content = content.replaceAll("\n", "");
+                content = content.trim();
+                if (content.contains("<html>")) {
+                    if (content.contains("<p>")) {
                         for (int i = 0; i < imgs.size(); i++) {
                             // Each image block is matched as exact markup and swapped for the
                             // picture placeholder text, so a block written in any other form stays
                             // in the text.
                             pictureUrl = String.format("</p><div class='div_img' align='center'> <img src='%s'/> </div><p>", imgs.get(i));
                             pictureUrl = pictureUrl.trim();
-                            if (j.contains(pictureUrl)) {
-                                j = j.replace(pictureUrl, getResources().getString(R.string.text_pictext));
+                            if (content.contains(pictureUrl)) {
+                                content = content.replace(pictureUrl, getResources().getString(R.string.text_pictext));
                             }
                         }
                         // The text is taken from just after the first "<p>" and kept to at most 50
                         // characters. Example: "<html><body><p>Hello</p></body></html>" gives
                         // "Hello</p></body></html>" (23 chars). Its last "</p>" is at index 5, so
                         // the result is "Hello".
-                        int m = j.indexOf("<p>");
-                        shareContext = j.substring(m + 3);
+                        int m = content.indexOf("<p>");
+                        shareContext = content.substring(m + 3);
                         int n = shareContext.indexOf("</p></body></html>");
                         if ((n >= 0 ? n : shareContext.length()) >= 50) {
 
@@ -345,8 +345,8 @@ public class MainSearchAllActivity extends BaseActivity {
                     }
                 } else {
                     // Plain content is kept after its first "&".
-                    int m = j.indexOf("&");
-                    shareContext = m < 0 ? j : j.substring(m + 1);
+                    int m = content.indexOf("&");
+                    shareContext = m < 0 ? content : content.substring(m + 1);
                 }
                 /*
                 分享到其他页面
@@ -354,11 +354,11 @@ public class MainSearchAllActivity extends BaseActivity {
                 shareUtil.shareDeepLink("articleContent", contentBean.getPkId());
 
             } else {
-                String j = contentBean.getContent();
-                if (j.length() > 50) {
-                    shareContext = j.substring(0, 50);
+                String content = contentBean.getContent();
+                if (content.length() > 50) {
+                    shareContext = content.substring(0, 50);
                 } else {
-                    shareContext = j;
+                    shareContext = content;
 
                 }
                 shareTitle = String.format(getResources().getString(R.string.text_tosharepost), contentBean.getCigarUser().getNickName());
@@ -388,10 +388,10 @@ public class MainSearchAllActivity extends BaseActivity {
                 if (mainseartch_mypager.getCurrentItem() == 0) {
                     transpondsPost();
                 } else if (mainseartch_mypager.getCurrentItem() == 2) {//转播雪茄
-                    Intent intent1 = new Intent(MainSearchAllActivity.this, PublishPostActivity.class);
-                    intent1.putExtra("fromActivity", "transpondCigar");
-                    intent1.putExtra("msgData", cigarData);
-                    startActivity(intent1);
+                    Intent intent = new Intent(MainSearchAllActivity.this, PublishPostActivity.class);
+                    intent.putExtra("fromActivity", "transpondCigar");
+                    intent.putExtra("msgData", cigarData);
+                    startActivity(intent);
                 }
                 break;
             case 1: {
@@ -424,16 +424,16 @@ public class MainSearchAllActivity extends BaseActivity {
         share_postContent = new Gson().toJson(contentBean);//文章
         // 判断是否允许转播
         if (contentBean.getCanTurn().equals("0")) {
-            Intent intent1 = new Intent(getActivity(), PublishPostActivity.class);
-            intent1.putExtra("fromActivity", "transpond");
-            intent1.putExtra("msgData", share_postContent);
-            startActivity(intent1);
+            Intent intent = new Intent(getActivity(), PublishPostActivity.class);
+            intent.putExtra("fromActivity", "transpond");
+            intent.putExtra("msgData", share_postContent);
+            startActivity(intent);
         } else {
             if (cigarApplication.getUserPkId().equals(contentBean.getCigarUser().getPkId())) {
-                Intent intent1 = new Intent(getActivity(), PublishPostActivity.class);
-                intent1.putExtra("fromActivity", "transpond");
-                intent1.putExtra("msgData", share_postContent);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), PublishPostActivity.class);
+                intent.putExtra("fromActivity", "transpond");
+                intent.putExtra("msgData", share_postContent);
+                startActivity(intent);
             } else {
                 new AlertDialog.Builder(getActivity())
                         .setTitle(null)
