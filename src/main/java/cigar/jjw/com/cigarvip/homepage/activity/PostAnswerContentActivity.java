@@ -366,8 +366,7 @@ public class PostAnswerContentActivity extends BaseActivity {
                 share_summary = muAnswerItem.getTitle();
                 // getCigarUser() must be non-null for the share picture.
                 share_picurl = muAnswerItem.getCigarUser().getPicUrl();
-                int shareToType = SharePopDialog.ShareAnswer;
-                new SharePopDialog(PostAnswerContentActivity.this, 1, shareToType).showDialog(PostAnswerContentActivity.this);
+                new SharePopDialog(PostAnswerContentActivity.this, 1, SharePopDialog.ShareAnswer).showDialog(PostAnswerContentActivity.this);
             }
         }, "answerContent", new OnMultiClickListener() {
             @Override
