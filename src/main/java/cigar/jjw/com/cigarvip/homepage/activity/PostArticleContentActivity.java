@@ -797,7 +797,7 @@ public class PostArticleContentActivity extends BaseActivity {
                     if (code != 0) {
                         showLaudState();
                     }
-                    int entity = mydata.getInt("data");
+                    int newLaudNum = mydata.getInt("data");
                     if (code == 0) {
                         articlePostContent.setLaud(true);
                         if (laudType.equals("0")) {
@@ -805,30 +805,30 @@ public class PostArticleContentActivity extends BaseActivity {
                         } else {
                             articlePostContent.setLaud(false);
                         }
-                        articlePostContent.setLaudNum(entity + "");
+                        articlePostContent.setLaudNum(newLaudNum + "");
                         ContentValues laudValues = new ContentValues();
                         laudValues.put("post_content", new Gson().toJson(articlePostContent));
                     } else if (code == 1004) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.text_lauded), Toast.LENGTH_LONG).show();
                     } else if (code == -1) {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
-                        String data = mydata.getString("error");
-                        Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                        String error = mydata.getString("error");
+                        Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -864,24 +864,24 @@ public class PostArticleContentActivity extends BaseActivity {
                     } else if (code == 1007) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.text_collected), Toast.LENGTH_LONG).show();
                     } else if (code == -1) {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
-                        String data = mydata.getString("error");
-                        Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                        String error = mydata.getString("error");
+                        Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -915,24 +915,24 @@ public class PostArticleContentActivity extends BaseActivity {
                     } else if (code == 1007) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.text_collected), Toast.LENGTH_LONG).show();
                     } else if (code == -1) {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
-                        String data = mydata.getString("error");
-                        Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                        String error = mydata.getString("error");
+                        Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -968,8 +968,8 @@ public class PostArticleContentActivity extends BaseActivity {
             et_replypeople.setVisibility(View.GONE);
         }
         et_commentcontent = (EditText) findViewById(R.id.et_postcommentcontent);
-        InputMethodManager imm1 = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm1.showSoftInput(et_commentcontent, 0);
+        InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(et_commentcontent, 0);
         initEmotionMainFragment(commentType, view, position);
     }
 
@@ -990,9 +990,9 @@ public class PostArticleContentActivity extends BaseActivity {
         //用ImageSpan对象替换你输入的文本
         builder.setSpan(imageSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         et_commentcontent.append(builder);
-        String ss = et_commentcontent.getText().toString();
+        String commentString = et_commentcontent.getText().toString();
         //光标移到文本末尾
-        et_commentcontent.setSelection(ss.length());
+        et_commentcontent.setSelection(commentString.length());
     }
 
     private Bitmap drawableToBitmap(Drawable drawable) {
@@ -1124,24 +1124,24 @@ public class PostArticleContentActivity extends BaseActivity {
                         commentPage = 0;
                         onPostCommentRequest(mpkId, commentSize, commentPage, laudNum, mUserInfo.getPkId(), null);
                     } else if (code == -1) {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
-                        String data = mydata.getString("error");
-                        Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                        String error = mydata.getString("error");
+                        Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -1201,24 +1201,24 @@ public class PostArticleContentActivity extends BaseActivity {
                         commentPage = 0;
                         onPostCommentRequest(mpkId, commentSize, commentPage, laudNum, mUserInfo.getPkId(), null);
                     } else if (code == -1) {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
-                        String data = mydata.getString("error");
-                        Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                        String error = mydata.getString("error");
+                        Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -1233,10 +1233,10 @@ public class PostArticleContentActivity extends BaseActivity {
         }, params);
     }
 
-    public void initEmotionMainFragment(int dateType, View view, int position) {
+    public void initEmotionMainFragment(int commentType, View view, int position) {
         emotionMainFragment = (EmotionMainFragment) EmotionMainFragment.newInstance(EmotionMainFragment.class, new Bundle());
         emotionMainFragment.bindToContentView(et_commentcontent);
-        emotionMainFragment.setCommentBarShowType(dateType);
+        emotionMainFragment.setCommentBarShowType(commentType);
         emotionMainFragment.setPostArticleContentActivity(PostArticleContentActivity.this, "postArticleContentActivity", cigarApplication);
         getSupportFragmentManager().popBackStack();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -1334,24 +1334,24 @@ public class PostArticleContentActivity extends BaseActivity {
                         myPostComment = new Gson().fromJson(data, PostCommentBean.class);
                         getResponseData(myPostComment.getData());
                     } else if (code == -1) {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
-                        String data = mydata.getString("error");
-                        Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                        String error = mydata.getString("error");
+                        Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -1400,24 +1400,24 @@ public class PostArticleContentActivity extends BaseActivity {
                         prizeUsers = new Gson().fromJson(userInfos, UserBean.class);
                         refreshValue();
                     } else if (code == -1) {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
-                        String data = mydata.getString("error");
-                        Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                        String error = mydata.getString("error");
+                        Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -1455,9 +1455,9 @@ public class PostArticleContentActivity extends BaseActivity {
                         getPrizeUsersRequest(pkId);
                         initView();
                     } else if (code == 1013) {
-                        String data = mydata.getString("error");
-                        if (!data.isEmpty()) {
-                            new AlertDialog.Builder(PostArticleContentActivity.this).setTitle(PostArticleContentActivity.this.getResources().getString(R.string.dialog_tip)).setMessage(data).setPositiveButton(PostArticleContentActivity.this.getResources().getString(R.string.text_confirm), new DialogInterface.OnClickListener() {
+                        String error = mydata.getString("error");
+                        if (!error.isEmpty()) {
+                            new AlertDialog.Builder(PostArticleContentActivity.this).setTitle(PostArticleContentActivity.this.getResources().getString(R.string.dialog_tip)).setMessage(error).setPositiveButton(PostArticleContentActivity.this.getResources().getString(R.string.text_confirm), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     finish();
@@ -1468,24 +1468,24 @@ public class PostArticleContentActivity extends BaseActivity {
                             finish();
                         }
                     } else if (code == -1) {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
-                        String data = mydata.getString("error");
-                        Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                        String error = mydata.getString("error");
+                        Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -1532,10 +1532,10 @@ public class PostArticleContentActivity extends BaseActivity {
     /**
      * 分享
      *
-     * @param i
+     * @param shareTo
      */
-    public void getPicAndShare(int i) {
-        this.shareTo = i;
+    public void getPicAndShare(int shareTo) {
+        this.shareTo = shareTo;
         this.shareTitle = articlePostContent.getTitle();
         List<String> allIV = new ArrayList<>();
         for (int j = 0; j < articlePostContent.getFileUrls().size(); j++) {
@@ -1725,24 +1725,24 @@ public class PostArticleContentActivity extends BaseActivity {
                         linear_postcontentpop.setVisibility(View.GONE);
                         removeList(delPosition);
                     } else if (code == -1) {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
-                        String data = mydata.getString("error");
-                        Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                        String error = mydata.getString("error");
+                        Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
                         Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String data = mydata.getString("error");
-                        if (data.isEmpty()) {
+                        String error = mydata.getString("error");
+                        if (error.isEmpty()) {
                             Toast.makeText(PostArticleContentActivity.this, PostArticleContentActivity.this.getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostArticleContentActivity.this, data, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostArticleContentActivity.this, error, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
