@@ -106,7 +106,7 @@ public class PostContentActivity extends BaseActivity {
      * tap before the reply input opens.
      */
     private String fromActivity = "", content, nickName, dupkId;
-    private ImageView imageView_1, img_focusstatus, img_postcontentHead;
+    private ImageView img_judgeicon, img_focusstatus, img_postcontentHead;
     private TextView tv_postcontentName, tv_postcontentTime, tv_postcontentContent, tv_focusstatus,
             tv_postcontentTrunNum, tv_postcontentCommentNum, tv_postcontentLikeNum, tv_addfocus, tv_addfocusline, et_footercomment, tv_msglocation;
     private FrameLayout frame_mainpage_comment, frame_mainpage_transpond, frame_mainpage_like, frame_mainpage_collect, frame_postcomment;
@@ -293,7 +293,7 @@ public class PostContentActivity extends BaseActivity {
         recycler_postcontentlist = (RecyclerView) findViewById(R.id.recycler_postcontentlist);
         // The first page is requested with laudNum set to Integer.MAX_VALUE as text. The same
         // value is set again on every refresh and after every posted comment or reply.
-        laudNum = "2147483647";
+        laudNum = String.valueOf(Integer.MAX_VALUE);
         LoadingDialog.LoadingShow(this);
         loadType = "ONREFRESH";
         commentPage = 0;
@@ -380,7 +380,7 @@ public class PostContentActivity extends BaseActivity {
             public void onRefresh(RefreshLayout mRefreshLayout) {
                 loadType = "ONREFRESH";
                 mSwipeRefreshLayout.setEnableLoadmore(true);
-                laudNum = "2147483647";
+                laudNum = String.valueOf(Integer.MAX_VALUE);
                 commentPage = 0;
                 onPostCommentRequest(mPkId, commentSize, commentPage, laudNum, mUserInfo.getPkId());
                 mRefreshLayout.finishRefresh();
@@ -447,7 +447,7 @@ public class PostContentActivity extends BaseActivity {
         linear_readnum = linear_postcontentheader.findViewById(R.id.linear_readnum);
         linear_readnum.setVisibility(View.GONE);
         img_postcontentHead = item_postcontent.findViewById(R.id.img_posthead);
-        imageView_1 = item_postcontent.findViewById(R.id.img_judgeicon);
+        img_judgeicon = item_postcontent.findViewById(R.id.img_judgeicon);
         img_sex = item_postcontent.findViewById(R.id.img_sex);
         tv_postcontentName = item_postcontent.findViewById(R.id.tv_postname);
         linear_mainpagelistscore = item_postcontent.findViewById(R.id.linear_mainpagelistscore);
@@ -820,16 +820,16 @@ public class PostContentActivity extends BaseActivity {
                     }
                     // getLaudNum() must be a decimal integer string. Integer.parseInt throws on
                     // null or any other text.
-                    int mInt = Integer.parseInt(myPostContent.getLaudNum());
+                    int likeNum = Integer.parseInt(myPostContent.getLaudNum());
                     if (laudType.equals("0")) {
                         laudType = "1";
                         Drawable myDrawable = getResources().getDrawable(R.drawable.icon_like);
                         img_mainpage_like.setImageDrawable(myDrawable);
                         // The count changes before the server answers. Unliking at "5" shows "4",
                         // and unliking at "1" shows the text_laud label instead of "0".
-                        if (mInt - 1 > 0) {
-                            --mInt;
-                            tv_mainpagelikenum.setText(mInt + "");
+                        if (likeNum - 1 > 0) {
+                            --likeNum;
+                            tv_mainpagelikenum.setText(likeNum + "");
                         } else {
                             tv_mainpagelikenum.setText(getResources().getString(R.string.text_laud));
                         }
@@ -840,9 +840,9 @@ public class PostContentActivity extends BaseActivity {
                         // Liking at "5" shows "6", and liking at "0" shows "1". The server's count
                         // is later written into myPostContent, but this TextView is not updated
                         // from it.
-                        if (mInt > 0) {
-                            ++mInt;
-                            tv_mainpagelikenum.setText(mInt + "");
+                        if (likeNum > 0) {
+                            ++likeNum;
+                            tv_mainpagelikenum.setText(likeNum + "");
                         } else {
                             tv_mainpagelikenum.setText("1");
                         }
@@ -1054,14 +1054,14 @@ public class PostContentActivity extends BaseActivity {
             }
 
         }
-        // A judgeStatus of "0" shows the badge. imageView_1's drawable must be an
+        // A judgeStatus of "0" shows the badge. img_judgeicon's drawable must be an
         // AnimationDrawable, or the cast throws.
         if (myPostContent.getCigarUser().getJudgeStatus() != null && myPostContent.getCigarUser().getJudgeStatus().equals("0")) {
-            imageView_1.setVisibility(View.VISIBLE);
-            AnimationDrawable drawable = (AnimationDrawable) imageView_1.getDrawable();
+            img_judgeicon.setVisibility(View.VISIBLE);
+            AnimationDrawable drawable = (AnimationDrawable) img_judgeicon.getDrawable();
             drawable.start();
         } else {
-            imageView_1.setVisibility(View.GONE);
+            img_judgeicon.setVisibility(View.GONE);
         }
         if (myPostContent.getCigarUser().getUserType().equals("3")) {
             tv_postcontentName.setTextColor(getResources().getColor(R.color.search_backgroundcolor));
@@ -1177,30 +1177,30 @@ public class PostContentActivity extends BaseActivity {
         } else {
             linear_msglocation.setVisibility(View.GONE);
         }
-        String temp = myPostContent.getContent();
-        if (!temp.equals("")) {
-            if (temp.indexOf("\\n") >= 0) {
-                temp = temp.replace("\\n", "\n");
+        String postContent = myPostContent.getContent();
+        if (!postContent.equals("")) {
+            if (postContent.indexOf("\\n") >= 0) {
+                postContent = postContent.replace("\\n", "\n");
             }
             // The first match wins. Type "2" with a score marker is checked first, then type "2"
             // with a taste marker, then type "1" or the essay marker, then markers in the text
             // itself: a mention, then "[", then "#", then plain text. So text with both a mention
             // and an emoji goes to the mention renderer.
-            if (myPostContent.getMsgType().equals("2") && temp.indexOf(getResources().getString(R.string.text_addscoreshare)) >= 0) {
-                myPostStyleUtils.TextPostHasCigarScore(temp, this, linear_mainpagelistscore, tv_postcontentContent, null, null);
-            } else if (myPostContent.getMsgType().equals("2") && temp.indexOf(getResources().getString(R.string.text_addcigarteastshare)) >= 0) {
-                myPostStyleUtils.TextPostHasCigarTaste(temp, this, tv_postcontentContent, mainpage_cigartastenametab, cigarApplication);
-            } else if (myPostContent.getMsgType().equals("1") || temp.indexOf(getResources().getString(R.string.text_publisheasay)) >= 0) {
-                myPostStyleUtils.ArticlePost(temp, this, tv_postcontentContent, linear_postcontent_type, myPostContent, cigarApplication);
+            if (myPostContent.getMsgType().equals("2") && postContent.indexOf(getResources().getString(R.string.text_addscoreshare)) >= 0) {
+                myPostStyleUtils.TextPostHasCigarScore(postContent, this, linear_mainpagelistscore, tv_postcontentContent, null, null);
+            } else if (myPostContent.getMsgType().equals("2") && postContent.indexOf(getResources().getString(R.string.text_addcigarteastshare)) >= 0) {
+                myPostStyleUtils.TextPostHasCigarTaste(postContent, this, tv_postcontentContent, mainpage_cigartastenametab, cigarApplication);
+            } else if (myPostContent.getMsgType().equals("1") || postContent.indexOf(getResources().getString(R.string.text_publisheasay)) >= 0) {
+                myPostStyleUtils.ArticlePost(postContent, this, tv_postcontentContent, linear_postcontent_type, myPostContent, cigarApplication);
             } else {
-                if (temp.indexOf(textToMD5("cigar")) >= 0) {
-                    myPostStyleUtils.onlyTextPostHasAite(temp, this, tv_postcontentContent);
-                } else if (temp.indexOf("[") >= 0) {
-                    myPostStyleUtils.onlyTextPostHasEmoj(temp, this, tv_postcontentContent);
-                } else if (temp.indexOf("#") >= 0) {
-                    tv_postcontentContent.setText(myPostStyleUtils.readShareContent(temp, this, tv_postcontentContent));
+                if (postContent.indexOf(textToMD5("cigar")) >= 0) {
+                    myPostStyleUtils.onlyTextPostHasAite(postContent, this, tv_postcontentContent);
+                } else if (postContent.indexOf("[") >= 0) {
+                    myPostStyleUtils.onlyTextPostHasEmoj(postContent, this, tv_postcontentContent);
+                } else if (postContent.indexOf("#") >= 0) {
+                    tv_postcontentContent.setText(myPostStyleUtils.readShareContent(postContent, this, tv_postcontentContent));
                 } else {
-                    StringBuilder builder = new StringBuilder(temp);
+                    StringBuilder builder = new StringBuilder(postContent);
                     tv_postcontentContent.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, this, tv_postcontentContent, builder.toString()));
                 }
             }
@@ -1332,8 +1332,7 @@ public class PostContentActivity extends BaseActivity {
                 } else {
                     mMorePopWindow.dismiss();
                     Intent mRreportIntent = new Intent(PostContentActivity.this, ReportPostActivity.class);
-                    Gson mg = new Gson();
-                    String contentData = mg.toJson(myPostContent);
+                    String contentData = new Gson().toJson(myPostContent);
                     mRreportIntent.putExtra("listType", listType);
                     mRreportIntent.putExtra("contentData", contentData);
                     startActivity(mRreportIntent);
@@ -1422,8 +1421,7 @@ public class PostContentActivity extends BaseActivity {
                 mMorePopWindow.dismiss();
                 if (myPostContent.getCigarUser().getPkId().equals(mUserInfo.getPkId())) {
                     Intent gfIntent = new Intent(PostContentActivity.this, PostPurviewSetActivity.class);
-                    Gson mGson = new Gson();
-                    String contentjson = mGson.toJson(myPostContent);
+                    String contentjson = new Gson().toJson(myPostContent);
                     gfIntent.putExtra("postContent", contentjson);
                     startActivity(gfIntent);
                 } else if ("shield".equals(fromActivity)) {
@@ -1866,7 +1864,6 @@ public class PostContentActivity extends BaseActivity {
                             int code = mJsonObject.getInt("code");
                             if (code == 0) {
                                 Toast.makeText(PostContentActivity.this, getResources().getString(R.string.text_deletesuccess), Toast.LENGTH_LONG).show();
-                                int mListType = listType;
                                 int totalMsg = Integer.parseInt(mUserInfo.getTotalMsg()) - 1;
                                 mUserInfo.setTotalMsg(totalMsg + "");
                                 cigarApplication.setUserInfo(mUserInfo);
@@ -2231,11 +2228,9 @@ public class PostContentActivity extends BaseActivity {
             // The quoted comment is rendered by marker: mention marker first, then emoji brackets,
             // then plain text.
             if (content.contains(textToMD5("cigar"))) {
-                SpannableStringBuilder cMail = readAiteContent(content, this, tv_mydoublecontext, cigarApplication);
-                tv_mydoublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople), nickName)).append(cMail));
+                tv_mydoublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople), nickName)).append(readAiteContent(content, this, tv_mydoublecontext, cigarApplication)));
             } else if (content.contains("[")) {
-                SpannableStringBuilder SsMl = readEmojContent(content, this, tv_mydoublecontext);
-                tv_mydoublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople), nickName)).append(SsMl));
+                tv_mydoublecontext.setText(new SpannableStringBuilder(String.format(getResources().getString(R.string.text_replypeople), nickName)).append(readEmojContent(content, this, tv_mydoublecontext)));
             } else {
                 tv_mydoublecontext.setText(String.format(getResources().getString(R.string.text_replypeople), nickName) + content);
             }
@@ -2255,10 +2250,10 @@ public class PostContentActivity extends BaseActivity {
      * scrolls by -100 and the item moves down.
      */
     public void showInputComment(View view, int position) {
-        int scrolllength = getY(view);
+        int itemTop = getY(view);
         int itemHeight = view.getHeight();
-        int def = getY(linear_postcomment) - itemHeight;
-        int result = scrolllength - def;
+        int targetTop = getY(linear_postcomment) - itemHeight;
+        int result = itemTop - targetTop;
         recycler_postcontentlist.smoothScrollBy(0, result);
     }
 
@@ -2267,9 +2262,9 @@ public class PostContentActivity extends BaseActivity {
      * measured in the same space.
      */
     private int getY(View view) {
-        int[] recycle = new int[2];
-        view.getLocationOnScreen(recycle);
-        return recycle[1];
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[1];
     }
 
     public void UpLoadPostCommentString(int type) {
@@ -2528,7 +2523,7 @@ public class PostContentActivity extends BaseActivity {
                                 PkIdArray = new JSONArray();
                                 loadType = "ONREFRESH";
                                 mSwipeRefreshLayout.setEnableLoadmore(true);
-                                laudNum = "2147483647";
+                                laudNum = String.valueOf(Integer.MAX_VALUE);
                                 commentPage = 0;
                                 onPostCommentRequest(mPkId, commentSize, commentPage, laudNum, mUserInfo.getPkId());
                                 LoadingDialog.LoadingShow(PostContentActivity.this);
@@ -2588,7 +2583,7 @@ public class PostContentActivity extends BaseActivity {
                                 PkIdArray = new JSONArray();
                                 loadType = "ONREFRESH";
                                 mSwipeRefreshLayout.setEnableLoadmore(true);
-                                laudNum = "2147483647";
+                                laudNum = String.valueOf(Integer.MAX_VALUE);
                                 commentPage = 0;
                                 onPostCommentRequest(mPkId, commentSize, commentPage, laudNum, mUserInfo.getPkId());
                                 LoadingDialog.LoadingShow(PostContentActivity.this);
