@@ -141,8 +141,8 @@ public class PostPurviewSetActivity extends BaseActivity {
         // state does not rewrite the flags.
         sw_setcomment.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     //能评论
                     changeCommment = "0";
                 } else {
@@ -153,8 +153,8 @@ public class PostPurviewSetActivity extends BaseActivity {
         });
         sw_setturnsopnse.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     //能转发
                     changeTurn = "0";
                 } else {
@@ -195,12 +195,12 @@ public class PostPurviewSetActivity extends BaseActivity {
                         Toast.makeText(PostPurviewSetActivity.this, getResources().getString(R.string.text_lauded), Toast.LENGTH_LONG).show();
                     } else if (code == -1) {
                         // 内部错误/参数错误
-                        String str = jsonObject.getString("error");
+                        String errorMsg = jsonObject.getString("error");
                         // An empty error text falls back to the generic parameter-error message.
-                        if (str.isEmpty()) {
+                        if (errorMsg.isEmpty()) {
                             Toast.makeText(PostPurviewSetActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostPurviewSetActivity.this, str, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostPurviewSetActivity.this, errorMsg, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
                         // 用户token错误
@@ -212,11 +212,11 @@ public class PostPurviewSetActivity extends BaseActivity {
                     } else if (code == 1001) {
                         Toast.makeText(PostPurviewSetActivity.this, getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String str = jsonObject.getString("error");
-                        if (str.isEmpty()) {
+                        String errorMsg = jsonObject.getString("error");
+                        if (errorMsg.isEmpty()) {
                             Toast.makeText(PostPurviewSetActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PostPurviewSetActivity.this, str, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PostPurviewSetActivity.this, errorMsg, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
