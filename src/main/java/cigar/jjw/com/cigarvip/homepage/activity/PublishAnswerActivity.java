@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -243,8 +242,8 @@ public class PublishAnswerActivity extends BaseActivity {
                 answerIntegral = et_answerintegral.getText().toString().trim();
                 // Weighted lengths, ASCII counting half, checked against 20 for the title and 500
                 // for the content.
-                double answerC = editTextLength(answerContent);
-                double answerT = editTextLength(answerTitle);
+                double contentLength = editTextLength(answerContent);
+                double titleLength = editTextLength(answerTitle);
                 // Unlike finishUploadPic, the title is not trimmed here, so a title of only spaces
                 // passes this check.
                 if (answerTitle.length() <= 0) {
@@ -262,12 +261,12 @@ public class PublishAnswerActivity extends BaseActivity {
                     setRightBtnEnable(true);
                     Toast.makeText(PublishAnswerActivity.this, getResources().getString(R.string.text_answerscorenotnull), Toast.LENGTH_LONG).show();
                     return;
-                } else if (answerT > 20) {
+                } else if (titleLength > 20) {
                     LoadingDialog.LoadingDismiss();
                     setRightBtnEnable(true);
                     Toast.makeText(PublishAnswerActivity.this, getResources().getString(R.string.text_titlenum), Toast.LENGTH_LONG).show();
                     return;
-                } else if (answerC > 500) {
+                } else if (contentLength > 500) {
                     LoadingDialog.LoadingDismiss();
                     setRightBtnEnable(true);
                     Toast.makeText(PublishAnswerActivity.this, getResources().getString(R.string.text_answercontentlength), Toast.LENGTH_LONG).show();
@@ -413,16 +412,16 @@ public class PublishAnswerActivity extends BaseActivity {
         // With 1 or 2 entries, the placeholder is appended only when the last entry is a real
         // picture.
         if (mSelectPath.size() > 0 && mSelectPath.size() < 3) {
-            boolean j = false;
+            boolean lastIsPicture = false;
             for (int i = 0; i < mSelectPath.size(); i++) {
                 if (mSelectPath.get(i).toString().equals("add")) {
-                    j = false;
+                    lastIsPicture = false;
                 } else {
-                    j = true;
+                    lastIsPicture = true;
                 }
             }
             //取反 并判断是否包含占位符号
-            if (j) {
+            if (lastIsPicture) {
                 mSelectPath.add(Uri.parse("add"));
             }
         } else if (mSelectPath.size() == 0) {
@@ -666,16 +665,16 @@ public class PublishAnswerActivity extends BaseActivity {
                         }
                     }
                     if (mSelectPath.size() < 3) {
-                        boolean j = false;
+                        boolean lastIsPicture = false;
                         for (int i = 0; i < mSelectPath.size(); i++) {
                             if (mSelectPath.get(i).toString().equals("add")) {
-                                j = false;
+                                lastIsPicture = false;
                             } else {
-                                j = true;
+                                lastIsPicture = true;
                             }
                         }
                         //取反
-                        if (j) {
+                        if (lastIsPicture) {
                             mSelectPath.add(Uri.parse("add"));
                         }
                     }
@@ -693,10 +692,9 @@ public class PublishAnswerActivity extends BaseActivity {
         // 系统表情的正则表达式
         String regexFace = "\\[([\u4e00-\u9fa5\\w])+\\]";
         // 把文本转换为Spanned类型的文本
-        SpannableStringBuilder sbb = new SpannableStringBuilder(contentString);
-        Resources res = getResources();
+        SpannableStringBuilder builder = new SpannableStringBuilder(contentString);
         Pattern facePattern = Pattern.compile(regexFace);
-        Matcher matcher = facePattern.matcher(sbb);
+        Matcher matcher = facePattern.matcher(builder);
         while (matcher.find()) {
             String emojiName = matcher.group();
             int start = matcher.start();
@@ -723,17 +721,17 @@ public class PublishAnswerActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, height, height, true);
-                ImageSpan imageSpan = new ImageSpan(this,bitmap2);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, height, height, true);
+                ImageSpan imageSpan = new ImageSpan(this,scaledBitmap);
 
                 // The span draws the image over the token text, so the posted content still
                 // carries the bracketed name.
-                sbb.setSpan(imageSpan, start, end,
+                builder.setSpan(imageSpan, start, end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         //编辑文本框添加表情
-        et_answer_context.append(sbb);
+        et_answer_context.append(builder);
         String contentAfterString = et_answer_context.getText().toString();
         et_answer_context.setSelection(contentAfterString.length());
     }
@@ -751,8 +749,7 @@ public class PublishAnswerActivity extends BaseActivity {
         if (!netUrls.equals("")) {
             paramList.add(new OkHttpUtils.Param("netUrls", netUrls));
         }
-        String wxUrl = OkHttpUtils.ALL_REQUEST_URL + "qaMsg/publishQaMsg";
-        OkHttpUtils.post(wxUrl, cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "qaMsg/publishQaMsg", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
