@@ -111,12 +111,12 @@ public class PublishAnswerCommentActivity extends BaseActivity {
                         PublishAnswerCommentActivity.this.finish();
                     } else if (code == -1) {
                         // 内部错误/参数错误
-                        String str = jsonObject.getString("error");
+                        String errorMsg = jsonObject.getString("error");
                         // An empty error text falls back to the generic parameter-error message.
-                        if (str.isEmpty()) {
+                        if (errorMsg.isEmpty()) {
                             Toast.makeText(PublishAnswerCommentActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PublishAnswerCommentActivity.this, str, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PublishAnswerCommentActivity.this, errorMsg, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
                         // 用户token错误
@@ -128,11 +128,11 @@ public class PublishAnswerCommentActivity extends BaseActivity {
                     } else if (code == 1001) {
                         Toast.makeText(PublishAnswerCommentActivity.this, getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String str = jsonObject.getString("error");
-                        if (str.isEmpty()) {
+                        String errorMsg = jsonObject.getString("error");
+                        if (errorMsg.isEmpty()) {
                             Toast.makeText(PublishAnswerCommentActivity.this, getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PublishAnswerCommentActivity.this, str, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PublishAnswerCommentActivity.this, errorMsg, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
