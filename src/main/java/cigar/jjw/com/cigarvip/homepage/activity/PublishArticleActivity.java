@@ -533,10 +533,10 @@ public class PublishArticleActivity extends BaseActivity {
 				// The current time in millis becomes the placeholder text inserted into the
 				// editor. It is also the picMap key that processMap and texttoHtml1 later look for
 				// in the text.
-				Long l = System.currentTimeMillis();
+				Long currentTime = System.currentTimeMillis();
 				// Only get(0) is read because the picker is built with maxSelectable(1).
-				picMap.put(String.valueOf(l),selectList.get(0));
-				addPictureBitmapToEt(selectList.get(0),String.valueOf(l));
+				picMap.put(String.valueOf(currentTime),selectList.get(0));
+				addPictureBitmapToEt(selectList.get(0),String.valueOf(currentTime));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -566,8 +566,8 @@ public class PublishArticleActivity extends BaseActivity {
 		if( index<0 || index >= mEditTextEditable.length() ){
 			mEditTextEditable.append("\n");
 			mEditTextEditable.append( ssb );
-			String et = et_publisharticle_context.getText().toString();
-			et_publisharticle_context.setSelection( et.length() );
+			String content = et_publisharticle_context.getText().toString();
+			et_publisharticle_context.setSelection( content.length() );
 		}else{
 			// Both inserts go at the same index, so the newline inserted second ends up before the
 			// image.
@@ -657,8 +657,8 @@ public class PublishArticleActivity extends BaseActivity {
 		Editable mEditTextEditable = et_publisharticle_context.getEditableText();
 		if( index<0 || index >= mEditTextEditable.length() ){
 			mEditTextEditable.append( sb );
-			String et = et_publisharticle_context.getText().toString();
-			et_publisharticle_context.setSelection( et.length() );
+			String content = et_publisharticle_context.getText().toString();
+			et_publisharticle_context.setSelection( content.length() );
 		}else{
 			mEditTextEditable.insert( index, sb );
 			et_publisharticle_context.setSelection(index + sb.length());
@@ -718,8 +718,8 @@ public class PublishArticleActivity extends BaseActivity {
 			if(picMap.size()>0){
 				// The upload order follows picMap.values(). For an unmodified HashMap this matches
 				// the keySet() order used in finishUploadPic.
-				ArrayList<Uri> key = new ArrayList<Uri>(picMap.values());
-				upLoadPicUtils.UpLoadPic(PublishArticleActivity.this, key, true);
+				ArrayList<Uri> value = new ArrayList<Uri>(picMap.values());
+				upLoadPicUtils.UpLoadPic(PublishArticleActivity.this, value, true);
 			}else{
 				String htmlContent = getResources().getString(R.string.text_publisheasay)+"&"+texttoHtml(content);
 				String upkId = cigarApplication.getUserPkId();
@@ -911,8 +911,8 @@ public class PublishArticleActivity extends BaseActivity {
 	class MyHandler extends Handler {
 		WeakReference<PublishArticleActivity> weakReference;
 
-		public MyHandler(PublishArticleActivity mainActivity) {
-			weakReference = new WeakReference<PublishArticleActivity>(mainActivity);
+		public MyHandler(PublishArticleActivity activity) {
+			weakReference = new WeakReference<PublishArticleActivity>(activity);
 		}
 
 		@Override
