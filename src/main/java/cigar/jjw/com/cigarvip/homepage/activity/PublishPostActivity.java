@@ -470,8 +470,8 @@ public class PublishPostActivity extends BaseActivity {
      */
     public void getEmojpicture(String contentString) {
         String regexFace = "\\[([\u4e00-\u9fa5\\w])+\\]";
-        SpannableStringBuilder sbb = new SpannableStringBuilder(contentString);
-        Matcher matcher = Pattern.compile(regexFace).matcher(sbb);
+        SpannableStringBuilder builder = new SpannableStringBuilder(contentString);
+        Matcher matcher = Pattern.compile(regexFace).matcher(builder);
         while (matcher.find()) {
             String emojiName = matcher.group();
             int start = matcher.start();
@@ -483,7 +483,7 @@ public class PublishPostActivity extends BaseActivity {
                     InputStream inputStream = mngr.open(assetPath);
                     Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(inputStream), height, height, true);
                     inputStream.close();
-                    sbb.setSpan(new ImageSpan(this, bitmap), start, start + emojiName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ImageSpan(this, bitmap), start, start + emojiName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -492,11 +492,11 @@ public class PublishPostActivity extends BaseActivity {
         int index = et_publishpost_content.getSelectionStart();
         Editable editable = et_publishpost_content.getEditableText();
         if (index < 0 || index >= editable.length()) {
-            editable.append(sbb);
+            editable.append(builder);
             et_publishpost_content.setSelection(editable.length());
         } else {
-            editable.insert(index, sbb);
-            et_publishpost_content.setSelection(index + sbb.length());
+            editable.insert(index, builder);
+            et_publishpost_content.setSelection(index + builder.length());
         }
     }
 
