@@ -273,13 +273,13 @@ public class ReportUserActivity extends BaseActivity {
                 // failure message is shown.
                 LoadingDialog.LoadingDismiss();
                 try{
-                    JSONObject b = new JSONObject(response);
-                    int code = b.getInt("code");
+                    JSONObject jsonObject = new JSONObject(response);
+                    int code = jsonObject.getInt("code");
                     // Response codes: 0 means success. -1 and unknown codes show the server
                     // "error" text, or a generic message if that text is empty. -3 shows the text
                     // and then calls LogoutAndLogin. 1001 shows a fixed message.
                     if (code == 0) {
-                        String data = b.getString("data");
+                        String data = jsonObject.getString("data");
                         // "data" holds a JSON array of uploaded picture addresses. Each one is
                         // wrapped for the report request. For example, ["p.png"] becomes
                         // [{"picUrl":"p.png","urlType":"1"}].
@@ -304,7 +304,7 @@ public class ReportUserActivity extends BaseActivity {
                         LoadingDialog.LoadingShow(ReportUserActivity.this);
                         PublishReportRequest(cigarApplication.getUserPkId(),rUpkId,Content,reportType,picUrls.toString());
                     } else if (code == -1) {
-                        String msg = b.getString("error");
+                        String msg = jsonObject.getString("error");
                         if(msg.isEmpty()){
                             Toast.makeText(ReportUserActivity.this,getResources().getString(
                                     R.string.request_param_error), Toast.LENGTH_LONG).show();
@@ -312,7 +312,7 @@ public class ReportUserActivity extends BaseActivity {
                             Toast.makeText(ReportUserActivity.this,msg,Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
-                        String msg = b.getString("error");
+                        String msg = jsonObject.getString("error");
                         Toast.makeText(ReportUserActivity.this,msg,Toast.LENGTH_LONG).show();
                         // The toast is shown before LogoutAndLogin is called, so the server's
                         // message is queued first.
@@ -321,7 +321,7 @@ public class ReportUserActivity extends BaseActivity {
                         Toast.makeText(ReportUserActivity.this,getResources().getString(
                                 R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     } else {
-                        String msg = b.getString("error");
+                        String msg = jsonObject.getString("error");
                         if(msg.isEmpty()){
                             Toast.makeText(ReportUserActivity.this,getResources().getString(
                                     R.string.request_param_error), Toast.LENGTH_LONG).show();
@@ -367,8 +367,8 @@ public class ReportUserActivity extends BaseActivity {
                     public void onSuccess(String response) {
                         LoadingDialog.LoadingDismiss();
                         try {
-                            JSONObject b = new JSONObject(response);
-                            int code = b.getInt("code");
+                            JSONObject jsonObject = new JSONObject(response);
+                            int code = jsonObject.getInt("code");
                             if (code == 0) {
                                 /*删除缓存文件*/
                                 UploadPicUtil.deleteLocal(waterPicFile);
@@ -388,7 +388,7 @@ public class ReportUserActivity extends BaseActivity {
                                         })
                                         .show();
                             } else if (code == -1) {
-                                String msg = b.getString("error");
+                                String msg = jsonObject.getString("error");
                                 if(msg.isEmpty()){
                                     Toast.makeText(ReportUserActivity.this,getResources().getString(
                                             R.string.request_param_error), Toast.LENGTH_LONG).show();
@@ -396,14 +396,14 @@ public class ReportUserActivity extends BaseActivity {
                                     Toast.makeText(ReportUserActivity.this,msg,Toast.LENGTH_LONG).show();
                                 }
                             } else if (code == -3) {
-                                String msg = b.getString("error");
+                                String msg = jsonObject.getString("error");
                                 Toast.makeText(ReportUserActivity.this,msg,Toast.LENGTH_LONG).show();
                                 cigarApplication.LogoutAndLogin();
                             } else if (code == 1001) {
                                 Toast.makeText(ReportUserActivity.this,getResources().getString(
                                         R.string.request_usernotin), Toast.LENGTH_LONG).show();
                             } else {
-                                String msg = b.getString("error");
+                                String msg = jsonObject.getString("error");
                                 if(msg.isEmpty()){
                                     Toast.makeText(ReportUserActivity.this,getResources().getString(
                                             R.string.request_param_error), Toast.LENGTH_LONG).show();
@@ -446,7 +446,7 @@ public class ReportUserActivity extends BaseActivity {
                             Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     },
-                    101);
+                    REQUEST_STORAGE_READ_ACCESS_PERMISSION);
         } else {
             Matisse.from(this)
                     .choose(MimeType.ofImage())
