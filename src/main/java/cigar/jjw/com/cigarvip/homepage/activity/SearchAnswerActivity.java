@@ -154,8 +154,7 @@ public class SearchAnswerActivity extends BaseActivity {
     private void SearchAnswerRequest(String param){
         //添加参数
         List<OkHttpUtils.Param> params = new ArrayList<>();
-        OkHttpUtils.Param params2 = new OkHttpUtils.Param("param",param);
-        params.add(params2);
+        params.add(new OkHttpUtils.Param("param",param));
 
         // The trimmed query goes in the form field "param", alongside the user token.
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "qaMsg/queryQaByLike", cigarApplication.getUserToken(), new OkHttpUtils.ResultCallback<String>() {
