@@ -68,14 +68,14 @@ public class ShowAllCigarBrandListActivity extends BaseActivity{
         super.onNewIntent(intent);
         // A new intent carrying CHOOSEBRAND=true closes this picker. The addCigarToBox branch sets
         // that flag on the intent it starts.
-        boolean isChooseBrand = intent.getBooleanExtra(PLATFORM, false);
+        boolean isChooseBrand = intent.getBooleanExtra(CHOOSE_BRAND, false);
         if (isChooseBrand){
             finishAll();
 
         }
     }
 
-    private static final String PLATFORM = "CHOOSEBRAND";
+    private static final String CHOOSE_BRAND = "CHOOSEBRAND";
 
     @Override
     protected void setRootView() {
@@ -193,7 +193,7 @@ public class ShowAllCigarBrandListActivity extends BaseActivity{
                         //为自己的烟柜添加雪茄
                         Intent intent = new Intent(ShowAllCigarBrandListActivity.this, ShowAllCigarList2Activity.class);
                         intent.putExtra("PkId", brand.getPkId());
-                        intent.putExtra(PLATFORM, true);
+                        intent.putExtra(CHOOSE_BRAND, true);
                         intent.putExtra("fromActivity",fromActivity);
                         startActivity(intent);
                         finish();
