@@ -393,8 +393,7 @@ public class UserLevelExplainActivity extends BaseActivity {
                         // wrapped first. For example, data {"userLevel":3} becomes
                         // {"data":{"userLevel":3}}.
                         object = "{\"data\":" + object + "}";
-                        Gson gs = new Gson();
-                        userLevelBean = gs.fromJson(object, UserLevelBean.class);
+                        userLevelBean = new Gson().fromJson(object, UserLevelBean.class);
                         initUserLevelData();
                     } else if (code == -1) {
                         String error = result.getString("error");
@@ -473,10 +472,9 @@ public class UserLevelExplainActivity extends BaseActivity {
 
                     if (code == 0) {
                         String object = result.getString("data");
-                        Gson gs = new Gson();
                         // Unlike the user-level response, this payload already matches
                         // RewardLevelBean, so no wrapping is needed.
-                        rewardLevelBean = gs.fromJson(object, RewardLevelBean.class);
+                        rewardLevelBean = new Gson().fromJson(object, RewardLevelBean.class);
                         initExpertData();
                     } else if (code == -1) {
                         String error = result.getString("error");
