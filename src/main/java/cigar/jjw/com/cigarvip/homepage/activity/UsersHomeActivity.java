@@ -737,7 +737,7 @@ public class UsersHomeActivity extends AppCompatActivity{
                 MainBigPictureImageSize mainBigPictureImageSize  = new MainBigPictureImageSize(view.getMeasuredWidth(),view.getMeasuredHeight());
                 // Only the constructor is called, with the tapped view's measured size. The
                 // instance is not kept.
-                MainPageBigPictureActivity mainPageBigPictureActivity = new MainPageBigPictureActivity(UsersHomeActivity.this,null,headPicture,"",0,mainBigPictureImageSize);
+                new MainPageBigPictureActivity(UsersHomeActivity.this,null,headPicture,"",0,mainBigPictureImageSize);
             }
         });
 
@@ -836,11 +836,11 @@ public class UsersHomeActivity extends AppCompatActivity{
             // Drawable names are built from the level. Level 3 gives "knowledge_lv3" for the lit
             // icon and "gknowledge_lv3" for the unlit one.
             String icon = "knowledge_lv"+myInfo.getKnowledgeLevel();
-            String light = "gknowledge_lv"+myInfo.getKnowledgeLevel();
+            String greyIcon = "gknowledge_lv"+myInfo.getKnowledgeLevel();
             if(myInfo.isKnowledgeLight()){
                 imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(icon)));
             }else {
-                imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(light)));
+                imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(greyIcon)));
             }
             linear_username.addView(imageView);
         }
@@ -849,11 +849,11 @@ public class UsersHomeActivity extends AppCompatActivity{
             ImageView imageView = new ImageView(UsersHomeActivity.this);
             // The reward badge uses the same naming, for example "reward_lv2" and "greward_lv2".
             String icon = "reward_lv"+myInfo.getRewardLevel();
-            String light = "greward_lv"+myInfo.getRewardLevel();
+            String greyIcon = "greward_lv"+myInfo.getRewardLevel();
             if(myInfo.isRewardLight()) {
                 imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(icon)));
             }else {
-                imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(light)));
+                imageView.setImageDrawable(getResources().getDrawable(cigarApplication.getResourceId(greyIcon)));
             }
             linear_username.addView(imageView);
         }
@@ -1279,40 +1279,40 @@ public class UsersHomeActivity extends AppCompatActivity{
                 fileData.add(postContent_item.getFileUrls().get(i).getNetUrl());
             }
             // Newlines are stripped first so that the single-line tag patterns below can match.
-            String str = postContent_item.getContent().replaceAll("\n","").trim();
+            String content = postContent_item.getContent().replaceAll("\n","").trim();
             String article = "";
-            if(str.contains("<html>")){
+            if(content.contains("<html>")){
 
-                if(str.contains("<p>")){
+                if(content.contains("<p>")){
 
                     for(int i=0;i<fileData.size();i++){
 
                         // Each inline image block is swapped for a short placeholder text, so the
                         // share summary holds no image markup.
-                        String str1 = String.format("</p><div class='div_img' align='center'> <img src='%s'/> </div><p>",fileData.get(i)).trim();
-                        if(str.contains(str1)){
-                            str = str.replace(str1,getResources().getString(R.string.text_pictext));
+                        String pictureBlock = String.format("</p><div class='div_img' align='center'> <img src='%s'/> </div><p>",fileData.get(i)).trim();
+                        if(content.contains(pictureBlock)){
+                            content = content.replace(pictureBlock,getResources().getString(R.string.text_pictext));
                         }
                     }
                     // The +3 skips the three characters of "<p>", so the article starts at the
                     // first paragraph's text.
-                    article = str.substring(str.indexOf("<p>")+3);
+                    article = content.substring(content.indexOf("<p>")+3);
                     int finisPosition = article.indexOf("</p></body></html>");
-                    String str2 = "";
+                    String summary = "";
                     // The summary is capped at 50 characters. A 120-character article keeps its
                     // first 50, and a shorter one is cut at its last closing paragraph tag.
                     if((finisPosition>=0?finisPosition:article.length())>=50){
-                        str2 = article.substring(0,50);
+                        summary = article.substring(0,50);
                     }else {
                         if(article.lastIndexOf("</p>")<50){
-                            str2 = article.substring(0,article.lastIndexOf("</p>"));
+                            summary = article.substring(0,article.lastIndexOf("</p>"));
                         }
                     }
-                    article = str2;
+                    article = summary;
                 }
             }else {
-                int ampIndex = str.indexOf("&");
-                article = ampIndex >= 0 ? str.substring(ampIndex + 1) : str;
+                int ampIndex = content.indexOf("&");
+                article = ampIndex >= 0 ? content.substring(ampIndex + 1) : content;
             }
             shareContext = article;
             // Articles share under the "articleContent" type and posts under "postContent", both
