@@ -49,7 +49,7 @@ import org.json.JSONObject;
   *  ********/
 public class AddAddressActivity extends BaseActivity {
 
-    private static final String PLATFORM = "ADDADDRESS";
+    private static final String ADD_ADDRESS = "ADDADDRESS";
 
     private  EditText et_nickname,et_mobile,et_detailaddress,et_postalcode;
     private  TextView et_personalcity;
@@ -91,9 +91,9 @@ public class AddAddressActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent carrying the PLATFORM flag set to true closes this screen. Without the
+        // A new intent carrying the ADD_ADDRESS flag set to true closes this screen. Without the
         // flag, or with it false, the screen stays as it is.
-        if (intent.getBooleanExtra(PLATFORM,false)) {
+        if (intent.getBooleanExtra(ADD_ADDRESS,false)) {
             finish();
         }
     }
