@@ -89,7 +89,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         //设置导航栏颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
         }
         // Clears any fixed orientation so this screen follows the device.
@@ -340,7 +340,7 @@ public class WelcomeActivity extends AppCompatActivity {
             return true;
         } else if (activity.isFinishing()) {
             return true;
-        } else if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return true;
         }
         return false;

@@ -128,7 +128,7 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View view) {
                 // An ACTION_VIEW intent on a custom-scheme link, handled by whichever installed
                 // app registers that scheme.
-                Intent intent = new Intent("android.intent.action.VIEW",Uri.parse("huihui://welcome.app?key=gameContent&PkId=5f4a165aeb05457aa89052cbe0f5ba78"));
+                Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("huihui://welcome.app?key=gameContent&PkId=5f4a165aeb05457aa89052cbe0f5ba78"));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
