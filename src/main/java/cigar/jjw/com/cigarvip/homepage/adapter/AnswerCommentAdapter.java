@@ -55,7 +55,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
      * Gate shared by the whole adapter, not kept per row. While it is false, like taps on every
      * row are ignored. It is set back to true when the like request returns, whatever the reply.
      */
-    private Boolean canLaud = true;
+    private Boolean isLaud = true;
     private AnswerPostBean.AnswerPostItem muAnswerItem;
     private PostAnswerContentActivity postAnswerContentActivity;
     public AnswerCommentAdapter(int layoutResId, List<AnswerCommentBean.AnswerCommentInfoBean> data, CigarApplication cigarApplication, PostAnswerContentActivity postAnswerContentActivity,AnswerPostBean.AnswerPostItem muAnswerItem,String answeruserPkId) {
@@ -292,8 +292,8 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
                 // The icon and count change at once, before the server replies. The bean keeps its
                 // old state until code 0 arrives, and the list is rebound from it when any reply or
                 // failure arrives.
-                if (canLaud) {
-                    canLaud = false;
+                if (isLaud) {
+                    isLaud = false;
                     if (postContent_item.isLaud())
                         laudType = "1";
                     else
@@ -350,7 +350,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
             @Override
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
-                canLaud = true;
+                isLaud = true;
                 notifyDataSetChanged();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -364,7 +364,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
                     // "1" sets it to unliked. notifyDataSetChanged then redraws every row from the
                     // beans.
                     if (code == 0) {
-                        canLaud = true;
+                        isLaud = true;
                         if (laudType.equals("0")){
                             commentInfoBean.setLaud(true);
                         }else {
@@ -419,7 +419,7 @@ public class AnswerCommentAdapter extends BaseQuickAdapter<AnswerCommentBean.Ans
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
-                canLaud = true;
+                isLaud = true;
                 notifyDataSetChanged();
                 Toast.makeText(mContext,mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_LONG).show();
             }

@@ -91,7 +91,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
      * This is a guard that allows only one like request at a time. It is shared by every row of
      * this adapter.
      */
-    private Boolean canLaud = true;
+    private Boolean isLaud = true;
     private String laudType = "";
     private PopupWindow mPopWindow;
     private TextView  tv_addfocus, tv_addfocusline,tv_purviewset, tv_purviewsetline,tv_applyforwechat,
@@ -716,12 +716,12 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
 
                 if (cigarApplication.getIsLogin())
                 {
-                    // canLaud is one field for the whole adapter, not one per post, so while any
+                    // isLaud is one field for the whole adapter, not one per post, so while any
                     // like request is in flight, taps on every row's like button are ignored. The
                     // network callback sets it back to true on success, on failure and before any
                     // JSON parsing, so a malformed reply cannot leave liking blocked.
-                    if (canLaud) {
-                        canLaud = false;
+                    if (isLaud) {
+                        isLaud = false;
                         //查看是否有过点赞
                         if (postContent_item.isLaud()) {
                             laudType = "0";
@@ -805,7 +805,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
             public void onSuccess(String response) {
                 LoadingDialog.LoadingDismiss();
                 //请求已返回，允许再次点赞
-                canLaud = true;
+                isLaud = true;
                 // Any reply rebinds the rows from the items, so a like the server did not take
                 // no longer shows.
                 notifyDataSetChanged();
@@ -816,7 +816,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
                     if (code == 0) {
                         // "data" is read only when the code is 0.
                         int laudNum = jsonObject.getInt("data");
-                        canLaud = true;
+                        isLaud = true;
                         // In this callback laudType is the action that was sent, so "0" means the
                         // post is now liked.
                         if (laudType.equals("0")) {
@@ -888,7 +888,7 @@ public class MainPageListQuickAdapter extends BaseQuickAdapter<PostContentBean.C
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
-                canLaud = true;
+                isLaud = true;
                 notifyDataSetChanged();
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }

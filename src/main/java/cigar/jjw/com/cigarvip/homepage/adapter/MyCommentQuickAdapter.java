@@ -66,7 +66,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 	 * Adapter-wide gate for like taps: while false, taps on every row are ignored. It is set back
 	 * to true when the like request returns, whatever the reply.
 	 */
-	private Boolean canLaud=true;
+	private Boolean isLaud=true;
 	private EditText et_commentcontent;
 	private PopupWindow mCommentPopWindow;
 	private CigarApplication cigarApplication;
@@ -259,8 +259,8 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			tv_postcommentlikenum.setOnClickListener(new OnMultiClickListener() {
 				@Override
 				public void onMultiClick(View v) {
-					if(canLaud){
-						canLaud=false;
+					if(isLaud){
+						isLaud=false;
 						int likenum;
 						// laudType first records the current state ("0" = already liked). The
 						// branches below flip it to the value that is sent: "1" to unlike, "0" to
@@ -347,7 +347,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			@Override
 			public void onSuccess(String response) {
 				LoadingDialog.LoadingDismiss();
-				canLaud=true;
+				isLaud=true;
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					int code = jsonObject.getInt("code");
@@ -356,7 +356,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 					// request_usernotin. 1015 means the account is frozen and also forces logout
 					// and login. Any other code shows the error or the default message.
 					if(code==0){
-						canLaud=true;
+						isLaud=true;
 						if(laudType.equals("0")){
 							item.setLaud(true);
 						}else{
@@ -403,7 +403,7 @@ public class MyCommentQuickAdapter extends BaseQuickAdapter<PostCommentBean.Post
 			@Override
 			public void onFailure(Exception e) {
 				LoadingDialog.LoadingDismiss();
-				canLaud=true;
+				isLaud=true;
 				notifyDataSetChanged();
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_LONG).show();
 			}
