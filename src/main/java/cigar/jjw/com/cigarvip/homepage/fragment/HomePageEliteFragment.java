@@ -264,7 +264,7 @@ public class HomePageEliteFragment extends ViewPagerFragment {
                 } else {
                     if (LoadingDialog.isLoadingShow()) LoadingDialog.LoadingDismiss();
                 }
-                Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
             }
         }, params);
 
