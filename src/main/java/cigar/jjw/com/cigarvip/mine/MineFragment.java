@@ -384,9 +384,12 @@ public class MineFragment extends ViewPagerFragment {
                         startActivity(myqrIntent);
                         break;
                     case 4:
-                        Intent InvitationIntent = new Intent(getActivity(), MyInviteUserActivity.class);
                         // The invitation code comes from userData, which is set only by a
-                        // successful user-data response.
+                        // successful user-data response; until then the row opens nothing.
+                        if (userData == null) {
+                            break;
+                        }
+                        Intent InvitationIntent = new Intent(getActivity(), MyInviteUserActivity.class);
                         InvitationIntent.putExtra("invitecode", userData.getUserInfo().get(0).getInvitationCode());
                         startActivity(InvitationIntent);
                         break;

@@ -3,6 +3,7 @@ package cigar.jjw.com.cigarvip.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static cigar.jjw.com.cigarvip.mine.MineTestHelp.settle;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,19 @@ public class MineFragmentTest extends AppTestBase {
         assertEquals("联系客服", feedback.getStringExtra("fromActivity"));
         menu.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(MyNoticeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Invite friends tapped before the own profile (and with it the invitation code) arrives: nothing opens yet. */
+    @Test
+    public void inviteFriendsBeforeTheProfileArrives() {
+        logIn("cigarfan", "abc123");
+        synchronized (server.state) { // the stand-in answers once the row is tapped
+            MainActivity main = openMeTab();
+            settle();
+            RecyclerView menu = find(main, R.id.recycle_minepage);
+            menu.findViewHolderForAdapterPosition(4).itemView.performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 
     /** The notice row carries the sum of the unread likes and comments the server counts. */
