@@ -197,12 +197,10 @@ public class MineLikeCommentFragment extends ViewPagerFragment {
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
                         String data = jsonObject.getString("data");
-                        // "data" arrives as a string with the array wrapped in escaped quotes.
-                        // These replaces turn \"[{\"a\":1}]\" into [{"a":1}]. The last replace
-                        // removes every backslash, including any inside message text.
+                        // Arrays quoted inside "data" are unquoted: \"[1,2]\" becomes [1,2]. Other
+                        // escapes, such as a quote inside message text, stay as they are.
                         data = data.replace("\\\"[", "[");
                         data = data.replace("]\\\"", "]");
-                        data = data.replace("\\", "");
                         // The array is wrapped so that Gson maps it onto the data field of
                         // MyLikePostBean.
                         String newData = "{\"data\":" + data + "}";

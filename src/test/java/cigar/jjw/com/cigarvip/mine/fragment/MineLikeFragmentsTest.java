@@ -126,6 +126,18 @@ public class MineLikeFragmentsTest extends AppTestBase {
         waitUntil("the unlike", () -> server.state.where("commentLauds", "cpkId", "1", "upkId", "2").isEmpty());
     }
 
+    /** A liked comment whose text holds quotes and a line break is listed as written. */
+    @Test
+    public void likedCommentWithQuotesIsListedAsWritten() {
+        server.state.find("comments", "pkId", "1").addProperty("content", "他说\"好抽\"\n再来一支");
+        logIn("manager01", "admin123");
+        MineLikePostActivity activity = launch(MineLikePostActivity.class, new Intent());
+        commentTab(activity);
+        MineLikeCommentFragment comments = activity.getMineLikeCommentFragment();
+        waitUntil("my liked comments", () -> rows(comments).size() == 1);
+        assertEquals("他说\"好抽\"\n再来一支", rows(comments).get(0).getMsgComment().getContent());
+    }
+
     /** Nothing liked: the tab says there is nothing new. */
     @Test
     public void noLikedCommentsSaysNothingNew() {
