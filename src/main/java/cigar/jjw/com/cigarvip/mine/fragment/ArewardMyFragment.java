@@ -228,6 +228,9 @@ public class ArewardMyFragment extends ViewPagerFragment {
             // Only a non-empty page moves the index. For example, after pages 0 and 1 arrive, the
             // next load-more sends page=2.
             page ++;
+            // Rows replace an empty view left by an earlier empty answer.
+            tv_arewardisnull.setVisibility(View.GONE);
+            areward_swiperefreshlayout.setVisibility(View.VISIBLE);
             if(!areward_loadType.equals("ONLOADMORE")){
                 //清除之前的数据
                 clearListAllData();

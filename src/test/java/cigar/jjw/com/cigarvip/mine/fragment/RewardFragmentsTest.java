@@ -98,5 +98,20 @@ public class RewardFragmentsTest extends AppTestBase {
         pull(refresh, false);
         waitUntil("the end footer", () -> list(given).getAdapter().getItemCount() == 13);
         assertTrue(shown(row(list(given), 12), R.id.tv_itemfooter).equals(activity.getString(R.string.text_nomoredata)));
+
+        // a reward received meanwhile is listed when the received tab shows again
+        JsonObject received1 = new JsonObject();
+        received1.addProperty("mpkId", "2");
+        received1.addProperty("upkId", "2");
+        received1.addProperty("mupkId", "1");
+        received1.addProperty("scoreNum", "5");
+        received1.addProperty("readStatus", 0);
+        received1.addProperty("createDate", 1800000100000L);
+        server.state.insert("prizes", received1);
+        ((TabLayout) activity.findViewById(R.id.tab_myareward)).getTabAt(0).select();
+        settle();
+        waitUntil("the reward received", () -> rows(received).size() == 1);
+        assertEquals(View.GONE, none.getVisibility());
+        assertEquals(View.VISIBLE, received.getView().findViewById(R.id.areward_swiperefreshlayout).getVisibility());
     }
 }
