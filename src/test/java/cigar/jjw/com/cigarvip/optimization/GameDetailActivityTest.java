@@ -1,6 +1,7 @@
 package cigar.jjw.com.cigarvip.optimization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,11 +16,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
+import cigar.jjw.com.cigarvip.homepage.application.CigarApplication;
 import cigar.jjw.com.cigarvip.optimization.activity.GameDetailActivity;
 import cigar.jjw.com.cigarvip.optimization.activity.GameMsgReplyActivity;
 
@@ -95,6 +98,21 @@ public class GameDetailActivityTest extends AppTestBase {
         assertEquals("回复成功", toast());
         assertEquals("1", server.state.find("gameReplies", "content", "再补充一句").get("gcPkId").getAsString());
         waitUntil("the new reply listed", () -> visibleTexts(replyPage).toString().contains("再补充一句"));
+    }
+
+    /** A frozen account's like is refused: the server's message, then the logout to the login screen. */
+    @Test
+    public void frozenAccountLikeLogsOut() {
+        logIn("cigarfan", "abc123");
+        Activity detail = newestGuesses("1");
+        waitUntil("the guesses", () -> row(detail, R.id.recycle_gamedetailcommenttime, GUESS) != null);
+        server.state.find("users", "pkId", "1").addProperty("status", "2");
+        pause();
+        ShadowToast.reset();
+        row(detail, R.id.recycle_gamedetailcommenttime, GUESS).findViewById(R.id.tv_gamecommentlaud).performClick();
+        waitToast("该账号已被冻结");
+        assertFalse(((CigarApplication) detail.getApplication()).getIsLogin());
+        assertTrue(server.state.where("gameCommentLauds", "gmpkId", "1").isEmpty());
     }
 
     /** Leaving a game before its detail arrives: the late reply does not crash the app. */

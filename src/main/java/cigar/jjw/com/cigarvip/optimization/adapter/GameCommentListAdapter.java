@@ -354,9 +354,9 @@ public class GameCommentListAdapter extends BaseQuickAdapter<GameCommentBean.Gam
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     int code=jsonObject.getInt("code");
-                    // data is read and parsed before code is checked. A reply without "data"
-                    // throws JSONException, is caught below, and shows no message for any code.
-                    String data=jsonObject.getString("data");
+                    // data is read and parsed before code is checked. A reply without "data",
+                    // as an error code may send, parses to null, which only code 0 would read.
+                    String data=jsonObject.optString("data");
                     Gson gson=new Gson();
                     final GameCommentBean.GameCommentInfoBean pcItemInfo=gson.fromJson(data, GameCommentBean.GameCommentInfoBean.class);
 
