@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -196,12 +195,15 @@ public class SettingActivity extends BaseActivity{
                             public void run() {
                                 LoadingDialog.LoadingDismiss();
                                 // The timer task runs on the Timer's background thread, which has
-                                // no Looper of its own. Toast needs one, so prepare() creates it
-                                // and loop() lets the toast be shown. loop() does not return, so
-                                // nothing placed after it in run() would execute.
-                                Looper.prepare();
-                                Toast.makeText(SettingActivity.this, getResources().getString(R.string.text_cleardone), Toast.LENGTH_LONG).show();
-                                Looper.loop();
+                                // no Looper of its own, so the toast is shown on the UI thread and
+                                // the timer's thread ends with this one task.
+                                timer.cancel();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(SettingActivity.this, getResources().getString(R.string.text_cleardone), Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         },2000);
 

@@ -75,10 +75,18 @@ public class SettingActivityTest extends AppTestBase {
 
         Mine.insertRow(db, "aitemypostlist");
         Mine.insertRow(db, "likemypostlist");
+        long timers = timerThreads();
         Mine.tap(setting, R.id.relative_clearchatlist);
         confirm();
         assertEquals(0, count(db, "aitemypostlist"));
         assertEquals(0, count(db, "likemypostlist"));
+        waitToast(R.string.text_cleardone);
+        // the timer that closed the dialog does not stay behind
+        waitUntil("the timer's end", () -> timerThreads() <= timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     /** Job: bind QQ (stand-in sign-in) → the server keeps the open id; WeChat is not installed → login_nowx. */
