@@ -107,7 +107,7 @@ public class MainFragmentTest extends AppTestBase {
         MainPageListQuickAdapter adapter = (MainPageListQuickAdapter) recycler.getAdapter();
         int index = pkIds(adapter).indexOf(pkId);
         assertTrue("post " + pkId + " listed", index >= 0);
-        int position = index;
+        int position = adapter.getItemViewType(0) == 0 ? index : index + 1; // after a header row
         recycler.scrollToPosition(position);
         waitUntil("the row", () -> recycler.findViewHolderForAdapterPosition(position) != null);
         return recycler.findViewHolderForAdapterPosition(position).itemView;

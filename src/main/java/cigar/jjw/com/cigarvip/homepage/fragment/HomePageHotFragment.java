@@ -164,7 +164,10 @@ public class HomePageHotFragment extends ViewPagerFragment {
         addContentToHotList();
         // The header is rebuilt on each visible change until isGetHoePeople is set. Only a code 0
         // reply in getHotPeopleRequest sets it.
-        if(!isGetHoePeople)addHeadertToHopList();
+        if(!isGetHoePeople){
+            addHeadertToHopList();
+            getHotPeopleRequest();
+        }
     }
 
 
@@ -243,18 +246,18 @@ public class HomePageHotFragment extends ViewPagerFragment {
                     }else if(code==-1){
                         String error=jsonObject.getString("error");
                         if(error.isEmpty()){
-                            Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         }else {
-                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                         }
                     }else if(code==1001){
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
                     }else {
                         String error=jsonObject.getString("error");
                         if(error.isEmpty()){
-                            Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         }else {
-                            Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, error, Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -267,7 +270,7 @@ public class HomePageHotFragment extends ViewPagerFragment {
             @Override
             public void onFailure(Exception e) {
                 LoadingDialog.LoadingDismiss();
-                Toast.makeText(getActivity(),getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
+                Toast.makeText(cigarApplication,cigarApplication.getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
             }
         }, params);
     }

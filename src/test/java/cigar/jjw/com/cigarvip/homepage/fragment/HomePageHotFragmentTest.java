@@ -7,9 +7,12 @@ import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.page;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pkIds;
 import static org.junit.Assert.assertEquals;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 
 import cigar.jjw.com.cigarvip.AppTestBase;
+import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.main.MainActivity;
 
 public class HomePageHotFragmentTest extends AppTestBase {
@@ -25,6 +28,9 @@ public class HomePageHotFragmentTest extends AppTestBase {
         waitUntil("the hot list", () -> listAdapter(hot).getData().size() == 4);
         // post 3 has a like and a comment, post 2 a like and a comment too but fewer reads
         assertEquals("[3, 2, 1, 4]", pkIds(listAdapter(hot)).toString());
+        // the recommended users (all but the frozen one) head the list, once
+        waitUntil("the hot users", () -> hotUsers(hot) != null);
+        assertEquals(3, hotUsers(hot).getAdapter().getItemCount());
 
         addPost(server, "2", "新帖子");
 
@@ -34,5 +40,14 @@ public class HomePageHotFragmentTest extends AppTestBase {
         clickTab(main, 0);
         waitUntil("the all tab", () -> true);
         assertEquals(4, listAdapter(all).getData().size());
+        assertEquals(listAdapter(hot).getData().size() + 1, listAdapter(hot).getItemCount());
+    }
+
+    /** The recommended users' list in the row above the posts, or null without it. */
+    private static RecyclerView hotUsers(HomePageHotFragment hot) {
+        RecyclerView posts = hot.getView().findViewById(R.id.zhuye_recycle);
+        posts.scrollToPosition(0);
+        waitUntil("the first row", () -> posts.findViewHolderForAdapterPosition(0) != null);
+        return posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tuijianren_recycle);
     }
 }
