@@ -131,6 +131,8 @@ public class AiteMyPostAdapter extends BaseQuickAdapter<LikeMyPostBean.LikeMyPos
             helper.setVisible(R.id.linear_likemypostcommentall,true);
             helper.setVisible(R.id.linear_likemyposttype,true);
             tv_delete.setVisibility(View.GONE);
+            // A recycled row may still hold the comment branch's handler for another user.
+            helper.getView(R.id.linear_likemypostuser).setOnClickListener(null);
             //评论人昵称
             helper.setText(R.id.tv_likemypostname,item.getMsgComment().getCigarUser().getNickName());
             //回复用户头像

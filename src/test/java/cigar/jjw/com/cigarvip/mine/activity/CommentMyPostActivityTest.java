@@ -1,6 +1,7 @@
 package cigar.jjw.com.cigarvip.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,33 @@ public class CommentMyPostActivityTest extends AppTestBase {
         ((CigarApplication) RuntimeEnvironment.getApplication()).setIsLogin(false);
         Activity guest = launch(AiteMyPostActivity.class, new Intent());
         assertEquals(LoginActivity.class.getName(), Mine.next(guest, LoginActivity.class).getComponent().getClassName());
+    }
+
+    /** Job: a refresh lists a newer @ in a comment above the post's; its user row does not open the post author's home. */
+    @Test
+    public void commentMentionRowAfterARefresh() {
+        Activity aite = launch(AiteMyPostActivity.class, new Intent());
+        RecyclerView list = aite.findViewById(R.id.recycle_aitemypost);
+        waitUntil("the mention", () -> list.getAdapter().getItemCount() == 1);
+
+        JsonObject comment = new JsonObject();
+        comment.addProperty("mpkId", "1");
+        comment.addProperty("upkId", "3");
+        comment.addProperty("content", "@雪茄客 来看看");
+        server.state.insert("comments", comment);
+        JsonObject mention = new JsonObject();
+        mention.addProperty("upkId", "1");
+        mention.addProperty("fupkId", "3");
+        mention.addProperty("relateType", "1");
+        mention.addProperty("mpkId", "1");
+        mention.addProperty("mcpkId", comment.get("pkId").getAsString());
+        mention.addProperty("readStatus", "0");
+        server.state.insert("relates", mention);
+        pull(aite.findViewById(R.id.swipe_aitemypost), true);
+        waitUntil("both mentions", () -> list.getAdapter().getItemCount() == 2);
+        pause();
+        row(list, 0).findViewById(R.id.linear_likemypostuser).performClick();
+        assertNull(shadowOf(aite).getNextStartedActivity());
     }
 
     /** Job: forward a cigar @mentioning a followed user; the forward reaches that user's @me list. */
