@@ -18,7 +18,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +31,7 @@ import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.cigar.activity.AllCigarListActivity;
 import cigar.jjw.com.cigarvip.cigar.activity.CigarClassActivity;
 import cigar.jjw.com.cigarvip.cigar.fragment.CigarLimitedFragment;
+import cigar.jjw.com.cigarvip.cigar.fragment.CigarNormalFragment;
 import cigar.jjw.com.cigarvip.cigar.fragment.CigarRegionalFragment;
 
 public class AllCigarListActivityTest extends AppTestBase {
@@ -133,5 +136,25 @@ public class AllCigarListActivityTest extends AppTestBase {
 
         filter(page, R.id.ll_year_tab, "全部");
         assertEquals(1, shown(page));
+    }
+
+    /** Rebuilt by the system (a rotation, a restored process): each tab still lists the brand's own cigars. */
+    @Test
+    public void listsAfterTheScreenIsRebuilt() {
+        addCigar("Cohiba China 2018", "2", 2018, "中国");
+        logIn("cigarfan", "abc123");
+        Screens.startMain();
+        Activity brand = launch(CigarClassActivity.class, new Intent().putExtra("brandPkId", "1").putExtra("brandName", "Cohiba"));
+        brand.findViewById(R.id.relative_cigarlimited).performClick();
+        ActivityController<AllCigarListActivity> list = Robolectric.buildActivity(AllCigarListActivity.class,
+                shadowOf(brand).getNextStartedActivity()).setup();
+        list.recreate();
+        for (Class<? extends Fragment> type : Arrays.asList(CigarNormalFragment.class, CigarLimitedFragment.class, CigarRegionalFragment.class)) {
+            View page = null;
+            for (Fragment f : list.get().getSupportFragmentManager().getFragments()) {
+                page = type.isInstance(f) ? f.getView() : page;
+            }
+            assertTrue(type.getSimpleName(), shown(page) > 0);
+        }
     }
 }

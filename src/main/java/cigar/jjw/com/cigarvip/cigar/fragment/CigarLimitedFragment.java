@@ -36,11 +36,14 @@ public class CigarLimitedFragment extends ViewPagerFragment{
     private String brandPkId;
 
     /**
-     * With the no-arg constructor brandPkId stays null. equals(null) is false, so nothing matches
-     * and the empty view shows.
+     * The id is also kept in the arguments, which the system hands back when it rebuilds the
+     * fragment through the no-arg constructor.
      */
     public CigarLimitedFragment(String brandPkId){
         this.brandPkId=brandPkId;
+        Bundle arguments = new Bundle();
+        arguments.putString("brandPkId", brandPkId);
+        setArguments(arguments);
     }
 
     public CigarLimitedFragment(){
@@ -58,6 +61,8 @@ public class CigarLimitedFragment extends ViewPagerFragment{
             }
         }
         cigarApplication=(CigarApplication)getActivity().getApplicationContext();
+        // The id comes back from the arguments when the system rebuilds the fragment.
+        brandPkId = getArguments() == null ? brandPkId : getArguments().getString("brandPkId");
         // Called on every onCreateView, even when rootView is reused, so the lists are rebuilt
         // from the application's data each time.
         initview();

@@ -30,10 +30,14 @@ public class CigarNormalFragment extends ViewPagerFragment{
     private String brandPkId;
 
     /**
-     * With the no-arg constructor brandPkId is null, so nothing matches and the empty view shows.
+     * The id is also kept in the arguments, which the system hands back when it rebuilds the
+     * fragment through the no-arg constructor.
      */
     public CigarNormalFragment(String brandPkId){
         this.brandPkId=brandPkId;
+        Bundle arguments = new Bundle();
+        arguments.putString("brandPkId", brandPkId);
+        setArguments(arguments);
     }
     public CigarNormalFragment(){
 
@@ -50,6 +54,8 @@ public class CigarNormalFragment extends ViewPagerFragment{
             }
         }
         cigarApplication=(CigarApplication)getActivity().getApplicationContext();
+        // The id comes back from the arguments when the system rebuilds the fragment.
+        brandPkId = getArguments() == null ? brandPkId : getArguments().getString("brandPkId");
         // Runs on every onCreateView, even when rootView is reused, so the list is rebuilt from
         // the application's data.
         initview();

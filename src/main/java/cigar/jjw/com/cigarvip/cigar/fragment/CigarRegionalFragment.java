@@ -45,8 +45,15 @@ public class CigarRegionalFragment extends ViewPagerFragment {
     public CigarRegionalFragment() {
     }
 
+    /**
+     * The id is also kept in the arguments, which the system hands back when it rebuilds the
+     * fragment through the no-arg constructor.
+     */
     public CigarRegionalFragment(String brandPkId) {
         this.brandPkId = brandPkId;
+        Bundle arguments = new Bundle();
+        arguments.putString("brandPkId", brandPkId);
+        setArguments(arguments);
     }
 
     @Override
@@ -63,6 +70,8 @@ public class CigarRegionalFragment extends ViewPagerFragment {
             rootView = inflater.inflate(R.layout.fragment_cigar_regional, container, false);
         }
         cigarApplication = (CigarApplication) getActivity().getApplicationContext();
+        // The id comes back from the arguments when the system rebuilds the fragment.
+        brandPkId = getArguments() == null ? brandPkId : getArguments().getString("brandPkId");
         initview();
         return rootView;
     }
