@@ -123,6 +123,9 @@ public class CigarRegionalFragment extends ViewPagerFragment {
         mPlaceCb = (CheckBox) rootView.findViewById(R.id.cb_place);
         mYearAll = (LinearLayout) rootView.findViewById(R.id.ll_year_tab);
         mYearCb = (CheckBox) rootView.findViewById(R.id.cb_year);
+        // A kept root view still shows the last pick, while the filters above are back at all.
+        mPlaceCb.setText(selectPlace);
+        mYearCb.setText(selectYear);
         wheelListView = (WheelListView) rootView.findViewById(R.id.wheelview_single);
         if (selectedRegionalCigarList.size() > 0) {
             linear_listisnull.setVisibility(View.GONE);
