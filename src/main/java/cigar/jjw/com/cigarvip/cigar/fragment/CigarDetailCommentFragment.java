@@ -95,7 +95,7 @@ public class CigarDetailCommentFragment extends Fragment {
             view = inflater.inflate(R.layout.fragment_cigar_detail_comment, container, false);
 
         // Runs on every onCreateView, including when the cached view is reused. Each time it
-        // resets the bean and adapter and sends a fresh request for the current getListPage.
+        // resets the bean and adapter and sends a fresh request for the first page.
         initView();
         return view;
     }
@@ -118,7 +118,9 @@ public class CigarDetailCommentFragment extends Fragment {
         // addData.
         cigarCommentAdapter = new CigarCommentAdapter(R.layout.item_cigarcomment, cigarCommentBean.getData(), cigarApplication);
         recycle_cigarcommentlist.setAdapter(cigarCommentAdapter);//设置数据源
-        recycle_cigarcommentlist.addItemDecoration(new SpaceItemDecoration(0, 0, 10, 0));
+        if (recycle_cigarcommentlist.getItemDecorationCount() == 0) {
+            recycle_cigarcommentlist.addItemDecoration(new SpaceItemDecoration(0, 0, 10, 0));
+        }
         LinearLayoutManager layoutManager = new LinearLayoutManager(CigarDetailCommentFragment.this.getActivity());
         recycle_cigarcommentlist.setLayoutManager(layoutManager);//设置布局
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -148,6 +150,8 @@ public class CigarDetailCommentFragment extends Fragment {
         });
 
         LoadingDialog.LoadingShow(getActivity());
+        // The new adapter is empty, so the list starts again from the first page.
+        getListPage = 0;
         // The first load passes a null refreshLayout, so the callbacks dismiss the loading dialog
         // rather than finishing a refresh.
         getCigarCommentRequest(cpkId, "" + size, getListPage, upkId, null);
@@ -194,7 +198,8 @@ public class CigarDetailCommentFragment extends Fragment {
                         if (cigarCommentBean.getData().size() > 0) {
                             getListPage++;
                         }
-                        if (cigarCommentBean.getData().size() > 0) {
+                        // An empty later page keeps the comments already listed.
+                        if (cigarCommentAdapter.getData().size() > 0) {
                             cigarcomment_swiperefreshlayout.setVisibility(View.VISIBLE);
                             tv_cigatdetailcommentnull.setVisibility(View.GONE);
                         } else {
