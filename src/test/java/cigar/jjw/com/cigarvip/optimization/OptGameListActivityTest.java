@@ -95,6 +95,18 @@ public class OptGameListActivityTest extends AppTestBase {
         assertNull(gameRow(decor, title("1")));
     }
 
+    /** My games rebuilt by the system (a rotation, a restored process) still list only my games. */
+    @Test
+    public void myGamesAfterTheScreenIsRebuilt() {
+        logIn("cigarfan", "abc123");
+        ActivityController<MyJoinGameActivity> mine = Robolectric.buildActivity(MyJoinGameActivity.class, new Intent()).setup();
+        mine.recreate();
+        View decor = mine.get().getWindow().getDecorView();
+        ((TabLayout) mine.get().findViewById(R.id.tab_mygamestatus)).getTabAt(1).select();
+        waitUntil("my ended games", () -> gameRow(decor, title("2")) != null);
+        assertNull(gameRow(decor, title("3")));
+    }
+
     /** My ended games: after a load-more that found nothing, a refresh lets load-more ask again. */
     @Test
     public void loadMoreAgainAfterARefresh() {

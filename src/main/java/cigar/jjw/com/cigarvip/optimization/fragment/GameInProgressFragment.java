@@ -64,11 +64,14 @@ public class GameInProgressFragment extends Fragment {
         // Required empty public constructor
     }
     /**
-     * queryGameType is held only in this field, so it is 0 whenever the no-argument constructor is
-     * used.
+     * queryGameType is also kept in the arguments, which the system hands back when it rebuilds
+     * the fragment through the no-argument constructor.
      */
     public GameInProgressFragment(int queryGameType) {
         this.queryGameType=queryGameType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("queryGameType", queryGameType);
+        setArguments(arguments);
     }
 
     /**
@@ -91,6 +94,7 @@ public class GameInProgressFragment extends Fragment {
 
         // The application object must be a CigarApplication, or this cast throws.
         cigarApplication=(CigarApplication)getActivity().getApplicationContext();
+        queryGameType = getArguments() == null ? queryGameType : getArguments().getInt("queryGameType");
 
         Gamebean=new GameBean();
         gameList=new ArrayList<>();

@@ -64,11 +64,14 @@ public class GameTheEndFragment extends Fragment {
     }
 
     /**
-     * When the system recreates a fragment it uses the no-argument constructor, so a type passed
-     * here falls back to 0 after recreation.
+     * The type is also kept in the arguments, which the system hands back when it recreates the
+     * fragment through the no-argument constructor.
      */
     public GameTheEndFragment(int type) {
         this.queryGameType = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("queryGameType", type);
+        setArguments(arguments);
     }
 
     @Override
@@ -86,6 +89,7 @@ public class GameTheEndFragment extends Fragment {
 
         // The application context has to be a CigarApplication, or this cast throws.
         cigarApplication = (CigarApplication) getActivity().getApplicationContext();
+        queryGameType = getArguments() == null ? queryGameType : getArguments().getInt("queryGameType");
 
         // Each view creation starts with empty lists, and initView binds new adapters to them, so
         // a reused view always reloads from page 0.
