@@ -98,7 +98,8 @@ public class CigarLimitedFragment extends ViewPagerFragment{
         linear_listisnull=(LinearLayout)rootView.findViewById(R.id.linear_listisnull);
         mYearAll=(LinearLayout)rootView.findViewById(R.id.ll_place_tab);
         mYearCb=(CheckBox)rootView.findViewById(R.id.cb_place);
-        // A kept root view still shows the last pick, while the list above is back at all.
+        // A reused root view would keep the last picked year as its label, while the list above
+        // starts again from all of them.
         mYearCb.setText(limitedYears.get(0));
         wheelListView=(WheelListView)rootView.findViewById(R.id.wheelview_single);
         if (selectedLimitedCigarList.size()>0){

@@ -123,7 +123,8 @@ public class CigarRegionalFragment extends ViewPagerFragment {
         mPlaceCb = (CheckBox) rootView.findViewById(R.id.cb_place);
         mYearAll = (LinearLayout) rootView.findViewById(R.id.ll_year_tab);
         mYearCb = (CheckBox) rootView.findViewById(R.id.cb_year);
-        // A kept root view still shows the last pick, while the filters above are back at all.
+        // A reused root view would keep the last picks as its labels, while the filters above
+        // start again from 全部.
         mPlaceCb.setText(selectPlace);
         mYearCb.setText(selectYear);
         wheelListView = (WheelListView) rootView.findViewById(R.id.wheelview_single);
