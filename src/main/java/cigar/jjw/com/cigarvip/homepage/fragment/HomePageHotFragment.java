@@ -309,6 +309,9 @@ public class HomePageHotFragment extends ViewPagerFragment {
                 try{
                     JSONObject jsonObject=new JSONObject(response);
                     int code=jsonObject.getInt("code");
+                    // Only a load-more asks for a page above 0. When it is refused, the counter
+                    // goes back, so the next load-more asks for the same page again.
+                    if(code!=0&&page>0)hotPostPage=page-1;
                     if(code==0){
                         String dataString=jsonObject.getString("data");
                         // Removes each \" directly before [ and after ]. A bracketed list sent
@@ -349,13 +352,15 @@ public class HomePageHotFragment extends ViewPagerFragment {
             @Override
             public void onFailure(Exception e) {
                 // Failure ends the same indicator as success, so neither the spinner nor the
-                // dialog is left showing.
+                // dialog is left showing. A failed load-more gives its page back, as a refused one
+                // does.
                 if(refreshlayout!=null){
                     refreshlayout.finishLoadmore();
                     refreshlayout.finishRefresh();
                 }else {
                     if(LoadingDialog.isLoadingShow())LoadingDialog.LoadingDismiss();
                 }
+                if(page>0)hotPostPage=page-1;
                 Toast.makeText(cigarApplication,cigarApplication.getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
 
             }

@@ -7,6 +7,8 @@ import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.page;
 import static cigar.jjw.com.cigarvip.homepage.MainFragmentTest.pkIds;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import cigar.jjw.com.cigarvip.AppTestBase;
 import cigar.jjw.com.cigarvip.R;
 import cigar.jjw.com.cigarvip.main.MainActivity;
+import cigar.jjw.com.cigarvip.main.util.OkHttpUtils;
 
 public class HomePageHotFragmentTest extends AppTestBase {
 
@@ -41,6 +44,28 @@ public class HomePageHotFragmentTest extends AppTestBase {
         waitUntil("the all tab", () -> true);
         assertEquals(4, listAdapter(all).getData().size());
         assertEquals(listAdapter(hot).getData().size() + 1, listAdapter(hot).getItemCount());
+    }
+
+    /** A load-more that fails gives its page back: the next one lists the second page, not the third. */
+    @Test
+    public void loadMoreAfterAFailedOne() {
+        for (int i = 0; i < 8; i++) {
+            addPost(server, "2", "帖子" + i);
+        }
+        MainActivity main = openMain();
+        clickTab(main, 1);
+        HomePageHotFragment hot = page(main, HomePageHotFragment.class);
+        waitUntil("the first page", () -> listAdapter(hot).getData().size() == 10);
+        View refresh = hot.getView().findViewById(R.id.zhuye_swiperefreshlayout);
+        String url = OkHttpUtils.ALL_REQUEST_URL;
+        OkHttpUtils.ALL_REQUEST_URL = "http://127.0.0.1:1/";
+        pause();
+        pull(refresh, false);
+        waitToast("网络请求失败，请检查网络后重试");
+        OkHttpUtils.ALL_REQUEST_URL = url;
+        pause();
+        pull(refresh, false);
+        waitUntil("the second page", () -> listAdapter(hot).getData().size() == 12);
     }
 
     /** The recommended users' list in the row above the posts, or null without it. */
