@@ -62,8 +62,8 @@ class UserRoutes {
                 throw ApiError.exists("该账号已绑定其他手机号");
             }
             if (u == null) {
-                u = newUser(st, mobile, orDefault(r.p("nickName "), "雪茄客" + mobile.substring(Math.max(0, mobile.length() - 4))),
-                        orDefault(r.p("picUrl "), ""), r.p("inviteCode"));
+                u = newUser(st, mobile, orDefault(r.p("nickName"), "雪茄客" + mobile.substring(Math.max(0, mobile.length() - 4))),
+                        orDefault(r.p("picUrl"), ""), r.p("inviteCode"));
                 u.addProperty("sex", orDefault(r.p("sex"), "0"));
             }
             u.addProperty(field, openid);
@@ -564,9 +564,9 @@ class UserRoutes {
         return st.userJson(u, State.str(u, "pkId"));
     }
 
-    /** loginbyQQ / loginbyWeChat: the app writes these keys with a trailing space. */
+    /** loginbyQQ / loginbyWeChat: the user bound to the openid. */
     static JsonObject loginByOpenid(State st, Req r, String field) throws ApiError {
-        JsonObject u = st.find("users", field, r.need("openid "));
+        JsonObject u = st.find("users", field, r.need("openid"));
         if (u == null) {
             throw new ApiError(1001, "请先绑定手机号");
         }

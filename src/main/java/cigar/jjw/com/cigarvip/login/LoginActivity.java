@@ -615,10 +615,10 @@ public class LoginActivity extends Activity {
     //通过QQ登录接口获取信息
     public static void QQLoginRequest(String openid, String picurl, String loginnickname, String sex) {
         List<OkHttpUtils.Param> params = new ArrayList<>();
-        params.add(new OkHttpUtils.Param("openid ", openid));
-        params.add(new OkHttpUtils.Param("picUrl ", picurl));
-        params.add(new OkHttpUtils.Param("nickName ", loginnickname));
-        params.add(new OkHttpUtils.Param("sex ", sex));
+        params.add(new OkHttpUtils.Param("openid", openid));
+        params.add(new OkHttpUtils.Param("picUrl", picurl));
+        params.add(new OkHttpUtils.Param("nickName", loginnickname));
+        params.add(new OkHttpUtils.Param("sex", sex));
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "user/loginbyQQ", "0", new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -729,10 +729,10 @@ public class LoginActivity extends Activity {
 
     public static void WXLoginRequest(String openid, String picurl, String loginnickname, String sex) {
         List<OkHttpUtils.Param> params = new ArrayList<>();
-        params.add(new OkHttpUtils.Param("openid ", openid));
-        params.add(new OkHttpUtils.Param("picUrl ", picurl));
-        params.add(new OkHttpUtils.Param("nickName ", loginnickname));
-        params.add(new OkHttpUtils.Param("sex ", sex));
+        params.add(new OkHttpUtils.Param("openid", openid));
+        params.add(new OkHttpUtils.Param("picUrl", picurl));
+        params.add(new OkHttpUtils.Param("nickName", loginnickname));
+        params.add(new OkHttpUtils.Param("sex", sex));
         OkHttpUtils.post(OkHttpUtils.ALL_REQUEST_URL + "user/loginbyWeChat", "0", new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {

@@ -306,12 +306,12 @@ public class VerificationPhoneActivity extends BaseActivity {
         params.add(new OkHttpUtils.Param("openid", openid));
         if (!(login_picurl == null)) {
             if (!login_picurl.equals("")) {
-                params.add(new OkHttpUtils.Param("picUrl ", login_picurl));
+                params.add(new OkHttpUtils.Param("picUrl", login_picurl));
             }
         }
         if (!(login_nickname == null)) {
             if (!login_nickname.equals("")) {
-                params.add(new OkHttpUtils.Param("nickName ", login_nickname));
+                params.add(new OkHttpUtils.Param("nickName", login_nickname));
             }
         }
         params.add(new OkHttpUtils.Param("bindType", bindType));
