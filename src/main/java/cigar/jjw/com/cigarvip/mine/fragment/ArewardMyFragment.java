@@ -252,11 +252,12 @@ public class ArewardMyFragment extends ViewPagerFragment {
                     Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_mainpagefooter,null);
             TextView tv_itemfooter = (TextView) layout.findViewById(R.id.tv_itemfooter);
             // On load-more, the footer says there is no more data. On refresh or first load, the
-            // empty view replaces the list. myarewardList stays empty, so the next time the tab
-            // becomes visible it fetches again.
+            // empty view replaces the list and rows listed before are dropped, so the next time
+            // the tab becomes visible it fetches again.
             if (areward_loadType.equals("ONLOADMORE")) {
                 tv_itemfooter.setText(getResources().getString(R.string.text_nomoredata));
             } else {
+                clearListAllData();
                 tv_arewardisnull.setVisibility(View.VISIBLE);
                 areward_swiperefreshlayout.setVisibility(View.GONE);
             }

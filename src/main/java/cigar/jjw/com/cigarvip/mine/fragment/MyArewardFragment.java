@@ -237,6 +237,9 @@ public class MyArewardFragment extends ViewPagerFragment {
         }
         if (num > 0) {
             page = page + 1;
+            // Rows replace an empty view left by an earlier empty answer.
+            tv_arewardisnull.setVisibility(TextView.GONE);
+            areward_swiperefreshlayout.setVisibility(SmartRefreshLayout.VISIBLE);
             //如果是非加载更多的话就把原来的数据cleay掉不然数据请求回来是追加显示
             if (!areward_loadType.equals("ONLOADMORE")) {
                 clearListAllData();
@@ -255,7 +258,8 @@ public class MyArewardFragment extends ViewPagerFragment {
             }
         } else {
             // The footer is rebuilt each time so that only one is ever attached. On an empty first
-            // load or refresh, the placeholder text replaces the whole refresh layout.
+            // load or refresh, the placeholder text replaces the whole refresh layout, and rows
+            // listed before are dropped, so the tab fetches again when it shows again.
             arewardListAdapter.removeAllFooterView();
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout footerLayout = (RelativeLayout) inflater.inflate(R.layout.item_mainpagefooter, null);
@@ -266,6 +270,7 @@ public class MyArewardFragment extends ViewPagerFragment {
             if (areward_loadType.equals("ONLOADMORE")) {
                 tv.setText(getResources().getString(R.string.text_nomoredata));
             } else {
+                clearListAllData();
                 tv_arewardisnull.setVisibility(TextView.VISIBLE);
                 areward_swiperefreshlayout.setVisibility(SmartRefreshLayout.GONE);
             }

@@ -112,6 +112,58 @@ public class RewardFragmentsTest extends AppTestBase {
         settle();
         waitUntil("the reward received", () -> rows(received).size() == 1);
         assertEquals(View.GONE, none.getVisibility());
-        assertEquals(View.VISIBLE, received.getView().findViewById(R.id.areward_swiperefreshlayout).getVisibility());
+        View receivedRefresh = received.getView().findViewById(R.id.areward_swiperefreshlayout);
+        assertEquals(View.VISIBLE, receivedRefresh.getVisibility());
+
+        // a refresh that finds it gone says so, and the tab asks again when it shows again
+        server.state.table("prizes").remove(received1);
+        pull(receivedRefresh, true);
+        waitUntil("the empty notice again", () -> none.getVisibility() == View.VISIBLE);
+        received1.addProperty("scoreNum", "6");
+        server.state.insert("prizes", received1);
+        switchTabs(activity, 1, 0);
+        waitUntil("the new reward received", () -> rows(received).size() == 1 && "6".equals(rows(received).get(0).getScoreNum()));
+        assertEquals(View.VISIBLE, receivedRefresh.getVisibility());
+    }
+
+    /** Given: a first reward given after an empty first look shows when the tab shows again, and leaves the list again when refreshed away. */
+    @Test
+    public void rewardsGivenAfterAnEmptyLook() {
+        logIn("manager01", "admin123");
+        UserArewardActivity activity = launch(UserArewardActivity.class, new Intent());
+        switchTabs(activity, 1);
+        MyArewardFragment given = tab(activity, MyArewardFragment.class);
+        View none = given.getView().findViewById(R.id.tv_arewardisnull);
+        View refresh = given.getView().findViewById(R.id.areward_swiperefreshlayout);
+        waitUntil("the empty given tab", () -> none.getVisibility() == View.VISIBLE);
+
+        JsonObject prize = new JsonObject();
+        prize.addProperty("mpkId", "1");
+        prize.addProperty("upkId", "2");
+        prize.addProperty("mupkId", "1");
+        prize.addProperty("scoreNum", "7");
+        prize.addProperty("readStatus", 0);
+        prize.addProperty("createDate", 1800000000000L);
+        server.state.insert("prizes", prize);
+        switchTabs(activity, 0, 1);
+        waitUntil("the reward given", () -> rows(given).size() == 1);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertEquals(View.GONE, none.getVisibility());
+
+        server.state.table("prizes").remove(prize);
+        pull(refresh, true);
+        waitUntil("the empty notice again", () -> none.getVisibility() == View.VISIBLE);
+        prize.addProperty("scoreNum", "8");
+        server.state.insert("prizes", prize);
+        switchTabs(activity, 0, 1);
+        waitUntil("the new reward given", () -> rows(given).size() == 1 && "8".equals(rows(given).get(0).getScoreNum()));
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+    }
+
+    private static void switchTabs(UserArewardActivity activity, int... tabs) {
+        for (int index : tabs) {
+            ((TabLayout) activity.findViewById(R.id.tab_myareward)).getTabAt(index).select();
+            settle();
+        }
     }
 }
