@@ -179,6 +179,9 @@ public class GameInProgressFragment extends Fragment {
                 @Override
                 public void onLoadmore(@NonNull RefreshLayout refreshLayout) {
                     loadType="ONLOADMORE";
+                    // The last item's date already marks where the next games start, so the page
+                    // goes back to 0, as in the joined-games list.
+                    Page=0;
                     if(gameList.size()>0){
                         //最后一个数据
                         firstDate = gameList.get(gameList.size()-1).getCigarGame().getCreateDate().toString();
@@ -266,6 +269,7 @@ public class GameInProgressFragment extends Fragment {
 
             // Initial load for joined games, with no date bounds, replacing the empty list.
             loadType="ONREFRESH";
+            Page=0;
             endDate = "";
             firstDate="";
             LoadingDialog.LoadingShow(mContext);
@@ -356,7 +360,8 @@ public class GameInProgressFragment extends Fragment {
 
     public void showInfoToList(List<GameBean.GameInfo> GameInfos){
         if(GameInfos.size()>0){
-            // Page only advances when a non-empty batch arrives. Refresh sets it back to 0.
+            // Page only advances when a non-empty batch arrives. Refresh and load-more set it
+            // back to 0.
             Page=Page+1;
 
             // The batch is copied into a new list before it is merged into gameList.

@@ -158,9 +158,10 @@ public class GameTheEndFragment extends Fragment {
             swiperefreshlayout_gamelist.setOnLoadmoreListener(new OnLoadmoreListener() {
                 @Override
                 public void onLoadmore(RefreshLayout refreshLayout) {
-                    // Load-more keeps the last item's createDate as the start bound and keeps the
-                    // current page. page only advances when a response brings items.
+                    // Load-more keeps the last item's createDate as the start bound, which already
+                    // marks where the next games start, so the page goes back to 0.
                     loadType = "ONLOADMORE";
+                    page = 0;
                     if (gameList.size() > 0) {
                         firstDate = gameList.get(gameList.size() - 1).getCigarGame().getCreateDate().toString();//日期
                     } else {
@@ -227,6 +228,7 @@ public class GameTheEndFragment extends Fragment {
                 @Override
                 public void onLoadmore(RefreshLayout refreshLayout) {
                     loadType = "ONLOADMORE";
+                    page = 0;
                     if (myGameList.size() > 0) {
                         firstDate = myGameList.get(myGameList.size() - 1).getCigarGame().getCreateDate().toString();//日期
                     } else {
@@ -328,8 +330,8 @@ public class GameTheEndFragment extends Fragment {
     }
 
     public void showInfoToList(List<GameBean.GameInfo> gameInfoList) {
-        // A non-empty page advances page by one. For example, after the first refresh returns 100
-        // items, page is 1 and the next load-more asks for page 1.
+        // A non-empty page advances page by one. A load-more still asks for page 0, as its date
+        // bound already starts after the listed games.
         if (gameInfoList.size() > 0) {
             page++;
             List<GameBean.GameInfo> tempRequestList = new ArrayList<>();
