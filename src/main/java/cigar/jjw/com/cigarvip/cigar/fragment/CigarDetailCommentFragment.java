@@ -62,12 +62,16 @@ public class CigarDetailCommentFragment extends Fragment {
         // Required empty public constructor
     }
     /**
-     * The ids are kept only in fields, not in an arguments Bundle. If the system re-creates the
-     * fragment through the empty constructor, cpkId and upkId are null.
+     * The ids are also kept in the arguments, which the system hands back when it re-creates the
+     * fragment through the empty constructor.
      */
     public CigarDetailCommentFragment(String cpkId,String upkId) {
         this.upkId = upkId;
         this.cpkId = cpkId;
+        Bundle arguments = new Bundle();
+        arguments.putString("cpkId", cpkId);
+        arguments.putString("upkId", upkId);
+        setArguments(arguments);
     }
 
     @Override
@@ -93,6 +97,9 @@ public class CigarDetailCommentFragment extends Fragment {
                 parent.removeView(view);//先将其从parent 中移除，否则会出现已有parentView，在其中添加子view时报错
         } else
             view = inflater.inflate(R.layout.fragment_cigar_detail_comment, container, false);
+        // The ids come back from the arguments when the system re-creates the fragment.
+        cpkId = getArguments() == null ? cpkId : getArguments().getString("cpkId");
+        upkId = getArguments() == null ? upkId : getArguments().getString("upkId");
 
         // Runs on every onCreateView, including when the cached view is reused. Each time it
         // resets the bean and adapter and sends a fresh request for the first page.
@@ -209,23 +216,23 @@ public class CigarDetailCommentFragment extends Fragment {
                     } else if (code == -1) {
                         String errorResult = responseObject.getString("error");
                         if (errorResult.isEmpty()) {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), errorResult, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, errorResult, Toast.LENGTH_LONG).show();
                         }
                     } else if (code == -3) {
                         String errorResult = responseObject.getString("error");
-                        Toast.makeText(getActivity(), errorResult, Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, errorResult, Toast.LENGTH_LONG).show();
                         cigarApplication.LogoutAndLogin();
                     } else if (code == 1001) {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
+                        Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_usernotin), Toast.LENGTH_LONG).show();
 
                     } else if (code == 1015) {
                         String errorResult = responseObject.getString("error");
                         if (errorResult.isEmpty()) {
-                            Toast.makeText(getActivity(), "该账号已被冻结", Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, "该账号已被冻结", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), errorResult, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, errorResult, Toast.LENGTH_LONG).show();
                         }
                         // 1015 also logs out after the message; the built-in text is used when the
                         // server sends none.
@@ -234,9 +241,9 @@ public class CigarDetailCommentFragment extends Fragment {
                     } else {
                         String errorResult = responseObject.getString("error");
                         if (errorResult.isEmpty()) {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_param_error), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), errorResult, Toast.LENGTH_LONG).show();
+                            Toast.makeText(cigarApplication, errorResult, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -254,8 +261,9 @@ public class CigarDetailCommentFragment extends Fragment {
                     LoadingDialog.LoadingDismiss();
                 }
                 // A failure leaves getListPage unchanged, so the next attempt requests the same
-                // page.
-                Toast.makeText(getActivity(), getResources().getString(R.string.request_failed), Toast.LENGTH_LONG).show();
+                // page. The toast goes through the application, which stays when the screen is
+                // gone.
+                Toast.makeText(cigarApplication, cigarApplication.getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }, params);
     }
