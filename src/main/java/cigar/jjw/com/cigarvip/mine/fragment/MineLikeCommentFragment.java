@@ -100,7 +100,9 @@ public class MineLikeCommentFragment extends ViewPagerFragment {
         recycle_minelikepost = (RecyclerView) rootView.findViewById(R.id.recycle_minelikepost);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         SpaceItemDecoration decoration = new SpaceItemDecoration(10, 0, 0, 0);
-        recycle_minelikepost.addItemDecoration(decoration);
+        if (recycle_minelikepost.getItemDecorationCount() == 0) {
+            recycle_minelikepost.addItemDecoration(decoration);
+        }
         recycle_minelikepost.setLayoutManager(manager);
         manager.setOrientation(RecyclerView.VERTICAL);
         MylikeCommentAdapter = new MyLikeCommentAdapter(R.layout.item_mainpagelist, myLike_PostBean.getData(), cigarApplication, this);
