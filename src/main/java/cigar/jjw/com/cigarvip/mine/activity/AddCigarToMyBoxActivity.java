@@ -317,6 +317,18 @@ public class AddCigarToMyBoxActivity extends BaseActivity {
             if (!OnMultiClickListener.isFastClick()) {
                 LoadingDialog.LoadingShow(this);
                 setRightBtnEnable(false);
+                // After 其它 the typed name is looked up now that it is typed; a name that matches
+                // no cigar leaves no id from an earlier choice.
+                if (et_addcigarname.getVisibility() == View.VISIBLE) {
+                    cigarpkId = "";
+                    String inputCigarName = et_addcigarname.getText().toString().trim();
+                    for (int i = 0; i < cigarDetailsBean.getData().size(); i++) {
+                        if (cigarDetailsBean.getData().get(i).getGuanName().equals(inputCigarName)) {
+                            cigarpkId = cigarDetailsBean.getData().get(i).getPkId();
+                            cigarType = cigarDetailsBean.getData().get(i).getCigarType();
+                        }
+                    }
+                }
                 String cpkId = this.cigarpkId;
                 String batching = et_addcigerbatching.getText().toString().trim();
                 String remark = et_addcigarstory.getText().toString().trim();

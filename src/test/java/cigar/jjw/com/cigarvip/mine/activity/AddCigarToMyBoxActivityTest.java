@@ -15,6 +15,7 @@ import com.zyyoona7.picker.DatePickerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -72,6 +73,28 @@ public class AddCigarToMyBoxActivityTest extends AppTestBase {
         Activity detail = follow(box);
         waitUntil("the detail", () -> Mine.shown(detail, R.id.tv_sigarbrandname).equals("高希霸世纪六号"));
         assertTrue(visibleTexts(detail).contains("第一次抽古巴雪茄"));
+    }
+
+    /** Job: after choosing 其它 the typed name is the cigar added, not a cigar chosen before. */
+    @Test
+    public void addACigarByItsTypedName() {
+        Screens.startMain();
+        ActivityController<AddCigarToMyBoxActivity> c = Mine.start(AddCigarToMyBoxActivity.class, new Intent());
+        AddCigarToMyBoxActivity add = c.get();
+        c.newIntent(new Intent().putExtra("cigarname", "高希霸世纪六号"));
+        Mine.tap(add, R.id.tv_addcigarname);
+        Activity brands = follow(add);
+        waitUntil("the brands", () -> visibleTexts(brands).contains("高希霸"));
+        Screens.rowOf(Screens.withText(brands, "高希霸")).performClick();
+        Activity cigars = follow(brands);
+        waitUntil("the other row", () -> visibleTexts(cigars).contains("其它"));
+        Screens.rowOf(Screens.withText(cigars, "其它")).performClick();
+        c.newIntent(Mine.next(cigars, AddCigarToMyBoxActivity.class));
+        ((EditText) add.findViewById(R.id.et_addcigarname)).setText("高希霸罗布图");
+        fill(add, "咖啡", "手写的名字");
+        Mine.tap(add, R.id.title_rightTv);
+        waitToast("收藏成功");
+        assertEquals("2", Mine.one(server.state.where("cigarCollects", "upkId", "1")).get("cpkId").getAsString());
     }
 
     /** Rules: an empty pairing or story is refused; a cigar already in the box → text_cigarisadded. */
