@@ -292,6 +292,9 @@ public class UserElitePostFragment extends ViewPagerFragment {
     public void refreshPosyList(String resultText) {
         userHome_PostBean = new Gson().fromJson(resultText, PostContentBean.class);
         if (userHome_PostBean.getData().size() > 0) {
+            // Rows replace an empty view left by an earlier empty answer.
+            null_postlist.setVisibility(View.GONE);
+            userhome_swiperefreshlayout.setVisibility(View.VISIBLE);
             // Any loadType except ONLOADMORE replaces the list. LoadInfo and pull-to-refresh both
             // set ONREFRESH.
             if (!loadType.equals("ONLOADMORE")) {

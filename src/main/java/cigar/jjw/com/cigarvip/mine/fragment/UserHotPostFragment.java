@@ -295,6 +295,9 @@ public class UserHotPostFragment extends ViewPagerFragment {
             hotPostPage = 0;
         }
         if (userHome_PostBean.getData().size() > 0) {
+            // Rows replace an empty view left by an earlier empty answer.
+            null_postlist.setVisibility(View.GONE);
+            userhome_swiperefreshlayout.setVisibility(View.VISIBLE);
                 // The counter moves only on a non-empty page. If page 0 returns posts it becomes
                 // 1, so the next load-more asks for page 1.
                 hotPostPage++;

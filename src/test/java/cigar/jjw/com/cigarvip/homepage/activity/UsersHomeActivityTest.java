@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -62,6 +64,25 @@ public class UsersHomeActivityTest extends AppTestBase {
         home.findViewById(R.id.tv_userhomeisfocus).performClick();
         waitToast(R.string.text_cancelfocussuccess);
         assertTrue(server.state.where("follows", "upkId", "1", "fupkId", "2").isEmpty());
+    }
+
+    /** A user's elite tab, empty at first, lists a post made elite meanwhile when it shows again. */
+    @Test
+    public void eliteTabAfterAnEmptyLook() {
+        logIn("manager01", "admin123");
+        UsersHomeActivity home = open("1");
+        waitProfile(home);
+        TabLayout tabs = home.findViewById(R.id.main_userhometab);
+        tabs.getTabAt(2).select();
+        View elite = home.getUserElitePostFragment().getView();
+        waitUntil("the empty elite tab", () -> elite.findViewById(R.id.null_postlist).getVisibility() == View.VISIBLE);
+
+        server.state.find("posts", "pkId", "2").addProperty("bestDate", 1700200000000L);
+        tabs.getTabAt(3).select();
+        Screens.idle();
+        tabs.getTabAt(2).select();
+        waitUntil("the elite post", () -> elite.findViewById(R.id.userhome_swiperefreshlayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, elite.findViewById(R.id.null_postlist).getVisibility());
     }
 
     /** A remark can be set right after following in this screen. */
