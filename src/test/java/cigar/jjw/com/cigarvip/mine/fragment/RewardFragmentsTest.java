@@ -66,14 +66,7 @@ public class RewardFragmentsTest extends AppTestBase {
     @Test
     public void rewardsGivenPageAndNothingReceivedIsSaid() {
         for (int i = 0; i < 11; i++) {
-            JsonObject prize = new JsonObject();
-            prize.addProperty("mpkId", "3");
-            prize.addProperty("upkId", "1");
-            prize.addProperty("mupkId", "2");
-            prize.addProperty("scoreNum", String.valueOf(i + 1));
-            prize.addProperty("readStatus", 0);
-            prize.addProperty("createDate", 1800000000000L + i * 1000L);
-            server.state.insert("prizes", prize);
+            addPrize("3", "1", "2", String.valueOf(i + 1), 1800000000000L + i * 1000L);
         }
         logIn("cigarfan", "abc123");
         UserArewardActivity activity = launch(UserArewardActivity.class, new Intent());
@@ -81,8 +74,7 @@ public class RewardFragmentsTest extends AppTestBase {
         View none = received.getView().findViewById(R.id.tv_arewardisnull);
         waitUntil("the empty received tab", () -> none.getVisibility() == View.VISIBLE);
 
-        ((TabLayout) activity.findViewById(R.id.tab_myareward)).getTabAt(1).select();
-        settle();
+        switchTabs(activity, 1);
         MyArewardFragment given = tab(activity, MyArewardFragment.class);
         waitUntil("the first page", () -> rows(given).size() == 10);
         assertEquals("我打赏了11积分", shown(row(list(given), 0), R.id.tv_arewardword));
@@ -100,16 +92,8 @@ public class RewardFragmentsTest extends AppTestBase {
         assertTrue(shown(row(list(given), 12), R.id.tv_itemfooter).equals(activity.getString(R.string.text_nomoredata)));
 
         // a reward received meanwhile is listed when the received tab shows again
-        JsonObject received1 = new JsonObject();
-        received1.addProperty("mpkId", "2");
-        received1.addProperty("upkId", "2");
-        received1.addProperty("mupkId", "1");
-        received1.addProperty("scoreNum", "5");
-        received1.addProperty("readStatus", 0);
-        received1.addProperty("createDate", 1800000100000L);
-        server.state.insert("prizes", received1);
-        ((TabLayout) activity.findViewById(R.id.tab_myareward)).getTabAt(0).select();
-        settle();
+        JsonObject received1 = addPrize("2", "2", "1", "5", 1800000100000L);
+        switchTabs(activity, 0);
         waitUntil("the reward received", () -> rows(received).size() == 1);
         assertEquals(View.GONE, none.getVisibility());
         View receivedRefresh = received.getView().findViewById(R.id.areward_swiperefreshlayout);
@@ -137,14 +121,7 @@ public class RewardFragmentsTest extends AppTestBase {
         View refresh = given.getView().findViewById(R.id.areward_swiperefreshlayout);
         waitUntil("the empty given tab", () -> none.getVisibility() == View.VISIBLE);
 
-        JsonObject prize = new JsonObject();
-        prize.addProperty("mpkId", "1");
-        prize.addProperty("upkId", "2");
-        prize.addProperty("mupkId", "1");
-        prize.addProperty("scoreNum", "7");
-        prize.addProperty("readStatus", 0);
-        prize.addProperty("createDate", 1800000000000L);
-        server.state.insert("prizes", prize);
+        JsonObject prize = addPrize("1", "2", "1", "7", 1800000000000L);
         switchTabs(activity, 0, 1);
         waitUntil("the reward given", () -> rows(given).size() == 1);
         assertEquals(View.VISIBLE, refresh.getVisibility());
@@ -158,6 +135,18 @@ public class RewardFragmentsTest extends AppTestBase {
         switchTabs(activity, 0, 1);
         waitUntil("the new reward given", () -> rows(given).size() == 1 && "8".equals(rows(given).get(0).getScoreNum()));
         assertEquals(View.VISIBLE, refresh.getVisibility());
+    }
+
+    /** An unread reward from giver to receiver for post mpkId, as the stand-in keeps it. */
+    private JsonObject addPrize(String mpkId, String giver, String receiver, String scoreNum, long createDate) {
+        JsonObject prize = new JsonObject();
+        prize.addProperty("mpkId", mpkId);
+        prize.addProperty("upkId", giver);
+        prize.addProperty("mupkId", receiver);
+        prize.addProperty("scoreNum", scoreNum);
+        prize.addProperty("readStatus", 0);
+        prize.addProperty("createDate", createDate);
+        return server.state.insert("prizes", prize);
     }
 
     private static void switchTabs(UserArewardActivity activity, int... tabs) {
